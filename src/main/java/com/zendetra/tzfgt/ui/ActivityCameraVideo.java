@@ -1,0 +1,6 @@
+package com.zendetra.tzfgt.ui;
+
+//摄像头
+public class ActivityCameraVideo extends BaseActivity {
+	
+}

@@ -1,0 +1,10 @@
+package com.zendetra.tzfgt.ui;
+
+/**
+ * 详情
+ * 
+ */
+public class ActivityPersonalReportDetail extends BaseActivity {
+
+	 
+}

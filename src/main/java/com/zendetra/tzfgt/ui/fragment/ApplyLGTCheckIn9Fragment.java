@@ -1,0 +1,302 @@
+package com.zendetra.tzfgt.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c_ga_org.apache.commons.lang3.StringUtils;
+
+import com.zendetra.tzfgt.R;
+import com.zendetra.tzfgt.entity.LGTCompanyWithPeopleBean;
+import com.zendetra.tzfgt.utils.IdCardValidator;
+
+import java.util.HashMap;
+
+/**
+ * Shows one related person's details and reads them back into a bean. Legality, birth date and sex
+ * round-trip through view tags, and the other values through view text.
+ */
+public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
+
+    private TextView relationshipView;
+    private TextView isLegal2View;
+    private View remarkView;
+    private EditText noLegalRemarkView;
+    private TextView idCardView;
+    private TextView nameView;
+    private TextView birthDayView;
+    private TextView sexView;
+    private TextView accountAddressView;
+    private TextView currentAddressView;
+    private TextView unitView;
+    private TextView professionalView;
+    private TextView phoneView;
+
+    private View view;
+
+    public ApplyLGTCheckIn9Fragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        view = inflater.inflate(R.layout.fragment_lgt_check_in_9, container, false);
+
+        initView();
+
+        return view;
+    }
+
+    private void initView() {
+        relationshipView = view.findViewById(R.id.tv_other_relationship);
+        isLegal2View = view.findViewById(R.id.tv_is_legal_2);
+        remarkView = view.findViewById(R.id.ll_remark);
+        noLegalRemarkView = view.findViewById(R.id.et_no_legal_remark);
+        idCardView = view.findViewById(R.id.tv_other_id_card);
+        nameView = (TextView) view.findViewById(R.id.tv_other_name);
+        birthDayView = (TextView) view.findViewById(R.id.tv_other_birthday);
+        sexView = (TextView) view.findViewById(R.id.tv_other_sex);
+        accountAddressView = (TextView) view.findViewById(R.id.tv_other_account_address);
+        currentAddressView = (TextView) view.findViewById(R.id.tv_other_current_address);
+        unitView = view.findViewById(R.id.tv_other_unit);
+        professionalView = (TextView) view.findViewById(R.id.tv_other_professional);
+        phoneView = (TextView) view.findViewById(R.id.tv_other_phone);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 从父控件中分离Fragment视图
+        ViewGroup parentViewGroup = (ViewGroup) view.getParent();
+        if (parentViewGroup != null) {
+            parentViewGroup.removeView(view);
+        }
+    }
+
+    /**
+     * Hiding the remark also empties it, since getRelationData reads the remark text even when the
+     * remark is hidden.
+     */
+    public void setNoLegalRemarkVisibility(int visibility) {
+        remarkView.setVisibility(visibility);
+        if (visibility == View.GONE) {
+            noLegalRemarkView.setText("");
+        }
+    }
+
+
+    /**
+     * 填充关联人数据
+     *
+     * @param bean                关联人
+     * @param defaultCurrentArea  默认现住地址
+     */
+    public void fillCompanyPeopleData(LGTCompanyWithPeopleBean bean, String defaultCurrentArea) {
+        // Only non-blank fields overwrite views, so values from an earlier call remain where the
+        // new bean is blank. The current address alone falls back, to defaultCurrentArea.
+        if (bean == null) {
+            return;
+        }
+
+        // Remark visibility is set several times and the last applicable step decides. A non-blank
+        // remark, a relation of "其他", and an isLegal other than "1" each make it visible.
+        if (StringUtils.isNotBlank(bean.getRealtion())) {
+            relationshipView.setText(bean.getRealtion());
+            if (bean.getRealtion().equals("其他")) {
+                remarkView.setVisibility(View.VISIBLE);
+                noLegalRemarkView.setText(bean.getRemark());
+            }
+        }
+
+        if (StringUtils.isNotBlank(bean.getRemark())) {
+            remarkView.setVisibility(View.VISIBLE);
+            noLegalRemarkView.setText(bean.getRemark());
+        } else {
+            remarkView.setVisibility(View.GONE);
+            noLegalRemarkView.setText("");
+            if (StringUtils.isNotBlank(bean.getRealtion())) {
+                relationshipView.setText(bean.getRealtion());
+                if (bean.getRealtion().equals("其他")) {
+                    remarkView.setVisibility(View.VISIBLE);
+                    noLegalRemarkView.setText(bean.getRemark());
+                }
+            }
+        }
+        if (StringUtils.isNotBlank(bean.getIsLegal())) {
+            // Any non-blank value other than "1" displays "否", while the tag keeps the raw value.
+            // setIsLegal, by contrast, stores only "1" or "0".
+            isLegal2View.setText(bean.getIsLegal().equals("1") ? "是" : "否");
+            isLegal2View.setTag(bean.getIsLegal());
+            if (!bean.getIsLegal().equals("1")) {
+                remarkView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        if (StringUtils.isNotBlank(bean.getIdCard())) {
+            idCardView.setText(bean.getIdCard());
+            IdCardValidator idCardValidator = new IdCardValidator();
+            // An invalid ID card returns here, leaving name, sex, addresses, unit, profession and
+            // phone unfilled. Relation, remark and legality are already set by this point.
+            if (!idCardValidator.isValidatedAllIdcard(bean.getIdCard())) {
+                Toast.makeText(getContext(), "同住人员2身份证输入有误", Toast.LENGTH_LONG).show();
+                return;
+            } else {
+                // The birth date is cut from fixed positions. Characters 7 to 14 of "19900315"
+                // give text "1990-03-15" and tag "1990-03-15 00:00:00". The length check keeps
+                // subSequence in range.
+                if (bean.getIdCard().length() >= 14) {
+                    String year = bean.getIdCard().subSequence(6, 10).toString();
+                    String month = bean.getIdCard().subSequence(10, 12).toString();
+                    String day = bean.getIdCard().subSequence(12, 14).toString();
+                    birthDayView.setText(year + "-" + month + "-" + day);
+                    // getRelationData reads this tag, not the displayed text.
+                    birthDayView.setTag(year + "-" + month + "-" + day + " 00:00:00");
+                }
+            }
+        }
+
+        if (StringUtils.isNotBlank(bean.getPname())) {
+            nameView.setText(bean.getPname());
+        }
+
+        // Only "1" (男) or "2" (女) is used directly. Any other value derives sex from the ID card,
+        // and a blank ID card leaves the previous sex.
+        if (StringUtils.isNotBlank(bean.getSex()) && ("1".equals(bean.getSex()) || "2".equals(bean.getSex()))) {
+            sexView.setText("1".equals(bean.getSex()) ? "男" : "女");
+            sexView.setTag(bean.getSex());
+        } else {
+            if (StringUtils.isNotBlank(bean.getIdCard())
+                    && new IdCardValidator().isValidatedAllIdcard(bean.getIdCard())) {
+                if (isMan(bean.getIdCard())) {
+                    sexView.setText("男");
+                    sexView.setTag("1");
+                } else {
+                    sexView.setText("女");
+                    sexView.setTag("2");
+                }
+            }
+        }
+
+        if (StringUtils.isNotBlank(bean.getHkAddress())) {
+            accountAddressView.setText(bean.getHkAddress());
+        }
+
+        if (StringUtils.isNotBlank(bean.getXzAddress())) {
+            currentAddressView.setText(bean.getXzAddress());
+        } else {
+            // Applied even when defaultCurrentArea is null or blank.
+            currentAddressView.setText(defaultCurrentArea);
+        }
+
+        if (StringUtils.isNotBlank(bean.getWorkAddress())) {
+            unitView.setText(bean.getWorkAddress());
+        }
+
+        if (StringUtils.isNotBlank(bean.getProfessional())) {
+            HashMap<String, String> maps = new HashMap<>();
+            setViewTag(professionalView, "cszy", bean.getProfessional(), maps);
+        }
+
+        if (StringUtils.isNotBlank(bean.getMobile())) {
+            phoneView.setText(bean.getMobile());
+        }
+    }
+
+    public void setIsEnable(boolean enable) {
+        relationshipView.setEnabled(enable);
+        isLegal2View.setEnabled(enable);
+        noLegalRemarkView.setEnabled(enable);
+        idCardView.setEnabled(enable);
+        nameView.setEnabled(enable);
+        accountAddressView.setEnabled(enable);
+        currentAddressView.setEnabled(enable);
+        unitView.setEnabled(enable);
+        professionalView.setEnabled(enable);
+        phoneView.setEnabled(enable);
+        // Birthday and sex change only clickability, not enabled state.
+        birthDayView.setClickable(enable);
+        sexView.setClickable(enable);
+    }
+
+    /**
+     * Returns null only for blank ID card text. After clearView the text is "暂无", so a bean is
+     * still returned.
+     */
+    public LGTCompanyWithPeopleBean getRelationData() {
+        LGTCompanyWithPeopleBean relationData = new LGTCompanyWithPeopleBean();
+        relationData.setRealtion(relationshipView.getText().toString());
+        relationData.setIsLegal((String) isLegal2View.getTag());
+        relationData.setRemark(noLegalRemarkView.getText().toString());
+        relationData.setIdCard(idCardView.getText().toString());
+        relationData.setPname(nameView.getText().toString());
+        // Birth date and sex are read from tags, which are null if never set.
+        relationData.setBirthDay((String) birthDayView.getTag());
+        relationData.setSex((String) sexView.getTag());
+        relationData.setHkAddress(accountAddressView.getText().toString());
+        relationData.setXzAddress(currentAddressView.getText().toString());
+        relationData.setWorkAddress(unitView.getText().toString());
+        relationData.setMobile(phoneView.getText().toString());
+
+        if (StringUtils.isBlank(relationData.getIdCard())) {
+            return null;
+        }
+        return relationData;
+    }
+
+    /**
+     * Birthday and sex tags keep their values here, so getRelationData still reports the earlier
+     * birth date and sex.
+     */
+    public void clearView() {
+        relationshipView.setText("");
+        isLegal2View.setText("暂无");
+        isLegal2View.setTag("");
+        remarkView.setVisibility(View.GONE);
+        noLegalRemarkView.setText("");
+        idCardView.setText("暂无");
+        nameView.setText("暂无");
+        birthDayView.setText("暂无");
+        sexView.setText("暂无");
+        accountAddressView.setText("暂无");
+        currentAddressView.setText("暂无");
+        unitView.setText("暂无");
+        professionalView.setText("暂无");
+        phoneView.setText("暂无");
+    }
+
+
+    /**
+     * Any value but "1", including null, means "否" with tag "0" and shows the remark. "1" hides
+     * the remark and clears it.
+     */
+    public void setIsLegal(String isLegal) {
+        if ("1".equals(isLegal)) {
+            isLegal2View.setText("是");
+            isLegal2View.setTag("1");
+            remarkView.setVisibility(View.GONE);
+            noLegalRemarkView.setText("");
+        } else {
+            isLegal2View.setText("否");
+            isLegal2View.setTag("0");
+            remarkView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public String getRelation() {
+        return relationshipView.getText().toString();
+    }
+
+    public String getIdCard() {
+        return idCardView.getText().toString();
+    }
+}

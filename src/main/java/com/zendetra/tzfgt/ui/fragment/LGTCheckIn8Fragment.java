@@ -1,0 +1,358 @@
+package com.zendetra.tzfgt.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c_ga_org.apache.commons.lang3.StringUtils;
+
+import com.zendetra.tzfgt.R;
+import com.zendetra.tzfgt.entity.LGTCompanyWithPeopleBean;
+import com.zendetra.tzfgt.utils.IdCardValidator;
+
+import java.util.HashMap;
+
+/**
+ * One person's form: fillCompanyPeopleData writes a bean into the views and getRelationData reads
+ * one back. The ID toast names this page 同住人员1.
+ */
+public class LGTCheckIn8Fragment extends LGTBaseFragment {
+
+    private View view;
+
+    private TextView relationshipView;
+    private TextView isLegal1View;
+    private View remarkView;
+    private EditText noLegalRemarkView;
+    private TextView idCardView;
+    private TextView nameView;
+    private TextView birthDayView;
+    private TextView sexView;
+    private TextView accountAddressView;
+    private TextView currentAddressView;
+    private TextView unitView;
+    private TextView professionalView;
+    private TextView phoneView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_lgt_check_in_8, container, false);
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        relationshipView = (TextView) view.findViewById(R.id.tv_other_relationship);
+        isLegal1View = (TextView) view.findViewById(R.id.tv_is_legal_1);
+        remarkView = view.findViewById(R.id.ll_remark);
+        noLegalRemarkView = (EditText) view.findViewById(R.id.et_no_legal_remark);
+        idCardView = (TextView) view.findViewById(R.id.tv_other_id_card);
+        nameView = (TextView) view.findViewById(R.id.tv_other_name);
+        birthDayView = (TextView) view.findViewById(R.id.tv_other_birthday);
+        sexView = (TextView) view.findViewById(R.id.tv_other_sex);
+        accountAddressView = (TextView) view.findViewById(R.id.tv_other_account_address);
+        currentAddressView = (TextView) view.findViewById(R.id.tv_other_current_address);
+        unitView = (TextView) view.findViewById(R.id.tv_other_unit);
+        professionalView = (TextView) view.findViewById(R.id.tv_other_professional);
+        phoneView = (TextView) view.findViewById(R.id.tv_other_phone);
+        // This is set last, after every view field is assigned.
+        viewPrepare = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the inflated view from a parent that still holds it. With no parent nothing
+        // happens.
+        ViewGroup parentView = (ViewGroup) view.getParent();
+        if (parentView != null) {
+            parentView.removeView(view);
+        }
+    }
+
+    /**
+     * 填充数据
+     */
+    public void fillCompanyPeopleData(LGTCompanyWithPeopleBean peopleBean, String currAddress) {
+
+        if (peopleBean == null) {
+            return;
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getRealtion())) {
+            relationshipView.setText(peopleBean.getRealtion());
+            if (peopleBean.getRealtion().equals("其他")) {
+                remarkView.setVisibility(View.VISIBLE);
+                noLegalRemarkView.setText(peopleBean.getRemark());
+            }
+        }
+
+        // This block settles the remark row and overrides the one above. The row shows when the
+        // remark is non-blank or the relation is 其他.
+        if (StringUtils.isNotBlank(peopleBean.getRemark())) {
+            remarkView.setVisibility(View.VISIBLE);
+            noLegalRemarkView.setText(peopleBean.getRemark());
+        } else {
+            remarkView.setVisibility(View.GONE);
+            noLegalRemarkView.setText("");
+            if (StringUtils.isNotBlank(peopleBean.getRealtion())) {
+                relationshipView.setText(peopleBean.getRealtion());
+                if (peopleBean.getRealtion().equals("其他")) {
+                    remarkView.setVisibility(View.VISIBLE);
+                    noLegalRemarkView.setText(peopleBean.getRemark());
+                }
+            }
+        }
+
+        // This runs after the remark decision and can only add visibility. Any non-blank value
+        // other than 1 shows 否 and the remark row, and the raw value stays in the tag.
+        if (StringUtils.isNotBlank(peopleBean.getIsLegal())) {
+            isLegal1View.setText(peopleBean.getIsLegal().equals("1") ? "是" : "否");
+            isLegal1View.setTag(peopleBean.getIsLegal());
+            if (!peopleBean.getIsLegal().equals("1")) {
+                remarkView.setVisibility(View.VISIBLE);
+            }
+        }
+        if (StringUtils.isNotBlank(peopleBean.getIdCard())) {
+            idCardView.setText(peopleBean.getIdCard());
+            IdCardValidator idCardValidator = new IdCardValidator();
+            String idcard = peopleBean.getIdCard();
+            boolean flag = idCardValidator.isValidatedAllIdcard(idcard);
+            if (!flag) {
+                Toast.makeText(getContext(), "同住人员1身份证有误", Toast.LENGTH_LONG).show();
+                // An invalid ID shows the toast and stops here, so name, sex, addresses, unit,
+                // profession and phone stay unfilled for this bean. The ID text itself is already
+                // shown.
+                return;
+            } else {
+                // Characters 6 to 13 are read as year, month and day. An ID with 19900307 there
+                // shows 1990-03-07 and is tagged 1990-03-07 00:00:00, and the tag is what
+                // getRelationData returns as birthDay.
+                if (idcard.length() >= 14) {
+                    String year = peopleBean.getIdCard().subSequence(6, 10).toString();
+                    String month = peopleBean.getIdCard().subSequence(10, 12).toString();
+                    String day = peopleBean.getIdCard().subSequence(12, 14).toString();
+                    birthDayView.setText(year + "-" + month + "-" + day);
+                    birthDayView.setTag(year + "-" + month + "-" + day + " 00:00:00");
+                }
+            }
+        }
+
+        // Blank bean fields are skipped and keep the view's previous text, such as 暂无 after
+        // clearView.
+        if (StringUtils.isNotBlank(peopleBean.getPname())) {
+            nameView.setText(peopleBean.getPname());
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getSex()) && ("1".equals(peopleBean.getSex()) || "2".equals(peopleBean.getSex()))) {
+            sexView.setText("1".equals(peopleBean.getSex()) ? "男" : "女");
+            sexView.setTag(peopleBean.getSex());
+        } else {
+            // This is reached only with a blank or valid ID, since an invalid one returned above.
+            // A sex value other than 1 or 2 is replaced by one derived from the ID through isMan.
+            if (StringUtils.isNotBlank(peopleBean.getIdCard())) {
+                IdCardValidator idCardValidator = new IdCardValidator();
+                String idcard = peopleBean.getIdCard();
+                if (idCardValidator.isValidatedAllIdcard(idcard)) {
+                    if (isMan(peopleBean.getIdCard())) {
+                        sexView.setText("男");
+                        sexView.setTag("1");
+                    } else {
+                        sexView.setText("女");
+                        sexView.setTag("2");
+                    }
+                }
+            }
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getHkAddress())) {
+            accountAddressView.setText(peopleBean.getHkAddress());
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getXzAddress())) {
+            currentAddressView.setText(peopleBean.getXzAddress());
+        } else {
+            // With no current address in the bean, the caller's currAddress is shown instead.
+            currentAddressView.setText(currAddress);
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getWorkAddress())) {
+            unitView.setText(peopleBean.getWorkAddress());
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getProfessional())) {
+            setViewTag(professionalView, "cszy", peopleBean.getProfessional(), new HashMap<>());
+        }
+
+        if (StringUtils.isNotBlank(peopleBean.getMobile())) {
+            phoneView.setText(peopleBean.getMobile());
+        }
+    }
+
+    /**
+     * 设置是否可用
+     */
+    public void setIsEnable(boolean isEnable) {
+        // Each view is checked for null so this can run before onCreateView has assigned the
+        // views. Birthday and sex change only clickability, not enabled state.
+        if (relationshipView != null) {
+            relationshipView.setEnabled(isEnable);
+        }
+        if (isLegal1View != null) {
+            isLegal1View.setEnabled(isEnable);
+        }
+        if (noLegalRemarkView != null) {
+            noLegalRemarkView.setEnabled(isEnable);
+        }
+        if (idCardView != null) {
+            idCardView.setEnabled(isEnable);
+        }
+        if (nameView != null) {
+            nameView.setEnabled(isEnable);
+        }
+        if (accountAddressView != null) {
+            accountAddressView.setEnabled(isEnable);
+        }
+        if (currentAddressView != null) {
+            currentAddressView.setEnabled(isEnable);
+        }
+        if (unitView != null) {
+            unitView.setEnabled(isEnable);
+        }
+        if (professionalView != null) {
+            professionalView.setEnabled(isEnable);
+        }
+        if (phoneView != null) {
+            phoneView.setEnabled(isEnable);
+        }
+
+        if (birthDayView != null) {
+            birthDayView.setClickable(isEnable);
+        }
+        if (sexView != null) {
+            sexView.setClickable(isEnable);
+        }
+
+    }
+
+    /**
+     * 获取界面数据
+     */
+    public LGTCompanyWithPeopleBean getRelationData() {
+        LGTCompanyWithPeopleBean mCompanyWithPeopleBean = new LGTCompanyWithPeopleBean();
+        mCompanyWithPeopleBean.setRealtion(relationshipView.getText().toString());
+        // isLegal, birthDay and sex come from view tags, not from the displayed text. A tag that
+        // was never set reads as null.
+        mCompanyWithPeopleBean.setIsLegal((String) isLegal1View.getTag());
+        mCompanyWithPeopleBean.setRemark(noLegalRemarkView.getText().toString());
+        mCompanyWithPeopleBean.setIdCard(idCardView.getText().toString());
+        mCompanyWithPeopleBean.setPname(nameView.getText().toString());
+        mCompanyWithPeopleBean.setBirthDay((String) birthDayView.getTag());
+        mCompanyWithPeopleBean.setSex((String) sexView.getTag());
+        mCompanyWithPeopleBean.setHkAddress(accountAddressView.getText().toString());
+        mCompanyWithPeopleBean.setXzAddress(currentAddressView.getText().toString());
+        mCompanyWithPeopleBean.setWorkAddress(unitView.getText().toString());
+        mCompanyWithPeopleBean.setMobile(phoneView.getText().toString());
+        // Only a blank ID text counts as no person. After clearView the ID reads 暂无, which is not
+        // blank, so a bean is still returned.
+        if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard())) {
+            return null;
+        } else {
+            return mCompanyWithPeopleBean;
+        }
+    }
+
+    /**
+     * 清空填写的数据
+     */
+    public void clearView() {
+        // The birthday and sex tags are left untouched, so getRelationData still returns the last
+        // filled values. The isLegal tag becomes an empty string, not null.
+        if (relationshipView != null) {
+            relationshipView.setText("");
+        }
+        if (isLegal1View != null) {
+            isLegal1View.setText("暂无");
+        }
+        if (isLegal1View != null) {
+            isLegal1View.setTag("");
+        }
+        if (remarkView != null) {
+            remarkView.setVisibility(View.GONE);
+        }
+        if (noLegalRemarkView != null) {
+            noLegalRemarkView.setText("");
+        }
+        if (idCardView != null) {
+            idCardView.setText("暂无");
+        }
+        if (nameView != null) {
+            nameView.setText("暂无");
+        }
+        if (birthDayView != null) {
+            birthDayView.setText("暂无");
+        }
+        if (sexView != null) {
+            sexView.setText("暂无");
+        }
+        if (accountAddressView != null) {
+            accountAddressView.setText("暂无");
+        }
+        if (currentAddressView != null) {
+            currentAddressView.setText("暂无");
+        }
+        if (unitView != null) {
+            unitView.setText("暂无");
+        }
+        if (professionalView != null) {
+            professionalView.setText("暂无");
+        }
+        if (phoneView != null) {
+            phoneView.setText("暂无");
+        }
+    }
+
+    public void setIsLegal(String isLegal) {
+        // 1 shows 是 and clears the remark. Any other value, null included, stores 0 and shows the
+        // remark row.
+        if ("1".equals(isLegal)) {
+            isLegal1View.setText("是");
+            isLegal1View.setTag("1");
+            remarkView.setVisibility(View.GONE);
+            noLegalRemarkView.setText("");
+        } else {
+            isLegal1View.setText("否");
+            isLegal1View.setTag("0");
+            remarkView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setNoLegalRemarkVisibility(int visibility) {
+        remarkView.setVisibility(visibility);
+        // Hiding the row also empties the remark, so getRelationData does not return hidden text.
+        // INVISIBLE keeps the text.
+        if (visibility == View.GONE) {
+            noLegalRemarkView.setText("");
+        }
+    }
+
+    /**
+     * After clearView the relation reads empty while getIdCard reads 暂无.
+     */
+    public String getRelation() {
+        return relationshipView.getText().toString();
+    }
+
+    public String getIdCard() {
+        return idCardView.getText().toString();
+    }
+}

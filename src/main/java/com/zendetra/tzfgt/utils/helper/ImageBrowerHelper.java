@@ -1,0 +1,7 @@
+package com.zendetra.tzfgt.utils.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageBrowerHelper {
+}
