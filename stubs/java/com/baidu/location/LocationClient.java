@@ -32,7 +32,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         mContext = context;
-        BMapManager.initIfNeeded(context);
+        BMapManager.init(context);
     }
 
     public synchronized void registerLocationListener(BDLocationListener listener) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's com.baidu.mapapi.BMapManager: keeps the application context
  * the SDK was started with (SDKInitializer.initialize), which the app also uses as a context of
- * its own. If the SDK was not started, the first map view or location client created sets it.
+ * its own. The SDK's map views and location clients also hand it their application context, so
+ * it is set even when the SDK was not started first.
  */
 package com.baidu.mapapi;
 
@@ -15,16 +16,12 @@ public class BMapManager {
         return sContext;
     }
 
-    static synchronized void init(Context context, boolean replace) {
-        if (context == null || (sContext != null && !replace)) {
+    /** Keeps the application context of context. */
+    public static synchronized void init(Context context) {
+        if (context == null) {
             return;
         }
         Context app = context.getApplicationContext();
         sContext = app != null ? app : context;
-    }
-
-    /** Used by the SDK's views and clients: sets the context if none was given yet. */
-    public static void initIfNeeded(Context context) {
-        init(context, false);
     }
 }

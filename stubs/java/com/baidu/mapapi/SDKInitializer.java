@@ -9,6 +9,6 @@ import android.content.Context;
 public class SDKInitializer {
 
     public static void initialize(Context context) {
-        BMapManager.init(context, true);
+        BMapManager.init(context);
     }
 }

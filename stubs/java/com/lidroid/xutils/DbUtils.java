@@ -24,17 +24,13 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class DbUtils {
     /** Name of the database file when none is given */
     public static final String DEFAULT_DB_NAME = "xUtils.db";
-
-    private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
 
     private static final Set<String> OPERATORS = new HashSet<String>(
             Arrays.asList("=", "!=", "<>", "<", "<=", ">", ">=", "LIKE"));
@@ -53,15 +49,10 @@ public class DbUtils {
         return create(context, DEFAULT_DB_NAME);
     }
 
-    /** The store in the app's database dbName; one object per name. */
-    public static synchronized DbUtils create(Context context, String dbName) {
-        DbUtils db = INSTANCES.get(dbName);
-        if (db == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            db = new DbUtils(app.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-            INSTANCES.put(dbName, db);
-        }
-        return db;
+    /** The store in the app's database dbName (opened, and created when missing). */
+    public static DbUtils create(Context context, String dbName) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return new DbUtils(app.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
     }
 
     /** Every stored object of the class. */

@@ -242,6 +242,10 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
      * 拖动条
      */
     @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops the one-second position updates so they do not move the thumb while the user is
         // dragging. A new Timer is created only when a PLAYBACK_STARTED message is handled.

@@ -46,7 +46,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        BMapManager.initIfNeeded(context);
+        BMapManager.init(context);
         mMap = new BaiduMap(this);
         setWillNotDraw(false);
         setBackgroundColor(Color.rgb(0xF2, 0xEF, 0xE9));

@@ -1140,9 +1140,11 @@ public class Backend {
         b.setVerbose(true);
         System.out.println("[backend] back-end stand-in on http://127.0.0.1:" + b.getPort() + "/api/service, files in " + files);
         try {
+            // By reflection, so that the stand-in itself needs only gson.
             Class.forName("io.moquette.broker.Server");
-            int mqttPort = Integer.getInteger("mqtt.port", AlarmBroker.DEFAULT_PORT);
-            b.setAlarmPublisher(AlarmBroker.start(mqttPort));
+            int mqttPort = Integer.getInteger("mqtt.port", 61613);
+            b.setAlarmPublisher((AlarmPublisher) Class.forName("com.zendetra.tzfgt.backend.AlarmBroker")
+                    .getMethod("start", int.class).invoke(null, mqttPort));
             System.out.println("[backend] MQTT broker on tcp://127.0.0.1:" + mqttPort);
         } catch (ClassNotFoundException e) {
             System.out.println("[backend] no MQTT broker (moquette is not on the class path)");

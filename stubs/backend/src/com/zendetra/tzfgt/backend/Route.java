@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 class Route {
     static final Set<String> KIND_ACTIONS = new HashSet<String>(Arrays.asList(
-            "list", "plist", "page", "data", "get", "save", "del", "delfile", "batch"));
+            "list", "plist", "page", "data", "get", "save", "del", "batch"));
     static final Set<String> OPTION_NAMES = new HashSet<String>(Arrays.asList(
             "as", "f", "nof", "where", "set", "only", "id", "by", "with", "field", "extra", "into",
             "reply", "bare", "via", "split"));

@@ -303,7 +303,7 @@ final class Routes {
             "100008 pwdreset",
             "800001 pwdchange",
             // 200 orgs and statistics
-            "200002 list orgs as=code>pcode nof=userType",
+            "200002 list orgs via=code@orgs.code:id>pid nof=userType",
             "200003 list orgs",
             "200004 stat nof=first,last house=houses(userid>addUser) room=rooms(userid>addUser)"
                     + " checkin=people(userid>addUser) checkout=people(userid>updateUser)[status:0]"

@@ -148,7 +148,7 @@ public class Store {
     /**
      * Fixed conditions {key, test}: "v" equal, "" blank, "*" not blank, "!v" not equal,
      * "@today" "@week" "@month" a date in that period, "<today" ">today" before/after today,
-     * "~N" a date from today to N days ahead.
+     * "~N" a date from today to N days ahead, ">=N" a number at least N.
      */
     public static boolean meets(JsonObject r, List<String[]> where) {
         if (where == null) {
@@ -162,6 +162,8 @@ public class Store {
                 ok = !have.trim().isEmpty();
             } else if (t.startsWith("!")) {
                 ok = !have.equals(t.substring(1));
+            } else if (t.startsWith(">=")) {
+                ok = number(have) >= number(t.substring(2));
             } else if (t.startsWith("@")) {
                 ok = have.length() >= 10 && have.substring(0, 10).compareTo(periodStart(t.substring(1))) >= 0;
             } else if (t.equals("<today")) {
@@ -201,6 +203,14 @@ public class Store {
             }
         }
         return null;
+    }
+
+    static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String periodStart(String period) {

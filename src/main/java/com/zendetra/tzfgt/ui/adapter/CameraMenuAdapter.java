@@ -7,32 +7,34 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.entity.OrganizeCameras;
 
 import java.util.List;
 
 /**
- * Rows of the camera popup (CamearsListMenu): one line per camera of the chosen organisation,
- * showing its device code. The list is the menu's own, changed in place by setData.
+ * Rows of the camera popup (CamearsListMenu), one per camera of the chosen organization, in the
+ * row layout of the menu popup.
  */
 public class CameraMenuAdapter extends BaseAdapter {
 
     private LayoutInflater listContainer;
-    private List<OrganizeCameras> list;
+    /** The popup's own list: it changes this list in place and then notifies. */
+    private List<OrganizeCameras> cameras;
 
-    public CameraMenuAdapter(Context context, List<OrganizeCameras> list) {
+    public CameraMenuAdapter(Context context, List<OrganizeCameras> cameras) {
         this.listContainer = LayoutInflater.from(context);
-        this.list = list;
+        this.cameras = cameras;
     }
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return cameras == null ? 0 : cameras.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return cameras.get(position);
     }
 
     @Override
@@ -45,17 +47,17 @@ public class CameraMenuAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = listContainer.inflate(android.R.layout.simple_list_item_1, parent, false);
-            holder.tv_name = (TextView) convertView.findViewById(android.R.id.text1);
+            convertView = listContainer.inflate(R.layout.list_item_for_menu_popwindow, null);
+            holder.tv_text = (TextView) convertView.findViewById(R.id.tv_operation);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_name.setText(list.get(position).getDeviceCode());
+        holder.tv_text.setText(cameras.get(position).getDeviceCode());
         return convertView;
     }
 
     public final class ViewHolder {
-        public TextView tv_name;
+        public TextView tv_text;
     }
 }

@@ -2,7 +2,9 @@ package com.zendetra.tzfgt.ui.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.StrictMode;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.DbUtils;
 
 import java.util.ArrayList;
@@ -41,6 +43,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The camera screens hand the camera a file:// address to write the photo to, which
+        // Android 7 and later refuse by default.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        SDKInitializer.initialize(this);
     }
 
     /**

@@ -20,10 +20,6 @@ public class CamerasBean {
     @TreeNodeField(TreeNodeField.Part.ORG_CODE)
     private String orgCode;
 
-    public String getOrgCode() {
-        return orgCode;
-    }
-
     public void setOrgCode(String orgCode) {
         this.orgCode = orgCode;
     }

@@ -41,20 +41,12 @@ public class Node {
         return orgCode;
     }
 
-    public Node getParent() {
-        return parent;
-    }
-
     public void setParent(Node parent) {
         this.parent = parent;
     }
 
     public List<Node> getChildren() {
         return children;
-    }
-
-    public boolean isRoot() {
-        return parent == null;
     }
 
     /**
