@@ -246,8 +246,8 @@ public class HttpUpload extends UpLoad implements ConfigListener {
 		    .append("</text>");
 	    buffer.append("\n");
 
-	    buffer.append("< file>").append(encodeBase64(item.className))
-		    .append("< /file>");
+	    buffer.append("<file>").append(encodeBase64(item.className))
+		    .append("</file>");
 	    buffer.append("\n");
 
 	    buffer.append("<line>")

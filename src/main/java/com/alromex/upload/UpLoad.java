@@ -238,6 +238,8 @@ public abstract class UpLoad {
 	if (src == null) {
 	    return "";
 	}
+	// Base64 works on bytes: the text's UTF-8 bytes, one char each (ASCII text is unchanged).
+	src = new String(src.getBytes(java.nio.charset.Charset.forName("UTF-8")), java.nio.charset.Charset.forName("ISO-8859-1"));
 	StringBuilder sb = new StringBuilder();
 	int index = 0;
 	try {

@@ -422,7 +422,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
         // Names and the whole message are lowercased before matching, so keys must be given in
         // lowercase and every returned value, the device password included, comes back lowercased.
         String lowerMessage = message.toLowerCase();
-        lowerMessage = lowerMessage.replaceAll("//s+", "");
+        lowerMessage = lowerMessage.replaceAll("\\s+", "");
 
         String[] recordArray = lowerMessage.split("[&;/|]");
         for (int i = 0; i < recordArray.length; i++)

@@ -147,21 +147,21 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             requestBase.setUserGuid(userData.getUserGuid());
         }
         requestBase.setDeviceType("android");
-        requestBase.setVersionCode(getVersionCode(this));
+        requestBase.setVersionCode(String.valueOf(getVersionCode(this)));
         requestBase.setPage(page);
         requestBase.setPagesize(pagesize);
         return new Gson().toJson(requestBase);
     }
 
     /**
-     * Returns "" if the package lookup fails.
+     * The app's version code, or 0 if the package lookup fails.
      */
-    public String getVersionCode(Context context) {
-        String versionCode = "";
+    public int getVersionCode(Context context) {
+        int versionCode = 0;
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionCode = packageInfo.versionCode + "";
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
      * Runs the whole request off the UI thread. If anything throws before handlerCallback, the
      * handler gets no message at all.
      */
-    class RequestThread implements Runnable {
+    protected class RequestThread implements Runnable {
         private String apiId;
         private Object object;
         private Handler handler;
@@ -361,7 +361,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         }
     };
 
-    class LogoutThread implements Runnable {
+    protected class LogoutThread implements Runnable {
         private String deviceToken;
         private String userId;
 
@@ -444,11 +444,11 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         }.getType();
         List<LGTBaseDataBean> datas = stringToJsonObject(json, listType);
         if (datas != null) {
-            for (LGTBaseDataBean json1 : datas) {
-                if (json1.getCode().equals(code)) {
-                    dataMap.put(type, json1);
+            for (LGTBaseDataBean item : datas) {
+                if (item.getCode().equals(code)) {
+                    dataMap.put(type, item);
                     if (currentView != null) {
-                        currentView.setText(json1.getName());
+                        currentView.setText(item.getName());
                     }
                 }
             }
@@ -513,33 +513,27 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         if (dialog_enter_cancel != null && dialog_enter_cancel.isShowing()) {
             dialog_enter_cancel.dismiss();
         }
-        dialog_enter_cancel = new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage(message)
                 .setPositiveButton("确定", null)
                 .setNegativeButton("取消", null)
-                .create();
-        dialog_enter_cancel.setOnShowListener(new DialogInterface.OnShowListener() {
+                .show();
+        dialog_enter_cancel = dialog;
+        // The buttons call the screen's handlers instead of closing the dialog themselves, so a
+        // handler may keep it open (e.g. to show an input error).
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onShow(DialogInterface dialogInterface) {
-                AlertDialog dialog = (AlertDialog) dialogInterface;
-                // The buttons call the screen's handlers instead of closing the dialog
-                // themselves, so a handler may keep it open (e.g. to show an input error).
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        handler_enter(v);
-                    }
-                });
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        handler_cancel(v);
-                    }
-                });
+            public void onClick(View v) {
+                handler_enter(v);
             }
         });
-        dialog_enter_cancel.show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler_cancel(v);
+            }
+        });
     }
 
     /**
@@ -585,25 +579,19 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         cb_msg = new CheckBox(activity);
         cb_msg.setText("不再提示");
         layout.addView(cb_msg);
-        dialog_check_msg = new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(layout)
                 .setPositiveButton("我知道了", null)
                 .setCancelable(false)
-                .create();
-        dialog_check_msg.setOnShowListener(new DialogInterface.OnShowListener() {
+                .show();
+        dialog_check_msg = dialog;
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onShow(DialogInterface dialogInterface) {
-                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE)
-                        .setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                callHandler("handler_know", v, dialog_check_msg);
-                            }
-                        });
+            public void onClick(View v) {
+                callHandler("handler_know", v, dialog_check_msg);
             }
         });
-        dialog_check_msg.show();
     }
 
     /**
@@ -1154,16 +1142,16 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     // ---------------------------------------------------------------- cameras
 
     /**
-     * Asks the server for the camera's live stream address (by imei) and plays it in
-     * ActivityCameraVideo.
+     * Asks the server for the camera's live stream address and plays it in ActivityCameraVideo.
+     * The request is the one ActivityCamerasList sends for a camera of the camera tree, whose
+     * orgCode is the camera's device code (the imei).
      */
     public void getCameraDataToVideo(DeviceBean deviceBean) {
         if (deviceBean == null) {
             return;
         }
         Map<String, String> request = new HashMap<>();
-        request.put("id", deviceBean.getId());
-        request.put("imei", deviceBean.getImei());
+        request.put("orgCode", deviceBean.getImei());
         LoadDialog.show(this);
         startNetworkRequest("004003", request, new Handler() {
             @Override

@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Blocking HTTP calls to the back end; run them off the main thread. Both return the reply body
- * and throw IOException when the server cannot be reached or does not answer 200.
+ * Blocking HTTP calls to the back end; run them off the main thread. Both return the reply
+ * body.
  */
 public class HttpUtil {
 
@@ -25,30 +25,38 @@ public class HttpUtil {
 
     /**
      * Posts the body as it is ("cipher=...&sign=..."; it is not url-encoded again) as an
-     * application/x-www-form-urlencoded UTF-8 form.
+     * application/x-www-form-urlencoded UTF-8 form and returns the reply body, or null when the
+     * server cannot be reached or does not answer 200 (handlerCallback then reports the network
+     * error message).
      */
-    public static String doPost(String url, StringBuilder params) throws IOException {
-        HttpURLConnection connection = open(url);
+    public static String doPost(String url, StringBuilder params) {
         try {
-            byte[] body = params.toString().getBytes(StandardCharsets.UTF_8);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            connection.setFixedLengthStreamingMode(body.length);
-            OutputStream out = connection.getOutputStream();
+            HttpURLConnection connection = open(url);
             try {
-                out.write(body);
-                out.flush();
+                byte[] body = params.toString().getBytes(StandardCharsets.UTF_8);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                connection.setFixedLengthStreamingMode(body.length);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+                return readReply(connection);
             } finally {
-                out.close();
+                connection.disconnect();
             }
-            return readReply(connection);
-        } finally {
-            connection.disconnect();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
     /**
      * Posts a multipart/form-data request: each map entry as a text part, the file as the part
-     * named "file".
+     * named "file". Throws IOException when there is no file, the server cannot be reached or
+     * does not answer 200.
      */
     public static String uploadFile(String url, Map<String, String> params, File file) throws IOException {
         if (file == null || !file.isFile()) {

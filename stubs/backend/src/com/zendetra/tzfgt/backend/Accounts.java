@@ -122,10 +122,13 @@ class Accounts {
         return b.okJson(user(a));
     }
 
-    /** The Userdata reply: the account without its password, with userid, userGuid, haveMobile. */
+    /** The Userdata reply: the account without its password, with userid/userId, userGuid, haveMobile. */
     static JsonObject user(JsonObject a) {
         if (Store.str(a, "userid").isEmpty()) {
             a.addProperty("userid", Store.str(a, "id"));
+        }
+        if (Store.str(a, "userId").isEmpty()) {
+            a.addProperty("userId", Store.str(a, "userid"));
         }
         if (Store.str(a, "userGuid").isEmpty()) {
             a.addProperty("userGuid", UUID.randomUUID().toString());

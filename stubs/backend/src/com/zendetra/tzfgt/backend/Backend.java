@@ -761,7 +761,8 @@ public class Backend {
             rec.addProperty("id", store.newId());
             rec.addProperty("addDate", Store.now());
             for (Map.Entry<String, JsonElement> e : r.data.entrySet()) {
-                if (!e.getKey().equals(split[0]) && !e.getKey().equals("id") && !e.getValue().isJsonNull()) {
+                if (!e.getKey().equals(split[0]) && !e.getKey().equals("id") && !e.getValue().isJsonNull()
+                        && !Store.str(r.data, e.getKey()).isEmpty()) {
                     rec.add(e.getKey(), e.getValue());
                 }
             }
@@ -865,7 +866,7 @@ public class Backend {
 
     private void recountFor(String kind) {
         for (String[] c : COUNTERS) {
-            if (c[0].startsWith(kind + "[") || c[0].startsWith(kind + ".")) {
+            if (c[0].startsWith(kind + "[") || c[0].startsWith(kind + ".") || c[1].equals(kind)) {
                 recount(c);
             }
         }

@@ -33,11 +33,11 @@ import java.util.Map;
  * deregistered, lkbz 1 left, lktx 0 no reminder, syncFailed 1; staff isQuit 1, shzt 0 pending /
  * 1 approved / 2 rejected, xxbq 1 incomplete info, unit staff have eid, shop staff sid; units and
  * shops shzt as staff; houses colorLevel 0 grey, 1 green, 3 yellow, 4 red, isewm 1 QR bound,
- * eid set for staff quarters; health-code mzt 0 green, 1 yellow, 2 red; fireInspections status
+ * eid set for staff quarters; health-code mzt as JKMEnums (green, yellow, red, nohealth); fireInspections status
  * as FireFightInspectionStatusEnums (0..4).
  */
 final class Routes {
-    private static final String JKM = "green=%1$s[mzt:0%2$s] yellow=%1$s[mzt:1%2$s] red=%1$s[mzt:2%2$s] nohealth=%1$s[mzt:%2$s]";
+    private static final String JKM = "green=%1$s[mzt:green%2$s] yellow=%1$s[mzt:yellow%2$s] red=%1$s[mzt:red%2$s] nohealth=%1$s[mzt:nohealth%2$s]";
     private static final String COLOURS = "houseNum=houses houseMsgCount=houses peopleNum=houses+checkInNum"
             + " greenNum=houses[colorLevel:1] yellowNum=houses[colorLevel:3] redNum=houses[colorLevel:4] greyNum=houses[colorLevel:0]"
             + " greenPeopleNum=houses[colorLevel:1]+checkInNum yellowPeopleNum=houses[colorLevel:3]+checkInNum"

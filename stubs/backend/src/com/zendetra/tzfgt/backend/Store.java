@@ -40,18 +40,18 @@ public class Store {
             List<JsonObject> list = kind(e.getKey());
             for (JsonElement r : e.getValue().getAsJsonArray()) {
                 JsonObject rec = r.getAsJsonObject();
-                if (str(rec, "id").isEmpty()) {
-                    rec.addProperty("id", newId());
-                }
                 list.add(rec);
-            }
-        }
-        for (List<JsonObject> list : kinds.values()) {
-            for (JsonObject rec : list) {
                 try {
                     nextId = Math.max(nextId, Long.parseLong(str(rec, "id")) + 1);
                 } catch (NumberFormatException ignored) {
                     // ids that are not numbers do not move the counter
+                }
+            }
+        }
+        for (List<JsonObject> list : kinds.values()) {
+            for (JsonObject rec : list) {
+                if (str(rec, "id").isEmpty()) {
+                    rec.addProperty("id", newId());
                 }
             }
         }

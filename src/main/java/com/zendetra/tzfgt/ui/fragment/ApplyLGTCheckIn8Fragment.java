@@ -203,7 +203,7 @@ public class ApplyLGTCheckIn8Fragment extends LGTBaseFragment {
         }
 
         if (StringUtils.isNotBlank(bean.getProfessional())) {
-            HashMap<String, String> maps = new HashMap<>();
+            HashMap<String, Object> maps = new HashMap<>();
             setViewTag(professionalView, "cszy", bean.getProfessional(), maps);
         }
 

@@ -132,10 +132,10 @@ public class LGTBaseFragment extends Fragment {
             String requestContent = createRequestContent(apiId, data);
 
             //2. 对RequestBase进行RSA私钥加密
-            String prikey = RSAUtil.encryptByPrivateKey(requestContent, "YOUR_RSA_PRIVATE_KEY");
+            String prikey = RSAUtil.encryptByPrivateKey(requestContent, Constant.getRSA_PRIVATE_KEY());
 
             //3. 对prikey再进行签名
-            String sign = RSAUtil.sign(prikey, "YOUR_RSA_PRIVATE_KEY");
+            String sign = RSAUtil.sign(prikey, Constant.getRSA_PRIVATE_KEY());
 
             //4. 拼接到一起
             requestData = new StringBuilder();
