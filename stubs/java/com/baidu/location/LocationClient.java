@@ -62,6 +62,10 @@ public class LocationClient {
         mStarted = false;
     }
 
+    public boolean isStarted() {
+        return mStarted;
+    }
+
     /** Asks for a fix again; 0 when asked, 1 when the client is not started. */
     public int requestLocation() {
         if (!mStarted) {

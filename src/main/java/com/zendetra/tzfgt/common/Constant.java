@@ -20,6 +20,9 @@ public class Constant {
     public static final String HTTP_POST_IP_DEFAULT_1 = "127.0.0.1:18081";
     public static final String HTTP_POST_IP_DEFAULT_2 = "localhost:18080";
 
+    /** The MQTT broker that pushes device alarms (MqttService), unless a setting names another. */
+    public static final String MQTT_SERVER_URI_DEFAULT = "tcp://127.0.0.1:61613";
+
     /** Path of the service every request is posted to (and uploads go to). */
     private static final String HTTP_POST_PATH = "api/service";
 
@@ -54,6 +57,14 @@ public class Constant {
      */
     public static String getHTTP_POST_IP() {
         return SharedPreferenceUtils.getString(BaseApplication.getInstance(), "Post_url", "IpAddress", HTTP_POST_IP_DEFAULT);
+    }
+
+    /**
+     * The broker address kept in the "Mqtt_url" preferences under "ServerUri", or
+     * MQTT_SERVER_URI_DEFAULT when none was saved.
+     */
+    public static String getMQTT_SERVER_URI() {
+        return SharedPreferenceUtils.getString(BaseApplication.getInstance(), "Mqtt_url", "ServerUri", MQTT_SERVER_URI_DEFAULT);
     }
 
     /**

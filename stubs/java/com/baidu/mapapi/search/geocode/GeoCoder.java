@@ -46,6 +46,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Releases the coder: no result is handed to the listener any more. */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** The point in words, e.g. "北纬28.665408° 东经121.427564°". */
     static String describe(LatLng p) {
         return String.format(Locale.US, "%s%.6f° %s%.6f°",

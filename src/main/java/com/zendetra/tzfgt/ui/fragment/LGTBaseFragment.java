@@ -339,8 +339,8 @@ public class LGTBaseFragment extends Fragment {
      * Returns null when parsing fails or the JSON is null. Dates in the JSON must be in
      * "yyyy-MM-dd HH:mm:ss" form.
      */
-    protected static <T> Object stringToJsonObject(String jsonData, Type clazz) {
-        Object object = null;
+    protected static <T> T stringToJsonObject(String jsonData, Type clazz) {
+        T object = null;
         try {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             object = gson.fromJson(jsonData, clazz);

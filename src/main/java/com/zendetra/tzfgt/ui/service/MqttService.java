@@ -19,6 +19,7 @@ import android.util.Log;
 import org.apache.commons.lang3.StringUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.zendetra.tzfgt.common.Constant;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.common.User;
 import com.zendetra.tzfgt.entity.CameraAlarmInfo;
@@ -200,7 +201,7 @@ public class MqttService extends Service {
     private void init() {
         try {
             // 第一个参数为服务器地址，clientId为连接MQTT的客户端ID，MemoryPersistence表示以内存保存
-            client = new MqttClient("tcp://203.0.113.10:61613", clientId,
+            client = new MqttClient(Constant.getMQTT_SERVER_URI(), clientId,
                     new MemoryPersistence());
             // MQTT的连接设置
             options = new MqttConnectOptions();
