@@ -120,23 +120,10 @@ public class TableView extends LinearLayout {
         RecyclerView recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutManager(new TableLayoutManager(columnCount, widths));
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(newAdapter());
+        recyclerView.setAdapter(new TableViewAdapter(this, underLinePosition, mergeTitle));
         addView(recyclerView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /**
-     * A TableViewAdapter over this table. That class sits in the app's own tree, which is compiled
-     * after this stand-in, so it is reached by name.
-     */
-    private RecyclerView.Adapter newAdapter() {
-        try {
-            return (RecyclerView.Adapter) Class.forName("com.callevia.library.TableViewAdapter")
-                    .getConstructor(TableView.class, String.class, boolean.class)
-                    .newInstance(this, underLinePosition, mergeTitle);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("TableViewAdapter is missing from the build", e);
-        }
-    }
 
     /**
      * Lays every cell out at once in a grid: fixed column widths where given, otherwise the

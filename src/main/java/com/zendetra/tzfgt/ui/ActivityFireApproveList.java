@@ -220,7 +220,7 @@ public class ActivityFireApproveList extends BaseActivity implements PullToRefre
 					// opens the read-only detail screen.
 					FireFightInspectionStatusEnums usageEnums = FireFightInspectionStatusEnums.getByKey(status);
 					if (usageEnums == FireFightInspectionStatusEnums._0 || usageEnums == FireFightInspectionStatusEnums._1) {
-						Intent intent = new Intent(mContext, ActivityFireWorkApproveSub.class);
+						Intent intent = new Intent(mContext, ActivityFireRectification.class);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 69);
 					} else {

@@ -510,7 +510,7 @@ public class LGTCheckInListActivity extends BaseActivity {
         int index = (int) v.getTag();
         if(index>=0 && index<roomList.size()){
             RoomDetail detail = roomList.get(index);
-            Intent intent = new Intent(mContext, LGTIdentityCheckFaceActivity.class);
+            Intent intent = new Intent(mContext, LGTIdentityCheckActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(ROOM_DETAIL, detail);
             bundle.putSerializable(HOUSE_DETAIL, houseDetail);
@@ -679,7 +679,7 @@ public class LGTCheckInListActivity extends BaseActivity {
                 showRoomList(mContext, "请选择房间", roomList);
             }
         }else{
-            Intent intent = new Intent(mContext, LGTIdentityCheckFaceActivity.class);
+            Intent intent = new Intent(mContext, LGTIdentityCheckActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(ROOM_DETAIL, roomDetail);
             bundle.putSerializable(HOUSE_DETAIL, houseDetail);

@@ -57,7 +57,7 @@ import com.zendetra.tzfgt.ui.fragment.WLLGTCheckIn5Fragment;
 import com.zendetra.tzfgt.ui.fragment.WLLGTCheckIn6Fragment;
 import com.zendetra.tzfgt.ui.fragment.WLLGTCheckIn7Fragment;
 import com.zendetra.tzfgt.ui.fragment.WLLGTCheckIn8Fragment;
-import com.zendetra.tzfgt.ui.fragment.WLLGTCheckIn9Fragment;
+import com.zendetra.tzfgt.ui.fragment.LGTCheckIn9Fragment;
 import com.zendetra.tzfgt.utils.BitmapUtils;
 import com.zendetra.tzfgt.utils.DateUtil;
 import com.zendetra.tzfgt.utils.HttpUtil;
@@ -366,14 +366,14 @@ public class WLLGTCheckInActivity extends BaseActivity {
                             }
 
                             if (currentFragment == 8) {
-                                String idCard2 = ((WLLGTCheckIn9Fragment) adapter.getItem(8)).getIdCard();
+                                String idCard2 = ((LGTCheckIn9Fragment) adapter.getItem(8)).getIdCard();
                                 if (StringUtils.isNotBlank(idCard) && StringUtils.isNotBlank(idCard2)) {
                                     if (sexFlag(idCard) == sexFlag(idCard2)) {
                                         toast("同性不能选择配偶关系");
                                         return;
                                     }
                                 }
-                                ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setIsLegal("1");
+                                ((LGTCheckIn9Fragment) adapter.getItem(8)).setIsLegal("1");
                             }
                             currentView.setText(baseDataBean.getName());
                         } else {
@@ -391,7 +391,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                                             }
 
                                             if (currentFragment == 8) {
-                                                ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setIsLegal("1");
+                                                ((LGTCheckIn9Fragment) adapter.getItem(8)).setIsLegal("1");
                                             }
 
                                             // "其他" always needs a remark, legal or not, so the
@@ -403,7 +403,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                                                 }
 
                                                 if (currentFragment == 8) {
-                                                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.VISIBLE);
+                                                    ((LGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.VISIBLE);
                                                 }
                                             }
 
@@ -418,7 +418,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                                             }
 
                                             if (currentFragment == 8) {
-                                                ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setIsLegal("0");
+                                                ((LGTCheckIn9Fragment) adapter.getItem(8)).setIsLegal("0");
                                             }
 
                                             if (baseDataBean.getName().equals("其他")) {
@@ -427,7 +427,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                                                 }
 
                                                 if (currentFragment == 8) {
-                                                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.VISIBLE);
+                                                    ((LGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.VISIBLE);
                                                 }
                                             }
 
@@ -519,7 +519,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
         fragmentList.add(new WLLGTCheckIn6Fragment());
         fragmentList.add(new WLLGTCheckIn7Fragment());
         fragmentList.add(new WLLGTCheckIn8Fragment());
-        fragmentList.add(new WLLGTCheckIn9Fragment());
+        fragmentList.add(new LGTCheckIn9Fragment());
 
         adapter = new LGTCheckInFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
         myViewPager.setAdapter(adapter);
@@ -567,9 +567,9 @@ public class WLLGTCheckInActivity extends BaseActivity {
             }
             if (companyWithPeopleList.size() == 2) {
                 if (houseDetail != null) {
-                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(companyWithPeopleList.get(1), houseDetail.getAddress());
+                    ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(companyWithPeopleList.get(1), houseDetail.getAddress());
                 } else {
-                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(companyWithPeopleList.get(1), "暂无");
+                    ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(companyWithPeopleList.get(1), "暂无");
                 }
             }
         }
@@ -708,9 +708,9 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 }
                 if (checkInData.getLfppList().size() == 2) {
                     if (houseDetail != null) {
-                        ((WLLGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1), houseDetail.getAddress());
+                        ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1), houseDetail.getAddress());
                     } else {
-                        ((WLLGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1), "暂无");
+                        ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1), "暂无");
                     }
                 }
             }
@@ -738,7 +738,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
             }
 
             if (isCheckIsLegal2) {
-                ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.VISIBLE);
+                ((LGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.VISIBLE);
             }
 
 
@@ -756,8 +756,8 @@ public class WLLGTCheckInActivity extends BaseActivity {
             }
 
             if (isCheckIsLegal2) {
-                if (!((WLLGTCheckIn9Fragment) adapter.getItem(8)).getRelation().equals("其他")) {
-                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.GONE);
+                if (!((LGTCheckIn9Fragment) adapter.getItem(8)).getRelation().equals("其他")) {
+                    ((LGTCheckIn9Fragment) adapter.getItem(8)).setNoLegalRemarkVisibility(View.GONE);
                 }
 
             }
@@ -1382,7 +1382,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
 
 
         LGTCompanyWithPeopleBean relationCompanyWithPeopleData = (((WLLGTCheckIn8Fragment) adapter.getItem(7)).getRelationData());
-        LGTCompanyWithPeopleBean relationCompanyWithPeopleData1 = (((WLLGTCheckIn9Fragment) adapter.getItem(8)).getRelationData());
+        LGTCompanyWithPeopleBean relationCompanyWithPeopleData1 = (((LGTCheckIn9Fragment) adapter.getItem(8)).getRelationData());
 
         // In add mode the relations are matched against companyWithPeopleList from the record. In
         // check mode they are matched against checkCompanyWithPeopleList, built by changeData. A
@@ -1678,7 +1678,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                         ((WLLGTCheckIn6Fragment) adapter.getItem(5)).setIsEnable(false);
                         ((WLLGTCheckIn7Fragment) adapter.getItem(6)).setIsEnable(false);
                         ((WLLGTCheckIn8Fragment) adapter.getItem(7)).setIsEnable(false);
-                        ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setIsEnable(false);
+                        ((LGTCheckIn9Fragment) adapter.getItem(8)).setIsEnable(false);
                     }
                     getCompanyPeopleData();
                 }
@@ -1693,7 +1693,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
     private void changeData() {
         hadChangeData = true;
         ((WLLGTCheckIn8Fragment) adapter.getItem(7)).clearView();
-        ((WLLGTCheckIn9Fragment) adapter.getItem(8)).clearView();
+        ((LGTCheckIn9Fragment) adapter.getItem(8)).clearView();
         // Saved relations are merged onto the current co-resident list by ID number, so current
         // co-residents keep their earlier relation, legality and remark.
         checkCompanyWithPeopleList = getCompanyWithPeopleData(checkInData.getLfppList(), companyWithPeopleList);
@@ -1705,11 +1705,11 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 ((WLLGTCheckIn8Fragment) adapter.getItem(7)).fillCompanyPeopleData(checkCompanyWithPeopleList.get(0), "暂无");
             }
             if (checkCompanyWithPeopleList.size() == 2) {
-                ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setIsEnable(true);
+                ((LGTCheckIn9Fragment) adapter.getItem(8)).setIsEnable(true);
                 if (houseDetail != null) {
-                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(checkCompanyWithPeopleList.get(1), houseDetail.getAddress());
+                    ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(checkCompanyWithPeopleList.get(1), houseDetail.getAddress());
                 } else {
-                    ((WLLGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(checkCompanyWithPeopleList.get(1), "暂无");
+                    ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(checkCompanyWithPeopleList.get(1), "暂无");
                 }
             }
         }
@@ -1722,7 +1722,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
         if (ObjectUtil.isNotEmpty(checkInData.getLfppList())) {
             ((WLLGTCheckIn8Fragment) adapter.getItem(7)).setIsEnable(true);
             if (checkInData.getLfppList().size() == 2) {
-                ((WLLGTCheckIn9Fragment) adapter.getItem(8)).setIsEnable(true);
+                ((LGTCheckIn9Fragment) adapter.getItem(8)).setIsEnable(true);
             }
         }
         ((WLLGTCheckIn5Fragment) adapter.getItem(4)).setIsEnable(true);

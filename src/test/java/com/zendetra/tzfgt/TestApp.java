@@ -1,0 +1,109 @@
+package com.zendetra.tzfgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zendetra.tzfgt.backend.Backend;
+import com.zendetra.tzfgt.ui.ActivityLogin;
+import com.zendetra.tzfgt.ui.TabActivity;
+import com.zendetra.tzfgt.ui.application.BaseApplication;
+import com.zendetra.tzfgt.utils.SharedPreferenceUtils;
+
+import android.app.LocalActivityManager;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+/**
+ * What the job tests share: the back-end stand-in started in-process on a free loopback port with
+ * the test's records, the app's address setting pointed at it (as FWQHActivity saves it), log-in
+ * through ActivityLogin, and waiting for the request threads while the main looper runs.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** The sample records of stubs/backend, which the tests add their own records to. */
+    public static String sampleData() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/backend/sample-data.json")), StandardCharsets.UTF_8);
+    }
+
+    /** Starts the stand-in with the records and points the app's server setting at it. */
+    public static Backend startBackend(String dataJson) throws Exception {
+        int port;
+        ServerSocket socket = new ServerSocket(0);
+        try {
+            port = socket.getLocalPort();
+        } finally {
+            socket.close();
+        }
+        String publicKey = new String(Files.readAllBytes(Paths.get("stubs/backend/dev-public-key.txt")), StandardCharsets.UTF_8).trim();
+        File files = Files.createTempDirectory("backend-files").toFile();
+        Backend backend = Backend.start(port, dataJson, publicKey, files);
+        SharedPreferenceUtils.saveString(BaseApplication.getInstance(), "Post_url", "IpAddress", "127.0.0.1:" + port);
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (request threads post their replies to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Logs in through ActivityLogin as a user would and returns the TabActivity it opens. */
+    public static TabActivity logIn(String userName, String password) throws Exception {
+        final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return follow(login, TabActivity.class);
+    }
+
+    /**
+     * Switches TabActivity to the tab with this tag (TabActivity.TAB_MAIN, ...) as a tap on it
+     * does, and returns the activity that the tab runs.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tab(TabActivity tabs, String tag) throws Exception {
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalActivityManager manager = ReflectionHelpers.getField(tabs, "localActivityManager");
+        return (T) manager.getActivity(tag);
+    }
+
+    /** Waits for the activity that the screen starts, checks its class and starts it. */
+    public static <T extends Activity> T follow(final Activity from, Class<T> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
