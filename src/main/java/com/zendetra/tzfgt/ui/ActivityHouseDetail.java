@@ -253,6 +253,7 @@ public class ActivityHouseDetail extends BaseActivity {
 						handler_Alarmlist(null);
 						break;
 					case 5:
+					case 6: // 五星评定 / 房屋质检, appended after 门锁查看
 						if ("五星评定".equals(menuOperations.get(position))) {
 							handler_stars(null);
 						}
