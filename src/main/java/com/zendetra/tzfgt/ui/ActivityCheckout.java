@@ -21,6 +21,7 @@ import com.zendetra.tzfgt.entity.HouseDetail;
 import com.zendetra.tzfgt.entity.RoomDetail;
 import com.zendetra.tzfgt.entity.RoomRentMsg;
 import com.zendetra.tzfgt.entity.Userdata;
+import com.zendetra.tzfgt.entity.response.ResRoomRentMsg;
 import com.zendetra.tzfgt.tools.LoadDialog;
 import com.zendetra.tzfgt.ui.application.BaseApplication;
 import com.zendetra.tzfgt.utils.DateUtil;
@@ -236,8 +237,10 @@ public class ActivityCheckout extends BaseActivity {
             switch (msg.what) {
                 case 200:
                     String result = bundle.getString("result");
-                    List<RoomRentMsg> resList = stringToJsonObject(result, new TypeToken<List<RoomRentMsg>>() {
+                    // 600301 answers a page of tenants, as its other callers read it.
+                    ResRoomRentMsg res = stringToJsonObject(result, new TypeToken<ResRoomRentMsg>() {
                     }.getType());
+                    List<RoomRentMsg> resList = res == null ? null : res.getData();
                     // Clearing first drops the previous house's rooms. A null or empty response
                     // leaves the list empty.
                     mList.clear();

@@ -73,8 +73,10 @@ public class ActivityDailyaudit extends BaseActivity{
 
 	private void init() {
 		Bundle bund = getIntent().getExtras();
+		// ActivityHouseDetailView passes the house as "id"; ActivityHouseDetail and
+		// UnitQuarterDetailActivity pass it as "houseId".
 		if (bund != null)
-			id = bund.getString("id");
+			id = bund.getString("id", bund.getString("houseId"));
 		// The cached fire-safety list is used when present. If it is empty, it is fetched, and the
 		// grid is built in firesafetyHandler.
 		mFiresafetyList = CommonInfo.getCommonSortList(mContext, "firesafety");

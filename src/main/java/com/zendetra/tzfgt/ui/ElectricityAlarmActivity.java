@@ -109,7 +109,7 @@ public class ElectricityAlarmActivity extends BaseActivity {
                     switch (message.what) {
                         case 200:
                             String result = data.getString("result");
-                            electricityAlarmInfoBean = (ElectricityAlarmInfoBean) stringToJsonObject(result, new TypeToken<CameraAlarmInfo>() {
+                            electricityAlarmInfoBean = (ElectricityAlarmInfoBean) stringToJsonObject(result, new TypeToken<ElectricityAlarmInfoBean>() {
                             }.getType());
                             // A null parse result is still stored in the field, so later button
                             // handlers read that null.

@@ -74,6 +74,7 @@ public class Backend {
             {"checkins[zxbz:!1,lkbz:!1].houseId", "houses", "lgtCheckInNum"},
             {"fireInspections.houseId", "houses", "inspectNum"},
             {"staff[isQuit:!1].eid", "units", "qyygs"},
+            {"staff[isQuit:!1].eid", "units", "num"},
     };
 
     static {
@@ -997,7 +998,8 @@ public class Backend {
             Route.Sel sel = e.getValue();
             JsonArray a = new JsonArray();
             for (JsonObject rec : store.select(sel.kind, filters(rt, r, sel.renames, true), sel.where)) {
-                a.add(view(rec));
+                // Accounts go out as Userdata, as the log-in answers them (the phone book's users).
+                a.add(sel.kind.equals("accounts") ? Accounts.user(rec) : view(rec));
             }
             o.add(e.getKey(), a);
         }

@@ -34,7 +34,9 @@ import java.util.Map;
  * 1 approved / 2 rejected, xxbq 1 incomplete info, unit staff have eid, shop staff sid; units and
  * shops shzt as staff; houses colorLevel 0 grey, 1 green, 3 yellow, 4 red, isewm 1 QR bound,
  * eid set for staff quarters; health-code mzt as JKMEnums (green, yellow, red, nohealth); fireInspections status
- * as FireFightInspectionStatusEnums (0..4).
+ * as FireFightInspectionStatusEnums (0..4), point the ids of the failed firePoints (comma list);
+ * jkm persons carry name/idCard (read by the lists) and xm/sfzh (read by the detail); faces
+ * countId, the id of the strangers record they were captured for.
  */
 final class Routes {
     private static final String JKM = "green=%1$s[mzt:green%2$s] yellow=%1$s[mzt:yellow%2$s] red=%1$s[mzt:red%2$s] nohealth=%1$s[mzt:nohealth%2$s]";
@@ -84,14 +86,14 @@ final class Routes {
             "003005 get smokeAlarms",
             "003006 save smokeAlarms upd only=status set=handleDate:$now,handleUser:$user reply=none",
             "003007 del smokes",
-            "003008 plist smokeAlarms",
+            "003008 page smokeAlarms",
             "003009 save smokeAlarms|elecAlarms upd only=status set=handleDate:$now,handleUser:$user reply=none",
             "003010 page smokes",
             "003011 save smokes new set=bindDate:$now",
             "003012 page smokes bare=houseId",
             "003021 save cameraAlarms|elecAlarms upd only=status set=handleDate:$now,handleUser:$user reply=none",
             "003022 get cameraAlarms",
-            "003023 plist cameraAlarms",
+            "003023 page cameraAlarms",
             "003025 get smokeAlarms",
             // 004 video cameras of the org tree
             "004001 list videoOrgs",
@@ -105,7 +107,7 @@ final class Routes {
             "005005 get cameras|flows",
             "005006 page cameras bare=houseId",
             "005007 get cameraAlarms|elecAlarms",
-            "005008 page faces as=countId>cameraId",
+            "005008 page faces",
             // 006 people-flow counters
             "006002 save flows new set=bindDate:$now",
             "006004 save flows upd reply=none",
@@ -119,9 +121,9 @@ final class Routes {
             "007013 get checkins opt as=csrqstr>csrq by=xm,hksx,csrq extra=jkm.sfzh",
             "007014 list checkins where=zxbz:!1",
             "007016 save checkins upd only=- set=lkbz:1,lksj:$now reply=none",
-            "007019 page checkins nof=userid,userType where=dqrq:<today,zxbz:!1",
+            "007019 page checkins nof=userid,userType where=dqrq:<today,zxbz:!1,handled:!1",
             "007020 page staff nof=userid,userType where=xxbq:1,noReport:!1",
-            "007021 stat nof=userid,userType monthNum=checkins[dqrq:~30,zxbz:!1] lpwNum=checkins[dqrq:<today,zxbz:!1]"
+            "007021 stat nof=userid,userType monthNum=checkins[dqrq:~30,zxbz:!1] lpwNum=checkins[dqrq:<today,zxbz:!1,handled:!1]"
                     + " leaveNum=checkins[lkbz:1,lktx:!0] qyygxxbqNum=staff[xxbq:1,noReport:!1]"
                     + " lgttbNum=checkins[syncFailed:1] faceCount=strangers[remind:!0]",
             "007022 save checkins upd only=photo,dqrq reply=none",
@@ -160,7 +162,7 @@ final class Routes {
             "008007 del elecs",
             "008008 get elecs",
             "008009 save elecs upd reply=none",
-            "008010 plist elecAlarms as=id>elecId",
+            "008010 page elecAlarms as=id>elecId",
             "008011 get elecAlarms",
             "008013 data elecItems as=id>elecId",
             // 009 charging piles
@@ -197,7 +199,7 @@ final class Routes {
             "013004 page manualAlarms",
             "013005 save manualAlarms upd reply=none",
             "013006 get manualAlarms",
-            "013007 plist manualAlarmRecords",
+            "013007 page manualAlarmRecords",
             "013008 get manualAlarmRecords",
             // 014 enterprises (units), their staff and staff quarters
             "014001 save @type upd only=qrCodeUrl set=isewm:1,bindDate:$now reply=none",
@@ -208,7 +210,7 @@ final class Routes {
             "014006 save units upd only=shzt,qydz,dwbh set=auditDate:$now,auditUser:$user reply=none",
             "014008 page staff where=isQuit:!1,eid:*",
             "014009 page staff where=isQuit:1,eid:*",
-            "014010 stat nof=userid,userType num=units[shzt:1] personNum=staff[isQuit:!1,eid:*] auditNum=units[shzt:0]",
+            "014010 stat nof=userid,userType num=units[shzt:1] personNum=staff[isQuit:!1,eid:*] auditNum=units[shzt:0] outNum=staff[isQuit:1,eid:*]",
             "014011 page units where=shzt:0",
             "014012 page staff where=isQuit:!1",
             "014013 page staff where=isQuit:1",
@@ -221,7 +223,7 @@ final class Routes {
             "014021 save staff upd only=- set=isQuit:1,lzrq:$now reply=none",
             "014023 list houses where=eid:*",
             "014026 save staff upd set=isQuit:0,shzt:0,rzrq:$now reply=none",
-            "014028 page units as=dwmc>qymc",
+            "014028 page lgtUnits",
             "014029 save units new set=shzt:0 reply=none",
             "014030 get houses with=rooms:rooms.houseId",
             "014031 del houses",
@@ -338,7 +340,7 @@ final class Routes {
             "200019 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid pendingNum=fireInspections[status:2]"
                     + " landlordNum=fireInspections[status:3] num=fireInspections",
             "200020 points",
-            "200021 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid num=fireInspections[status:!4]"
+            "200021 orgcount as=statisticsid>point nof=isRefresh,appID,first,last,type,date num=fireInspections[status:!4]"
                     + " minusnum=fireInspections[status:4] allnum=fireInspections",
             "200023 orgcount nof=isRefresh,appID,first,last,lgtCheckInNum " + COLOURS.replace("=houses", "=houses[checkInNum:>=10]")
                     .replace("[checkInNum:>=10][", "[checkInNum:>=10,"),

@@ -26,6 +26,8 @@ public class Store {
     static final Set<String> TEXT_KEYS = new HashSet<String>(java.util.Arrays.asList(
             "address", "name", "xm", "pname", "dpmc", "dpdz", "qymc", "qydz", "dwmc", "keyword", "keyWord",
             "title", "houseOwner", "sfzh", "idCard", "idNo", "mobile", "lxdh", "dah", "archiveNumber"));
+    /** Request keys matching one item of the record's comma list (a fire check's failed items). */
+    static final Set<String> LIST_KEYS = new HashSet<String>(java.util.Arrays.asList("point"));
     /** Request keys naming an org: a record matches when its org code starts with the value. */
     static final Set<String> ORG_KEYS = new HashSet<String>(java.util.Arrays.asList(
             "orgCode", "departmentCode", "addOrgCode"));
@@ -132,6 +134,10 @@ public class Store {
             String have = str(r, key);
             if (ORG_KEYS.contains(key)) {
                 if (!have.startsWith(want)) {
+                    return false;
+                }
+            } else if (LIST_KEYS.contains(key)) {
+                if (!java.util.Arrays.asList(have.split(",")).contains(want)) {
                     return false;
                 }
             } else if (TEXT_KEYS.contains(key)) {

@@ -1,0 +1,126 @@
+package com.zendetra.tzfgt.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendetra.tzfgt.R;
+import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.ui.ActivityHouseDetail;
+import com.zendetra.tzfgt.ui.ActivityHouseSmokeList;
+import com.zendetra.tzfgt.ui.ActivityRoomDetail;
+import com.zendetra.tzfgt.ui.ActivityRoomInfo;
+import com.zendetra.tzfgt.ui.BatchAddRoomActivity;
+import com.zendetra.tzfgt.view.EditTextLinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Jobs 1 and 2: a room's detail, and adding rooms one by one or in a batch. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomJobsTest extends RoomTestBase {
+
+    private static void type(View form, int id, String text) {
+        ((EditTextLinearLayout) form.findViewById(id)).setText(text);
+    }
+
+    private List<String> roomNums() {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject r : backend.records("rooms")) {
+            if ("310".equals(r.get("houseId").getAsString())) {
+                out.add(r.get("roomNum").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** Job 1: the room shows its tenant and owner; the tenant is registered as leaving; smoke list opens. */
+    @Test
+    public void openRoom() throws Exception {
+        ActivityHouseDetail house = houseDetail(home(data()));
+        clickRow(byText(house.findViewById(R.id.ll_room_list), "201"));
+        final ActivityRoomDetail room = TestApp.follow(house, ActivityRoomDetail.class);
+        final View tenants = room.findViewById(R.id.ll_roomrent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return byText(tenants, "周租客") != null;
+            }
+        });
+        assertNotNull(byText(tenants, "赵房东（房东）"));
+        assertEquals("201房间", ((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
+        // 登记 in the tenant's row registers the tenant as leaving, after a confirmation.
+        View row = byText(tenants, "周租客");
+        while (byText(row, "登记") == null) {
+            row = (View) row.getParent();
+        }
+        click(row, "登记");
+        confirm();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "处理成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("0", find("people", "312").get("status").getAsString());
+        assertEquals(null, byText(tenants, "周租客"));
+        click(room, "烟感列表");
+        Intent smoke = shadowOf(room).getNextStartedActivity();
+        assertEquals(ActivityHouseSmokeList.class.getName(), smoke.getComponent().getClassName());
+        assertEquals("311", smoke.getStringExtra("exampleId"));
+    }
+
+    /** Job 2: a room is added (its number is required), then rooms 301 and 302 in one batch. */
+    @Test
+    public void addRoomsOneByOneAndInBatch() throws Exception {
+        ActivityHouseDetail house = houseDetail(home(data()));
+        click(house, "添加房间");
+        final ActivityRoomInfo info = TestApp.follow(house, ActivityRoomInfo.class);
+        click(info, "提交房间信息");
+        assertEquals("请填写房间号", ShadowToast.getTextOfLatestToast());
+        type(info.getWindow().getDecorView(), R.id.my_roomNum, "202");
+        type(info.getWindow().getDecorView(), R.id.my_roomGalleryFul, "2");
+        type(info.getWindow().getDecorView(), R.id.my_roomSize, "12");
+        type(info.getWindow().getDecorView(), R.id.my_price, "500");
+        click(info, "提交房间信息");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.isFinishing();
+            }
+        });
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(roomNums().contains("202"));
+
+        click(house, "批量添加房间");
+        final BatchAddRoomActivity batch = TestApp.follow(house, BatchAddRoomActivity.class);
+        View form = batch.getWindow().getDecorView();
+        type(form, R.id.my_roomGalleryFul, "2");
+        type(form, R.id.my_roomSize, "10");
+        type(form, R.id.my_price, "400");
+        click(batch.findViewById(R.id.fl_room), "301");
+        click(batch.findViewById(R.id.fl_room), "302");
+        click(batch, "提交");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "批量新增房间成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(roomNums().containsAll(java.util.Arrays.asList("301", "302")));
+    }
+}
