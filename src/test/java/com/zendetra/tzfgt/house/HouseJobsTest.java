@@ -58,7 +58,12 @@ public class HouseJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        data = JsonParser.parseString(TestApp.sampleData()).getAsJsonObject();
+        data = sampleWithGridWorker();
+    }
+
+    /** The sample records with a grid worker "wgy" of the village and the city above the district. */
+    static JsonObject sampleWithGridWorker() throws Exception {
+        JsonObject data = JsonParser.parseString(TestApp.sampleData()).getAsJsonObject();
         // A grid worker (网格员) of a village: the home screen opens the lists of his own area.
         JsonObject wgy = data.getAsJsonArray("accounts").get(0).getAsJsonObject().deepCopy();
         wgy.addProperty("id", "2");
@@ -74,6 +79,7 @@ public class HouseJobsTest {
         JsonObject city = JsonParser.parseString("{\"id\":\"9\",\"code\":\"3310\",\"name\":\"台州市\",\"pid\":\"0\"}").getAsJsonObject();
         data.getAsJsonArray("orgs").get(0).getAsJsonObject().addProperty("pid", "9");
         data.getAsJsonArray("orgs").add(city);
+        return data;
     }
 
     @After
@@ -161,7 +167,7 @@ public class HouseJobsTest {
     }
 
     /** Opens the house list from the home screen and the first house of it. */
-    private ActivityHouseDetail openFirstHouse(ActivityMain main) throws Exception {
+    static ActivityHouseDetail openFirstHouse(ActivityMain main) throws Exception {
         click(main, "房屋列表");
         ActivityHouseList list = TestApp.follow(main, ActivityHouseList.class);
         final ListView lv = list.findViewById(R.id.lv_house);
@@ -232,9 +238,6 @@ public class HouseJobsTest {
         regions.get(0).getAsJsonObject().addProperty("pcode", "331002001001");
         JsonObject h = data.getAsJsonArray("houses").get(0).getAsJsonObject();
         h.addProperty("area", "12");
-        // The search (400701) answers house records, read as HouseSearchInfoBean: name, isDelete.
-        h.addProperty("name", "王房东");
-        h.addProperty("isDelete", "0");
         ActivityMain main = home();
         click(main, "房屋信息补全");
         final HouseInfoSearchActivity search = TestApp.follow(main, HouseInfoSearchActivity.class);

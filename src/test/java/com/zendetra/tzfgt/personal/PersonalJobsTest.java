@@ -1,7 +1,9 @@
 package com.zendetra.tzfgt.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import com.callevia.library.TableView;
 import com.google.gson.JsonObject;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.ui.ActivityApplyList;
 import com.zendetra.tzfgt.ui.ActivityCount;
 import com.zendetra.tzfgt.ui.ActivityHouseList;
 import com.zendetra.tzfgt.ui.ActivityMain;
@@ -137,8 +140,10 @@ public class PersonalJobsTest extends PersonalTestBase {
         int total = tableRow(table, "合计");
         assertEquals("3", table.data.get(total)[3]);
         tapCell(table, east, 1);
-        assertEquals("com.zendetra.tzfgt.ui.ActivityApplyList",
-                org.robolectric.Shadows.shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+        Intent applies = shadowOf(stats).getNextStartedActivity();
+        assertEquals(ActivityApplyList.class.getName(), applies.getComponent().getClassName());
+        assertEquals("331002001001", applies.getStringExtra("code"));
+        assertEquals("0", applies.getStringExtra("type"));
     }
 
     @Test
@@ -157,9 +162,8 @@ public class PersonalJobsTest extends PersonalTestBase {
 
         click(main, "房屋列表");
         ActivityCount count = TestApp.follow(main, ActivityCount.class);
-        View eastRow = null;
         waitText(count, "东山社区");
-        eastRow = (View) byText(count.getWindow().getDecorView(), "东山社区").getParent();
+        View eastRow = (View) byText(count.getWindow().getDecorView(), "东山社区").getParent();
         assertEquals("1", ((TextView) eastRow.findViewById(R.id.tv_color_1)).getText().toString());
         assertEquals("1", ((TextView) eastRow.findViewById(R.id.tv_color_4)).getText().toString());
         assertEquals("2", ((TextView) eastRow.findViewById(R.id.tv_housecount)).getText().toString());
@@ -191,8 +195,8 @@ public class PersonalJobsTest extends PersonalTestBase {
     @Test
     public void healthCodeCountsListsAndDetail() throws Exception {
         JsonObject data = data(
-                "jkm", "{\"id\":\"360\",\"orgCode\":\"331002001001\",\"mzt\":\"green\",\"name\":\"赵绿码\",\"xm\":\"赵绿码\",\"idCard\":\"330102199202021111\",\"sfzh\":\"330102199202021111\",\"lxdh\":\"13600000001\"}",
-                "jkm", "{\"id\":\"361\",\"orgCode\":\"331002001001\",\"mzt\":\"red\",\"name\":\"钱红码\",\"xm\":\"钱红码\",\"idCard\":\"330102199303032222\",\"sfzh\":\"330102199303032222\",\"lxdh\":\"13600000002\"}");
+                "jkm", "{\"id\":\"360\",\"orgCode\":\"331002001001\",\"mzt\":\"green\",\"xm\":\"赵绿码\",\"sfzh\":\"330102199202021111\",\"lxdh\":\"13600000001\"}",
+                "jkm", "{\"id\":\"361\",\"orgCode\":\"331002001001\",\"mzt\":\"red\",\"xm\":\"钱红码\",\"sfzh\":\"330102199303032222\",\"lxdh\":\"13600000002\"}");
         ActivityMain main = tab(data, TabActivity.TAB_MAIN);
         click(main, "健康码");
         JKMHomeActivity home = TestApp.follow(main, JKMHomeActivity.class);
@@ -214,6 +218,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         JKMListActivity list = TestApp.follow(stats, JKMListActivity.class);
         View person = row((RecyclerView) list.findViewById(R.id.recyclerview), 0);
         assertEquals("姓名：赵绿码", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("身份证号：330102199202021111", ((TextView) person.findViewById(R.id.tv_idcard)).getText().toString());
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         person.findViewById(R.id.btn_check).performClick();
         JKMDetailActivity detail = TestApp.follow(list, JKMDetailActivity.class);

@@ -587,7 +587,7 @@ public class Backend {
         int size = paged && r.pagesize > 0 ? r.pagesize : Math.max(found.size(), 1);
         int page = paged ? Math.max(r.page, 1) : 1;
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            data.add(embed(rt, found.get(i)));
+            data.add(out(rt, embed(rt, found.get(i))));
         }
         if (asBare) {
             return okJson(data);
@@ -599,6 +599,19 @@ public class Backend {
         o.addProperty("recordCount", found.size());
         o.addProperty("page", page);
         return okJson(o);
+    }
+
+    /** The record in the shape the caller reads: "out=field>key,...,key:default". */
+    private static JsonObject out(Route rt, JsonObject o) {
+        for (Map.Entry<String, String> e : Route.renames(rt.opt("out")).entrySet()) {
+            o.addProperty(e.getValue(), Store.str(o, e.getKey()));
+        }
+        for (String[] p : Route.pairs(rt.opt("out"))) {
+            if (!o.has(p[0])) {
+                o.addProperty(p[0], p[1]);
+            }
+        }
+        return o;
     }
 
     /** The record with the route's embedded child lists ("with=field:SEL.fk;..."). */
@@ -734,6 +747,9 @@ public class Backend {
                 v = Store.now();
             } else if (v.equals("$user")) {
                 v = r.personid;
+            } else if (v.equals("$qrImei")) {
+                // The device number scanned: the bind requests send "<scanned text>;<type code>".
+                v = Store.str(rec, "qrCode").split(";")[0];
             }
             rec.addProperty(p[0], v);
         }

@@ -24,8 +24,9 @@ import java.util.Map;
  * takes a filter value from another record. get: by=keys (default id; "by=" the first record),
  * field=f answers one field, extra=KIND.KEY puts a related record in "extra", into=extra, flags
  * opt (not found is OK with empty result) and last. save: id=key names the id, only=fields
- * copied (- none), set=k:v,... ($now, $user), reply=none|id (default the record), flags new
- * (always insert) and upd (update only). Count fields are name=SEL with SEL =
+ * copied (- none), set=k:v,... ($now, $user, $qrImei the scanned device number of qrCode), reply=none|id (default the record), flags new
+ * (always insert) and upd (update only). list actions: out=field>key,...,key:v puts a field under the
+ * key the caller reads and v under a key the record lacks. Count fields are name=SEL with SEL =
  * kind(req>field)[k:v]+sumField.
  *
  * <p>Field conventions of the records (data, not the app's): people (RoomRentMsg) status 1 in
@@ -33,10 +34,12 @@ import java.util.Map;
  * deregistered, lkbz 1 left, lktx 0 no reminder, syncFailed 1; staff isQuit 1, shzt 0 pending /
  * 1 approved / 2 rejected, xxbq 1 incomplete info, unit staff have eid, shop staff sid; units and
  * shops shzt as staff; houses colorLevel 0 grey, 1 green, 3 yellow, 4 red, isewm 1 QR bound,
- * eid set for staff quarters; health-code mzt as JKMEnums (green, yellow, red, nohealth); fireInspections status
+ * eid set for staff quarters, archiveNumber the 流管通 file number (dahbzw 1: write-back asked);
+ * lgtHouses are the 流管通 rental houses (dah file number, xm owner, czfwdz address, jwh, pcsName,
+ * jwhName); health-code mzt as JKMEnums (green, yellow, red, nohealth); fireInspections status
  * as FireFightInspectionStatusEnums (0..4), point the ids of the failed firePoints (comma list);
- * jkm persons carry name/idCard (read by the lists) and xm/sfzh (read by the detail); faces
- * countId, the id of the strangers record they were captured for.
+ * jkm persons xm name, sfzh ID number; faces countId, the id of the strangers record they were
+ * captured for.
  */
 final class Routes {
     private static final String JKM = "green=%1$s[mzt:green%2$s] yellow=%1$s[mzt:yellow%2$s] red=%1$s[mzt:red%2$s] nohealth=%1$s[mzt:nohealth%2$s]";
@@ -89,7 +92,7 @@ final class Routes {
             "003008 page smokeAlarms",
             "003009 save smokeAlarms|elecAlarms upd only=status set=handleDate:$now,handleUser:$user reply=none",
             "003010 page smokes",
-            "003011 save smokes new set=bindDate:$now",
+            "003011 save smokes new set=bindDate:$now,imei:$qrImei",
             "003012 page smokes bare=houseId",
             "003021 save cameraAlarms|elecAlarms upd only=status set=handleDate:$now,handleUser:$user reply=none",
             "003022 get cameraAlarms",
@@ -101,7 +104,7 @@ final class Routes {
             "004003 get videoCameras as=orgCode>deviceCode by=deviceCode field=streamUrl",
             // 005 cameras bound to houses
             "005001 page cameras",
-            "005002 save cameras new set=bindDate:$now",
+            "005002 save cameras new set=bindDate:$now,imei:$qrImei",
             "005003 del cameras",
             "005004 save cameras upd reply=none",
             "005005 get cameras|flows",
@@ -140,10 +143,10 @@ final class Routes {
             "007041 list checkins f=houseId,roomId where=zxbz:!1",
             "007101 list regions as=code>pcode where=level:pcs",
             "007102 list regions as=code>pcode where=level:jwh",
-            "007103 list houses as=name>houseOwner",
-            "007104 page houses as=xm>houseOwner",
-            "007105 save houses upd id=houseId only=dah,locationLat,locationLng reply=none",
-            "007106 get houses by=dah",
+            "007103 list lgtHouses as=name>xm",
+            "007104 page lgtHouses",
+            "007105 save houses upd id=houseId as=dah>archiveNumber only=archiveNumber,locationLat,locationLng reply=none",
+            "007106 get lgtHouses by=dah",
             "007107 save houses upd only=pcs,jwh,locationLat,locationLng reply=none",
             "007110 save checkins new set=djrq:$now,addUser:$user reply=none",
             "007112 save checkins upd only=- set=syncFailed:0 reply=none",
@@ -157,7 +160,7 @@ final class Routes {
             "007124 get houses by=qrCodeUrl",
             "007125 save checkins upd id=lpwId only=zxyy set=zxbz:1,zxrq:$now reply=none",
             // 008 smart electricity
-            "008005 save elecs new as=houseid>houseId set=bindDate:$now",
+            "008005 save elecs new as=houseid>houseId set=bindDate:$now,imei:$qrImei",
             "008006 page elecs",
             "008007 del elecs",
             "008008 get elecs",
@@ -191,9 +194,9 @@ final class Routes {
             "011005 get manuals",
             "011006 list manuals as=sortId>pid",
             "011007 get manuals",
-            "012001 data helps",
+            "012001 data manuals where=type:help",
             // 013 manual alarm buttons
-            "013001 save manualAlarms new set=bindDate:$now",
+            "013001 save manualAlarms new set=bindDate:$now,imei:$qrImei",
             "013002 del manualAlarms",
             "013003 page manualAlarms",
             "013004 page manualAlarms",
@@ -289,7 +292,7 @@ final class Routes {
             "017006 page people where=status:1",
             "017008 page staff where=isQuit:!1",
             "017009 page staff where=isQuit:!1",
-            "017010 page jkm as=keyWord>xm",
+            "017010 page jkm as=keyWord>xm out=xm>name,sfzh>idCard",
             "017011 get jkm as=idCard>sfzh by=sfzh",
             "017012 list files f=sfzh",
             // 018 person-ID (RZHY) devices
@@ -376,7 +379,7 @@ final class Routes {
             "300002 get notices",
             // 400 rental houses, rooms, owners and leavers, quality, search, claims, declarations
             "400001 page houses nof=lgtCheckInNum,isZero",
-            "400002 get houses with=rooms:rooms.houseId",
+            "400002 get houses with=rooms:rooms.houseId;ffihList:fireInspections.houseId",
             "400003 save houses upd only=qrCodeUrl set=isewm:1,bindDate:$now reply=none",
             "400004 save dailyAudits new reply=none",
             "400005 save houses upd reply=none",
@@ -399,7 +402,7 @@ final class Routes {
             "400203 save checkins upd only=- set=lktx:0 reply=none",
             "400204 page checkins as=name>xm where=lkbz:1,lktx:!0",
             "400205 page people where=status:0",
-            "400206 page people",
+            "400206 page people where=status:1",
             "400207 get people",
             "400208 save people upd set=status:1,checkinDate:$now,leaveDate: reply=none",
             "400301 list qualityItems",
@@ -408,10 +411,10 @@ final class Routes {
             "400304 save qualityRecords new reply=none",
             "400501 page houses where=houseOwner:",
             "400601 page houses",
-            "400701 list houses as=name>houseOwner",
-            "400702 list houses as=name>houseOwner",
+            "400701 list houses as=name>houseOwner out=houseOwner>name,isDelete:0",
+            "400702 list houses as=name>houseOwner out=houseOwner>name,isDelete:0",
             "400703 save houses set=updateUser:$user",
-            "400704 page houses",
+            "400704 page houses where=archiveNumber:,dahbzw:!1",
             "400705 save houses upd only=archiveNumber,dahbzw reply=none",
             "400707 page houseClaims nof=userid,userType,addOrgId",
             "400708 save houseClaims upd only=status set=auditDate:$now,auditUser:$user reply=none",
