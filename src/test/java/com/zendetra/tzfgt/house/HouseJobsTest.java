@@ -326,7 +326,7 @@ public class HouseJobsTest {
         final ListView lv = list.findViewById(R.id.apply_list);
         TestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return lv.getAdapter().getCount() > 1;
+                return lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
             }
         });
         View row = lv.getAdapter().getView(1, null, lv);
