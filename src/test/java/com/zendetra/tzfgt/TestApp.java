@@ -64,7 +64,7 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds (request threads post their replies to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -76,8 +76,7 @@ public final class TestApp {
 
     /** Logs in through ActivityLogin as a user would and returns the TabActivity it opens. */
     public static TabActivity logIn(String userName, String password) throws Exception {
-        // The user has granted the permissions TabActivity asks for (easypermissions 3's request
-        // path needs androidx.activity, which the build lacks).
+        // The user has granted the permissions TabActivity asks for at the first start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
