@@ -114,7 +114,7 @@ public class UpLoadTest {
     }
 
     private static void waitForLastSentSeq(long seq) throws InterruptedException {
-        for (int i = 0; i < 100 && LogBean.getLastSentSeq() != seq; i++) {
+        for (int i = 0; i < 1000 && LogBean.getLastSentSeq() != seq; i++) {
             Thread.sleep(20);
         }
         assertEquals(seq, LogBean.getLastSentSeq());

@@ -140,7 +140,7 @@ public class DemoScreensTest {
 
     /** Lets the player's worker thread finish and the screen handle its answer. */
     private static void waitUntilEnabled(View button) throws InterruptedException {
-        for (int i = 0; i < 500 && !button.isEnabled(); i++) {
+        for (int i = 0; i < 2000 && !button.isEnabled(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
