@@ -65,9 +65,10 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 		// a room.
 		isNeedRoom = getIntent().getBooleanExtra("need_room", false);
 
-		initView();
-
+		// initArea reads the stored user first: initView loads the list at once for a village account.
 		initArea();
+
+		initView();
 	}
 
 	@Override

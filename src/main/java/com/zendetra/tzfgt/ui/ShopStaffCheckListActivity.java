@@ -429,7 +429,7 @@ public class ShopStaffCheckListActivity extends BaseActivity {
                 queryUnitByQrcode(id);
             }
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {
-            ShopDetail shop = (ShopDetail) data.getSerializableExtra("house");
+            ShopInfo shop = (ShopInfo) data.getSerializableExtra("house");
             if (shop != null) {
                 // The picked shop's id becomes the record's sid before the check page opens.
                 clickStaffInfo.setSid(shop.getId());

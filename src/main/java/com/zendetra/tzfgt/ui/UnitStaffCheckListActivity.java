@@ -382,7 +382,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
                 queryUnitByQrcode(result);
             }
         }else if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
-            UnitDetail item = (UnitDetail) data.getSerializableExtra("house");
+            UnitInfo item = (UnitInfo) data.getSerializableExtra("house");
             if (item != null){
                 clickStaffInfo.setEid(item.getId());
                 gotoCheck(clickStaffInfo);

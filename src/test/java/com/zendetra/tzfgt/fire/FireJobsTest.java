@@ -40,10 +40,11 @@ import com.zendetra.tzfgt.ui.ActivityHouseQualitySub;
 import com.zendetra.tzfgt.ui.ActivityJcheckHouseAddSub;
 import com.zendetra.tzfgt.ui.ActivityJcheckHouseDetail;
 import com.zendetra.tzfgt.ui.ActivityJcheckHouseFireSub;
+import com.zendetra.tzfgt.ui.ActivityJcheckHouseInfoSub;
 import com.zendetra.tzfgt.ui.ActivityJcheckHouseList;
 import com.zendetra.tzfgt.ui.ActivityJcheckHousePeopleSub;
+import com.zendetra.tzfgt.ui.ActivityJcheckHouseUniversalSub;
 import com.zendetra.tzfgt.ui.ActivityJckeckHouseFireDetail;
-import com.zendetra.tzfgt.ui.ActivityLogin;
 import com.zendetra.tzfgt.ui.ActivityMain;
 import com.zendetra.tzfgt.ui.ActivityProblemReport;
 import com.zendetra.tzfgt.ui.ActivityQualityHouseList;
@@ -123,20 +124,7 @@ public class FireJobsTest {
 
     private ActivityMain home(String user) throws Exception {
         backend = TestApp.startBackend(data.toString());
-        // Robolectric's TabHost shadow keeps tabs without views, so TabActivity can't be built
-        // here: log in as TestApp does, then build the home tab's activity as TabActivity does.
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        final ActivityLogin from = login;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(TabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityMain.class, new Intent(login, ActivityMain.class)).setup().get();
+        return TestApp.tab(TestApp.logIn(user, "123456"), TabActivity.TAB_MAIN);
     }
 
     /** Clicks the clickable view that shows the text, as a user taps it. */
@@ -645,6 +633,64 @@ public class FireJobsTest {
         assertEquals(2, saved.size());
         assertEquals("jcheck", saved.get(1).get("type").getAsString());
         assertEquals("100", saved.get(1).get("houseId").getAsString());
+    }
+
+    /**
+     * Job 5, info and familiarity parts: the inspector answers 否 with a remark and a photo on a
+     * house-info item and submits after confirming, then answers the familiarity survey.
+     */
+    @Test
+    public void inspectorFilesHouseInfoAndFamiliarity() throws Exception {
+        add("jcheckHouseItems", "{id:'41', content:'楼梯有扶手'}");
+        add("jcheckHouseItems", "{id:'42', content:'门牌清晰'}");
+        add("juniversalItems", "{id:'51', content:'知道119报警'}");
+        add("juniversalItems", "{id:'52', content:'会用灭火器'}");
+        ActivityJcheckHouseDetail detail = inspectorHouse();
+        click(detail, "基本信息（子页面）");
+        final ActivityJcheckHouseInfoSub info = TestApp.follow(detail, ActivityJcheckHouseInfoSub.class);
+        final ViewGroup items = info.findViewById(R.id.ll_item);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return items.getChildCount() == 2;
+            }
+        });
+        assertEquals("房屋信息检查", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(texts(items).contains("门牌清晰"));
+        click(items.getChildAt(0), "否");
+        ((EditText) items.getChildAt(0).findViewById(R.id.et_remark)).setText("二楼扶手缺失");
+        pickPhoto(info, (android.widget.AdapterView<?>) items.getChildAt(0).findViewById(R.id.mFlowGridView));
+        click(info, "提交");
+        confirm();
+        waitToast("提交成功！");
+        assertTrue(info.isFinishing());
+        JsonObject saved = backend.records("jcheckRecords").get(0);
+        assertEquals("houseinfo", saved.get("checkType").getAsString());
+        assertEquals("100", saved.get("houseId").getAsString());
+        JsonObject first = saved.getAsJsonArray("jhiList").get(0).getAsJsonObject();
+        assertEquals("0", first.get("result").getAsString());
+        assertEquals("二楼扶手缺失", first.get("remark").getAsString());
+        assertEquals(1, first.getAsJsonArray("fileList").size());
+        assertEquals("1", saved.getAsJsonArray("jhiList").get(1).getAsJsonObject().get("result").getAsString());
+
+        click(detail, "通用信息（子页面）");
+        final ActivityJcheckHouseUniversalSub survey = TestApp.follow(detail, ActivityJcheckHouseUniversalSub.class);
+        final ViewGroup questions = survey.findViewById(R.id.ll_item);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return questions.getChildCount() == 2;
+            }
+        });
+        click(questions.getChildAt(1), "否");
+        ShadowToast.reset();
+        click(survey, "提交");
+        waitToast("提交成功！");
+        assertTrue(survey.isFinishing());
+        saved = backend.records("jcheckRecords").get(1);
+        assertEquals("universal", saved.get("checkType").getAsString());
+        assertEquals("100", saved.get("houseId").getAsString());
+        JsonArray answers = saved.getAsJsonArray("juiList");
+        assertEquals("1", answers.get(0).getAsJsonObject().get("result").getAsString());
+        assertEquals("0", answers.get(1).getAsJsonObject().get("result").getAsString());
     }
 
     /**

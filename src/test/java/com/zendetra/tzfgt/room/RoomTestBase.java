@@ -3,26 +3,16 @@ package com.zendetra.tzfgt.room;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.ListView;
-import org.robolectric.shadows.ShadowDialog;
-import com.zendetra.tzfgt.ui.ActivityHouseDetail;
-import com.zendetra.tzfgt.ui.ActivityHouseList;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -32,14 +22,13 @@ import com.google.gson.JsonParser;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.backend.Backend;
-import com.zendetra.tzfgt.ui.ActivityLogin;
+import com.zendetra.tzfgt.ui.ActivityHouseDetail;
+import com.zendetra.tzfgt.ui.ActivityHouseList;
 import com.zendetra.tzfgt.ui.ActivityMain;
 import com.zendetra.tzfgt.ui.TabActivity;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,34 +77,13 @@ abstract class RoomTestBase {
     }
 
     /**
-     * Starts the stand-in with the records, logs in as the grid account through ActivityLogin (which
-     * opens TabActivity) and returns the home tab's ActivityMain. TabActivity embeds its tabs with a
-     * LocalActivityManager, which Robolectric cannot run (ActivityThread.startActivityNow), so the
-     * home tab is built as TabActivity builds it: ActivityMain from its Intent, with a parent activity.
+     * Starts the stand-in with the records, logs in as the grid account through ActivityLogin and
+     * returns the home tab's ActivityMain that TabActivity runs.
      */
     ActivityMain home(JsonObject data) throws Exception {
         backend = TestApp.startBackend(data.toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("wgy");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
-        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, new Intent(tab, ActivityMain.class));
-        shadowOf(c.get()).setParent(tab);
-        ActivityMain main = c.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        TabActivity tabs = TestApp.logIn("wgy", "123456");
+        return TestApp.tab(tabs, TabActivity.TAB_MAIN);
     }
 
     /**
@@ -263,6 +231,29 @@ abstract class RoomTestBase {
         View v = byText(root, text);
         assertNotNull("no view " + text, v);
         v.performClick();
+    }
+
+    /** The row the RecyclerView itself shows with the text (laid out on a phone-sized screen), or null. */
+    static View shownRow(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static View shownRowWith(final RecyclerView rv, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownRow(rv, text) != null;
+            }
+        });
+        return shownRow(rv, text);
     }
 
     /** Clicks the nearest view at or above v that has a click listener (a dialog's list row). */

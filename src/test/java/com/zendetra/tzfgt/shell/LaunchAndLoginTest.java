@@ -57,10 +57,19 @@ public class LaunchAndLoginTest extends ShellTestBase {
         assertTrue(first.isFinishing());
 
         TestApp.logIn("admin", "123456");
-        int dialogs = ShadowDialog.getShownDialogs().size();
         ActivityStart again = Robolectric.buildActivity(ActivityStart.class).setup().get();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, consentDialogs());
         started(again, TabActivity.class);
+    }
+
+    private static int consentDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.btn_agree) != null) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test

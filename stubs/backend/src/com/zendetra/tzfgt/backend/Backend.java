@@ -735,6 +735,11 @@ public class Backend {
         if (!insert) {
             rec.addProperty("updateDate", Store.now());
         }
+        // A record saved with only its room (a resident) belongs to the room's house.
+        JsonObject room = store.findById("rooms", Store.str(rec, "roomId"));
+        if (room != null && Store.str(rec, "houseId").isEmpty()) {
+            rec.addProperty("houseId", Store.str(room, "houseId"));
+        }
         linkFiles(rec);
         recountFor(kind);
         return saved(rt, rec);

@@ -24,7 +24,8 @@ import java.util.Map;
  * takes a filter value from another record. get: by=keys (default id; "by=" the first record),
  * field=f answers one field, extra=KIND.KEY puts a related record in "extra", into=extra, flags
  * opt (not found is OK with empty result) and last. save: id=key names the id, only=fields
- * copied (- none), set=k:v,... ($now, $user, $qrImei the scanned device number of qrCode), reply=none|id (default the record), flags new
+ * copied (- none), set=k:v,... ($now, $user, $qrImei the device number scanned into qrCode),
+ * reply=none|id (default the record), flags new
  * (always insert) and upd (update only). list actions: out=field>key,...,key:v puts a field under the
  * key the caller reads and v under a key the record lacks. Count fields are name=SEL with SEL =
  * kind(req>field)[k:v]+sumField.
@@ -32,7 +33,8 @@ import java.util.Map;
  * <p>Field conventions of the records (data, not the app's): people (RoomRentMsg) status 1 in
  * residence / 0 left, checkinType 0 migrant, 1 owner, 2 local; checkins (LGTCheckInBean) zxbz 1
  * deregistered, lkbz 1 left, lktx 0 no reminder, syncFailed 1; staff isQuit 1, shzt 0 pending /
- * 1 approved / 2 rejected, xxbq 1 incomplete info, unit staff have eid, shop staff sid; units and
+ * 1 approved / 2 rejected, xxbq 1 incomplete info, unit staff have eid, shop staff sid (a pending
+ * registration may have neither until it is linked); units and
  * shops shzt as staff; houses colorLevel 0 grey, 1 green, 3 yellow, 4 red, isewm 1 QR bound,
  * eid set for staff quarters, archiveNumber the 流管通 file number (dahbzw 1: write-back asked);
  * lgtHouses are the 流管通 rental houses (dah file number, xm owner, czfwdz address, jwh, pcsName,
@@ -247,7 +249,7 @@ final class Routes {
             "014050 save staff upd only=- set=isQuit:1,zxbz:1,lzrq:$now reply=none",
             "014051 unitaccount",
             "014052 save staff upd set=auditDate:$now,auditUser:$user reply=none",
-            "014053 page staff where=shzt:0,eid:*",
+            "014053 page staff where=shzt:0,sid:",
             "014054 get staff",
             // 015 smart door locks
             "015001 page doorLocks",
@@ -281,7 +283,7 @@ final class Routes {
             "016110 get staff opt by=xm,sfzh where=isQuit:!1 extra=jkm.sfzh",
             "016111 save staff upd only=- set=isQuit:1,zxbz:1,lzrq:$now reply=none",
             "016112 save staff upd set=isQuit:0,shzt:0,rzrq:$now reply=none",
-            "016113 page staff where=shzt:0,sid:*",
+            "016113 page staff where=shzt:0,eid:",
             "016114 get staff",
             // 017 health codes (JKM)
             "017001 stat " + String.format(JKM, "jkm", ""),
@@ -436,13 +438,13 @@ final class Routes {
             "500102 get fireInspections",
             // 600 residents: check-in/out, applications, lists, health code, present mark
             "600001 page applies as=keyWord>name",
-            "600002 save people new set=status:1,checkinDate:$now reply=none",
-            "600003 save people upd only=updateUser,lat,lng set=status:0,leaveDate:$now reply=none",
+            "600002 save people new set=status:1,checkinDate:$now,addDate:$now reply=none",
+            "600003 save people upd only=updateUser,lat,lng set=status:0,leaveDate:$now,showLeaveTime:$now reply=none",
             "600004 save people upd reply=none",
             "600005 save people upd reply=none",
             "600006 get people",
-            "600007 save people new set=status:1,checkinType:1,checkinDate:$now reply=none",
-            "600008 save people upd only=updateUser,lat,lng set=status:0,leaveDate:$now reply=none",
+            "600007 save people new set=status:1,checkinType:1,checkinDate:$now,addDate:$now reply=none",
+            "600008 save people upd only=updateUser,lat,lng set=status:0,leaveDate:$now,showLeaveTime:$now reply=none",
             "600009 save people upd reply=none",
             "600010 page people where=status:1",
             "600011 save people upd reply=none",
@@ -457,7 +459,7 @@ final class Routes {
             "600401 page people where=status:1",
             "600403 get jkm via=id@people.id:idCard>sfzh by=sfzh",
             "600404 get jkm opt into=extra as=ewmUrl>qrCode by=qrCode",
-            "600405 save people new set=status:1,checkinDate:$now reply=none",
+            "600405 save people new set=status:1,checkinDate:$now,addDate:$now reply=none",
             "600406 save people upd only=lat,lng set=rzbz:1,rzsj:$now reply=none",
             // 700 problem reports
             "700001 save problems new reply=none",
