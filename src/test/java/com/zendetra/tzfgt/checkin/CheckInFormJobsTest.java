@@ -3,6 +3,7 @@ package com.zendetra.tzfgt.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.ui.LGTCheckInActivity;
 import com.zendetra.tzfgt.ui.LGTCheckInListActivity;
@@ -39,6 +41,7 @@ import com.zendetra.tzfgt.ui.UnitListActivity;
 import com.zendetra.tzfgt.ui.UnitQuarterDetailActivity;
 import com.zendetra.tzfgt.ui.WLLGTCheckInActivity;
 import com.zendetra.tzfgt.ui.fragment.LGTCheckIn1Fragment;
+import com.zendetra.tzfgt.ui.fragment.LGTCheckIn9Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -213,14 +218,22 @@ public class CheckInFormJobsTest {
         Ui.click(photos, "选择照片");
         shadowOf(form).receiveResult(new Intent(form, LGTHistoryHeaderPicActivity.class), shadowOf(photos).getResultCode(),
                 shadowOf(photos).getResultIntent());
+        // Saving waits for the co-residents' query the form made on opening.
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Ui.click(form, "保存");
-                return backend.records("checkins").size() == 3;
+                return ReflectionHelpers.<Boolean>getField(form, "isQueryCompanySuccess");
             }
         });
+        Ui.click(form, "保存");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(3, backend.records("checkins").size());
         JsonObject saved = backend.records("checkins").get(2);
         assertEquals("钱流动", saved.get("xm").getAsString());
         assertEquals("13500000015", saved.get("lxdh").getAsString());
@@ -241,9 +254,13 @@ public class CheckInFormJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(c.getSimpleName(), a.isFinishing());
         }
-        View title = Ui.byText(Robolectric.buildActivity(WLLGTCheckInActivity.class, new Intent()).setup().get()
-                .getWindow().getDecorView(), "流管通登记");
-        assertNotNull(title);
-        assertEquals("流管通登记", ((TextView) title).getText().toString());
+        // WLLGTCheckInActivity's nine pages: its own eight and the check-in form's ninth.
+        WLLGTCheckInActivity wl = Robolectric.buildActivity(WLLGTCheckInActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Ui.byText(wl.getWindow().getDecorView(), "流管通登记"));
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) wl.findViewById(R.id.vp_fragment)).getAdapter();
+        assertEquals(9, pages.getCount());
+        assertTrue(pages.getItem(8) instanceof LGTCheckIn9Fragment);
+        assertNotNull(pages.getItem(8).getView());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.ui.LGTCheckInActivity;
 import com.zendetra.tzfgt.ui.LGTCheckInListActivity;

@@ -328,7 +328,12 @@ public class FireJobsTest {
             }
         });
         assertTrue(texts(ins.findViewById(R.id.ll_item_veto)).contains("消防通道堵塞 （未通过）"));
-        assertEquals("王房东", ((TextView) ins.findViewById(R.id.tv_name)).getText().toString());
+        // The owner comes with the house, a reply of its own.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "王房东".equals(((TextView) ins.findViewById(R.id.tv_name)).getText().toString());
+            }
+        });
     }
 
     /** Job 3: a workstation approves a pending inspection; the approval is saved and the row leaves the list. */

@@ -278,9 +278,10 @@ public class HouseJobs2Test {
         final ActivityHouseDetail detail = TestApp.follow(list, ActivityHouseDetail.class);
         TestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(detail.getWindow().getDecorView(), R.id.tv_address).contains("北山路2号");
+                return text(detail.getWindow().getDecorView(), R.id.tv_file_no_change).equals("添加档案号");
             }
         });
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_address).contains("北山路2号"));
         click(detail, "变更");
         assertEquals(ActivityHouseChange.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

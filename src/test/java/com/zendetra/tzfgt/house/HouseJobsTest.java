@@ -47,6 +47,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The jobs of area 2 (rental houses and landlords), each from log-in through the screens a user takes. */
@@ -238,7 +239,14 @@ public class HouseJobsTest {
         regions.get(0).getAsJsonObject().addProperty("pcode", "331002001001");
         JsonObject h = data.getAsJsonArray("houses").get(0).getAsJsonObject();
         h.addProperty("area", "12");
-        ActivityMain main = home();
+        final ActivityMain main = home();
+        // The search screen needs the org tree of the base data the home screen downloads.
+        TestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<?> orgs = com.zendetra.tzfgt.common.CommonInfo.getOrgList(main);
+                return orgs != null && !orgs.isEmpty();
+            }
+        });
         click(main, "房屋信息补全");
         final HouseInfoSearchActivity search = TestApp.follow(main, HouseInfoSearchActivity.class);
         TestApp.waitFor(new Callable<Boolean>() {

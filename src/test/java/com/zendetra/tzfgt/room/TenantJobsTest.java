@@ -31,6 +31,7 @@ import com.zendetra.tzfgt.view.custom_camera.camera.PhotoCameraActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,14 @@ public class TenantJobsTest extends RoomTestBase {
         click(house, "人员登记");
         final ActivityPeopleRegistration reg = TestApp.follow(house, ActivityPeopleRegistration.class);
         rowWith(reg.findViewById(R.id.lv_check_in), "周租客");
+        // 入住登记 offers the check-in types only once the house's rooms have come in.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                java.util.List<?> rooms = ReflectionHelpers.getField(reg, "roomList");
+                return rooms != null && !rooms.isEmpty();
+            }
+        });
         return reg;
     }
 

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -176,7 +177,10 @@ public class SettingsTest extends ShellTestBase {
             }
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.follow(setting, ActivityLogin.class);
+        // The dialog hands the click on through the main looper. Read right after it: the other
+        // log-in's tab screens may still have replies on their way that store that user again.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", User.getUserDataForSharedPreferences(setting).getUserid());
+        TestApp.follow(setting, ActivityLogin.class);
     }
 }

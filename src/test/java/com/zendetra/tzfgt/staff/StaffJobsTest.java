@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.ui.ActivityRoomInfoForUnitQuarter;
 import com.zendetra.tzfgt.ui.StaffQuarterListActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -94,12 +97,20 @@ public class StaffJobsTest {
         assertTrue(saved);
     }
 
-    /** Job 2: a pending employee registration opens for review with its data filled in. */
+    /** Job 2: a pending employee registration opens for review with its data filled in and is approved. */
     @Test
     public void reviewsAPendingEmployee() throws Exception {
         JsonObject data = records();
         Ui.add(data, "staff", "{\"id\":\"500\",\"eid\":\"200\",\"xm\":\"孙员工\",\"sfzh\":\"330102199505051234\","
-                + "\"lxdh\":\"13400000006\",\"xb\":\"1\",\"shzt\":\"0\",\"isQuit\":\"0\"}");
+                + "\"lxdh\":\"13400000006\",\"xb\":\"1\",\"shzt\":\"0\",\"isQuit\":\"0\",\"hksx\":\"330100\","
+                + "\"hkxz\":\"文三路5号\",\"zzdz\":\"东山路9号\",\"mz\":\"01\",\"hyzk\":\"10\",\"rylb\":\"0\",\"zslb\":\"2\","
+                + "\"zzsy\":\"11\",\"zzmm\":\"13\",\"cszy\":\"40\",\"whcd\":\"20\",\"url\":\"upload/2026/sun.jpg\",\"rzrq\":\"2026-03-01 08:00:00\"}");
+        String[][] codes = {{"codes", "hyzk", "10", "未婚"}, {"codes", "zslb", "2", "单位内部"}, {"lgtCodes", "zzsy", "11", "务工"},
+                {"lgtCodes", "zzmm", "13", "群众"}, {"lgtCodes", "cszy", "40", "工人"}, {"codes", "mz", "01", "汉族"}};
+        for (String[] c : codes) {
+            Ui.add(data, c[0], "{\"type\":\"" + c[1] + "\",\"code\":\"" + c[2] + "\",\"dmzm\":\"" + c[2] + "\",\"name\":\""
+                    + c[3] + "\",\"dmmc\":\"" + c[3] + "\"}");
+        }
         backend = TestApp.startBackend(data.toString());
         Activity unitMain = Ui.logInToTab("admin", "123456", UnitMainActivity.class);
         Ui.click(unitMain, "员工审核");
@@ -110,9 +121,29 @@ public class StaffJobsTest {
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // The form looks the registered codes up in their lists as it fills them.
+                for (int id : new int[]{R.id.tll_hukou_county, R.id.tll_nation, R.id.tll_marital_status, R.id.tll_type,
+                        R.id.tll_address_type, R.id.tll_jzsy, R.id.tll_zzmm, R.id.tll_cszy, R.id.tll_whcd}) {
+                    if (check.findViewById(id).getTag() == null) {
+                        return false;
+                    }
+                }
                 return "孙员工".equals(((EditTextLinearLayout) check.findViewById(R.id.etl_name)).getText());
             }
         });
+        Ui.click(check, "提交");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return check.isFinishing();
+            }
+        });
+        JsonObject approved = null;
+        for (JsonObject r : backend.records("staff")) {
+            approved = "500".equals(r.get("id").getAsString()) ? r : approved;
+        }
+        assertEquals("1", approved.get("shzt").getAsString());
     }
 
     /** Job 4: the enterprise's dormitories are listed with address, rooms and residents. */

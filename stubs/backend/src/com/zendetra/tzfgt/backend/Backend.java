@@ -882,6 +882,10 @@ public class Backend {
                 if (!sfzh.isEmpty()) {
                     f.addProperty("sfzh", sfzh);
                 }
+                // The portrait named by fileId is the record's photo, which the callers read as url.
+                if (Store.str(f, "id").equals(Store.str(rec, "fileId")) && Store.str(rec, "url").isEmpty()) {
+                    rec.addProperty("url", Store.str(f, "url"));
+                }
             }
         }
     }

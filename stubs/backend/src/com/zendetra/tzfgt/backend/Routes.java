@@ -248,7 +248,7 @@ final class Routes {
             "014049 get staff opt by=xm,sfzh where=isQuit:!1 extra=jkm.sfzh",
             "014050 save staff upd only=- set=isQuit:1,zxbz:1,lzrq:$now reply=none",
             "014051 unitaccount",
-            "014052 save staff upd set=auditDate:$now,auditUser:$user reply=none",
+            "014052 save staff upd id=epdId set=auditDate:$now,auditUser:$user reply=none",
             "014053 page staff where=shzt:0,sid:",
             "014054 get staff",
             // 015 smart door locks
@@ -282,7 +282,7 @@ final class Routes {
             "016109 get staff",
             "016110 get staff opt by=xm,sfzh where=isQuit:!1 extra=jkm.sfzh",
             "016111 save staff upd only=- set=isQuit:1,zxbz:1,lzrq:$now reply=none",
-            "016112 save staff upd set=isQuit:0,shzt:0,rzrq:$now reply=none",
+            "016112 save staff upd id=spdId set=auditDate:$now,auditUser:$user reply=none",
             "016113 page staff where=shzt:0,eid:",
             "016114 get staff",
             // 017 health codes (JKM)

@@ -1,4 +1,4 @@
-package com.zendetra.tzfgt.staff;
+package com.zendetra.tzfgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,18 +24,18 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** What the staff job tests share: records, the tab a user opens, finding and clicking views. */
-final class Ui {
+/** What the check-in and staff job tests share: records, the tab a user opens, finding and clicking views. */
+public final class Ui {
 
     private Ui() {
     }
 
-    static JsonObject data() throws Exception {
+    public static JsonObject data() throws Exception {
         return JsonParser.parseString(TestApp.sampleData()).getAsJsonObject();
     }
 
     /** Adds the record (a JSON object text) to the kind's list. */
-    static void add(JsonObject data, String kind, String record) {
+    public static void add(JsonObject data, String kind, String record) {
         if (!data.has(kind)) {
             data.add(kind, new JsonArray());
         }
@@ -46,7 +46,7 @@ final class Ui {
      * Logs in through ActivityLogin as a user would, checks that it opens TabActivity, and builds
      * the tab's activity the way TabActivity does (new Intent(tab, type)).
      */
-    static <T extends Activity> T logInToTab(String user, String pwd, Class<T> type) throws Exception {
+    public static <T extends Activity> T logInToTab(String user, String pwd, Class<T> type) throws Exception {
         final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
@@ -62,7 +62,7 @@ final class Ui {
         return Robolectric.buildActivity(type, new Intent(login, type)).setup().get();
     }
 
-    static View byText(View root, String text) {
+    public static View byText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -78,7 +78,7 @@ final class Ui {
         return null;
     }
 
-    static View click(Activity a, String text) {
+    public static View click(Activity a, String text) {
         View v = byText(a.getWindow().getDecorView(), text);
         assertNotNull("no view " + text, v);
         v.performClick();
@@ -86,7 +86,7 @@ final class Ui {
     }
 
     /** Clicks the view with the text until the screen has loaded enough to start the next one. */
-    static void clickUntilStarted(final Activity a, final String text) throws Exception {
+    public static void clickUntilStarted(final Activity a, final String text) throws Exception {
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,7 +97,7 @@ final class Ui {
     }
 
     /** Waits until the recycler view shows a row, lays it out and returns the row's view. */
-    static View row(final Activity a, final int recyclerId, final int position) throws Exception {
+    public static View row(final Activity a, final int recyclerId, final int position) throws Exception {
         final RecyclerView rv = (RecyclerView) a.findViewById(recyclerId);
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -113,7 +113,7 @@ final class Ui {
         return h.itemView;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

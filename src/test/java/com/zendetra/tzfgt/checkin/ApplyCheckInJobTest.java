@@ -1,0 +1,197 @@
+package com.zendetra.tzfgt.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zendetra.tzfgt.R;
+import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
+import com.zendetra.tzfgt.backend.Backend;
+import com.zendetra.tzfgt.ui.ActivityApplyList;
+import com.zendetra.tzfgt.ui.ActivityMain;
+import com.zendetra.tzfgt.ui.ApplyLGTCheckInActivity;
+import com.zendetra.tzfgt.ui.LGTHistoryHeaderPicActivity;
+import com.zendetra.tzfgt.ui.PeopleApplyActivity;
+import com.zendetra.tzfgt.ui.TabActivity;
+import com.zendetra.tzfgt.ui.fragment.ApplyLGTCheckIn1Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Job 2: a migrant's self-declaration taken onto the check-in form. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ApplyCheckInJobTest {
+
+    private Backend backend;
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** The rooms area's records (a grid account "wgy", house 310 with a pending declaration) and a photo kept of the declarant. */
+    private static JsonObject records() throws Exception {
+        JsonObject data = Ui.data();
+        JsonObject rooms = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/data/room.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : rooms.entrySet()) {
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                Ui.add(data, e.getKey(), r.toString());
+            }
+        }
+        // The declaration as the migrant filled it in (the check-in data and a portrait), with the
+        // ID number's check digit so the form takes it.
+        JsonObject apply = data.getAsJsonArray("applies").get(0).getAsJsonObject();
+        apply.addProperty("idCard", "330102199404045551");
+        apply.addProperty("photoFileId", "610");
+        apply.addProperty("photoUrl", "upload/2025/zheng.jpg");
+        // The declared house and room as the server's declaration detail carries them.
+        for (JsonElement h : data.getAsJsonArray("houses")) {
+            if ("310".equals(h.getAsJsonObject().get("id").getAsString())) {
+                apply.add("houseDetail", h.deepCopy());
+            }
+        }
+        for (JsonElement r : data.getAsJsonArray("rooms")) {
+            if ("311".equals(r.getAsJsonObject().get("id").getAsString())) {
+                apply.add("roomDetail", r.deepCopy());
+            }
+        }
+        apply.add("lpw", JsonParser.parseString("{\"xm\":\"郑申报\",\"sfzh\":\"330102199404045551\",\"xb\":\"1\","
+                + "\"csrq\":\"1994-04-04\",\"lxdh\":\"13600000330\",\"mz\":\"01\",\"hksx\":\"330100\",\"hkxz\":\"文三路3号\","
+                + "\"hyzk\":\"10\",\"whcd\":\"20\",\"zzmm\":\"13\",\"zzsy\":\"11\",\"zzcs\":\"2\",\"cszy\":\"40\","
+                + "\"zzdz\":\"东山路9号\",\"dqrq\":\"2027-06-01\"}"));
+        Ui.add(data, "files", "{\"id\":\"610\",\"sfzh\":\"330102199404045551\",\"url\":\"upload/2025/zheng.jpg\"}");
+        String[][] codes = {{"hyzk", "10", "未婚"}, {"zzmm", "13", "群众"}, {"zzsy", "11", "务工"}, {"zzcs", "2", "单位内部"},
+                {"cszy", "40", "工人"}};
+        for (String[] c : codes) {
+            Ui.add(data, "lgtCodes", "{\"type\":\"" + c[0] + "\",\"code\":\"" + c[1] + "\",\"dmzm\":\"" + c[1]
+                    + "\",\"name\":\"" + c[2] + "\",\"dmmc\":\"" + c[2] + "\"}");
+        }
+        return data;
+    }
+
+    /** The view with the text in a dialog now showing, or null. */
+    private static View shown(String text) {
+        java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                View v = Ui.byText(dialogs.get(i).getWindow().getDecorView(), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The declaration is agreed as a migrant's; the check-in form opens with the declared data and
+     * saving it registers the migrant in the declared room, linked to the declaration.
+     */
+    @Test
+    public void takesASelfDeclarationOntoTheCheckInForm() throws Exception {
+        backend = TestApp.startBackend(records().toString());
+        ActivityMain main = TestApp.tab(TestApp.logIn("wgy", "123456"), TabActivity.TAB_MAIN);
+        Ui.click(main, "申报列表");
+        final ActivityApplyList applies = TestApp.follow(main, ActivityApplyList.class);
+        final ListView list = (ListView) applies.findViewById(R.id.apply_list);
+        final View[] agree = new View[1];
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, new FrameLayout(applies));
+                    if (row != null && Ui.byText(row, "租客：郑申报") != null) {
+                        agree[0] = Ui.byText(row, "同意");
+                    }
+                }
+                return agree[0] != null;
+            }
+        });
+        agree[0].performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown("流动人口申报") != null;
+            }
+        });
+        shown("流动人口申报").performClick();
+        final PeopleApplyActivity apply = TestApp.follow(applies, PeopleApplyActivity.class);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "东山路9号".equals(((TextView) apply.findViewById(R.id.tv_address)).getText().toString());
+            }
+        });
+        Ui.click(apply, "下一步");
+        final ApplyLGTCheckInActivity form = TestApp.follow(apply, ApplyLGTCheckInActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.onWindowFocusChanged(true);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
+                ApplyLGTCheckIn1Fragment page1 = (ApplyLGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+                return page1.getView() != null && "郑申报".equals(page1.getName());
+            }
+        });
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The pages look up the declared codes in their lists as the form fills them.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Map<String, Object> values = ReflectionHelpers.getField(form, "typeDataMap");
+                for (String k : new String[]{"mz", "hksx", "hyzk", "whcd", "zzmm", "zzsy", "zzcs", "pcs", "jwh", "cszy"}) {
+                    if (values.get(k) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        Ui.click(form, "保存");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        JsonObject saved = null;
+        for (JsonObject r : backend.records("checkins")) {
+            if ("330102199404045551".equals(r.get("sfzh").getAsString())) {
+                saved = r;
+            }
+        }
+        assertEquals("郑申报", saved.get("xm").getAsString());
+        assertEquals("311", saved.get("roomId").getAsString());
+        assertEquals("330", saved.get("irId").getAsString());
+    }
+}

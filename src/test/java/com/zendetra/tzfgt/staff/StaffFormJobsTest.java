@@ -1,0 +1,376 @@
+package com.zendetra.tzfgt.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendetra.tzfgt.R;
+import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
+import com.zendetra.tzfgt.backend.Backend;
+import com.zendetra.tzfgt.entity.StaffQuarterInfo;
+import com.zendetra.tzfgt.ui.EditStaffQuarterActivity;
+import com.zendetra.tzfgt.ui.House2QuaterBindActivity;
+import com.zendetra.tzfgt.ui.House2QuaterListActivity;
+import com.zendetra.tzfgt.ui.IncumbencyOrQuitStaffListActivity;
+import com.zendetra.tzfgt.ui.InformationInspectionActivity;
+import com.zendetra.tzfgt.ui.LGTDomicilePlaceSelectListActivity;
+import com.zendetra.tzfgt.ui.StaffQuarterListActivity;
+import com.zendetra.tzfgt.ui.InformationInspectionShopActivity;
+import com.zendetra.tzfgt.ui.ShopDetailActivity;
+import com.zendetra.tzfgt.ui.ShopIncumbencyOrQuitStaffListActivity;
+import com.zendetra.tzfgt.ui.ShopListActivity;
+import com.zendetra.tzfgt.ui.ShopStaffCheckListActivity;
+import com.zendetra.tzfgt.ui.ShopStaffRegisteActivity;
+import com.zendetra.tzfgt.ui.ShopStaffRegisteCheckActivity;
+import com.zendetra.tzfgt.ui.StaffRegisteActivity;
+import com.zendetra.tzfgt.ui.UnitDetailActivity;
+import com.zendetra.tzfgt.ui.UnitListActivity;
+import com.zendetra.tzfgt.ui.TabActivity;
+import com.zendetra.tzfgt.view.EditTextLinearLayout;
+import com.zendetra.tzfgt.view.TextViewLinearLayoutLeft;
+import com.zendetra.tzfgt.view.MenuPopwindow;
+import com.zendetra.tzfgt.view.custom_camera.camera.PhotoCameraActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Staff registration and dormitory binding, each from log-in through the screens a user takes. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StaffFormJobsTest {
+
+    private Backend backend;
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** An enterprise with a dormitory, a rental house not yet a dormitory, and the code tables. */
+    private static JsonObject records() throws Exception {
+        JsonObject data = Ui.data();
+        Ui.add(data, "units", "{\"id\":\"200\",\"qymc\":\"东山五金厂\",\"qydz\":\"东山路8号\",\"qyfrxm\":\"赵厂长\","
+                + "\"qyfrlxdh\":\"13600000004\",\"shzt\":\"1\",\"departmentCode\":\"331002001001\"}");
+        Ui.add(data, "houses", "{\"id\":\"300\",\"eid\":\"200\",\"address\":\"东山路8号宿舍楼\",\"room\":\"2\","
+                + "\"lgtCheckInNum\":\"0\",\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\",\"areaCode\":\"331002001001\",\"houseOwner\":\"东山五金厂\"}");
+        String[][] codes = {{"codes", "mz", "01", "汉族"}, {"codes", "hyzk", "10", "未婚"}, {"codes", "zslb", "2", "单位内部"},
+                {"lgtCodes", "zzsy", "11", "务工"}, {"lgtCodes", "zzmm", "13", "群众"}, {"lgtCodes", "cszy", "40", "工人"},
+                {"lgtCodes", "whcd", "20", "高中"}};
+        for (String[] c : codes) {
+            Ui.add(data, c[0], "{\"type\":\"" + c[1] + "\",\"code\":\"" + c[2] + "\",\"dmzm\":\"" + c[2] + "\",\"name\":\""
+                    + c[3] + "\",\"dmmc\":\"" + c[3] + "\"}");
+        }
+        return data;
+    }
+
+    private UnitDetailActivity openUnit(JsonObject data) throws Exception {
+        backend = TestApp.startBackend(data.toString());
+        Activity unitMain = TestApp.tab(TestApp.logIn("admin", "123456"), TabActivity.TAB_UNIT_MAIN);
+        Ui.click(unitMain, "企业查询");
+        UnitListActivity list = TestApp.follow(unitMain, UnitListActivity.class);
+        EditText key = (EditText) list.findViewById(R.id.et_keyword);
+        key.setText("五金");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.row(list, R.id.recyclerview, 0).performClick();
+        return TestApp.follow(list, UnitDetailActivity.class);
+    }
+
+    /** Taps the field and picks the entry from the list the field opens (after its codes load). */
+    private static void pick(Activity a, int field, final String entry) throws Exception {
+        a.findViewById(field).performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return entryShown(entry) != null;
+            }
+        });
+        entryShown(entry).performClick();
+    }
+
+    /** The entry in a dialog now showing (the screen may show another list meanwhile), or null. */
+    private static View entryShown(String entry) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                View v = Ui.byText(shown.get(i).getWindow().getDecorView(), entry);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Takes the portrait with the camera screen, which answers with the file it saved. */
+    private static void takePhoto(Activity form) throws Exception {
+        form.findViewById(R.id.photo).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(form, "popupWindow");
+        Ui.byText(popup.getContentView(), "拍照照片").performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(PhotoCameraActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo().getPath()));
+    }
+
+    /** Fills an employee form's phone, sex, domicile (picked from its list) and coded fields. */
+    private static void fill(Activity form, String phone) throws Exception {
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_phone)).setText(phone);
+        pick(form, R.id.tll_sex, "男");
+        form.findViewById(R.id.tll_hukou_county).performClick();
+        LGTDomicilePlaceSelectListActivity places = TestApp.follow(form, LGTDomicilePlaceSelectListActivity.class);
+        Ui.row(places, R.id.recyclerview, 0).findViewById(R.id.tv_name).performClick();
+        shadowOf(form).receiveResult(new Intent(form, LGTDomicilePlaceSelectListActivity.class),
+                shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_hukou_address)).setText("文三路1号");
+        pick(form, R.id.tll_nation, "汉族");
+        pick(form, R.id.tll_marital_status, "未婚");
+        pick(form, R.id.tll_type, "流动人口");
+        pick(form, R.id.tll_address_type, "单位内部");
+        pick(form, R.id.tll_jzsy, "务工");
+        pick(form, R.id.tll_zzmm, "群众");
+        pick(form, R.id.tll_cszy, "工人");
+        pick(form, R.id.tll_whcd, "高中");
+    }
+
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo;
+    }
+
+    private static JsonObject record(Backend backend, String kind, String field, String value) {
+        for (JsonObject r : backend.records(kind)) {
+            if (r.has(field) && value.equals(r.get(field).getAsString())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static String field(JsonObject r, String name) {
+        return r.has(name) && !r.get(name).isJsonNull() ? r.get(name).getAsString() : null;
+    }
+
+    /**
+     * Job 1: after the worker check, an employee is registered with a photo and a domicile picked
+     * from the list; the record is saved under the enterprise. Submitting without a name first
+     * shows "请输入姓名".
+     */
+    @Test
+    public void registersAnEmployeeWithPhotoAndDomicile() throws Exception {
+        final UnitDetailActivity unit = openUnit(records());
+        Ui.clickUntilStarted(unit, "在职人员搜索按钮");
+        IncumbencyOrQuitStaffListActivity staff = TestApp.follow(unit, IncumbencyOrQuitStaffListActivity.class);
+        clickButton(staff, "员工登记");
+        InformationInspectionActivity check = TestApp.follow(staff, InformationInspectionActivity.class);
+        ((EditText) check.findViewById(R.id.edit_name)).setText("孙新工");
+        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102199808081233");
+        Ui.click(check, "查验");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StaffRegisteActivity form = TestApp.follow(check, StaffRegisteActivity.class);
+
+        takePhoto(form);
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_name)).setText("");
+        Ui.click(form, "提交");
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_name)).setText("孙新工");
+        fill(form, "13400000016");
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_address)).setText("东山路9号");
+        Ui.click(form, "提交");
+        final StaffRegisteActivity f = form;
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.isFinishing();
+            }
+        });
+        JsonObject saved = record(backend, "staff", "sfzh", "330102199808081233");
+        assertNotNull(saved);
+        assertEquals("孙新工", field(saved, "xm"));
+        assertEquals("200", field(saved, "eid"));
+        assertEquals("330100", field(saved, "hksx"));
+        assertNotNull(field(saved, "fileId"));
+    }
+
+    /** Job 5: a house found by search is bound to the enterprise as a dormitory. */
+    @Test
+    public void bindsAFoundHouseAsADormitory() throws Exception {
+        UnitDetailActivity unit = openUnit(records());
+        Ui.clickUntilStarted(unit, "查看企业宿舍");
+        StaffQuarterListActivity quarters = TestApp.follow(unit, StaffQuarterListActivity.class);
+        Ui.row(quarters, R.id.recyclerview, 0);
+        Ui.click(quarters, "宿舍绑定");
+        MenuPopwindow menu = ReflectionHelpers.getField(quarters, "menuPopwindow");
+        ListView items = (ListView) menu.getContentView().findViewById(R.id.lv_menu);
+        items.performItemClick(null, 0, 0);
+        House2QuaterListActivity houses = TestApp.follow(quarters, House2QuaterListActivity.class);
+        ((EditText) houses.findViewById(R.id.et_keyword)).setText("东山路1号");
+        Ui.click(houses, "搜索");
+        Ui.row(houses, R.id.recyclerview, 0).performClick();
+        final House2QuaterBindActivity bind = TestApp.follow(houses, House2QuaterBindActivity.class);
+        pick(bind, R.id.my_housetype, "企业内部");
+        Ui.click(bind, "提交");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.isFinishing();
+            }
+        });
+        JsonObject house = record(backend, "houses", "id", "100");
+        assertEquals("200", field(house, "eid"));
+        assertEquals("2", field(house, "houseType"));
+    }
+
+    /**
+     * Job 3: a shop employee is registered from the shop's staff list after the worker check, and
+     * the pending registration is then reviewed from the shop tab and approved.
+     */
+    @Test
+    public void registersAndReviewsAShopEmployee() throws Exception {
+        JsonObject data = records();
+        Ui.add(data, "shops", "{\"id\":\"730\",\"dpmc\":\"东山便利店\",\"dpdz\":\"东山路12号\",\"shzt\":\"1\","
+                + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"}");
+        backend = TestApp.startBackend(data.toString());
+        TabActivity tabs = TestApp.logIn("admin", "123456");
+        Activity shopMain = TestApp.tab(tabs, TabActivity.TAB_SHOP_MAIN);
+        Ui.click(shopMain, "企业查询");
+        ShopListActivity shops = TestApp.follow(shopMain, ShopListActivity.class);
+        Ui.click(shops, "搜索");
+        Ui.row(shops, R.id.recyclerview, 0).performClick();
+        ShopDetailActivity shop = TestApp.follow(shops, ShopDetailActivity.class);
+        Ui.clickUntilStarted(shop, "员工搜索");
+        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(shop, ShopIncumbencyOrQuitStaffListActivity.class);
+        clickButton(staff, "员工登记");
+        InformationInspectionShopActivity check = TestApp.follow(staff, InformationInspectionShopActivity.class);
+        ((EditText) check.findViewById(R.id.edit_name)).setText("周店员");
+        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102198803034564");
+        Ui.click(check, "查验");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ShopStaffRegisteActivity form = TestApp.follow(check, ShopStaffRegisteActivity.class);
+        takePhoto(form);
+        fill(form, "13400000026");
+        Ui.click(form, "提交");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        JsonObject pending = record(backend, "staff", "sfzh", "330102198803034564");
+        assertEquals("730", field(pending, "sid"));
+        assertEquals("0", field(pending, "shzt"));
+
+        Ui.click(shopMain, "人员审核");
+        ShopStaffCheckListActivity list = TestApp.follow(shopMain, ShopStaffCheckListActivity.class);
+        ((EditText) list.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.row(list, R.id.recyclerview, 0).findViewById(R.id.btn_re_register).performClick();
+        final ShopStaffRegisteCheckActivity review = TestApp.follow(list, ShopStaffRegisteCheckActivity.class);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The form looks the registered codes up in their lists as it fills them.
+                for (int id : new int[]{R.id.tll_hukou_county, R.id.tll_nation, R.id.tll_marital_status, R.id.tll_type,
+                        R.id.tll_address_type, R.id.tll_jzsy, R.id.tll_zzmm, R.id.tll_cszy, R.id.tll_whcd}) {
+                    if (review.findViewById(id).getTag() == null) {
+                        return false;
+                    }
+                }
+                return "周店员".equals(((EditTextLinearLayout) review.findViewById(R.id.etl_name)).getText())
+                        && "高中".equals(((TextViewLinearLayoutLeft) review.findViewById(R.id.tll_whcd)).getText());
+            }
+        });
+        Ui.click(review, "提交");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return review.isFinishing();
+            }
+        });
+        JsonObject approved = record(backend, "staff", "sfzh", "330102198803034564");
+        assertEquals("1", field(approved, "shzt"));
+        assertEquals("730", field(approved, "sid"));
+    }
+
+    /** Job 7: the dormitory edit screen, which nothing opens, runs and shows the dormitory. */
+    @Test
+    public void editStaffQuarterRunsWhenStarted() throws Exception {
+        backend = TestApp.startBackend(records().toString());
+        TestApp.logIn("admin", "123456");
+        StaffQuarterInfo info = new StaffQuarterInfo();
+        ReflectionHelpers.setField(info, "id", "300");
+        final EditStaffQuarterActivity edit = Robolectric.buildActivity(EditStaffQuarterActivity.class,
+                new Intent().putExtra("staff_quarter_info", info)).setup().get();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "东山路8号宿舍楼".equals(((EditTextLinearLayout) edit.findViewById(R.id.my_address)).getText());
+            }
+        });
+    }
+
+    private static void clickButton(Activity a, String text) {
+        assertTrue("no button " + text, clickButton(a.getWindow().getDecorView(), text));
+    }
+
+    private static boolean clickButton(View root, String text) {
+        if (root instanceof Button && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickButton(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
