@@ -29,6 +29,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,6 +61,41 @@ public final class TestApp {
         Backend backend = Backend.start(port, dataJson, publicKey, files);
         SharedPreferenceUtils.saveString(BaseApplication.getInstance(), "Post_url", "IpAddress", "127.0.0.1:" + port);
         return backend;
+    }
+
+    /**
+     * Lets the screens' request threads finish while the main looper handles their replies, then
+     * stops the stand-in, so that no reply of this test reaches the next one.
+     */
+    public static void stop(Backend backend) {
+        try {
+            for (int i = 0; i < 800 && appThreadsRunning(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        backend.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.equals("android.os.MessageQueue")) {
+                    break; // a looper of the app's waiting for work, not working
+                }
+                if (name.startsWith("com.zendetra.tzfgt.") && !name.startsWith("com.zendetra.tzfgt.backend.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (request threads post their replies to it). */

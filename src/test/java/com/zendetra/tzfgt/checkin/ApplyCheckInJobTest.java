@@ -52,7 +52,7 @@ public class ApplyCheckInJobTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

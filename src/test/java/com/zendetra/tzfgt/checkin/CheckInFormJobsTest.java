@@ -66,7 +66,7 @@ public class CheckInFormJobsTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

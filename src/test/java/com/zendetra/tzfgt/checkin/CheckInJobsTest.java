@@ -48,7 +48,7 @@ public class CheckInJobsTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

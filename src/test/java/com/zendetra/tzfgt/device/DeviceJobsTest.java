@@ -122,7 +122,7 @@ public class DeviceJobsTest {
             broker.stop();
         }
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

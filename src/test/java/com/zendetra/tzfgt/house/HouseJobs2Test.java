@@ -69,7 +69,7 @@ public class HouseJobs2Test {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

@@ -86,7 +86,7 @@ public class HouseJobsTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

@@ -38,7 +38,7 @@ public abstract class PersonalTestBase {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

@@ -58,11 +58,12 @@ public class RoomJobsTest extends RoomTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return byText(tenants, "周租客") != null;
+                // The tenants and the room itself come in replies of their own.
+                return byText(tenants, "周租客") != null
+                        && "201房间".equals(((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
             }
         });
         assertNotNull(byText(tenants, "赵房东（房东）"));
-        assertEquals("201房间", ((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
         // 登记 in the tenant's row registers the tenant as leaving, after a confirmation.
         View row = byText(tenants, "周租客");
         while (byText(row, "登记") == null) {

@@ -50,7 +50,7 @@ abstract class RoomTestBase {
     @After
     public void stopBackend() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

@@ -150,9 +150,14 @@ public class SettingsTest extends ShellTestBase {
     public void logOut() throws Exception {
         ActivitySetting setting = settings();
         click(setting, "退出登录");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.follow(setting, ActivityLogin.class);
+        // The confirm dialog itself: the log-in's tab screens may have shown dialogs of their own.
+        android.app.Dialog confirm = org.robolectric.util.ReflectionHelpers.getField(setting, "dialog_enter_cancel");
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Read right after the click: the tab screens may still have replies on their way that
+        // store the user again.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", User.getUserDataForSharedPreferences(setting).getUserid());
+        TestApp.follow(setting, ActivityLogin.class);
         assertTrue(setting.isFinishing());
     }
 

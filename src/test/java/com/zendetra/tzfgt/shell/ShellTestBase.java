@@ -41,7 +41,7 @@ abstract class ShellTestBase {
     @After
     public void stopBackend() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

@@ -44,7 +44,7 @@ public class StaffJobsTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 

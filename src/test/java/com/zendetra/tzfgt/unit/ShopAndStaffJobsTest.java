@@ -52,7 +52,7 @@ public class ShopAndStaffJobsTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            TestApp.stop(backend);
         }
     }
 
