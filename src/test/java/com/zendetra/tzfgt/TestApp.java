@@ -68,6 +68,13 @@ public final class TestApp {
      * stops the stand-in, so that no reply of this test reaches the next one.
      */
     public static void stop(Backend backend) {
+        settle();
+        backend.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until no request thread of the app's is working (20 s at most). */
+    public static void settle() {
         try {
             for (int i = 0; i < 800 && appThreadsRunning(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -76,8 +83,6 @@ public final class TestApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        backend.stop();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean appThreadsRunning() {

@@ -22,9 +22,16 @@ public class User {
      */
     public static boolean isLogin = false;
 
-    public static void init_SharedPreferences(Context context) {
-        preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        editor = preferences.edit();
+    /**
+     * Keeps one editor per preferences: request threads call this while the main thread may be
+     * writing through the editor, and a fresh one would drop those writes.
+     */
+    public static synchronized void init_SharedPreferences(Context context) {
+        SharedPreferences current = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+        if (current != preferences || editor == null) {
+            preferences = current;
+            editor = current.edit();
+        }
     }
 
     /**

@@ -218,11 +218,18 @@ public class CheckInFormJobsTest {
         Ui.click(photos, "选择照片");
         shadowOf(form).receiveResult(new Intent(form, LGTHistoryHeaderPicActivity.class), shadowOf(photos).getResultCode(),
                 shadowOf(photos).getResultIntent());
-        // Saving waits for the co-residents' query the form made on opening.
+        // Saving waits for the co-residents' query the form made on opening and for the pages'
+        // look-ups of the stored codes, whose replies fill the values saving reads.
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                java.util.Map<String, Object> values = ReflectionHelpers.getField(form, "typeDataMap");
+                for (String k : new String[]{"mz", "hksx", "hyzk", "whcd", "zzmm", "zzsy", "zzcs", "pcs", "jwh", "cszy"}) {
+                    if (values.get(k) == null) {
+                        return false;
+                    }
+                }
                 return ReflectionHelpers.<Boolean>getField(form, "isQueryCompanySuccess");
             }
         });

@@ -48,7 +48,11 @@ public class SettingsTest extends ShellTestBase {
         TabActivity tab = TestApp.logIn("admin", "123456");
         MainPersonalActivity personal = TestApp.tab(tab, TabActivity.TAB_PERSONAL);
         click(personal, "设置页面");
-        return TestApp.follow(personal, ActivitySetting.class);
+        ActivitySetting setting = TestApp.follow(personal, ActivitySetting.class);
+        // The tab screens' replies that store the user (its info, its device token) come in now,
+        // not after the test has changed or cleared the stored user.
+        TestApp.settle();
+        return setting;
     }
 
     private static void type(android.app.Activity a, int id, String text) {
@@ -153,9 +157,8 @@ public class SettingsTest extends ShellTestBase {
         // The confirm dialog itself: the log-in's tab screens may have shown dialogs of their own.
         android.app.Dialog confirm = org.robolectric.util.ReflectionHelpers.getField(setting, "dialog_enter_cancel");
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Read right after the click: the tab screens may still have replies on their way that
-        // store the user again.
-        shadowOf(Looper.getMainLooper()).idle();
+        // The button calls handler_enter at once; read before the looper runs on, as the tab
+        // screens may still have replies on their way that store the user again.
         assertEquals("", User.getUserDataForSharedPreferences(setting).getUserid());
         TestApp.follow(setting, ActivityLogin.class);
         assertTrue(setting.isFinishing());
@@ -168,7 +171,13 @@ public class SettingsTest extends ShellTestBase {
         android.content.SharedPreferences device = setting.getSharedPreferences("device_id", Context.MODE_PRIVATE);
         String mine = device.getString("device_id", null);
         device.edit().putString("device_id", UUID.randomUUID().toString()).commit();
-        TestApp.logIn("admin", "123456");
+        // Only its log-in: tab screens started for it would send their later requests with this
+        // device's id restored and could show the re-login dialog before the settings screen does.
+        ActivityLogin other = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(other, R.id.et_username, "admin");
+        type(other, R.id.et_pwd, "123456");
+        other.findViewById(R.id.btn_login).performClick();
+        started(other, TabActivity.class);
         device.edit().putString("device_id", mine).commit();
 
         click(setting, "更新基础数据");
@@ -182,8 +191,8 @@ public class SettingsTest extends ShellTestBase {
             }
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The dialog hands the click on through the main looper. Read right after it: the other
-        // log-in's tab screens may still have replies on their way that store that user again.
+        // The dialog hands the click on through the main looper. Read right after it: replies still
+        // on their way may store the user again.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", User.getUserDataForSharedPreferences(setting).getUserid());
         TestApp.follow(setting, ActivityLogin.class);

@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +200,7 @@ public class StaffCheckAndShopJobsTest {
         assertEquals("吴待审", rowText(first, R.id.staff_name));
         first.findViewById(R.id.btn_re_register).performClick();
         UnitJobsTest.confirm(); // 去关联
-        UnitJobsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "列表查找").performClick();
+        UnitJobsTest.inDialog("列表查找").performClick();
         T bind = TestApp.follow(list, picker);
         View row = UnitJobsTest.row((RecyclerView) bind.findViewById(R.id.recyclerview), 0);
         assertEquals(place, rowText(row, R.id.unit_name));

@@ -183,16 +183,30 @@ public class UnitJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The view with the text in the newest dialog on screen that shows it, or null: the home
+     * screen's reminder, shown on a reply of its own, may have come up after the dialog sought.
+     */
+    static View inDialog(String text) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? byText(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** Taps the row of the list dialog on screen that shows the text. */
     static void pickInDialog(final String text) throws Exception {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && byText(d.getWindow().getDecorView(), text) != null;
+                return inDialog(text) != null;
             }
         });
-        View v = byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View v = inDialog(text);
         while (v.getTag() == null) {
             v = (View) v.getParent();
         }
