@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
@@ -29,9 +31,16 @@ public class LoadDialog {
 
     /**
      * Shows the dialog with the message on the given screen; one already showing is closed
-     * first. The back key closes it.
+     * first. The back key closes it. Called off the main thread, it shows on the main thread.
      */
-    public static synchronized void show(Context context, String message) {
+    public static synchronized void show(final Context context, final String message) {
+        if (onOtherThread(new Runnable() {
+            public void run() {
+                show(context, message);
+            }
+        })) {
+            return;
+        }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
@@ -41,9 +50,17 @@ public class LoadDialog {
     }
 
     /**
-     * Closes the dialog shown by show(), if any. Safe to call from any thread.
+     * Closes the dialog shown by show(), if any. Called off the main thread, it closes it on the
+     * main thread, after any show() called before it.
      */
     public static synchronized void dismiss() {
+        if (onOtherThread(new Runnable() {
+            public void run() {
+                dismiss();
+            }
+        })) {
+            return;
+        }
         if (loadDialog != null) {
             try {
                 if (loadDialog.isShowing()) {
@@ -55,6 +72,15 @@ public class LoadDialog {
             }
             loadDialog = null;
         }
+    }
+
+    /** Posts the task to the main thread when called off it; false on the main thread. */
+    private static boolean onOtherThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(task);
+        return true;
     }
 
     /**

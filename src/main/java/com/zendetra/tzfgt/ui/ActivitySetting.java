@@ -158,6 +158,16 @@ public class ActivitySetting extends BaseActivity {
         enter_cancel_dialog(mContext, "是否更新基础数据");
     }
 
+    /**
+     * 清除缓存
+     *
+     * @param view
+     */
+    public void handler_clean(View view) {
+        this.mode = "clean";
+        enter_cancel_dialog(mContext, "是否清除缓存");
+    }
+
     public void handler_exit(View view) {
         this.mode = "exit";
         enter_cancel_dialog(mContext, "是否退出当前用户");

@@ -2,10 +2,14 @@ package com.zendetra.tzfgt.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -125,6 +129,15 @@ public class ElectricityAlarmActivity extends BaseActivity {
     }
 
     private void handlerSmokeInfoData() {
+        timeView.setText("时间：" + electricityAlarmInfoBean.getAdddate());
+        fireDescribeView.setText("地址：" + electricityAlarmInfoBean.getAddress());
+        houseId = electricityAlarmInfoBean.getHouseid();
+        ((TextView) findViewById(R.id.tv_name)).setText("姓名：" + electricityAlarmInfoBean.getName());
+        String mobileStr = "电话：" + electricityAlarmInfoBean.getMobile();
+        SpannableStringBuilder builder = new SpannableStringBuilder(mobileStr);
+        // Only the number after the three-character label "电话：" is coloured.
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#00A0E9")), 3, mobileStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ((TextView) findViewById(R.id.tv_mobile)).setText(builder);
     }
 
     @Override

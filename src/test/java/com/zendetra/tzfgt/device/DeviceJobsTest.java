@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.zendetra.tzfgt.ui.HouseElectricityDetailActivity;
 import android.content.BroadcastReceiver;
 import com.zendetra.tzfgt.ui.CameraAlarmActivity;
 import com.zendetra.tzfgt.ui.ElectricityAlarmActivity;
+import com.zendetra.tzfgt.ui.ElectricityAlarmRecordDetailActivity;
+import com.zendetra.tzfgt.ui.ElectricityAlarmRecordListActivity;
 import com.zendetra.tzfgt.ui.service.CameraNotificationClickReceiver;
 import com.zendetra.tzfgt.ui.service.ElectricityNotificationClickReceiver;
 import android.widget.EditText;
@@ -169,6 +172,8 @@ public class DeviceJobsTest {
         ListView lv = (ListView) list.findViewById(R.id.pflv_device);
         waitRows(lv, 1);
         assertEquals("CAM0001", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.tv_imei));
+        // The area pickers, which this list doesn't use, stay hidden.
+        assertFalse(list.findViewById(R.id.tv_district).isShown());
     }
 
     static String text(Activity a, int id) {
@@ -214,7 +219,7 @@ public class DeviceJobsTest {
         data.getAsJsonArray(kind).add(JsonParser.parseString(json));
     }
 
-    /** Job 4: smart-electricity devices listed from the tab, one opened with its readings. */
+    /** Job 4: smart-electricity devices listed from the tab, one opened with its readings, then its alarm records. */
     @Test
     public void electricityDeviceShowsItsReadings() throws Exception {
         JsonObject data = data();
@@ -222,6 +227,8 @@ public class DeviceJobsTest {
                 + "'type':'00','status':'1','orgCode':'331002001001'}");
         add(data, "elecItems", "{'id':'301','elecId':'300','imei':'ELEC0001','typeVal':'电气火灾','statusVal':'在线','ld':'12',"
                 + "'axdy':'220','bxdy':'221','cxdy':'219','axdl':'1','bxdl':'2','cxdl':'3','wda':'30','wdb':'31','wdc':'32','wdd':'33','status':'0'}");
+        add(data, "elecAlarms", "{'id':'310','elecId':'300','houseid':'100','imei':'ELEC0001','typeVal':'漏电报警','statusVal':'未处理',"
+                + "'address':'东山路1号配电箱','status':'00','adddate':'2026-02-06 19:00:00'}");
         DevicesActivity devices = devicesTab(data);
         click(devices, "智慧用电");
         ElectricityListActivity list = TestApp.follow(devices, ElectricityListActivity.class);
@@ -239,6 +246,18 @@ public class DeviceJobsTest {
             }
         });
         assertEquals("ELEC0001", ((TextViewLinearLayoutLeft) info.findViewById(R.id.my_device)).getText());
+        ElectricityAlarmRecordListActivity records = Robolectric.buildActivity(ElectricityAlarmRecordListActivity.class,
+                new Intent(info, ElectricityAlarmRecordListActivity.class).putExtra("ID", "300")).setup().get();
+        ListView rl = (ListView) records.findViewById(R.id.plv_alarm_record);
+        waitRows(rl, 1);
+        rl.performItemClick(null, rl.getHeaderViewsCount(), 0);
+        final ElectricityAlarmRecordDetailActivity one = TestApp.follow(records, ElectricityAlarmRecordDetailActivity.class);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "时间：2026-02-06 19:00:00".equals(text(one, R.id.tv_time));
+            }
+        });
     }
 
     /** Job 6: manual alarm buttons listed, one opened, then its alarm records. */
@@ -409,9 +428,17 @@ public class DeviceJobsTest {
             }
         });
 
-        opened = push("004", "{'type':'1','houseId':'100','imei':'ELEC0001','address':'东山路1号配电箱','status':'00'}",
-                "东山路1号配电箱", new ElectricityNotificationClickReceiver());
-        ElectricityAlarmActivity elec = Robolectric.buildActivity(ElectricityAlarmActivity.class, opened).setup().get();
+        opened = push("004", "{'type':'1','houseid':'100','imei':'ELEC0001','address':'东山路1号配电箱','name':'王房东',"
+                + "'mobile':'13900000002','status':'00'}", "东山路1号配电箱", new ElectricityNotificationClickReceiver());
+        final ElectricityAlarmActivity elec = Robolectric.buildActivity(ElectricityAlarmActivity.class, opened).setup().get();
+        final String time = "时间：" + backend.records("elecAlarms").get(0).get("adddate").getAsString();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return time.equals(text(elec, R.id.tv_time));
+            }
+        });
+        assertEquals("姓名：王房东", text(elec, R.id.tv_name));
         click(elec, "确认");
         waitToast("处理成功");
         assertEquals("01", backend.records("elecAlarms").get(0).get("status").getAsString());
@@ -552,6 +579,14 @@ public class DeviceJobsTest {
                 return authList.getAdapter().getItemCount() == 1;
             }
         });
+        click(info, "解绑");
+        clickInDialog("确认");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.records("doorLocks").isEmpty();
+            }
+        });
     }
 
     /** Job 5: the cameras to monitor, by org, one camera's video opened with its stream. */
@@ -636,12 +671,13 @@ public class DeviceJobsTest {
         assertEquals("CAM0002;01", backend.records("cameras").get(1).get("qrCode").getAsString());
     }
 
-    /** Job 7 from a house: a door clock's info, its remark edited, and its opening delay set. */
+    /** Job 7 from a house: a door clock's info, its remark edited, its opening delay set, and one bound by a scan. */
     @Test
     public void houseDoorClockInfoEditAndDelay() throws Exception {
         JsonObject data = data();
         add(data, "doorClocks", "{'id':'800','houseId':'100','sn':'DC0001','address':'东山路1号','remark':'大门',"
                 + "'addDate':'2026-01-05 08:00:00','type':'1','orgCode':'331002001001'}");
+        add(data, "codes", "{'type':'lock','code':'1','name':'门禁考勤机'}");
         ActivityHouseDetail detail = houseDetail(data);
         menu(detail, 2);
         DoorClockListActivity list = TestApp.follow(detail, DoorClockListActivity.class);
@@ -667,6 +703,12 @@ public class DeviceJobsTest {
         click(setting, "设置");
         waitToast("设置成功");
         assertEquals("5", backend.records("doorClocks").get(0).get("doorTime").getAsString());
+        click(list, "绑定");
+        clickInDialog("门禁考勤机");
+        Intent scan = shadowOf(list).getNextStartedActivity();
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "DC0002"));
+        waitRows(lv, 2);
+        assertEquals("SN：DC0002", text(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv), R.id.tv_sn));
     }
 
     static void waitToast(final String text) throws Exception {

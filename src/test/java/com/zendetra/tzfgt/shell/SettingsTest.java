@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.EditText;
 
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.common.CommonInfo;
 import com.zendetra.tzfgt.common.User;
 import com.zendetra.tzfgt.ui.ActivityLogin;
 import com.zendetra.tzfgt.ui.ActivityPwdChange;
@@ -162,6 +164,17 @@ public class SettingsTest extends ShellTestBase {
         assertEquals("", User.getUserDataForSharedPreferences(setting).getUserid());
         TestApp.follow(setting, ActivityLogin.class);
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void clearCache() throws Exception {
+        ActivitySetting setting = settings();
+        // The home tab has kept the code table.
+        assertFalse(CommonInfo.getCommonSortList(setting, null).isEmpty());
+        click(setting, "清除缓存");
+        android.app.Dialog confirm = org.robolectric.util.ReflectionHelpers.getField(setting, "dialog_enter_cancel");
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CommonInfo.getCommonSortList(setting, null).isEmpty());
     }
 
     @Test

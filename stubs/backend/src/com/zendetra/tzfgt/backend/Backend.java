@@ -206,8 +206,10 @@ public class Backend {
             if (Store.str(rec, "id").isEmpty()) {
                 rec.addProperty("id", store.newId());
             }
-            if (Store.str(rec, "addDate").isEmpty()) {
-                rec.addProperty("addDate", Store.now());
+            // Electricity alarms are dated under adddate, the name ElectricityAlarmInfoBean reads.
+            String dateKey = kind.equals("elecAlarms") ? "adddate" : "addDate";
+            if (Store.str(rec, dateKey).isEmpty()) {
+                rec.addProperty(dateKey, Store.now());
             }
             store.kind(kind).add(rec);
             for (JsonObject a : store.kind("accounts")) {

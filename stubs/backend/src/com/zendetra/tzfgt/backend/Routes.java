@@ -176,7 +176,7 @@ final class Routes {
             "009004 del piles",
             // 010 door access clocks and cards
             "010001 page doorClocks",
-            "010002 save doorClocks new set=bindDate:$now reply=none",
+            "010002 save doorClocks new set=bindDate:$now,sn:$qrImei reply=none",
             "010003 save doorClocks upd reply=none",
             "010004 get doorClocks",
             "010005 del doorClocks",
