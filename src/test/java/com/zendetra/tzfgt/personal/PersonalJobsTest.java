@@ -3,6 +3,8 @@ package com.zendetra.tzfgt.personal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,8 +43,10 @@ import com.zendetra.tzfgt.ui.jkm.JKMStatisticsActivity;
 import com.zendetra.tzfgt.view.TextViewLinearLayoutStatistics;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -99,7 +103,7 @@ public class PersonalJobsTest extends PersonalTestBase {
     public void phoneBookShowsContactsAndWorkload() throws Exception {
         JsonObject data = data(
                 "accounts", "{\"id\":\"2\",\"userid\":\"2\",\"userName\":\"wgy1\",\"password\":\"123456\",\"name\":\"张网格\",\"sex\":\"1\",\"mobile\":\"13800000002\",\"duty\":\"网格员\",\"userType\":\"04\",\"orgId\":\"11\",\"orgCode\":\"331002001\",\"orgName\":\"海门街道\"}",
-                "houses", "{\"id\":\"120\",\"address\":\"东山路3号\",\"orgCode\":\"331002001001\",\"colorLevel\":\"1\",\"isewm\":\"1\",\"addUser\":\"2\"}");
+                "houses", "{\"id\":\"120\",\"address\":\"东山路3号\",\"orgCode\":\"331002001001\",\"colorLevel\":\"1\",\"isewm\":\"1\",\"addUser\":\"2\",\"addDate\":\"2025-06-10 09:00:00\"}");
         ActivityMain main = tab(data, TabActivity.TAB_MAIN);
         click(main, "管理人员通讯录");
         PhoneBookActivity book = TestApp.follow(main, PhoneBookActivity.class);
@@ -118,6 +122,11 @@ public class PersonalJobsTest extends PersonalTestBase {
         waitText(row(people, 2), "张网格");
         tapRow(people, 2);
         WorkloadCountActivity workload = TestApp.follow(workers, WorkloadCountActivity.class);
+        waitText(workload.findViewById(R.id.tv_bind_num), "0房");
+        workload.findViewById(R.id.tv_month).performClick();
+        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        month.updateDate(2025, 5, 1);
+        month.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitText(workload.findViewById(R.id.tv_bind_num), "1房");
         assertEquals("1房", ((TextView) workload.findViewById(R.id.tv_house)).getText().toString());
     }
@@ -144,6 +153,42 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertEquals(ActivityApplyList.class.getName(), applies.getComponent().getClassName());
         assertEquals("331002001001", applies.getStringExtra("code"));
         assertEquals("0", applies.getStringExtra("type"));
+    }
+
+    @Test
+    public void statisticsRateColumnsComeFromTheCounts() throws Exception {
+        JsonObject data = data(
+                "accounts", "{\"id\":\"2\",\"userName\":\"wgy1\",\"name\":\"张网格\",\"userType\":\"04\",\"orgCode\":\"331002001001\",\"operationNum\":\"7\"}",
+                "houses", "{\"id\":\"130\",\"address\":\"东山路5号\",\"orgCode\":\"331002001001\"}",
+                "houses", "{\"id\":\"131\",\"address\":\"东山路6号\",\"orgCode\":\"331002001001\"}",
+                "fireInspections", "{\"id\":\"132\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"status\":\"1\"}");
+        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
+        click(main, "查询");
+        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        click(menu, "消防排查统计");
+        assertEquals(Arrays.asList("东山社区", "3", "1", "2", "33.33%"), eastRow(TestApp.follow(menu, StatisticsActivity.class)));
+        click(menu, "二维码覆盖统计");
+        assertEquals(Arrays.asList("东山社区", "1", "2", "33.33%"), eastRow(TestApp.follow(menu, StatisticsActivity.class)));
+        click(menu, "APP用户统计");
+        assertEquals(Arrays.asList("东山社区", "1", "0", "0", "7"), eastRow(TestApp.follow(menu, StatisticsActivity.class)));
+    }
+
+    @Test
+    public void rectificationStatisticsOfLastMonth() throws Exception {
+        JsonObject data = data("fireInspections", "{\"id\":\"333\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"status\":\"4\"}");
+        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
+        click(main, "查询");
+        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        click(menu, "隐患整改统计");
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上月").performClick();
+        StatisticsActivity stats = TestApp.follow(menu, StatisticsActivity.class);
+        assertEquals("01", stats.getIntent().getStringExtra(StatisticsActivity.DATE_TYPE));
+        assertEquals(Arrays.asList("东山社区", "1", "0"), eastRow(stats).subList(0, 3));
+    }
+
+    private static List<String> eastRow(StatisticsActivity stats) throws Exception {
+        TableView table = (TableView) stats.findViewById(R.id.tb_count);
+        return Arrays.asList(table.data.get(tableRow(table, "东山社区")));
     }
 
     @Test

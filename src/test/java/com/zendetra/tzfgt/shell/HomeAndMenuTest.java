@@ -61,10 +61,11 @@ public class HomeAndMenuTest extends ShellTestBase {
         }
         final ActivityMain main = TestApp.tab(tab, TabActivity.TAB_MAIN);
         final TextViewLinearLayoutStatistics people = main.findViewById(R.id.my_peoplenum_all);
+        final TextViewLinearLayoutStatistics green = main.findViewById(R.id.my_colorlevel_1);
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1人".equals(people.getText());
+                return "1人".equals(people.getText()) && "2家".equals(green.getText());
             }
         });
         // The county-level manager sees fire hazards in place of the bound-house count.

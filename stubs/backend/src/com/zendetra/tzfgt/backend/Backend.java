@@ -412,6 +412,10 @@ public class Backend {
                 reply = checkDevice(r);
                 if (reply == null) {
                     synchronized (store) {
+                        JsonObject user = account(r.personid);
+                        if (user != null) {
+                            user.addProperty("operationNum", String.valueOf(toInt(Store.str(user, "operationNum")) + 1));
+                        }
                         reply = dispatch(route, r);
                     }
                 }
@@ -919,7 +923,13 @@ public class Backend {
         Map<String, String> f = filters(rt, r, sel.renames, true);
         f.putAll(extraFilters);
         long n = 0;
+        String range = rt.opt("range");
         for (JsonObject rec : store.select(sel.kind, f, sel.where)) {
+            String d = range == null ? "" : Store.str(rec, range);
+            if (range != null && ((!r.get("first").isEmpty() && d.compareTo(r.get("first")) < 0)
+                    || (!r.get("last").isEmpty() && d.compareTo(r.get("last")) > 0))) {
+                continue;
+            }
             n += sel.sum == null ? 1 : toInt(Store.str(rec, sel.sum));
         }
         return n;
@@ -1000,6 +1010,7 @@ public class Backend {
                 }
             }
             m.add("list", children);
+            percents(rt, row);
             rows.add(row);
             map.add(Store.str(org, "code"), m);
         }
@@ -1012,8 +1023,19 @@ public class Backend {
         for (Map.Entry<String, Long> e : total.entrySet()) {
             sum.addProperty(e.getKey(), String.valueOf(e.getValue()));
         }
+        percents(rt, sum);
         rows.add(sum);
         return okJson(rows);
+    }
+
+    /** The route's "pct=name:part/whole,..." shares of a row, as percentages with two decimals. */
+    private static void percents(Route rt, JsonObject row) {
+        for (String[] p : Route.pairs(rt.opt("pct"))) {
+            String[] q = p[1].split("/");
+            double whole = Store.number(Store.str(row, q[1]));
+            double share = whole == 0 ? 0 : 100 * Store.number(Store.str(row, q[0])) / whole;
+            row.addProperty(p[0], String.format(java.util.Locale.ROOT, "%.2f%%", share));
+        }
     }
 
     /** An object of named lists, each the records of a selector under the request's filters. */

@@ -20,7 +20,7 @@ class Route {
             "list", "plist", "page", "data", "get", "save", "del", "batch"));
     static final Set<String> OPTION_NAMES = new HashSet<String>(Arrays.asList(
             "as", "f", "nof", "where", "set", "only", "id", "by", "with", "field", "extra", "into",
-            "reply", "bare", "via", "split", "out"));
+            "reply", "bare", "via", "split", "out", "range", "pct"));
 
     final String code;
     final String action;

@@ -28,7 +28,8 @@ import java.util.Map;
  * reply=none|id (default the record), flags new
  * (always insert) and upd (update only). list actions: out=field>key,...,key:v puts a field under the
  * key the caller reads and v under a key the record lacks. Count fields are name=SEL with SEL =
- * kind(req>field)[k:v]+sumField.
+ * kind(req>field)[k:v]+sumField; range=field counts only records whose field falls within the
+ * request's first..last; pct=name:part/whole,... adds to orgcount rows part's share of whole.
  *
  * <p>Field conventions of the records (data, not the app's): people (RoomRentMsg) status 1 in
  * residence / 0 left, checkinType 0 migrant, 1 owner, 2 local; checkins (LGTCheckInBean) zxbz 1
@@ -41,7 +42,7 @@ import java.util.Map;
  * jwhName); health-code mzt as JKMEnums (green, yellow, red, nohealth); fireInspections status
  * as FireFightInspectionStatusEnums (0..4), point the ids of the failed firePoints (comma list);
  * jkm persons xm name, sfzh ID number; faces countId, the id of the strangers record they were
- * captured for.
+ * captured for; accounts operationNum the requests the user has made.
  */
 final class Routes {
     private static final String JKM = "green=%1$s[mzt:green%2$s] yellow=%1$s[mzt:yellow%2$s] red=%1$s[mzt:red%2$s] nohealth=%1$s[mzt:nohealth%2$s]";
@@ -312,7 +313,7 @@ final class Routes {
             // 200 orgs and statistics
             "200002 list orgs via=code@orgs.code:id>pid nof=userType",
             "200003 list orgs",
-            "200004 stat nof=first,last house=houses(userid>addUser) room=rooms(userid>addUser)"
+            "200004 stat nof=first,last range=addDate house=houses(userid>addUser) room=rooms(userid>addUser)"
                     + " checkin=people(userid>addUser) checkout=people(userid>updateUser)[status:0]"
                     + " bindcount=houses(userid>addUser)[isewm:1] inspectcount=fireInspections(userid>addUser)",
             "200005 orgmap nof=userid,userType color_0=houses[colorLevel:0] color_1=houses[colorLevel:1]"
@@ -326,9 +327,10 @@ final class Routes {
             "200009 orgcount nof=isRefresh,appID,first,last,lgtCheckInNum houseNum=houses bindNum=houses[isewm:1] unbindNum=houses[isewm:!1]",
             "200010 orgcount nof=isRefresh,appID,first,last,lgtCheckInNum " + COLOURS.replace("=houses", "=houses[checkInNum:>=1]")
                     .replace("[checkInNum:>=1][", "[checkInNum:>=1,"),
-            "200011 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid num=houses checkNum=houses[inspectNum:>=1] unCheckNum=houses[inspectNum:0]",
+            "200011 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid num=houses checkNum=houses[inspectNum:>=1] unCheckNum=houses[inspectNum:0]"
+                    + " pct=checkNumPercent:checkNum/num",
             "200012 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid num=houses[checkInNum:>=1]"
-                    + " checkNum=houses[checkInNum:>=1,inspectNum:>=1] unCheckNum=houses[checkInNum:>=1,inspectNum:0]",
+                    + " checkNum=houses[checkInNum:>=1,inspectNum:>=1] unCheckNum=houses[checkInNum:>=1,inspectNum:0] pct=checkNumPercent:checkNum/num",
             "200013 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid checkincount=applies[type:0] checkoutcount=applies[type:1] checkcount=applies",
             "200014 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid checkpendNum=applies[status:0] throughNum=applies[status:1]"
                     + " noThroughNum=applies[status:2] num=applies",
@@ -353,17 +355,19 @@ final class Routes {
                     + " greenToRedNum=fireInspections[colorChangeType:14] yellowToRedNum=fireInspections[colorChangeType:34]"
                     + " greyToGreenNum=fireInspections[colorChangeType:01] unchangedNum=fireInspections[colorChangeType:]",
             "200025 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid userNum=accounts appUserNum=accounts[deviceToken:*]"
-                    + " appActiveNum=accounts[lastLogin:@month]",
+                    + " appActiveNum=accounts[lastLogin:@month] appOperationNum=accounts+operationNum",
             "200026 stat nof=isRefresh num=fireInspections[status:2]",
             "200027 get fireCheckPeriods by=",
             "200028 list orgs",
             "200029 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid noCompleteNum=houses[houseOwner:]"
                     + " noAppearanceNum=houses[galleryFul:] noInternalNum=houses[room:] noHouseOwnerNum=houses[houseOwner:] noPriceNum=houses[price:]",
-            "200030 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid scanNum=houses[inspectNum:>=1] unScanNum=houses[inspectNum:0]",
+            "200030 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid scanNum=houses[inspectNum:>=1] unScanNum=houses[inspectNum:0]"
+                    + " num=houses pct=scanNumPercent:scanNum/num",
             "200031 stat nof=userid,userType,isRefresh qbrzcount=people[status:1] byrzcount=people[status:1,checkinDate:@month]",
             "200032 stat nof=userid,userType,isRefresh approvecount=fireInspections[status:1] rectifycount=fireInspections[status:2]"
                     + " uninspectcount=houses[inspectNum:0] firecount=fireInspections",
-            "200033 stat nof=userid,userType,isRefresh uninspectcount=houses[inspectNum:0] inspectcount=houses[inspectNum:>=1]"
+            "200033 stat nof=userid,userType,isRefresh color_0=houses[colorLevel:0] color_1=houses[colorLevel:1]"
+                    + " color_3=houses[colorLevel:3] color_4=houses[colorLevel:4] uninspectcount=houses[inspectNum:0] inspectcount=houses[inspectNum:>=1]"
                     + " unbindcount=houses[isewm:!1] bindcount=houses[isewm:1] hmcacount=houses[archiveNumber:]"
                     + " housecount=landlordApplies starscount=houses[star:] supplementcount=houses[houseOwner:]",
             "200034 stat nof=userid,userType,isRefresh checkin=applies[type:0,status:0] checkout=applies[type:1,status:0]",
