@@ -862,6 +862,7 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // Requires mStaffInfo from the intent or DataHolder; its id selects the record to load.
         params.put("id", mStaffInfo.getId());
+        final String sid = mStaffInfo.getSid();
         LoadDialog.show(mContext);
         startNetworkRequest("016114", params, new Handler(){
             @Override
@@ -872,12 +873,15 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String responseStr = data.getString("result");
-                        // The reply replaces the whole in-memory record, including what came from
-                        // the intent.
+                        // The reply replaces the in-memory record; the shop picked on the list
+                        // (去关联) is not stored yet, so it is kept to go out with the approval.
                         mStaffInfo = (StaffInfo) stringToJsonObject(responseStr, new TypeToken<StaffInfo>(){}.getType());
                         if (mStaffInfo == null) {
                             toast("该人员不存在，请重试");
                         }else {
+                            if (TextUtils.isEmpty(mStaffInfo.getSid())) {
+                                mStaffInfo.setSid(sid);
+                            }
                             if (TextUtils.isEmpty(mStaffInfo.getHksx()) && !TextUtils.isEmpty(mStaffInfo.getSfzh())) {
                                 // With no county code on record, the first six characters of the
                                 // ID number are used as the code. For example,

@@ -1060,6 +1060,8 @@ public class StaffRegisteCheckActivity extends BaseActivity {
         if (mode == MODE_CHECK) {
             appId = "014054";
         }
+        // The enterprise picked on the list (去关联) is not stored yet: it goes out with the approval.
+        final String eid = mStaffInfo.getEid();
         LoadDialog.show(this);
         startNetworkRequest(appId, map, new Handler() {
             @Override
@@ -1077,6 +1079,9 @@ public class StaffRegisteCheckActivity extends BaseActivity {
                         if (mStaffInfo == null) {
                             toast("该人员不存在，请重试");
                         } else {
+                            if (TextUtils.isEmpty(mStaffInfo.getEid())) {
+                                mStaffInfo.setEid(eid);
+                            }
                             // 无户口省县时取身份证号前6位
                             if (TextUtils.isEmpty(mStaffInfo.getHksx())) {
                                 if (!TextUtils.isEmpty(mStaffInfo.getSfzh())) {

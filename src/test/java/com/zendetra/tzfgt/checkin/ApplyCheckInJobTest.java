@@ -72,17 +72,6 @@ public class ApplyCheckInJobTest {
         apply.addProperty("idCard", "330102199404045551");
         apply.addProperty("photoFileId", "610");
         apply.addProperty("photoUrl", "upload/2025/zheng.jpg");
-        // The declared house and room as the server's declaration detail carries them.
-        for (JsonElement h : data.getAsJsonArray("houses")) {
-            if ("310".equals(h.getAsJsonObject().get("id").getAsString())) {
-                apply.add("houseDetail", h.deepCopy());
-            }
-        }
-        for (JsonElement r : data.getAsJsonArray("rooms")) {
-            if ("311".equals(r.getAsJsonObject().get("id").getAsString())) {
-                apply.add("roomDetail", r.deepCopy());
-            }
-        }
         apply.add("lpw", JsonParser.parseString("{\"xm\":\"郑申报\",\"sfzh\":\"330102199404045551\",\"xb\":\"1\","
                 + "\"csrq\":\"1994-04-04\",\"lxdh\":\"13600000330\",\"mz\":\"01\",\"hksx\":\"330100\",\"hkxz\":\"文三路3号\","
                 + "\"hyzk\":\"10\",\"whcd\":\"20\",\"zzmm\":\"13\",\"zzsy\":\"11\",\"zzcs\":\"2\",\"cszy\":\"40\","
@@ -113,7 +102,7 @@ public class ApplyCheckInJobTest {
 
     /**
      * The declaration is agreed as a migrant's; the check-in form opens with the declared data and
-     * saving it registers the migrant in the declared room, linked to the declaration.
+     * saving it registers the migrant in the declared room, linked to the declaration, which is then handled.
      */
     @Test
     public void takesASelfDeclarationOntoTheCheckInForm() throws Exception {
@@ -193,5 +182,6 @@ public class ApplyCheckInJobTest {
         assertEquals("郑申报", saved.get("xm").getAsString());
         assertEquals("311", saved.get("roomId").getAsString());
         assertEquals("330", saved.get("irId").getAsString());
+        assertEquals("1", backend.records("applies").get(0).get("status").getAsString()); // declaration 330 handled
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.ui.LGTCheckInActivity;
 import com.zendetra.tzfgt.ui.LGTCheckInListActivity;
+import com.zendetra.tzfgt.ui.LGTIdentityCheckActivity;
 import com.zendetra.tzfgt.ui.LGTKidAddActivity;
 import com.zendetra.tzfgt.ui.LGTKidListActivity;
 import com.zendetra.tzfgt.ui.StaffQuarterListActivity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,6 +136,25 @@ public class CheckInJobsTest {
             }
         });
         assertEquals("变更", Ui.text(form.getWindow().getDecorView(), R.id.tv_operation));
+    }
+
+    /** Identity check: an ID number with no check-in is reported as not registered, offering 居住登记. */
+    @Test
+    public void identityCheckOfAnUnregisteredIdOffersRegistration() throws Exception {
+        LGTCheckInListActivity checkIns = openCheckInList();
+        Ui.click(checkIns, "身份核查按钮");
+        Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "201").performClick();
+        LGTIdentityCheckActivity check = TestApp.follow(checkIns, LGTIdentityCheckActivity.class);
+        ((EditText) check.findViewById(R.id.et_id_card)).setText("330102199404045551");
+        Ui.click(check, "确定");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && Ui.byText(d.getWindow().getDecorView(), "此人未办理居住登记。") != null;
+            }
+        });
+        assertEquals("居住登记", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     /** Job 4: after "变更" the children list opens for adding; a malformed ID number shows its message. */

@@ -63,6 +63,13 @@ public class ApplyJobsTest extends RoomTestBase {
         JsonObject rec = find("applies", "330");
         assertEquals("1", rec.get("status").getAsString());
         assertEquals("2", rec.get("checkinType").getAsString());
+        JsonObject resident = null;
+        for (JsonObject p : backend.records("people")) {
+            resident = "郑申报".equals(p.get("name").getAsString()) ? p : resident;
+        }
+        assertEquals("311", resident.get("roomId").getAsString());
+        assertEquals("1", resident.get("status").getAsString());
+        assertEquals("2", resident.get("checkinType").getAsString());
     }
 
     /** Job 8: the house is found by its QR code, the tenant picked and registered as leaving. */

@@ -107,6 +107,7 @@ public class ShopAndStaffJobsTest {
         View first = UnitJobsTest.row(rv, 0);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("赵员工", rowText(first, R.id.staff_name));
+        assertEquals("身份证：330102199202021236", rowText(first, R.id.staff_idCard));
     }
 
     @Test

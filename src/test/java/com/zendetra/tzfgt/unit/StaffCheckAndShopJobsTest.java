@@ -46,6 +46,7 @@ import com.zendetra.tzfgt.ui.UnitStaffCheckListActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -85,6 +86,8 @@ public class StaffCheckAndShopJobsTest {
                 + "{\"id\":\"741\",\"sid\":\"730\",\"dpmc\":\"东山便利店\",\"xm\":\"周店员\",\"sfzh\":\"330102199505051238\",\"isQuit\":\"0\",\"shzt\":\"1\","
                 + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"},"
                 + "{\"id\":\"742\",\"xm\":\"吴待审\",\"sfzh\":\"330102199606061233\",\"isQuit\":\"0\",\"shzt\":\"0\","
+                + "\"url\":\"upload/2026/wu.jpg\",\"lxdh\":\"13400000742\",\"hksx\":\"330100\",\"hkxz\":\"文三路7号\",\"rzrq\":\"2026-03-01 08:00:00\","
+                + "\"hyzk\":\"10\",\"rylb\":\"0\",\"zslb\":\"2\",\"zzmm\":\"13\",\"cszy\":\"40\",\"whcd\":\"20\","
                 + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"},"
                 + "{\"id\":\"743\",\"eid\":\"700\",\"qymc\":\"海门机械厂\",\"xm\":\"郑不全\",\"sfzh\":\"330102199707071230\",\"isQuit\":\"0\",\"shzt\":\"1\","
                 + "\"xxbq\":\"1\",\"orgCode\":\"331002001001001\",\"departmentCode\":\"331002001001001\"}]").getAsJsonArray());
@@ -94,6 +97,10 @@ public class StaffCheckAndShopJobsTest {
         d.getAsJsonArray("regions").addAll(JsonParser.parseString("["
                 + "{\"id\":\"23\",\"code\":\"331002510\",\"dmzm\":\"331002510\",\"dmmc\":\"东山派出所\",\"pcode\":\"331002001001\",\"level\":\"pcs\"},"
                 + "{\"id\":\"24\",\"code\":\"331002510001\",\"dmzm\":\"331002510001\",\"dmmc\":\"东山一居委会\",\"pcode\":\"331002510\",\"level\":\"jwh\"}]").getAsJsonArray());
+        d.getAsJsonArray("codes").addAll(JsonParser.parseString("[{\"type\":\"hyzk\",\"code\":\"10\",\"name\":\"未婚\"},"
+                + "{\"type\":\"zslb\",\"code\":\"2\",\"name\":\"单位内部\"}]").getAsJsonArray());
+        d.getAsJsonArray("lgtCodes").addAll(JsonParser.parseString("[{\"type\":\"zzmm\",\"code\":\"13\",\"name\":\"群众\"},"
+                + "{\"type\":\"cszy\",\"code\":\"40\",\"name\":\"工人\"}]").getAsJsonArray());
         return d;
     }
 
@@ -172,6 +179,7 @@ public class StaffCheckAndShopJobsTest {
         View first = UnitJobsTest.row(rv, 0);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("钱离职", rowText(first, R.id.staff_name));
+        assertEquals("身份证：330102199303031230", rowText(first, R.id.staff_idCard));
     }
 
     @Test
@@ -186,6 +194,7 @@ public class StaffCheckAndShopJobsTest {
         View first = UnitJobsTest.row(rv, 0);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("孙离职", rowText(first, R.id.staff_name));
+        assertEquals("身份证：330102199404041234", rowText(first, R.id.staff_idCard));
         assertEquals("离职日期：2026-03-01", rowText(first, R.id.staff_quit_time));
     }
 
@@ -211,6 +220,27 @@ public class StaffCheckAndShopJobsTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    /** Approves (通过) on the check screen opened by the intent once its form is filled; returns worker 742 as stored. */
+    private JsonObject approve(Class<? extends Activity> screen, Intent intent) throws Exception {
+        final Activity check = Robolectric.buildActivity(screen, intent).setup().get();
+        UnitJobsTest.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int id : new int[]{R.id.tll_hukou_county, R.id.tll_nation, R.id.tll_marital_status, R.id.tll_type,
+                        R.id.tll_address_type, R.id.tll_jzsy, R.id.tll_zzmm, R.id.tll_cszy, R.id.tll_whcd}) {
+                    if (check.findViewById(id).getTag() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        UnitJobsTest.click(check, "提交");
+        UnitJobsTest.confirm();
+        finished(check);
+        return UnitJobsTest.record(backend, "staff", "742");
+    }
+
     @Test
     public void linkAPendingWorkerToAnEnterpriseThenCheck() throws Exception {
         UnitMainActivity main = tabOf("admin", TabActivity.TAB_UNIT_MAIN);
@@ -221,6 +251,9 @@ public class StaffCheckAndShopJobsTest {
         StaffInfo staff = (StaffInfo) check.getSerializableExtra("staff_info");
         assertEquals("742", staff.getId());
         assertEquals("700", staff.getEid());
+        JsonObject approved = approve(StaffRegisteCheckActivity.class, check);
+        assertEquals("1", approved.get("shzt").getAsString());
+        assertEquals("700", approved.get("eid").getAsString());
     }
 
     @Test
@@ -233,6 +266,9 @@ public class StaffCheckAndShopJobsTest {
         StaffInfo staff = (StaffInfo) check.getSerializableExtra("staff_info");
         assertEquals("742", staff.getId());
         assertEquals("730", staff.getSid());
+        JsonObject approved = approve(ShopStaffRegisteCheckActivity.class, check);
+        assertEquals("1", approved.get("shzt").getAsString());
+        assertEquals("730", approved.get("sid").getAsString());
     }
 
     @Test

@@ -676,10 +676,37 @@ public class Backend {
                 }
             }
         }
+        if (rec == null && rt.has("blank")) {
+            // "blank": no match is answered with the asked keys and no record's fields (no name).
+            JsonObject asked = new JsonObject();
+            for (String k : rt.set("by")) {
+                if (f.containsKey(k)) {
+                    asked.addProperty(k, f.get(k));
+                }
+            }
+            return okJson(asked);
+        }
         if (rec == null) {
             return rt.has("opt") ? new Reply(OK, "未查询到记录", "", extra) : error("记录不存在 (record not found)");
         }
-        String result = rt.opt("field") != null ? Store.str(rec, rt.opt("field")) : gson.toJson(embed(rt, rec));
+        JsonObject found = embed(rt, rec);
+        if (rt.has("places")) {
+            // "places": the record's house (with its rooms) as houseDetail and its room as roomDetail.
+            JsonObject house = store.findById("houses", Store.str(rec, "houseId"));
+            if (house != null) {
+                JsonObject detail = view(house);
+                detail.add("rooms", new JsonArray());
+                for (JsonObject room : store.select("rooms", new HashMap<String, String>(), Route.pairs("houseId:" + Store.str(house, "id")))) {
+                    detail.getAsJsonArray("rooms").add(view(room));
+                }
+                found.add("houseDetail", detail);
+            }
+            JsonObject room = store.findById("rooms", Store.str(rec, "roomId"));
+            if (room != null) {
+                found.add("roomDetail", view(room));
+            }
+        }
+        String result = rt.opt("field") != null ? Store.str(rec, rt.opt("field")) : gson.toJson(found);
         if ("extra".equals(rt.opt("into"))) {
             return new Reply(OK, "操作成功", "", result);
         }
@@ -734,6 +761,28 @@ public class Backend {
         applySet(rt, r, rec);
         if (!insert) {
             rec.addProperty("updateDate", Store.now());
+        }
+        if (rt.has("resident") && "1".equals(Store.str(rec, "status"))) {
+            // "resident": an approved declaration puts the declarant in the (declared or chosen) room.
+            JsonObject p = new JsonObject();
+            p.addProperty("id", store.newId());
+            for (String k : new String[]{"houseId", "roomId", "roomNum", "name", "idCard", "mobile", "checkinType"}) {
+                p.addProperty(k, r.get(k).isEmpty() ? Store.str(rec, k) : r.get(k));
+            }
+            p.addProperty("idCardValue", Store.str(p, "idCard"));
+            p.addProperty("status", "1");
+            p.addProperty("checkinDate", Store.now());
+            p.addProperty("addDate", Store.now());
+            p.addProperty("addUser", r.personid);
+            store.kind("people").add(p);
+            recountFor("people");
+        }
+        JsonObject declared = rt.has("settle") ? store.findById("applies", Store.str(rec, "irId")) : null;
+        if (declared != null) {
+            // "settle": a check-in made from a declaration (irId) settles that declaration.
+            declared.addProperty("status", "1");
+            declared.addProperty("auditDate", Store.now());
+            declared.addProperty("auditUser", r.personid);
         }
         // A record saved with only its room (a resident) belongs to the room's house.
         JsonObject room = store.findById("rooms", Store.str(rec, "roomId"));
