@@ -261,7 +261,7 @@ public class FireJobsTest {
 
         click(sub, "提交");
         waitToast("请输入检查员姓名");
-        sub.onAddInspectorNameEvent(null);
+        click(sub, "添加巡查姓名");
         android.support.v7.app.AlertDialog add = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) findEdit(add.getWindow().getDecorView())).setText("张检查");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -346,6 +346,7 @@ public class FireJobsTest {
         final ListView lv = list.findViewById(R.id.approve_list);
         View r = row(lv, 0);
         assertTrue(texts(r), texts(r).contains("东山路1号"));
+        assertTrue(texts(r), texts(r).contains("当前状态：待审核"));
         lv.performItemClick(r, 1, 1);
         final ActivityFireRectification form = TestApp.follow(list, ActivityFireRectification.class);
         dismissNotice();
@@ -360,6 +361,9 @@ public class FireJobsTest {
         JsonObject saved = backend.records("fireInspections").get(0);
         assertEquals("1", saved.get("isSendLandlord").getAsString());
         assertEquals("4", saved.get("rectificationUserId").getAsString());
+        // The failed item is left unrectified: the check awaits rectification, its term kept.
+        assertEquals("2", saved.get("status").getAsString());
+        assertEquals("2026-12-08", saved.get("termTime").getAsString());
     }
 
     /** Job 4: hazards awaiting rectification; the record of one is filed again after rectification. */
@@ -375,6 +379,7 @@ public class FireJobsTest {
         ListView lv = (ListView) hazard.findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
         View r = row(lv, 0);
         assertTrue(texts(r), texts(r).contains("东山路1号"));
+        assertTrue(texts(r), texts(r).contains("当前状态：待整改"));
         lv.performItemClick(r, 1, 1);
         final ActivityFireRectification form = TestApp.follow(hazard, ActivityFireRectification.class);
         dismissNotice();
@@ -383,14 +388,18 @@ public class FireJobsTest {
                 return texts(form.getWindow().getDecorView()).contains("消防通道堵塞");
             }
         });
+        ((ViewGroup) form.findViewById(R.id.ll_item_veto)).getChildAt(0).findViewById(R.id.cbox).performClick();
         click(form, "提交");
         confirm();
         waitToast("提交成功！");
         assertTrue(form.isFinishing());
         click(hazard, "记录");
         ActivityFireInspectionRecordList done = TestApp.follow(hazard, ActivityFireInspectionRecordList.class);
-        View d = row((ListView) done.findViewById(R.id.record_list), 0);
+        View d = row((ListView) done.findViewById(R.id.record_list), 1);
         assertTrue(texts(d), texts(d).contains("东山路9号"));
+        d = row((ListView) done.findViewById(R.id.record_list), 0);
+        assertTrue(texts(d), texts(d).contains("东山路1号"));
+        assertTrue(texts(d), texts(d).contains("当前状态：已完结"));
     }
 
     /** The inspector's way to a house: home, 椒江区, 海门街道, the house list, its first house. */

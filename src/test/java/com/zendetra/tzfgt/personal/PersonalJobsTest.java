@@ -174,8 +174,8 @@ public class PersonalJobsTest extends PersonalTestBase {
         JsonObject data = data(
                 "firePoints", "{\"id\":\"350\",\"name\":\"灭火器过期\",\"isveto\":\"0\"}",
                 "firePoints", "{\"id\":\"351\",\"name\":\"电动车室内充电\",\"isveto\":\"1\"}",
-                "fireInspections", "{\"id\":\"352\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"point\":\"350,351\",\"status\":\"2\"}",
-                "fireInspections", "{\"id\":\"353\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"point\":\"351\",\"status\":\"2\"}");
+                "fireInspections", "{\"id\":\"352\",\"houseId\":\"100\",\"address\":\"东山路1号\",\"orgCode\":\"331002001001\",\"point\":\"350,351\",\"status\":\"2\"}",
+                "fireInspections", "{\"id\":\"353\",\"houseId\":\"100\",\"address\":\"东山路3号\",\"orgCode\":\"331002001001\",\"point\":\"351\",\"status\":\"2\"}");
         ActivityMain main = tab(data, TabActivity.TAB_MAIN);
         click(main, "查询");
         StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
@@ -190,6 +190,12 @@ public class PersonalJobsTest extends PersonalTestBase {
         StatisticsActivity byOrg = TestApp.follow(hazards, StatisticsActivity.class);
         TableView orgs = (TableView) byOrg.findViewById(R.id.tb_count);
         assertEquals("1", orgs.data.get(tableRow(orgs, "东山社区"))[1]);
+        // The count opens its checks: those of the org that failed the item.
+        tapCell(orgs, tableRow(orgs, "东山社区"), 1);
+        ActivityPersonalFireInspectionList checks = TestApp.follow(byOrg, ActivityPersonalFireInspectionList.class);
+        ListView list = (ListView) checks.findViewById(R.id.apply_list);
+        waitText(row(list, 1), "东山路1号");
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

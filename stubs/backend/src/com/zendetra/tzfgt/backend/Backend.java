@@ -461,6 +461,9 @@ public class Backend {
             return get(rt, r);
         }
         if (a.equals("save")) {
+            if (rt.has("rectify")) {
+                rectify(r);
+            }
             return save(rt, r);
         }
         if (a.equals("batch")) {
@@ -601,8 +604,15 @@ public class Backend {
         return okJson(o);
     }
 
-    /** The record in the shape the caller reads: "out=field>key,...,key:default". */
+    /**
+     * The record in the shape the caller reads: "out=field>key,...,key:default"; with the flag
+     * statusStr, a fire check's status name (FireFightInspectionStatusEnums) under statusStr.
+     */
     private static JsonObject out(Route rt, JsonObject o) {
+        int status = Arrays.asList("0", "1", "2", "3", "4").indexOf(Store.str(o, "status"));
+        if (rt.has("statusStr") && status >= 0) {
+            o.addProperty("statusStr", new String[]{"村居审核", "待审核", "待整改", "房东上报", "已完结"}[status]);
+        }
         for (Map.Entry<String, String> e : Route.renames(rt.opt("out")).entrySet()) {
             o.addProperty(e.getValue(), Store.str(o, e.getKey()));
         }
@@ -684,6 +694,23 @@ public class Backend {
             return new Reply(OK, "操作成功", "", result);
         }
         return new Reply(OK, "操作成功", result, extra);
+    }
+
+    /**
+     * A fire check's rectification (flag rectify): status 2 (待整改) while an item of the request's
+     * ffpList is still failed (isCheck 1), else 4 (已完结); a blank termTime keeps the stored one.
+     */
+    private static void rectify(Req r) {
+        boolean failed = false;
+        if (r.data.has("ffpList") && r.data.get("ffpList").isJsonArray()) {
+            for (JsonElement e : r.data.getAsJsonArray("ffpList")) {
+                failed |= e.isJsonObject() && "1".equals(Store.str(e.getAsJsonObject(), "isCheck"));
+            }
+        }
+        r.data.addProperty("status", failed ? "2" : "4");
+        if (r.get("termTime").trim().isEmpty()) {
+            r.data.remove("termTime");
+        }
     }
 
     /** Inserts (no id, or the "new" flag) or updates by id (the "id=" option names the key). */
