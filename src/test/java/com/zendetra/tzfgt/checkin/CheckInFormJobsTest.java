@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -14,9 +16,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -247,10 +252,16 @@ public class CheckInFormJobsTest {
         assertEquals("600", saved.get("fileId").getAsString());
     }
 
-    /** Job 7: the screens nothing opens are declared and run when started. */
+    /**
+     * Job 7: the screens nothing opens are declared and run when started; the look-up without an
+     * ID number finds the person by name, the birthday picked on its field and the domicile.
+     */
     @Test
     public void unreachedCheckInScreensRunWhenStarted() throws Exception {
-        backend = TestApp.startBackend(records().toString());
+        JsonObject data = records();
+        // The stand-in matches the birthday as the look-up sends it (yyyyMMdd).
+        data.getAsJsonArray("checkins").get(0).getAsJsonObject().addProperty("csrq", "19920202");
+        backend = TestApp.startBackend(data.toString());
         TestApp.logIn("admin", "123456");
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Class<?>[] screens = {WLLGTCheckInActivity.class, LGTCheckInModifyDateActivity.class, LGTCheckWithoutIdCardActivity.class};
@@ -269,5 +280,27 @@ public class CheckInFormJobsTest {
         assertEquals(9, pages.getCount());
         assertTrue(pages.getItem(8) instanceof LGTCheckIn9Fragment);
         assertNotNull(pages.getItem(8).getView());
+
+        final LGTCheckWithoutIdCardActivity look = Robolectric.buildActivity(LGTCheckWithoutIdCardActivity.class, new Intent()).setup().get();
+        ((EditText) look.findViewById(R.id.et_name)).setText("钱流动");
+        look.findViewById(R.id.tv_birthday).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        int[] date = {1992, 2, 2};
+        for (int i = 0; i < date.length; i++) {
+            ((NumberPicker) ((ViewGroup) wheels.getChildAt(i)).getChildAt(0)).setValue(date[i]);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1992-02-02", Ui.text(look.getWindow().getDecorView(), R.id.tv_birthday));
+        pickFirst(look, R.id.tv_account, LGTSelectAccountActivity.class, R.id.lv_account);
+        Ui.click(look, "确定");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                return message != null && message.getText().toString().startsWith("姓名：钱流动");
+            }
+        });
     }
 }

@@ -83,10 +83,12 @@ import com.zendetra.tzfgt.ui.FlowMapActivity;
 import com.zendetra.tzfgt.ui.ManualAlarmInfoActivity;
 import com.zendetra.tzfgt.ui.RZHYDeciceListActivity;
 import com.zendetra.tzfgt.ui.RZHYDeviceCreateActivity;
+import com.zendetra.tzfgt.ui.SelectedOrgItemActivity;
 import com.zendetra.tzfgt.view.TextViewLinearLayoutLeft;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.ui.DeviceMapActivity;
 import com.zendetra.tzfgt.ui.DevicesActivity;
@@ -274,7 +276,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 9: charging piles listed and one opened; adding one without a village is refused. */
+    /** Job 9: charging piles listed and one opened; adding one asks for the village, then the address. */
     @Test
     public void chargingPileListDetailAndAdd() throws Exception {
         JsonObject data = data();
@@ -294,6 +296,16 @@ public class DeviceJobsTest {
         ChargingPileAddActivity add = TestApp.follow(list, ChargingPileAddActivity.class);
         click(add, "提交");
         assertEquals("请选择村居", ShadowToast.getTextOfLatestToast());
+        // The user's district and street are filled from the org tree; the village is picked.
+        assertEquals("椒江区", ((TextViewLinearLayoutLeft) add.findViewById(R.id.tvll_district)).getText());
+        assertEquals("海门街道", ((TextViewLinearLayoutLeft) add.findViewById(R.id.tvll_town)).getText());
+        add.findViewById(R.id.tvll_area).performClick();
+        SelectedOrgItemActivity villages = TestApp.follow(add, SelectedOrgItemActivity.class);
+        Ui.row(villages, R.id.recyclerview, 0).findViewById(R.id.content).performClick();
+        shadowOf(add).receiveResult(new Intent(add, SelectedOrgItemActivity.class), shadowOf(villages).getResultCode(),
+                shadowOf(villages).getResultIntent());
+        click(add, "提交");
+        assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 10: people-flow counters listed, one shown on the map, its marker opens the logs. */

@@ -87,8 +87,6 @@ public class FireJobsTest {
         account("2", "wgy", "04", "331002001001");
         account("4", "gzz", "02", "331002001001");
         account("3", "pqy", "05", "3310");
-        add("orgs", "{id:'9', code:'3310', name:'台州市', pid:'0'}");
-        data.getAsJsonArray("orgs").get(0).getAsJsonObject().addProperty("pid", "9");
         add("firePoints", "{id:'1', pid:'0', type:'0', content:'消防通道堵塞', numUp:'01'}");
         add("firePoints", "{id:'2', pid:'0', type:'1', content:'灭火器过期', numUp:'01'}");
         add("firePoints", "{id:'3', pid:'0', type:'1', content:'大型场所喷淋', numUp:'02'}");

@@ -62,7 +62,7 @@ public class HouseJobsTest {
         data = sampleWithGridWorker();
     }
 
-    /** The sample records with a grid worker "wgy" of the village and the city above the district. */
+    /** The sample records with a grid worker "wgy" of the village. */
     static JsonObject sampleWithGridWorker() throws Exception {
         JsonObject data = JsonParser.parseString(TestApp.sampleData()).getAsJsonObject();
         // A grid worker (网格员) of a village: the home screen opens the lists of his own area.
@@ -76,10 +76,6 @@ public class HouseJobsTest {
         wgy.addProperty("orgCode", "331002001001");
         wgy.addProperty("manageorgs", "331002001001");
         data.getAsJsonArray("accounts").add(wgy);
-        // The org tree as the area pickers read it: city, district, town, village.
-        JsonObject city = JsonParser.parseString("{\"id\":\"9\",\"code\":\"3310\",\"name\":\"台州市\",\"pid\":\"0\"}").getAsJsonObject();
-        data.getAsJsonArray("orgs").get(0).getAsJsonObject().addProperty("pid", "9");
-        data.getAsJsonArray("orgs").add(city);
         return data;
     }
 
@@ -340,7 +336,7 @@ public class HouseJobsTest {
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("现房东：赵新东", text(row, R.id.tv_new_name));
         row.findViewById(R.id.btn_operation).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "yes");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
         TestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return backend.records("houseClaims").get(0).get("status").getAsString().equals("2");

@@ -24,7 +24,9 @@ import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
+import com.zendetra.tzfgt.common.CommonInfo;
 import com.zendetra.tzfgt.entity.StaffQuarterInfo;
+import com.zendetra.tzfgt.ui.CollectHouseActivity;
 import com.zendetra.tzfgt.ui.EditStaffQuarterActivity;
 import com.zendetra.tzfgt.ui.House2QuaterBindActivity;
 import com.zendetra.tzfgt.ui.House2QuaterListActivity;
@@ -38,6 +40,7 @@ import com.zendetra.tzfgt.ui.ShopIncumbencyOrQuitStaffListActivity;
 import com.zendetra.tzfgt.ui.ShopListActivity;
 import com.zendetra.tzfgt.ui.ShopStaffCheckListActivity;
 import com.zendetra.tzfgt.ui.ShopStaffRegisteActivity;
+import com.zendetra.tzfgt.ui.SelectedOrgItemActivity;
 import com.zendetra.tzfgt.ui.ShopStaffRegisteCheckActivity;
 import com.zendetra.tzfgt.ui.StaffRegisteActivity;
 import com.zendetra.tzfgt.ui.UnitDetailActivity;
@@ -108,14 +111,22 @@ public class StaffFormJobsTest {
 
     /** Taps the field and picks the entry from the list the field opens (after its codes load). */
     private static void pick(Activity a, int field, final String entry) throws Exception {
-        a.findViewById(field).performClick();
+        pick(a.findViewById(field), entry);
+    }
+
+    private static void pick(View field, final String entry) throws Exception {
+        field.performClick();
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return entryShown(entry) != null;
             }
         });
-        entryShown(entry).performClick();
+        View row = entryShown(entry);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent(); // a list row takes the tap on its text
+        }
+        row.performClick();
     }
 
     /** The entry in a dialog now showing (the screen may show another list meanwhile), or null. */
@@ -259,6 +270,52 @@ public class StaffFormJobsTest {
         JsonObject house = record(backend, "houses", "id", "100");
         assertEquals("200", field(house, "eid"));
         assertEquals("2", field(house, "houseType"));
+    }
+
+    /** Job 5: a dormitory is added in the user's street, in a village picked, with the rooms ticked. */
+    @Test
+    public void addsADormitoryWithTheRoomsTicked() throws Exception {
+        JsonObject data = records();
+        data.getAsJsonArray("regions").get(0).getAsJsonObject().addProperty("pcode", "331002001001");
+        final UnitDetailActivity unit = openUnit(data);
+        // The form's area steps read the org tree of the base data the home screen downloads.
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CommonInfo.getOrgList(unit) != null;
+            }
+        });
+        Ui.clickUntilStarted(unit, "查看企业宿舍");
+        StaffQuarterListActivity quarters = TestApp.follow(unit, StaffQuarterListActivity.class);
+        Ui.row(quarters, R.id.recyclerview, 0);
+        Ui.click(quarters, "添加");
+        final CollectHouseActivity form = TestApp.follow(quarters, CollectHouseActivity.class);
+        assertEquals("海门街道", ((TextViewLinearLayoutLeft) form.findViewById(R.id.area_street)).getText());
+        Ui.click(form, "区县");
+        SelectedOrgItemActivity villages = TestApp.follow(form, SelectedOrgItemActivity.class);
+        Ui.row(villages, R.id.recyclerview, 0).findViewById(R.id.content).performClick();
+        shadowOf(form).receiveResult(new Intent(form, SelectedOrgItemActivity.class), shadowOf(villages).getResultCode(),
+                shadowOf(villages).getResultIntent());
+        pick(Ui.byText(form.getWindow().getDecorView(), "选择派出所"), "海门派出所");
+        pick(Ui.byText(form.getWindow().getDecorView(), "选择居委会"), "东山居委会");
+        ((EditTextLinearLayout) form.findViewById(R.id.my_address)).setText("东山路9号宿舍楼");
+        pick(form, R.id.my_houseType, "企业内部");
+        pick(form, R.id.my_buildtype, "自建房");
+        pick(form, R.id.my_housestructure, "砖混");
+        ((EditTextLinearLayout) form.findViewById(R.id.my_floor)).setText("1");
+        Ui.click(form, "101");
+        Ui.click(form, "102");
+        Ui.click(form, "提交");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        JsonObject house = record(backend, "houses", "address", "东山路9号宿舍楼");
+        assertEquals("200", field(house, "eid"));
+        assertEquals("2", field(house, "room"));
+        assertEquals("101,102,", field(house, "roomarray"));
     }
 
     /**
