@@ -183,7 +183,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上月").performClick();
         StatisticsActivity stats = TestApp.follow(menu, StatisticsActivity.class);
         assertEquals("01", stats.getIntent().getStringExtra(StatisticsActivity.DATE_TYPE));
-        assertEquals(Arrays.asList("东山社区", "1", "0"), eastRow(stats).subList(0, 3));
+        assertEquals(Arrays.asList("东山社区", "1", "0", "100.00%"), eastRow(stats));
     }
 
     private static List<String> eastRow(StatisticsActivity stats) throws Exception {

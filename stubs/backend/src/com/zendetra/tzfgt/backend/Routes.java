@@ -343,7 +343,8 @@ final class Routes {
                     + " yellowToRed=fireInspections[colorChangeType:34] greenToRed=fireInspections[colorChangeType:14]"
                     + " greenToYellow=fireInspections[colorChangeType:13] greyToGreen=fireInspections[colorChangeType:01]"
                     + " greyToYellow=fireInspections[colorChangeType:03] greyToRed=fireInspections[colorChangeType:04]",
-            "200018 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid rnum=fireInspections[status:4] unum=fireInspections[status:2]",
+            "200018 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid rnum=fireInspections[status:4] unum=fireInspections[status:2]"
+                    + " hazardNum=fireInspections[status:>=2] pct=rectifyPercent:rnum/hazardNum",
             "200019 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid pendingNum=fireInspections[status:2]"
                     + " landlordNum=fireInspections[status:3] num=fireInspections",
             "200020 points",
