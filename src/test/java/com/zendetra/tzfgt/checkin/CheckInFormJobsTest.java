@@ -100,8 +100,6 @@ public class CheckInFormJobsTest {
             Ui.add(data, "lgtCodes", "{\"type\":\"" + c[0] + "\",\"code\":\"" + c[1] + "\",\"dmzm\":\"" + c[1]
                     + "\",\"name\":\"" + c[2] + "\",\"dmmc\":\"" + c[2] + "\"}");
         }
-        Ui.add(data, "regions", "{\"id\":\"22\",\"code\":\"331002501\",\"dmzm\":\"331002501\",\"name\":\"东山派出所\","
-                + "\"dmmc\":\"东山派出所\",\"pcode\":\"331002001001\",\"level\":\"pcs\"}");
         Ui.add(data, "files", "{\"id\":\"600\",\"sfzh\":\"330102199202021236\",\"url\":\"upload/2025/qian.jpg\","
                 + "\"name\":\"qian.jpg\"}");
         return data;
@@ -179,7 +177,7 @@ public class CheckInFormJobsTest {
         pickFirst(form, R.id.tv_registrar_account, LGTSelectAccountActivity.class, R.id.lv_account);
         assertEquals("浙江省杭州市", Ui.text(form.getWindow().getDecorView(), R.id.tv_registrar_account));
         pickFirst(form, R.id.tv_registrar_local_police_station, LGTSelectOrgDataActivity.class, R.id.lv_type_data);
-        assertEquals("东山派出所", Ui.text(form.getWindow().getDecorView(), R.id.tv_registrar_local_police_station));
+        assertEquals("海门派出所", Ui.text(form.getWindow().getDecorView(), R.id.tv_registrar_local_police_station));
     }
 
     /**

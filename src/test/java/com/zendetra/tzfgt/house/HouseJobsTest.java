@@ -231,8 +231,6 @@ public class HouseJobsTest {
     /** Job 3: check the owner's houses in the area, then register a new house with a photo. */
     @Test
     public void checkThenRegisterNewHouseWithPhoto() throws Exception {
-        JsonArray regions = data.getAsJsonArray("regions");
-        regions.get(0).getAsJsonObject().addProperty("pcode", "331002001001");
         JsonObject h = data.getAsJsonArray("houses").get(0).getAsJsonObject();
         h.addProperty("area", "12");
         final ActivityMain main = home();

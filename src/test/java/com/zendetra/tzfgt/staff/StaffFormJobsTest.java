@@ -276,7 +276,6 @@ public class StaffFormJobsTest {
     @Test
     public void addsADormitoryWithTheRoomsTicked() throws Exception {
         JsonObject data = records();
-        data.getAsJsonArray("regions").get(0).getAsJsonObject().addProperty("pcode", "331002001001");
         final UnitDetailActivity unit = openUnit(data);
         // The form's area steps read the org tree of the base data the home screen downloads.
         TestApp.waitFor(new Callable<Boolean>() {
@@ -291,7 +290,7 @@ public class StaffFormJobsTest {
         Ui.click(quarters, "添加");
         final CollectHouseActivity form = TestApp.follow(quarters, CollectHouseActivity.class);
         assertEquals("海门街道", ((TextViewLinearLayoutLeft) form.findViewById(R.id.area_street)).getText());
-        Ui.click(form, "区县");
+        Ui.click(form, "村居");
         SelectedOrgItemActivity villages = TestApp.follow(form, SelectedOrgItemActivity.class);
         Ui.row(villages, R.id.recyclerview, 0).findViewById(R.id.content).performClick();
         shadowOf(form).receiveResult(new Intent(form, SelectedOrgItemActivity.class), shadowOf(villages).getResultCode(),
