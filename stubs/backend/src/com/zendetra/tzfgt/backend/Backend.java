@@ -637,17 +637,21 @@ public class Backend {
         if (with != null) {
             for (String w : with.split(";")) {
                 int c = w.indexOf(':');
-                Route.Sel sel = Route.Sel.parse(w.substring(c + 1));
-                List<String[]> cond = new ArrayList<String[]>(sel.where);
-                cond.add(new String[]{sel.fk, Store.str(rec, "id")});
-                JsonArray a = new JsonArray();
-                for (JsonObject child : store.select(sel.kind, new HashMap<String, String>(), cond)) {
-                    a.add(view(child));
-                }
-                o.add(w.substring(0, c), a);
+                o.add(w.substring(0, c), children(Route.Sel.parse(w.substring(c + 1)), rec));
             }
         }
         return o;
+    }
+
+    /** The records of the selector ("kind[k:v].fk") whose key fk holds the parent's id. */
+    private JsonArray children(Route.Sel sel, JsonObject parent) {
+        List<String[]> cond = new ArrayList<String[]>(sel.where);
+        cond.add(new String[]{sel.fk, Store.str(parent, "id")});
+        JsonArray a = new JsonArray();
+        for (JsonObject child : store.select(sel.kind, new HashMap<String, String>(), cond)) {
+            a.add(view(child));
+        }
+        return a;
     }
 
     /** First record matching the "by" keys (default id) or, with "by=", the first of the kind. */
@@ -711,10 +715,7 @@ public class Backend {
             JsonObject house = store.findById("houses", Store.str(rec, "houseId"));
             if (house != null) {
                 JsonObject detail = view(house);
-                detail.add("rooms", new JsonArray());
-                for (JsonObject room : store.select("rooms", new HashMap<String, String>(), Route.pairs("houseId:" + Store.str(house, "id")))) {
-                    detail.getAsJsonArray("rooms").add(view(room));
-                }
+                detail.add("rooms", children(Route.Sel.parse("rooms.houseId"), house));
                 found.add("houseDetail", detail);
             }
             JsonObject room = store.findById("rooms", Store.str(rec, "roomId"));
