@@ -252,13 +252,14 @@ public class CheckInFormJobsTest {
 
     /**
      * Job 7: the screens nothing opens are declared and run when started; the look-up without an
-     * ID number finds the person by name, the birthday picked on its field and the domicile.
+     * ID number finds the person by name, the birthday picked on its field and the domicile, and
+     * reports a name nobody has as not registered.
      */
     @Test
     public void unreachedCheckInScreensRunWhenStarted() throws Exception {
         JsonObject data = records();
-        // The stand-in matches the birthday as the look-up sends it (yyyyMMdd).
-        data.getAsJsonArray("checkins").get(0).getAsJsonObject().addProperty("csrq", "19920202");
+        // The birthday as the check-in form saves it; the look-up sends yyyyMMdd.
+        data.getAsJsonArray("checkins").get(0).getAsJsonObject().addProperty("csrq", "1992-02-02 00:00:00");
         backend = TestApp.startBackend(data.toString());
         TestApp.logIn("admin", "123456");
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -298,6 +299,17 @@ public class CheckInFormJobsTest {
             public Boolean call() {
                 TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
                 return message != null && message.getText().toString().startsWith("姓名：钱流动");
+            }
+        });
+        // A name nobody has is reported as not registered.
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) look.findViewById(R.id.et_name)).setText("无此人");
+        Ui.click(look, "确定");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                return message != null && message.getText().toString().equals("此人未办理居住登记。");
             }
         });
     }

@@ -697,10 +697,10 @@ public class Backend {
             }
         }
         if (rec == null && rt.has("blank")) {
-            // "blank": no match is answered with the asked keys and no record's fields (no name).
+            // "blank": no match is answered with the asked keys but the name, and no record's fields.
             JsonObject asked = new JsonObject();
             for (String k : rt.set("by")) {
-                if (f.containsKey(k)) {
+                if (f.containsKey(k) && !k.equals("xm")) {
                     asked.addProperty(k, f.get(k));
                 }
             }

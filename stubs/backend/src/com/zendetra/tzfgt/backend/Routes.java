@@ -23,7 +23,8 @@ import java.util.Map;
  * child lists; bare=key answers a bare list when the request has that key; via=REQ@KIND.MATCH:FIELD>KEY
  * takes a filter value from another record. get: by=keys (default id; "by=" the first record),
  * field=f answers one field, extra=KIND.KEY puts a related record in "extra", into=extra, flags
- * opt (not found is OK with empty result) and last. save: id=key names the id, only=fields
+ * opt (not found is OK with empty result), blank (not found is OK with the asked keys but the
+ * name) and last. save: id=key names the id, only=fields
  * copied (- none), set=k:v,... ($now, $user, $qrImei the device number scanned into qrCode),
  * reply=none|id (default the record), flags new
  * (always insert) and upd (update only). list actions: out=field>key,...,key:v puts a field under the
@@ -124,7 +125,7 @@ final class Routes {
             "007003 list domiciles",
             "007009 save checkins upd only=etzxyy set=zxbz:1,zxrq:$now reply=none",
             "007010 save checkins upd id=lpwId only=zxyy set=zxbz:1,zxrq:$now reply=none",
-            "007013 get checkins opt as=csrqstr>csrq by=xm,hksx,csrq extra=jkm.sfzh",
+            "007013 get checkins blank as=csrqstr>csrq by=xm,hksx,csrq extra=jkm.sfzh",
             "007014 list checkins where=zxbz:!1",
             "007016 save checkins upd only=- set=lkbz:1,lksj:$now reply=none",
             "007019 page checkins nof=userid,userType where=dqrq:<today,zxbz:!1,handled:!1",

@@ -28,6 +28,8 @@ public class Store {
             "title", "houseOwner", "sfzh", "idCard", "idNo", "mobile", "lxdh", "dah", "archiveNumber"));
     /** Request keys matching one item of the record's comma list (a fire check's failed items). */
     static final Set<String> LIST_KEYS = new HashSet<String>(java.util.Arrays.asList("point"));
+    /** Keys holding a date: a fixed condition matches the same day in either form ({@link #day}). */
+    static final Set<String> DATE_KEYS = new HashSet<String>(java.util.Arrays.asList("csrq"));
     /** Request keys naming an org: a record matches when its org code starts with the value. */
     static final Set<String> ORG_KEYS = new HashSet<String>(java.util.Arrays.asList(
             "orgCode", "departmentCode", "addOrgCode"));
@@ -180,13 +182,19 @@ public class Store {
                 ok = have.length() >= 10 && have.substring(0, 10).compareTo(today(0)) >= 0
                         && have.substring(0, 10).compareTo(today(Integer.parseInt(t.substring(1)))) <= 0;
             } else {
-                ok = have.equals(t);
+                ok = have.equals(t) || DATE_KEYS.contains(w[0]) && day(have).equals(day(t));
             }
             if (!ok) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** A date held as yyyyMMdd or y-M-d (a time after it ignored) as yyyyMMdd; other text as it is. */
+    static String day(String s) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d{4})-?(\\d{1,2})-?(\\d{1,2})").matcher(s);
+        return m.find() ? String.format("%s%02d%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : s;
     }
 
     /**
