@@ -30,6 +30,7 @@ public class Store {
     static final Set<String> LIST_KEYS = new HashSet<String>(java.util.Arrays.asList("point"));
     /** Keys holding a date: a fixed condition matches the same day in either form ({@link #day}). */
     static final Set<String> DATE_KEYS = new HashSet<String>(java.util.Arrays.asList("csrq"));
+    private static final java.util.regex.Pattern DAY = java.util.regex.Pattern.compile("^(\\d{4})-?(\\d{1,2})-?(\\d{1,2})");
     /** Request keys naming an org: a record matches when its org code starts with the value. */
     static final Set<String> ORG_KEYS = new HashSet<String>(java.util.Arrays.asList(
             "orgCode", "departmentCode", "addOrgCode"));
@@ -193,7 +194,7 @@ public class Store {
 
     /** A date held as yyyyMMdd or y-M-d (a time after it ignored) as yyyyMMdd; other text as it is. */
     static String day(String s) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d{4})-?(\\d{1,2})-?(\\d{1,2})").matcher(s);
+        java.util.regex.Matcher m = DAY.matcher(s);
         return m.find() ? String.format("%s%02d%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : s;
     }
 
