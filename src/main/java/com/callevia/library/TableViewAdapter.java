@@ -94,7 +94,7 @@ public class TableViewAdapter extends RecyclerView.Adapter<TableViewAdapter.Call
         if ("否决项".equals(mList.get(position)) || "一般项".equals(mList.get(position))) {
             holder.title.setText(mList.get(position));
             holder.title.setTextColor(Color.parseColor("#F96E21"));
-        } else if ("当前隐患数".equals(mList.get(position)) && ("否决项".equals(mList.get(position - 1))
+        } else if ("当前隐患数".equals(mList.get(position)) && position > 0 && ("否决项".equals(mList.get(position - 1))
                 || "一般项".equals(mList.get(position - 1)))) {
             holder.title.setText(mList.get(position));
             holder.title.setTextColor(Color.parseColor("#F96E21"));
