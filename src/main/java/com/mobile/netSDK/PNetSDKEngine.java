@@ -175,7 +175,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
     }
 
     @Override
-    public boolean startRecord(String path, String fileName)
+    public synchronized boolean startRecord(String path, String fileName)
     {
         // Recording is allowed only while a live or playback stream is running.
         if (mNetSDKState != NETSDK_LIVE_START_STATE && mNetSDKState != NETSDK_PLAYBACK_START_STATE)
@@ -203,7 +203,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
     }
 
     @Override
-    public void stopRecord()
+    public synchronized void stopRecord()
     {
         if (mRecordMark == false)
         {
@@ -419,9 +419,9 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
             return value;
         }
 
-        // Names and the whole message are lowercased before matching, so keys must be given in
-        // lowercase and every returned value, the device password included, comes back lowercased.
-        String lowerMessage = message.toLowerCase();
+        // Keys are matched without regard to case, and every returned value, the device password
+        // included, keeps its original case.
+        String lowerMessage = message;
         lowerMessage = lowerMessage.replaceAll("\\s+", "");
 
         String[] recordArray = lowerMessage.split("[&;/|]");
@@ -430,7 +430,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
             String recordValue = recordArray[i];
             // ".+" needs at least one character after '=', so "name=" with nothing after it leaves
             // the result "".
-            Pattern pattern = Pattern.compile("^" + name + "=.+", Pattern.DOTALL | Pattern.MULTILINE);
+            Pattern pattern = Pattern.compile("^" + name + "=.+", Pattern.DOTALL | Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(recordValue);
             if (matcher.find())
             {
@@ -701,7 +701,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
         }
     }
     
-    private boolean writeStreamData(byte[] pdata, int offLength)
+    private synchronized boolean writeStreamData(byte[] pdata, int offLength)
     {
         if (pdata == null || offLength <= 0)
         {
