@@ -165,8 +165,11 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (mMediaPlayer != null) {
-            // Pauses before the surface is released, which also stops the progress timer.
-            pause();
+            // Pauses a running playback before the surface is released, which also stops the
+            // progress timer.
+            if (STATUS_PLAYING == mMediaPlayer.getState()) {
+                pause();
+            }
             mMediaPlayer.destroyViewSurface();
         }
     }
@@ -301,6 +304,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
                 // only after this.
                 SystemClock.sleep(SLEEP_TIME);
                 //更新时间
+                stopTimer();
                 updatePlayingTime();
             }
 
