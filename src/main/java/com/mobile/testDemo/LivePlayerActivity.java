@@ -136,9 +136,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
     
     private void initLive() {
-        // The fixed seed 1000 means every activity instance draws the same sequence of file
-        // indexes.
-        mRandom = new Random(1000);
+        // Unseeded, so each activity instance draws a different sequence of file indexes.
+        mRandom = new Random();
         createMessageHandler();
     }
     
@@ -155,6 +154,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 // Only a result that is not canceled and carries a non-empty CameraInfo sets
                 // mIsGetCameraInfo. Playback itself starts later, in surfaceCreated.
                 if (resultCode == Activity.RESULT_CANCELED) {
+                    mAddCameraButton.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     mWaittingStartBar.setVisibility(View.VISIBLE);
@@ -466,6 +466,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         
+    }
+    
+    @Override
+    protected void onDestroy() {
+        // A stop already under way, such as from the back key, is not repeated.
+        if (mStopThread == null || !mStopThread.isAlive()) {
+            stop();
+        }
+        super.onDestroy();
     }
     
     private void sendMessage(int arg) {
