@@ -38,6 +38,15 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
         initLive();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mNetSDKEngine != null) {
+            mNetSDKEngine.playbackStop();
+            mNetSDKEngine.setDataAndMessageListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void initLive() {
         // 根据Uri创建NetSDKEngine
         Uri uri = Uri.parse("rtsp://10.64.49.35:554/hc8://10.99.101.79:8000:0:1:admin:YOUR_PASSWORD?1:1:1:1");
