@@ -145,9 +145,9 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
      * 初始化点播直播相关信息
      */
     private void initLive() {
-        // Seeded with a constant, so each time the activity is created it produces the same
+        // Seeded by default, so each time the activity is created it produces a different
         // sequence of numbers.
-        mRandom = new Random(1000);
+        mRandom = new Random();
         createMessageHandler();
     }
 
@@ -172,9 +172,10 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PLAYER_FETCH_CAMERA) {
-            // 0 is Activity.RESULT_CANCELED. Only the picker was closed in this case, so nothing
-            // changes.
+            // 0 is Activity.RESULT_CANCELED. Only the picker was closed in this case, so the
+            // add-camera button is shown again.
             if (resultCode == 0) {      // 用户没有选择摄像头
+                mAddCameraButton.setVisibility(View.VISIBLE);
                 return;
             } else {                    // 用户选择了摄像头
                 // The spinner is shown before the data is checked. The FAILED_START_PLAYER handler
@@ -268,8 +269,8 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
             mWaittingStartBar.setVisibility(View.VISIBLE);
             mSeekBarInitValue = seekBar.getProgress();       // seekbar的初值
             // Passing true installs a touch listener that consumes every touch, so the bar cannot
-            // be dragged again while the seek runs. Touches are let through again only when
-            // handleMessage handles a start, start failure, pause or resume message.
+            // be dragged again while the seek runs. Touches are let through again when a failed
+            // seek returns or handleMessage handles a start, start failure, pause or resume message.
             disableSeekbar(true);
             final int progress = seekBar.getProgress();// 获取拖动条的进度（秒）
             stopAudio();
@@ -297,6 +298,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
                 return;
             }
             mPlayer.setPlayedTime(playtime, mUri);
+            return;
         } catch (MediaPlayerException e) {
             e.printStackTrace();
         } catch (PlayerException e) {
@@ -305,6 +307,15 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
             e.printStackTrace();
         } catch (DNetSDKException e) {
             e.printStackTrace();
+        }
+        if (mMessageHandler != null) {
+            mMessageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWaittingStartBar.setVisibility(View.INVISIBLE);
+                    disableSeekbar(false);
+                }
+            });
         }
     }
 
@@ -703,8 +714,8 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
     private void fetchCamera() {
         Intent intent = new Intent(this, CameraListActivity.class);
         intent.putExtra(ACTIVITY_NAME, 1);              // 表明当前的调用者的activity
-        // The button is hidden while the picker is open. It is shown again on start failure or
-        // stop.
+        // The button is hidden while the picker is open. It is shown again on cancel, start
+        // failure or stop.
         startActivityForResult(intent, PLAYER_FETCH_CAMERA);
         mAddCameraButton.setVisibility(View.INVISIBLE);
     }
