@@ -536,7 +536,7 @@ public class HistoryCountBean {
                 lgtCheckInNum= new String[]{};
                 titles= new String[]{"","红转绿","红转黄","黄转绿","黄转红","绿转红","绿转黄","灰转红","灰转黄","绿转绿",};
                 changeColors= new String[]{"","41","43","31","00",""};
-               return new String[]{"县市区", "红转绿", "红转黄","黄转绿","黄转红","绿转红","绿转黄","灰转黄","灰转绿","灰转红"};
+               return new String[]{"县市区", "红转绿", "红转黄","黄转绿","黄转红","绿转红","绿转黄","灰转绿","灰转黄","灰转红"};
             case "108"://整改统计
                 underLinePosition="0";
                 apiId= new String[]{"200018","200018","200018"};
