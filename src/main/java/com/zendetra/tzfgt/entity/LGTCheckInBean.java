@@ -122,17 +122,18 @@ public class LGTCheckInBean implements Serializable, Comparable<LGTCheckInBean>{
     // 按rzfh的数值大小比较
     @Override
     public int compareTo(LGTCheckInBean o) {
-        // This side reads the raw field, so a null or non-numeric rzfh throws
-        // NumberFormatException here.
-        int rzfh2 = Integer.parseInt(this.rzfh);
-        // The other side goes through getRzfh, which turns a blank value into the placeholder
-        // "暂无". That placeholder does not parse, so sorting a list works only when every element
-        // has a numeric rzfh.
-        int rzfh3 = Integer.parseInt(o.getRzfh());
+        // Both sides read the raw field; an unset or blank rzfh sorts after every numeric one.
+        int rzfh2 = rzfhValue(this.rzfh);
+        // The raw field is read rather than getRzfh, whose placeholder "暂无" would not parse.
+        int rzfh3 = rzfhValue(o.rzfh);
         // The values are compared explicitly rather than as rzfh2 - rzfh3, which could overflow
         // for large values of opposite sign. The order is numeric, so "9" sorts before "10",
         // unlike string order where "10" comes first.
         return rzfh2 < rzfh3 ? - 1 : (rzfh2 == rzfh3 ? 0 : 1);
+    }
+
+    private static int rzfhValue(String rzfh) {
+        return StringUtils.isNotBlank(rzfh) ? Integer.parseInt(rzfh) : Integer.MAX_VALUE;
     }
 
     public String getLdhtqk() {
