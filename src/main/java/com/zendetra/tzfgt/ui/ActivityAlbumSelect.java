@@ -67,6 +67,7 @@ public class ActivityAlbumSelect extends BaseActivity implements AbsListView.OnS
             }
         });
         gridView.setAdapter(myGridViewAdapter);
+        gridView.setOnScrollListener(this);
         // The image list is built off the main thread. The result goes through mHandler, so mList
         // and the adapter are only touched on the main thread.
         new Thread(new Runnable() {
