@@ -269,6 +269,13 @@ public class ActivityApplyList extends BaseActivity implements PullToRefreshSwip
 				handlerCallback(applyListHandler, result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						LoadDialog.dismiss();
+						toast("加载失败");
+					}
+				});
 			}
 		}
 	}
