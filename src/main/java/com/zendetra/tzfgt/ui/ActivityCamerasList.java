@@ -132,6 +132,7 @@ public class ActivityCamerasList extends BaseActivity {
                 handlerCallback(orgHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                handlerCallback(orgHandler, null);
             }
         }
     }
@@ -174,6 +175,7 @@ public class ActivityCamerasList extends BaseActivity {
                 handlerCallback(detailHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                handlerCallback(detailHandler, null);
             }
         }
     }
@@ -203,6 +205,7 @@ public class ActivityCamerasList extends BaseActivity {
                 handlerCallback(streamHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                handlerCallback(streamHandler, null);
             }
         }
     }
