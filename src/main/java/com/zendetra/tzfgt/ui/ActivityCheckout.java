@@ -197,6 +197,8 @@ public class ActivityCheckout extends BaseActivity {
                         // houseId must be set before RoomListThread starts, because the thread
                         // reads this field.
                         houseId = detail.getId();
+                        mList.clear();
+                        model = null;
                         new Thread(new RoomListThread()).start();
                     } else {
                         toast("该二维码未绑定出租房！");
@@ -289,6 +291,8 @@ public class ActivityCheckout extends BaseActivity {
                         if (detail != null) {
                             my_house.setText(detail.getAddress());
                             houseId = detail.getId();
+                            mList.clear();
+                            model = null;
                             new Thread(new RoomListThread()).start();
                         }
                     }
@@ -346,6 +350,11 @@ public class ActivityCheckout extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = checkoutHandler.obtainMessage(300);
+                Bundle data = new Bundle();
+                data.putString("msg", "网络异常，请稍后重试");
+                msg.setData(data);
+                msg.sendToTarget();
             }
         }
     }
