@@ -73,7 +73,7 @@ public class ActivityCount extends BaseActivity{
 		}
 		
 		// With no code passed in, the table starts at the logged-in user's own org code.
-		if(StringUtils.isBlank(code)) {
+		if(StringUtils.isBlank(code) && user != null) {
 			code = user.getOrgCode();
 		}
 		// Only this first load carries userType. Drill-down threads leave it null, so their
