@@ -236,6 +236,7 @@ public class ActivityFireApproveList extends BaseActivity implements PullToRefre
 					maxPage = false;
 					page = 1;
 					mList.clear();
+					mFireCheckListAdapter.notifyDataSetChanged();
 					LoadDialog.show(mContext);
 					new Thread(new FireCheckListThread()).start();
 					return true;
@@ -274,6 +275,7 @@ public class ActivityFireApproveList extends BaseActivity implements PullToRefre
 				// 1.
 				page = 0;
 				mList.clear();
+				mFireCheckListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
