@@ -104,6 +104,8 @@ public class ActivityFireInspectionRecordList extends BaseActivity implements
                     maxPage = false;
                     page = 1;
                     mList.clear();
+                    mFireCheckListAdapter.notifyDataSetChanged();
+                    mListView.setPullLoadEnable(true);
                     LoadDialog.show(mContext);
                     new Thread(new RecordListThread()).start();
                     return true;
@@ -122,6 +124,8 @@ public class ActivityFireInspectionRecordList extends BaseActivity implements
         maxPage = false;
         page = 1;
         mList.clear();
+        mFireCheckListAdapter.notifyDataSetChanged();
+        mListView.setPullLoadEnable(true);
         LoadDialog.show(mContext);
         new Thread(new RecordListThread()).start();
     }
@@ -175,6 +179,7 @@ public class ActivityFireInspectionRecordList extends BaseActivity implements
                 // Set to 0 because onLoad adds one before requesting, so a refresh fetches page 1.
                 page = 0;
                 mList.clear();
+                mFireCheckListAdapter.notifyDataSetChanged();
                 maxPage = false;
                 mListView.setPullLoadEnable(true);
                 onLoad();
@@ -239,8 +244,13 @@ public class ActivityFireInspectionRecordList extends BaseActivity implements
                     handlerCallback(recordListHandler, respString);
                 }
             } catch (Exception e) {
-                // A failed request posts no message, so the handler never runs for it.
+                // A failed request posts an error message so the handler closes the dialog.
                 e.printStackTrace();
+                Message errMsg = recordListHandler.obtainMessage(300);
+                Bundle errData = new Bundle();
+                errData.putString("msg", "网络请求失败");
+                errMsg.setData(errData);
+                recordListHandler.sendMessage(errMsg);
             }
 
         }
