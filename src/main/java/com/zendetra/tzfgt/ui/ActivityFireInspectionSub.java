@@ -74,6 +74,7 @@ public class ActivityFireInspectionSub extends BaseActivity {
     private ExecutorService pool;
     private String houseId;
     private List<ModelFile> modelFileList = new ArrayList<ModelFile>();
+    private List<FileDetail> uploadedFileList = new ArrayList<FileDetail>();
     private String checkFirePeopleNumType;
     private AlertDialog addInspectorNameDialog, selectInspectorNameDialog;
     private String selectInspectorNames = "";
@@ -211,6 +212,14 @@ public class ActivityFireInspectionSub extends BaseActivity {
         // appends its FileDetail to a FireFightPoint in mList, so the submission only carries
         // files whose upload came first. The single thread also keeps two uploads from adding to
         // the same file list at once.
+        if (mList != null) {
+            for (FireFightPoint ffp : mList) {
+                if (ffp.getFileList() != null) {
+                    ffp.getFileList().removeAll(uploadedFileList);
+                }
+            }
+        }
+        uploadedFileList.clear();
         pool = Executors.newSingleThreadExecutor();
         for (ModelFile vo : modelFileList) {
             if (vo.getMmFile() != null) {
@@ -332,10 +341,14 @@ public class ActivityFireInspectionSub extends BaseActivity {
                     StringBuilder param = createRequestParameter("500002", vo);
                     String msg = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
                     handlerCallback(investigationSubHandler, msg);
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Message message = investigationSubHandler.obtainMessage(300);
+            message.getData().putString("msg", "提交失败");
+            investigationSubHandler.sendMessage(message);
         }
     }
 
@@ -383,6 +396,7 @@ public class ActivityFireInspectionSub extends BaseActivity {
                         for (FireFightPoint ffp : mList) {
                             if (ffp.getId().equals(exampleId)) {
                                 ffp.getFileList().add(vo);
+                                uploadedFileList.add(vo);
                             }
                         }
                     }
@@ -577,9 +591,9 @@ public class ActivityFireInspectionSub extends BaseActivity {
                     if (position >= 0 && position < list.size()) {
                         FileDetail vo = list.get(position);
                         if (StringUtils.isNotBlank(vo.getUrl())) {
-                            // Photo URLs are stored relative to the file server, so the base file
-                            // URL is put in front before opening the viewer.
-                            listUrl.add(Constant.getHTTP_FILE_URL() + vo.getUrl());
+                            // Photos in the grid are local files, so the path is passed to the
+                            // viewer as it is.
+                            listUrl.add(vo.getUrl());
                         }
                     }
                     if (ObjectUtil.isNotEmpty(listUrl)) {
