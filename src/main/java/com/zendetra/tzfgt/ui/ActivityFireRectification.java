@@ -83,6 +83,8 @@ public class ActivityFireRectification extends BaseActivity  {
 
     private List<ModelFile> modelFileList = new ArrayList<>();
 
+    private List<FileDetail> uploadedFileList = new ArrayList<>();
+
     private TextView tv_address, tv_name, tv_mobile;
 
     private TextView tv_term_time;
@@ -375,7 +377,7 @@ public class ActivityFireRectification extends BaseActivity  {
                     if (position >= 0 && position < pictures.size()) {
                         FileDetail temp = pictures.get(position);
                         if(StringUtils.isNotBlank(temp.getUrl())){
-                            imgPathList.add(Constant.getHTTP_FILE_URL()+temp.getUrl());
+                            imgPathList.add(temp.getUrl());
                         }
                     }
                     if(ObjectUtil.isNotEmpty(imgPathList)){
@@ -849,6 +851,12 @@ public class ActivityFireRectification extends BaseActivity  {
     private void submit(){
 
         LoadDialog.show(mContext);
+        for (FireFightPoint f : ffpList) {
+            if (f.getFileList() != null) {
+                f.getFileList().removeAll(uploadedFileList);
+            }
+        }
+        uploadedFileList.clear();
         pool = Executors.newSingleThreadExecutor();
         //上传照片
         if(ObjectUtil.isNotEmpty(modelFileList)){
@@ -954,6 +962,7 @@ public class ActivityFireRectification extends BaseActivity  {
                             // remaining points.
                             if (f.getId().equals(exampleId)) {
                                 f.getFileList().add(fileDetail);
+                                uploadedFileList.add(fileDetail);
                             }
                         }
                     }
@@ -992,10 +1001,13 @@ public class ActivityFireRectification extends BaseActivity  {
                     StringBuilder req = createRequestParameter("500006", param);
                     String response = HttpUtil.doPost(Constant.getHTTP_POST_URL(), req);
                     handlerCallback(investigationSubHandler, response);
+                } else {
+                    investigationSubHandler.sendEmptyMessage(0);
                 }
 
             }catch (Exception e) {
                 e.printStackTrace();
+                investigationSubHandler.sendEmptyMessage(0);
             }
         }
     }
