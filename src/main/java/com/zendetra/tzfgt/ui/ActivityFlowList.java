@@ -176,11 +176,13 @@ public class ActivityFlowList extends BaseActivity implements PullToRefreshSwipe
                             Type type = new TypeToken<List<FlowListBean>>() {
                             }.getType();
                             List<FlowListBean> flowList = (List<FlowListBean>) BaseActivity.stringToJsonObject(data, type);
-                            // An empty page shows the no-data toast and ends load-more. It returns
-                            // before the indicators are stopped.
+                            // An empty page shows the no-data toast and ends load-more. It stops
+                            // the indicators before returning.
                             if (flowList.size() == 0) {
                                 toast("暂无数据");
                                 flowsView.setPullLoadEnable(false);
+                                flowsView.stopRefresh();
+                                flowsView.stopLoadMore();
                                 return;
                             }
                             mList.addAll(flowList);
