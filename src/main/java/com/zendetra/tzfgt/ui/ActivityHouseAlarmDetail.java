@@ -101,6 +101,7 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
     Handler smokeChangeHandler = new Handler() {
 
         public void handleMessage(Message msg) {
+            LoadDialog.dismiss();
             Bundle data = msg.getData();
             switch (msg.what) {
                 case 200://成功回调
@@ -283,6 +284,8 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
             return;
         }
         LoadDialog.show(mContext);
+        // Uploads of a rejected submit are dropped; each photo without an id is sent again.
+        fileList.clear();
         // A single-thread executor runs the tasks one at a time in submission order, so every
         // photo upload finishes before SmokeChangeThread reads fileList. shutdown() only stops new
         // submissions, so the queued tasks still run.
@@ -338,6 +341,14 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
         deleteImageThread.fileDetail = list.get(index);
         LoadDialog.show(mContext, "正在删除...");
         new Thread(deleteImageThread).start();
+    }
+
+    private void sendError(Handler handler, String text) {
+        Message message = handler.obtainMessage(300);
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", text);
+        message.setData(bundle);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -410,6 +421,7 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendError(deleteImageHandler, "删除失败");
             }
         }
     }
@@ -421,7 +433,7 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
         public void run() {
             try {
                 Userdata userdata = getUserDataForSharedPreferences(mContext);
-                // With no stored user id the request is skipped and no message reaches
+                // With no stored user id the request is skipped and an error message is sent to
                 // smokeChangeHandler.
                 if (userdata != null && StringUtils.isNotBlank(userdata.getUserid())) {
                     // This local id shadows the activity's record id and only collects picture
@@ -448,9 +460,12 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
                     StringBuilder stringBuilder = createRequestParameter("013005", smokeInfo);
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), stringBuilder);
                     handlerCallback(smokeChangeHandler, result);
+                } else {
+                    sendError(smokeChangeHandler, "提交失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendError(smokeChangeHandler, "提交失败");
             }
         }
     }
