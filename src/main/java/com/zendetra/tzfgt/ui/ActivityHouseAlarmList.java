@@ -201,7 +201,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                     alarmInfo.setLng(mLatLng.longitude + "");
                 }
                 alarmInfo.setHouseId(houseId);
-                alarmInfo.setExampleId(houseId);
+                alarmInfo.setExampleId(StringUtils.isNotBlank(exampleId) ? exampleId : houseId);
                 alarmInfo.setQrCode(scanResult);
                 alarmInfo.setType("00");
                 // 013001 is the bind request. The list uses 013004 and unbind uses 013002.
