@@ -139,6 +139,7 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
                     maxPage = false;
                     page = 1;
                     mList.clear();
+                    mHouseListAdapter.notifyDataSetChanged();
                     LoadDialog.show(mContext);
                     new Thread(new HouseListThread()).start();
                     return true;
@@ -180,6 +181,7 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
         maxPage = false;
         page = 1;
         mList.clear();
+        mHouseListAdapter.notifyDataSetChanged();
         LoadDialog.show(mContext);
         new Thread(new HouseListThread()).start();
     }
@@ -277,6 +279,7 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
                 // requests page 1.
                 page = 0;
                 mList.clear();
+                mHouseListAdapter.notifyDataSetChanged();
                 maxPage = false;
                 mListView.setPullLoadEnable(true);
                 onLoad();
@@ -352,6 +355,7 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
                         code = bean.getCode();
                         tv_area.setText(bean.getName());
                         page = 1;
+                        mListView.setPullLoadEnable(true);
                         mList.clear();
                         mHouseListAdapter.notifyDataSetChanged();
                         LoadDialog.show(mContext);
