@@ -248,6 +248,7 @@ public class ActivityHouseChange extends BaseActivity {
         // from that dialog. Tag "0" shows 无, and any other tag shows 有.
         showCarParkDialog.dismiss();
         isHaveChargingArea = (String) view.getTag();
+        mHouseDetail.setIsHaveChargeArea(isHaveChargingArea);
         if(isHaveChargingArea.equals("0")){
             my_battery_car_park.setText("无");
         }else {
@@ -1190,7 +1191,7 @@ public class ActivityHouseChange extends BaseActivity {
                         houseType = mHouseDetail.getHouseType();
                         // Only "0" and "3" have labels here and in handler_housetype_select. Any
                         // other value leaves the field text as it is.
-                        switch (houseType){
+                        switch (houseType == null ? "" : houseType){
                             case "0":
                                 my_housetype.setText("租赁房屋");
                                 break;
@@ -1363,7 +1364,7 @@ public class ActivityHouseChange extends BaseActivity {
                     }
 
                     if (ObjectUtil.isNotEmpty(fileList)) {
-                        mHouseDetail.setFileList(fileList);
+                        mHouseDetail.setFileList(new ArrayList<>(fileList));
                     }
 
                     // The device location goes into the separate location fields, whatever address
