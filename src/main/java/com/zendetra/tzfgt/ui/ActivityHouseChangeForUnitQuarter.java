@@ -466,8 +466,10 @@ public class ActivityHouseChangeForUnitQuarter extends BaseActivity {
 		isHaveChargingArea = (String) view.getTag();
 		if(isHaveChargingArea.equals("0")){
 			my_battery_car_park.setText("无");
+			mHouseDetail.setIsHaveChargeArea("0");
 		}else {
 			my_battery_car_park.setText("有");
+			mHouseDetail.setIsHaveChargeArea("1");
 		}
 
 	}
@@ -622,6 +624,7 @@ public class ActivityHouseChangeForUnitQuarter extends BaseActivity {
 	 * Collects the codes of house types whose name occurs in the selected names.
 	 */
 	private void getSelectTypeCodes() {
+		selectHouseTypeCodes = null;
 		for (FGTBaseDataBean data : mHouseTypeList) {
 			if(selectHouseTypeNames.contains(data.getName())){
 				if(StringUtils.isEmpty(selectHouseTypeCodes)){
@@ -790,7 +793,7 @@ class BuildtypeThread implements Runnable{
 						mHouseDetail.getFileList().clear();
 					}
 					if(ObjectUtil.isNotEmpty(fileList)){
-						mHouseDetail.setFileList(fileList);
+						mHouseDetail.setFileList(new ArrayList<FileDetail>(fileList));
 					}
 					if(mLatLng!=null){
 						mHouseDetail.setLocationLat(mLatLng.latitude+"");
@@ -917,7 +920,7 @@ class BuildtypeThread implements Runnable{
 						}else if(TextUtils.equals("0",mHouseDetail.getIsHaveChargeArea())){
 							my_battery_car_park.setText("无");
 						}
-						switch (mHouseDetail.getHouseType()){
+						switch (mHouseDetail.getHouseType() == null ? "" : mHouseDetail.getHouseType()){
 							case "0":
 								my_housetype.setText("租赁房屋");
 								break;
@@ -926,6 +929,9 @@ class BuildtypeThread implements Runnable{
 								break;
 							case "2":
 								my_housetype.setText("企业内部");
+								break;
+							case "3":
+								my_housetype.setText("自购房屋");
 								break;
 						}
 						if(StringUtils.isNotBlank(mHouseDetail.getIdCard())) {
