@@ -1177,7 +1177,7 @@ public class ActivityHouseCollecting extends BaseActivity {
                 return;
             }
             mBDLocatio_Locationn = location;
-            address = my_address.getText();
+            String address = my_address.getText();
             final EditText address_ed = my_address.getEt_content();
             if ((mBDLocatio_Locationn != null) && (mBDLocatio_Locationn.getAddress() != null)) {
                 String myAddress = "";
@@ -1516,6 +1516,11 @@ public class ActivityHouseCollecting extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message errorMsg = houseCollectingHandler.obtainMessage(300);
+                Bundle errorData = new Bundle();
+                errorData.putString("msg", "提交失败");
+                errorMsg.setData(errorData);
+                houseCollectingHandler.sendMessage(errorMsg);
             }
 
         }
