@@ -1669,7 +1669,7 @@ public class ActivityHouseDetail extends BaseActivity {
 						String typeName = "";
 						// Only "0" to "3" get a suffix on the address. Any other value shows the
 						// bare address.
-						switch (houseType) {
+						switch (houseType == null ? "" : houseType) {
 							case "0":
 								typeName = "(租赁房屋)";
 								break;
@@ -1733,12 +1733,12 @@ public class ActivityHouseDetail extends BaseActivity {
 						flag = true;
 						String qrcode = mHouseDetail.getQrcode();
 						if(StringUtils.isNotBlank(qrcode)) {
-							// Shows only the value after "ewm=", up to the first "&" or the end.
+							// Shows only the value after "ewm=", up to the next "&" or the end.
 							// "...?ewm=AB12&t=1" shows "AB12". Without "ewm=", the whole string is
 							// shown.
 							int indexOfStart = qrcode.indexOf("ewm=");
 							if(indexOfStart > -1) {
-								int indexOfEnd = qrcode.indexOf("&");
+								int indexOfEnd = qrcode.indexOf("&", indexOfStart);
 								if(indexOfEnd <= -1) {
 									indexOfEnd = qrcode.length();
 								}
@@ -1981,7 +1981,7 @@ public class ActivityHouseDetail extends BaseActivity {
 					if(StringUtils.isNotBlank(qrcode)) {
 						int indexOfStart = qrcode.indexOf("ewm=");
 						if(indexOfStart > -1) {
-							int indexOfEnd = qrcode.indexOf("&");
+							int indexOfEnd = qrcode.indexOf("&", indexOfStart);
 							if(indexOfEnd <= -1) {
 								indexOfEnd = qrcode.length();
 							}
