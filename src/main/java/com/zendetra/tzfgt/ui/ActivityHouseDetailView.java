@@ -365,12 +365,14 @@ public class ActivityHouseDetailView extends BaseActivity {
 				if(mHouseDetail != null){
 					mobile = mHouseDetail.getMobile();
 					houseOwner = mHouseDetail.getHouseOwner();
-					if(StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())){
+					if(mHouseDetail.getConfigurateOption() != null){
 						String[] checks = mHouseDetail.getConfigurateOption().split(",");
-						// Checked ids are matched only against the configuration list loaded at
-						// this moment. Ids with no matching bean are ignored.
+						// Checked ids are matched against the configuration list loaded at this
+						// moment, and again when a later list arrives; other beans are unticked.
+						// Ids with no matching bean are ignored.
 						if(ObjectUtil.isNotEmpty(mConfigurationList) && checks != null && checks.length > 0){
 							for(FGTBaseDataBean bean : mConfigurationList){
+								bean.setIsCheck(YesNoEnums.NO.getKey());
 								for(int i=0;i<checks.length;i++){
 									String id = checks[i];
 									if(bean.getId().equals(id)){
@@ -391,7 +393,7 @@ public class ActivityHouseDetailView extends BaseActivity {
 						// "ewm=" is shown as it is.
 						int index = qrcode.indexOf("ewm=");
 						if(index>-1){
-							int index2 = qrcode.indexOf("&");
+							int index2 = qrcode.indexOf("&", index);
 							if(index2<=-1){
 								index2 = qrcode.length();
 							}
@@ -512,6 +514,16 @@ public class ActivityHouseDetailView extends BaseActivity {
 
 					mConfigurationList.clear();
 					mConfigurationList.addAll(mDataList);
+					if(mHouseDetail != null && StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())){
+						String[] checks = mHouseDetail.getConfigurateOption().split(",");
+						for(FGTBaseDataBean bean : mConfigurationList){
+							for(String check : checks){
+								if(bean.getId().equals(check)){
+									bean.setIsCheck(YesNoEnums.YES.getKey());
+								}
+							}
+						}
+					}
 					initConfiguration();
 				}
 				break;
