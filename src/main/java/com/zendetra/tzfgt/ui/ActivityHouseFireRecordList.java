@@ -118,6 +118,7 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
                 // runs with page 1.
                 page = 0;
                 mList.clear();
+                mFireCheckListAdapter.notifyDataSetChanged();
                 maxPage = false;
                 mListView.setPullLoadEnable(true);
                 onLoad();
@@ -184,8 +185,13 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
 
             } catch (Exception e)
             {
-                // A failure is only printed, so no message reaches the handler.
+                // A failure is printed and passed to the handler as a code 300 message.
                 e.printStackTrace();
+                Message failMsg = roomRentListHandler.obtainMessage(300);
+                Bundle failData = new Bundle();
+                failData.putString("msg", "加载失败");
+                failMsg.setData(failData);
+                roomRentListHandler.sendMessage(failMsg);
             }
         }
 
