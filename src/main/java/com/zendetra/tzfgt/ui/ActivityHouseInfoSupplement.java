@@ -474,13 +474,14 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 						}
 						tv_address.setText(mHouseDetail.getAddress());
 						// The option string is a comma separated list of configuration ids.
-						// Matching entries are ticked and the grid is rebuilt, but only when the
-						// configuration list is already loaded.
-						if (StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())) {
+						// Matching entries are ticked, the others unticked, and the grid is
+						// rebuilt, but only when the configuration list is already loaded.
+						if (mHouseDetail.getConfigurateOption() != null) {
 							String spell = mHouseDetail.getConfigurateOption();
 							String[] spellArr = spell.split(",");
 							if (ObjectUtil.isNotEmpty(mConfigurationList) && spellArr != null && spellArr.length > 0) {
 								for (final FGTBaseDataBean fbb:mConfigurationList) {
+									fbb.setIsCheck(YesNoEnums.NO.getKey());
 									for (int i = 0;i < spellArr.length;i++) {
 										String key = spellArr[i];
 										if (fbb.getId().equals(key)) {
@@ -504,12 +505,12 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 						}
 						String qrcode = mHouseDetail.getQrcode();
 						if (StringUtils.isNotBlank(qrcode)) {
-							// Shows only the part after "ewm=" up to the first "&", or to the end
+							// Shows only the part after "ewm=" up to the first "&" after it, or to the end
 							// when there is none. For example, "x?ewm=123&t=1" shows "123". A code
 							// without "ewm=" is shown whole.
 							int index = qrcode.indexOf("ewm=");
 							if (index > -1) {
-								int wen = qrcode.indexOf("&");
+								int wen = qrcode.indexOf("&", index);
 								if (wen <= -1) {
 									wen = qrcode.length();
 								}
@@ -837,6 +838,10 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 	}
 	
 	private void bindQrCode2Unit() {
+		if (this.mHouseDetail == null) {
+			this.toast("出租房信息加载中，请稍后");
+			return;
+		}
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("id", mHouseDetail.getId());
 		map.put("qrCodeUrl", this.scanResult);
@@ -853,7 +858,7 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 				String message = bl.getString("msg");
 				switch (msg.what) {
 					case 200:
-						toast(message);
+						qrcodeBindHandler.sendEmptyMessage(200);
 						break;
 					case 300:
 						toast(message);
@@ -881,6 +886,9 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 				switch (msg.what) {
 					case 200:
 						toast(message);
+						mHouseDetail.setQrcode("");
+						tv_czfbh.setText("");
+						tv_spsj.setText("");
 						break;
 					case 300:
 						toast(message);
@@ -903,6 +911,15 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 					if (ObjectUtil.isNotEmpty(list)) {
 						mConfigurationList.clear();
 						mConfigurationList.addAll(list);
+						if (mHouseDetail != null && StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())) {
+							for (FGTBaseDataBean fbb : mConfigurationList) {
+								for (String key : mHouseDetail.getConfigurateOption().split(",")) {
+									if (fbb.getId().equals(key)) {
+										fbb.setIsCheck(YesNoEnums.YES.getKey());
+									}
+								}
+							}
+						}
 						initConfiguration();
 					}
 					break;
@@ -922,7 +939,7 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 						// scanned value.
 						int index = qrcode.indexOf("ewm=");
 						if (index > -1) {
-							int wen = qrcode.indexOf("&");
+							int wen = qrcode.indexOf("&", index);
 							if (wen <= -1) {
 								wen = qrcode.length();
 							}
