@@ -177,6 +177,7 @@ public class ActivityHouseListView extends BaseActivity implements PullToRefresh
 				// keyword are not mixed in.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					maxPage = false;
+					mListView.setPullLoadEnable(true);
 					page = 1;
 					mList.clear();
 					LoadDialog.show(mContext);
@@ -196,6 +197,7 @@ public class ActivityHouseListView extends BaseActivity implements PullToRefresh
      */
     public void handler_search(View view) {
     	maxPage = false;
+    	mListView.setPullLoadEnable(true);
 		page = 1;
 		mList.clear();
 		LoadDialog.show(mContext);
@@ -276,6 +278,7 @@ public class ActivityHouseListView extends BaseActivity implements PullToRefresh
                     		mListView.setPullLoadEnable(false);
                     	}
                     }else{
+                    	mHouseListAdapter.notifyDataSetChanged();
                     	mListView.setPullLoadEnable(false);
                     }
                     break;
@@ -320,6 +323,11 @@ public class ActivityHouseListView extends BaseActivity implements PullToRefresh
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = houseListHandler.obtainMessage(300);
+                Bundle data = new Bundle();
+                data.putString("msg", getString(R.string.http_exception));
+                msg.setData(data);
+                houseListHandler.sendMessage(msg);
             }
         }
     }
