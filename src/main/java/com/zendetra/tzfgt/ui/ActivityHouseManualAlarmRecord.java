@@ -119,9 +119,8 @@ public class ActivityHouseManualAlarmRecord extends BaseActivity implements Pull
 			public void run() {
 				SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 				RefreshTime.setRefreshTime(getApplicationContext(), format.format(new Date()));
-				// Refresh drops the house filter, so later requests filter by the alarm id alone.
+				// Refresh keeps the house and alarm id filters.
 				// Setting page to 0 here makes it 1 after onLoad.
-				houseId = "";
 				page = 0;
 				mList.clear();
 				maxPage = false;
@@ -142,7 +141,7 @@ public class ActivityHouseManualAlarmRecord extends BaseActivity implements Pull
 	}
 
 	/**
-	 * The pull indicators are stopped in the handler when a 200 reply arrives, not here.
+	 * The pull indicators are stopped in the handler when a 200 or 300 reply arrives, not here.
 	 */
 	private void onLoad() {
 		mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext()));
@@ -186,6 +185,8 @@ public class ActivityHouseManualAlarmRecord extends BaseActivity implements Pull
 			case 300: {
 				String msc = data.getString("msg");
 				toast(msc);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				break;
 			}
 			}
