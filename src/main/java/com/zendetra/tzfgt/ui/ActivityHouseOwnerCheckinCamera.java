@@ -207,6 +207,7 @@ public class ActivityHouseOwnerCheckinCamera extends BaseActivity {
         localCheckInTypeView.setText("成人");
         localCheckInTypeView.setTag("1");
         mRoomRentMsg = new RoomRentMsg();
+        mRoomRentMsg.setHouseId(houseId);
         mRoomRentMsg.setRoomId(roomId);
     }
 
@@ -606,7 +607,7 @@ public class ActivityHouseOwnerCheckinCamera extends BaseActivity {
         if ("1".equals(localCheckInType) && StringUtils.isBlank(idCard)) {
             toast("请输入身份证号码！");
             return;
-        } else {
+        } else if (StringUtils.isNotBlank(idCard)) {
             IdCardValidator cardValidator = new IdCardValidator();
             boolean result = cardValidator.isValidatedAllIdcard(idCard);
             if (!result) {
@@ -654,11 +655,17 @@ public class ActivityHouseOwnerCheckinCamera extends BaseActivity {
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), requestParameters);
                     // The reply goes to checkinHandler on the main thread, which updates the UI.
                     handlerCallback(checkinHandler, result);
+                    return;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Message message = checkinHandler.obtainMessage(0);
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "登记失败！");
+            message.setData(bundle);
+            checkinHandler.sendMessage(message);
         }
     }
 
