@@ -188,7 +188,9 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
                         }
                         // The picked date goes into the record as well as the label, because
                         // submit sends mRoomRentMsg and does not read tv_birth.
-                        mRoomRentMsg.setBirthDay(dateTime);
+                        if (null != mRoomRentMsg) {
+                            mRoomRentMsg.setBirthDay(dateTime);
+                        }
                         tv_birth.setText(dateTime);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -236,7 +238,9 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
             NationEnums nationEnums = NationEnums.getByKey(key);
             if (null != nationEnums) {
                 tv_volk.setText(nationEnums.getValue());
-                mRoomRentMsg.setNational(key);
+                if (null != mRoomRentMsg) {
+                    mRoomRentMsg.setNational(key);
+                }
             }
         }
         //房间号选择
@@ -273,7 +277,9 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
         //根据key 获得枚举值的value（男、女）；
         SexEnums sex = SexEnums.getByKey(key);
         if (null != sex) {
-            mRoomRentMsg.setSex(key);
+            if (null != mRoomRentMsg) {
+                mRoomRentMsg.setSex(key);
+            }
             tv_sex.setText(sex.getValue());
         }
     }
@@ -487,6 +493,14 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
         }
     };
 
+    private void sendSubmitFailed() {
+        Message message = roomRentMsgChangeHandler.obtainMessage(300);
+        Bundle data = new Bundle();
+        data.putString("msg", "提交失败！");
+        message.setData(data);
+        roomRentMsgChangeHandler.sendMessage(message);
+    }
+
     /**
      * 提交房东信息修改
      */
@@ -495,7 +509,7 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
         public void run() {
             try {
                 // This runs off the main thread. The request is only posted for a logged-in user
-                // with a user id; otherwise no callback is sent.
+                // with a user id; otherwise a failure callback is sent.
                 Userdata userdata = getUserDataForSharedPreferences(mContext);
                 if (null != userdata && StringUtils.isNotBlank(userdata.getUserid())) {
                     mRoomRentMsg.setAddOrgId(userdata.getOrgId());
@@ -509,9 +523,12 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
                     StringBuilder param = createRequestParameter("600009", mRoomRentMsg);
                     String retStr = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
                     handlerCallback(roomRentMsgChangeHandler, retStr);
+                } else {
+                    sendSubmitFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendSubmitFailed();
             }
         }
     }
