@@ -140,6 +140,7 @@ public class ActivityHouseOwnerRegistration extends BaseActivity implements Pull
 					maxPage = false;
 					page = 1;
 					mList.clear();
+					mListView.setPullLoadEnable(true);
 					LoadDialog.show(mContext);
 					Thread thread = new Thread(new RoomRentListThread());
 					thread.start();
@@ -174,6 +175,7 @@ public class ActivityHouseOwnerRegistration extends BaseActivity implements Pull
 		Integer idx = (Integer) view.getTag();
 		location=idx;
 		mode="changeroom";
+		roomId=null;
 		showRoomChange();
 	}
 	
@@ -246,6 +248,7 @@ public class ActivityHouseOwnerRegistration extends BaseActivity implements Pull
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		mListView.setPullLoadEnable(true);
 		LoadDialog.show(mContext);
 		Thread thread = new Thread(new RoomRentListThread());
 		thread.start();
@@ -655,6 +658,7 @@ public class ActivityHouseOwnerRegistration extends BaseActivity implements Pull
 						mListView.setPullLoadEnable(false);
 					}
 				}else{
+					mRoomRentAdapter.notifyDataSetChanged();
 					mListView.setPullLoadEnable(false);
 				}
 				break;
