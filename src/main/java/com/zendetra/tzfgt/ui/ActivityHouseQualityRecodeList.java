@@ -106,6 +106,7 @@ public class ActivityHouseQualityRecodeList extends BaseActivity implements Pull
 					maxPage = false;
 					page = 1;
 					mList.clear();
+					mListView.setPullLoadEnable(true);
 					LoadDialog.show(ActivityHouseQualityRecodeList.this);
 					new Thread(new HouseQualityThread()).start();
 					return true;
@@ -123,6 +124,7 @@ public class ActivityHouseQualityRecodeList extends BaseActivity implements Pull
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		mListView.setPullLoadEnable(true);
 		LoadDialog.show(ActivityHouseQualityRecodeList.this);
 		new Thread(new HouseQualityThread()).start();
 	}
@@ -201,6 +203,7 @@ public class ActivityHouseQualityRecodeList extends BaseActivity implements Pull
 						}
 					}else{
 						// An empty or unparsed reply also disables pull-loading.
+						mHouseQualityListAdapter.notifyDataSetChanged();
 						mListView.setPullLoadEnable(false);
 					}
 					break;
