@@ -474,10 +474,21 @@ public class ActivityHouseQualitySub extends BaseActivity {
 					StringBuilder parameter = createRequestParameter("400304", param);
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameter);
 					handlerCallback(houseQualitySubHandler, result);
+				} else {
+					sendSubFailure();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendSubFailure();
 			}
+		}
+
+		private void sendSubFailure() {
+			Message message = houseQualitySubHandler.obtainMessage(300);
+			Bundle data = new Bundle();
+			data.putString("msg", "提交失败，请重试");
+			message.setData(data);
+			houseQualitySubHandler.sendMessage(message);
 		}
 	}
 
