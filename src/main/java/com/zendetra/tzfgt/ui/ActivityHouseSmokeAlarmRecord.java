@@ -148,12 +148,15 @@ public class ActivityHouseSmokeAlarmRecord extends BaseActivity implements PullT
 			public void run() {
 				SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 				RefreshTime.setRefreshTime(getApplicationContext(), format.format(new Date()));
-				// After a refresh, requests filter only by smokeInfoId, because houseId is cleared
-				// here.
-				houseId = "";
+				// After a refresh, requests filter only by smokeInfoId when one is set, because
+				// houseId is cleared here in that case.
+				if(StringUtils.isNotBlank(smokeInfoId)) {
+					houseId = "";
+				}
 				// onLoad increments this, so a refresh fetches page 1.
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
