@@ -284,6 +284,7 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 	Handler smokeChangeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			LoadDialog.dismiss();
 			Bundle bundle = msg.getData();
 			String values;
 			switch (msg.what) {
@@ -362,6 +363,7 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 				handlerCallback(deleteImageHandler, json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendError(deleteImageHandler, "删除失败");
 			}
 		}
 	}
@@ -447,8 +449,17 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendError(smokeChangeHandler, "提交失败");
 			}
 		}
+	}
+	
+	private void sendError(Handler handler, String text) {
+		Message msg = handler.obtainMessage(300);
+		Bundle bundle = new Bundle();
+		bundle.putString("msg", text);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
 	}
 	
 	/******
