@@ -282,6 +282,7 @@ public class ActivityHouseSmokeList extends BaseActivity implements
 						mListView.setPullLoadEnable(false);
 					}
 				}else{
+					mSmokeListAdapter.notifyDataSetChanged();
 					mListView.setPullLoadEnable(false);
 				}
 				mListView.stopRefresh();
@@ -349,7 +350,7 @@ public class ActivityHouseSmokeList extends BaseActivity implements
 						info.setLng(mLatLng.longitude+"");
 					}
 					info.setHouseId(houseId);
-					info.setExampleId(houseId);
+					info.setExampleId(exampleId);
 					info.setQrCode(scanResult);
 					info.setType("00");
 					StringBuilder postParams = createRequestParameter("003011",
@@ -357,9 +358,12 @@ public class ActivityHouseSmokeList extends BaseActivity implements
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(),
 							postParams);
 					handlerCallback(smokeBindHandler, result);
+				} else {
+					smokeBindHandler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				smokeBindHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -382,6 +386,9 @@ public class ActivityHouseSmokeList extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message message = smokeUnbindHandler.obtainMessage(300);
+				message.getData().putString("msg", getString(R.string.http_exception));
+				message.sendToTarget();
 			}
 		}
 	}
