@@ -114,6 +114,7 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 					// A new search restarts paging and drops old rows before the first page is
 					// fetched.
 					maxPage = false;
+					mListView.setPullLoadEnable(true);
 					page = 1;
 					mList.clear();
 					LoadDialog.show(mContext);
@@ -144,6 +145,7 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 
 	public void onSearchEvent(View v) {
 		maxPage = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		mList.clear();
 		LoadDialog.show(mContext);
@@ -241,6 +243,8 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 						if (!android.text.TextUtils.equals(code, item.getCode())) {
 							code = item.getCode();
 							tv_area.setText(item.getName());
+							maxPage = false;
+							mListView.setPullLoadEnable(true);
 							page = 1;
 							mList.clear();
 							mHouseListAdapter.notifyDataSetChanged();
@@ -307,6 +311,7 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 						mListView.setPullLoadEnable(false);
 					}
 				} else {
+					mHouseListAdapter.notifyDataSetChanged();
 					mListView.setPullLoadEnable(false);
 				}
 				break;
