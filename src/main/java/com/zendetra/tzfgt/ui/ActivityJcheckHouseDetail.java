@@ -169,11 +169,11 @@ public class ActivityJcheckHouseDetail extends BaseActivity {
 							int ewmIndex = ewmForMat.indexOf("ewm=");
 							if (ewmIndex > -1){
 								String ewumResult = "";
-								int endIndex = ewmForMat.indexOf("&");
+								int endIndex = ewmForMat.indexOf("&", ewmIndex);
 								if (endIndex <= -1){
 									endIndex = ewmForMat.length();
 								}
-								// Shows only the value after "ewm=" up to the first "&", or to the
+								// Shows only the value after "ewm=" up to the next "&", or to the
 								// end if there is none. For example, "a?ewm=A12&t=1" shows "A12".
 								// A code without "ewm=" is shown whole.
 								ewumResult = ewmForMat.substring(ewmIndex + "ewm=".length(), endIndex);
