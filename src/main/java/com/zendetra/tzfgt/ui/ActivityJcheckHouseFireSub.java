@@ -370,11 +370,22 @@ public class ActivityJcheckHouseFireSub extends BaseActivity{
 					StringBuilder sb = createRequestParameter("002001", dis);
 					String json = HttpUtil.doPost(Constant.getHTTP_POST_URL(), sb);
 					handlerCallback(fireInspectionSubHandler, json);
+				}else{
+					sendSubmitFailure();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendSubmitFailure();
 			}
 		}
+	}
+	
+	private void sendSubmitFailure(){
+		Message m = fireInspectionSubHandler.obtainMessage(300);
+		Bundle b = new Bundle();
+		b.putString("msg", "提交失败");
+		m.setData(b);
+		fireInspectionSubHandler.sendMessage(m);
 	}
 	
 	//消防巡回处理成功回调
@@ -434,6 +445,9 @@ public class ActivityJcheckHouseFireSub extends BaseActivity{
 				// ffpList is replaced by the parsed list. When parsing yields nothing, no items
 				// are built.
 				ffpList = (List<FireFightPoint>)stringToJsonObject(result, new TypeToken<List<FireFightPoint>>(){}.getType());
+				if(ffpList == null){
+					ffpList = new ArrayList<>();
+				}
 				if(!ObjectUtil.isEmpty(ffpList)){
 					List<FireFightPoint> list = recursion(ffpList,"0");
 					if(!ObjectUtil.isEmpty(list)){
