@@ -64,6 +64,7 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
     private String tag = "";
     private List<ModelFile> modelFileList = new ArrayList<>();
     private ExecutorService pool;
+    private volatile boolean uploadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,14 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
         LoadDialog.show(mContext);
 
         // 先上传图片,再提交检查记录
+        uploadFailed = false;
+        if (ObjectUtil.isNotEmpty(mList)) {
+            for (JcheckHouseItem model : mList) {
+                if (model.getFileList() != null) {
+                    model.getFileList().clear();
+                }
+            }
+        }
         pool = Executors.newSingleThreadExecutor();
         UploadImageThread imageThread;
         for (ModelFile mf : modelFileList) {
@@ -142,8 +151,8 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
         }
 
         // This is queued last so it reads mList after all uploads have changed it. It is queued
-        // even when there are no images or every upload fails. In that case the record is sent
-        // without those files.
+        // even when there are no images. If any upload failed, the record is not sent and the
+        // user is told.
         pool.execute(new JuniversalSubThread());
         // shutdown() only stops new tasks from being accepted. The tasks already queued still run
         // to the end.
@@ -243,7 +252,7 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
                     if (position >= 0 && position < list.size()) {
                         FileDetail fileDetail = list.get(position);
                         if (StringUtils.isNotBlank(fileDetail.getUrl())) {
-                            urls.add(Constant.getHTTP_FILE_URL() + fileDetail.getUrl());
+                            urls.add(fileDetail.getUrl());
                         }
                     }
 
@@ -394,8 +403,8 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
                 JSONObject jsonObj = new JSONObject(returnStr);
                 String result = jsonObj.getString("result");
                 String status = jsonObj.getString("status");
-                // Any other status, or a parse error, drops this image without telling the user.
-                // The queued submission goes ahead anyway.
+                // Any other status, or a parse error, marks the upload as failed so the queued
+                // submission is not sent.
                 if ("200".equals(status)) {
                     FileDetail fileDetail = (FileDetail) stringToJsonObject(result, new TypeToken<FileDetail>() {
                     }.getType());
@@ -408,11 +417,13 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
                                 model.getFileList().add(fileDetail);
                             }
                         }
+                        return;
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            uploadFailed = true;
         }
     }
 
@@ -443,6 +454,14 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
         @Override
         public void run() {
             try {
+                if (uploadFailed) {
+                    Message message = juniversalSubHandler.obtainMessage(300);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "图片上传失败，请重新提交");
+                    message.setData(bundle);
+                    juniversalSubHandler.sendMessage(message);
+                    return;
+                }
                 Userdata userdata = getUserDataForSharedPreferences(mContext);
                 if (userdata != null) {
                     // With no user id the record is not sent and no message is posted, so the
