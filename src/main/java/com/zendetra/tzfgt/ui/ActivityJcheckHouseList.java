@@ -132,6 +132,7 @@ public class ActivityJcheckHouseList extends BaseActivity implements
             // The list is cleared before the thread starts, so the first result page is not
             // appended to old rows.
             mList.clear();
+            mHouseInsprctorListAdapter.notifyDataSetChanged();
             maxPage = false;
             mListView.setPullLoadEnable(true);
             LoadDialog.show(mContext);
@@ -199,6 +200,8 @@ public class ActivityJcheckHouseList extends BaseActivity implements
                     maxPage = false;
                     page = 1;
                     mList.clear();
+                    mHouseInsprctorListAdapter.notifyDataSetChanged();
+                    mListView.setPullLoadEnable(true);
                     LoadDialog.show(mContext);
                     new Thread(new HouseListThread()).start();
                     return true;
@@ -225,6 +228,8 @@ public class ActivityJcheckHouseList extends BaseActivity implements
         maxPage = false;
         page = 1;
         mList.clear();
+        mHouseInsprctorListAdapter.notifyDataSetChanged();
+        mListView.setPullLoadEnable(true);
         LoadDialog.show(mContext);
         new Thread(new HouseListThread()).start();
     }
