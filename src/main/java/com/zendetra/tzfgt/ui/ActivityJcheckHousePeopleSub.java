@@ -95,6 +95,7 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 			    	maxPage = false;
 					page = 1;
 					mList.clear();
+					mListView.setPullLoadEnable(true);
 		
 					LoadDialog.show(mContext);
 					new Thread(new RoomRentListThread()).start();
@@ -164,6 +165,7 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		mListView.setPullLoadEnable(true);
 
 		LoadDialog.show(mContext);
 		new Thread(new RoomRentListThread()).start();
@@ -228,7 +230,7 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 		public void run() {
 			try {
 				Userdata userData = getUserDataForSharedPreferences(mContext);
-				// Without a logged-in user id nothing is sent and no handler message is posted.
+				// Without a logged-in user id nothing is sent and an error message is posted.
 				if(userData != null && StringUtils.isNotBlank(userData.getUserid())) {
 					JcheckRecord jcheckRecord = new JcheckRecord();
 					jcheckRecord.setHouseId(houseId);
@@ -239,10 +241,13 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
 					// 处理返回结果
 					handlerCallback(juniversalSubHandler, result);
+				} else {
+					sendErrorMessage(juniversalSubHandler, "提交失败");
 				}
 			} catch (Exception er) {
-				// Failures are only printed; no message reaches the handler.
+				// Failures are printed and reported to the handler.
 				er.printStackTrace();
+				sendErrorMessage(juniversalSubHandler, "提交失败");
 			}
 
 		}
@@ -296,9 +301,17 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 				}
 			} catch (Exception er) {
 				er.printStackTrace();
+				sendErrorMessage(roomRentListHandler, "查询失败");
 			}
 
 		}
+	}
+	private void sendErrorMessage(Handler handler, String text) {
+		Message msg = handler.obtainMessage(300);
+		Bundle data = new Bundle();
+		data.putString("msg", text);
+		msg.setData(data);
+		handler.sendMessage(msg);
 	}
 	//handler
 	Handler roomRentListHandler = new Handler(){
@@ -322,6 +335,7 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 					}
 				}else{
 					// A null or empty response also ends paging.
+					mPeopleListAdapter.notifyDataSetChanged();
 					mListView.setPullLoadEnable(false);
 				}
 				break;
