@@ -103,12 +103,25 @@ public class ActivityJcheckHouseUniversalSub extends BaseActivity {
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
 					// 处理返回结果
 					handlerCallback(juniversalSubHandler, result);
+				} else {
+					sendSubFailure();
 				}
 			} catch (Exception er) {
 				er.printStackTrace();
+				sendSubFailure();
 			}
 
 		}
+	}
+	/**
+	 * 提交失败时关闭加载框并提示
+	 */
+	private void sendSubFailure() {
+		Message msg = juniversalSubHandler.obtainMessage(300);
+		Bundle data = new Bundle();
+		data.putString("msg", "提交失败，请重试");
+		msg.setData(data);
+		juniversalSubHandler.sendMessage(msg);
 	}
 	//handler juniversalSubHandler
 	Handler juniversalSubHandler = new Handler(){
