@@ -209,7 +209,7 @@ public class ActivityLocation extends BaseActivity implements OnGetGeoCoderResul
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// cityCode is not refreshed here, so after a tap it still holds the value from the first
 		// fix.
-		if( result != null ){
+		if( result != null && result.getAddressDetail() != null ){
 			district = result.getAddressDetail().district;
 			address = result.getAddress();
 			streetNumber = result.getAddressDetail().streetNumber;
