@@ -294,13 +294,11 @@ public class ActivityMain extends BaseActivity implements OnTabActivityResultLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode == 1){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 2){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mLocClient.start();
             } else {
                 toast("请打开定位权限！");
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -700,6 +698,7 @@ public class ActivityMain extends BaseActivity implements OnTabActivityResultLis
         }
         if (User.isLogin == false) {
             finish();
+            return;
         }
         // onPause() stops the location client and sets it to null, so it is rebuilt here each time
         // the screen starts again.
@@ -844,9 +843,10 @@ public class ActivityMain extends BaseActivity implements OnTabActivityResultLis
                 String result = b.getString("result");
                 if (msg.what == 200) {
                     Statistics s = (Statistics) stringToJsonObject(result, new TypeToken<Statistics>() {}.getType());
-                    if (s != null){
-                        monthNum = s.getMonthNum();
+                    if (s == null){
+                        return;
                     }
+                    monthNum = s.getMonthNum();
                     weekNum = s.getLpwNum();
                     leaveNum = s.getLeaveNum();
                     xxbqNum = s.getQyygxxbqNum();
