@@ -52,8 +52,8 @@ public class ActivityNotifyDetail extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(wv_news != null) {
 			wv_news.destroy();
 		}
