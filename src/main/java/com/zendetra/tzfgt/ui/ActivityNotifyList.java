@@ -79,6 +79,7 @@ public class ActivityNotifyList extends BaseActivity implements PullToRefreshSwi
 				RefreshTime.setRefreshTime(getApplicationContext(), format.format(new Date()));
 				page = 0;
 				mList.clear();
+				mNotifyListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
