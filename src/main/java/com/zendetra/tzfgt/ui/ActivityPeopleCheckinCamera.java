@@ -215,6 +215,12 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
 
     private void clear() {
         tv_birth.setText("");
+        tv_birth.setTag(null);
+        tv_jkm_mffd.setText("");
+        tv_jkm_mffd.setTag(null);
+        tv_jkm_mzt.setText("");
+        tv_jkm_mzt.setTag(null);
+        tv_jkm_hmcmyy.setText("");
         tv_checkindate.setText("");
         et_mobile.setText("");
         et_name.setText("");
@@ -229,9 +235,15 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
         localCheckInTypeView.setTag("1");
         //clear pic
         iv_idcard.setImageBitmap(null);
+        peoplePicPath = null;
+        peoplePicPathFromOcr = null;
+        uploadImaID = null;
         // Starting from a fresh RoomRentMsg drops the check-in time, sex and nation codes. The
-        // next submit asks for a check-in time again, and only roomId is carried over.
+        // next submit asks for a check-in time again, and only houseId and roomId are carried over.
         mRoomRentMsg = new RoomRentMsg();
+        if (StringUtils.isNotBlank(houseId)) {
+            mRoomRentMsg.setHouseId(houseId);
+        }
         mRoomRentMsg.setRoomId(roomId);
     }
 
@@ -464,6 +476,7 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
                 // the date alone.
                 mRoomRentMsg.setBirthDay(date + " 00:00:00");
                 tv_birth.setText(date);
+                tv_birth.setTag(date + " 00:00:00");
             }
         });
     }
@@ -651,6 +664,11 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message m = checkinHandler.obtainMessage(300);
+                Bundle b = new Bundle();
+                b.putString("msg", "登记失败，请重试");
+                m.setData(b);
+                checkinHandler.sendMessage(m);
             }
         }
     }
