@@ -200,6 +200,11 @@ public class ActivityPeopleCheckinEdit extends BaseActivity {
 
 	private void clear() {
 		tv_birth.setText("");//出生日期
+		tv_jkm_mffd.setText("");
+		tv_jkm_mffd.setTag(null);
+		tv_jkm_mzt.setText("");
+		tv_jkm_mzt.setTag(null);
+		tv_jkm_hmcmyy.setText("");
 		tv_checkindate.setText("");//入住日期
 		et_mobile.setText("");
 		et_name.setText("");//姓名
@@ -208,12 +213,17 @@ public class ActivityPeopleCheckinEdit extends BaseActivity {
 		et_address.setText("");
 		et_idcard.setText("");
 		iv_idcard.setImageBitmap(null);
+		peoplePicPath = null;
+		uploadImaID = null;
 		// Resets to adult, matching the "1" tag that the submit checks rely on.
 		localCheckInTypeView.setText("成人");
 		localCheckInTypeView.setTag("1");
-		// A fresh message drops every previously chosen field, but roomId is kept so the selected
-		// room survives.
+		// A fresh message drops every previously chosen field, but houseId and roomId are kept so
+		// the house and the selected room survive.
 		mRoomRentMsg = new RoomRentMsg();
+		if (StringUtils.isNotBlank(houseId)) {
+			mRoomRentMsg.setHouseId(houseId);
+		}
 		mRoomRentMsg.setRoomId(roomId);
 	}
 
