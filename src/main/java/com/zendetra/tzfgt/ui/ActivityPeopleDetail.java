@@ -373,7 +373,9 @@ public class ActivityPeopleDetail extends BaseActivity {
 							birthday += dayOfMonth;
 						}
 
-						mRoomRentMsg.setBirthDay(birthday);
+						if (mRoomRentMsg != null) {
+							mRoomRentMsg.setBirthDay(birthday);
+						}
 						// 更新并显示时间
 						tv_birth.setText(birthday);
 					}
@@ -406,7 +408,9 @@ public class ActivityPeopleDetail extends BaseActivity {
 			NationEnums nationEnums = NationEnums.getByKey(nationItemKey);
 			if (nationEnums != null) {
 				tv_volk.setText(nationEnums.getValue());
-				mRoomRentMsg.setNational(nationItemKey);
+				if (mRoomRentMsg != null) {
+					mRoomRentMsg.setNational(nationItemKey);
+				}
 			}
 		}
 
@@ -438,7 +442,9 @@ public class ActivityPeopleDetail extends BaseActivity {
 
 		SexEnums sexEnums = SexEnums.getByKey(sexKey);
 		if (sexEnums != null) {
-			mRoomRentMsg.setSex(sexKey);
+			if (mRoomRentMsg != null) {
+				mRoomRentMsg.setSex(sexKey);
+			}
 			tv_sex.setText(sexEnums.getValue());
 		}
 	}
@@ -748,6 +754,13 @@ public class ActivityPeopleDetail extends BaseActivity {
 								response);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				ActivityPeopleDetail.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						LoadDialog.dismiss();
+						toast("修改失败");
+					}
+				});
 			}
 		}
 	}
@@ -776,6 +789,13 @@ public class ActivityPeopleDetail extends BaseActivity {
 						response);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				ActivityPeopleDetail.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						LoadDialog.dismiss();
+						toast("加载失败");
+					}
+				});
 			}
 		}
 	}
