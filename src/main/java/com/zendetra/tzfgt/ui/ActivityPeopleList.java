@@ -70,6 +70,8 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 		this.maxPage=false;
 		this.page=1;
 		mList.clear();
+		mCpeopleListAdapter.notifyDataSetChanged();
+		mListView.setPullLoadEnable(true);
 		LoadDialog.show(mContext);
 		new Thread(new RoomRentListThread()).start();
 	}
@@ -92,6 +94,8 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 					ActivityPeopleList.this.maxPage=false;
 					ActivityPeopleList.this.page=1;
 					mList.clear();
+					mCpeopleListAdapter.notifyDataSetChanged();
+					mListView.setPullLoadEnable(true);
 					LoadDialog.show(mContext);
 					new Thread(new RoomRentListThread()).start();
 					return true;
@@ -109,8 +113,10 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 	 */
 	public void onSearchEvent(View view){
 		this.maxPage=false;
+		mListView.setPullLoadEnable(true);
 		this.page=1;
 		mList.clear();
+		mCpeopleListAdapter.notifyDataSetChanged();
 		LoadDialog.show(mContext);
 		new Thread(new RoomRentListThread()).start();
 	}
@@ -177,6 +183,7 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 				// always reloads the first page.
 				ActivityPeopleList.this.page=0;
 				ActivityPeopleList.this.mList.clear();//清空
+				mCpeopleListAdapter.notifyDataSetChanged();
 				ActivityPeopleList.this.maxPage=false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
@@ -262,6 +269,11 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 					handlerCallback(roomRentListHandler, retsult);//解析并设置结果
 				}}catch(Exception e){
 					e.printStackTrace();
+					Message em=roomRentListHandler.obtainMessage(300);
+					Bundle eb=new Bundle();
+					eb.putString("msg", "网络请求失败");
+					em.setData(eb);
+					roomRentListHandler.sendMessage(em);
 				}
 		       };
 		    }
@@ -306,6 +318,11 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 					handlerCallback(checkoutHandler, retsult);//解析并设置结果
 				}}catch(Exception e){
 					e.printStackTrace();
+					Message em=checkoutHandler.obtainMessage(300);
+					Bundle eb=new Bundle();
+					eb.putString("msg", "离店登记失败");
+					em.setData(eb);
+					checkoutHandler.sendMessage(em);
 				}
 		       };
 		    }
