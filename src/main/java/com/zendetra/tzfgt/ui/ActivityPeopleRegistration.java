@@ -579,6 +579,8 @@ public class ActivityPeopleRegistration extends BaseActivity{
         // location must already hold the row index taken from the tapped view's tag in
         // handler_changeroom.
         RoomRentMsg msgList = mList.get(location);
+        roomId = null;
+        roomNum = null;
         rl_show_roomchange = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_roomchange, null);
 
         my_newroom = (TextViewLinearLayoutLeft) rl_show_roomchange.findViewById(R.id.my_room);
@@ -722,8 +724,8 @@ public class ActivityPeopleRegistration extends BaseActivity{
         // The tag is the room's index in roomList; an index outside the list is ignored.
         if (index >= 0 && index < roomList.size()) {
             RoomDetail roomDetail = roomList.get(index);
-            // mode decides which dialog gets the picked room. roomId and roomNum are shared, so a
-            // pick in either dialog is what the next submit of either dialog uses.
+            // mode decides which dialog gets the picked room. roomId and roomNum are shared and
+            // are cleared whenever either dialog opens, so only a pick in the open dialog is used.
             if("register".equals(mode)){
                 roomId = roomDetail.getId();
                 roomNum = roomDetail.getRoomNum();
@@ -741,6 +743,8 @@ public class ActivityPeopleRegistration extends BaseActivity{
         // The form views are looked up again in every new dialog, so the fields always point at
         // the latest check-in dialog.
         mode = "register";
+        roomId = null;
+        roomNum = null;
         rl_show_checkin = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_checkin, null);
         my_room = (TextViewLinearLayoutLeft) rl_show_checkin.findViewById(R.id.my_room);
         my_name = (EditTextLinearLayout)rl_show_checkin.findViewById(R.id.my_name);
@@ -1237,6 +1241,7 @@ public class ActivityPeopleRegistration extends BaseActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(roomRentListHandler);
             }
         }
     }
@@ -1395,6 +1400,7 @@ public class ActivityPeopleRegistration extends BaseActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(checkoutHandler);
             }
         }
     }
@@ -1410,6 +1416,7 @@ public class ActivityPeopleRegistration extends BaseActivity{
                     // The row is removed by object reference, using the instance stored when
                     // check-out started; the list is not reloaded from the server.
                     mList.remove(checkOutMsg);
+                    mRoomRentAdapter.setCountList(getCount());
                     mainHandler.sendEmptyMessageDelayed(0,0);
                     break;
                 case 300:
@@ -1466,6 +1473,22 @@ public class ActivityPeopleRegistration extends BaseActivity{
             }
         }
     };
+
+    private void sendFailure(Handler handler) {
+        Message message = handler.obtainMessage(300);
+        Bundle bd = new Bundle();
+        bd.putString("msg", "\u7f51\u7edc\u5f02\u5e38");
+        message.setData(bd);
+        handler.sendMessage(message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (client != null) {
+            client.stop();
+        }
+        super.onDestroy();
+    }
 
     public class RZLocationListener implements BDLocationListener {
 
