@@ -95,6 +95,8 @@ public class ActivityPersonalApplyList extends BaseActivity implements PullToRef
 					ActivityPersonalApplyList.this.maxPage=false;
 					ActivityPersonalApplyList.this.page=1;
 					mList.clear();
+					mApplyListAdapter.notifyDataSetChanged();
+					mListView.setPullLoadEnable(true);
 					LoadDialog.show(mContext);
 					new Thread(new ApplyListThread()).start();
 					return true;
@@ -117,6 +119,8 @@ public class ActivityPersonalApplyList extends BaseActivity implements PullToRef
 		this.maxPage=false;
 		this.page=1;
 		mList.clear();
+		mApplyListAdapter.notifyDataSetChanged();
+		mListView.setPullLoadEnable(true);
 		LoadDialog.show(mContext);
 		new Thread(new ApplyListThread()).start();
 	}
@@ -134,6 +138,7 @@ public class ActivityPersonalApplyList extends BaseActivity implements PullToRef
 				// reloads the first page.
 				ActivityPersonalApplyList.this.page=0;
 				ActivityPersonalApplyList.this.mList.clear();//清空
+				mApplyListAdapter.notifyDataSetChanged();
 				ActivityPersonalApplyList.this.maxPage=false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
@@ -203,7 +208,7 @@ public class ActivityPersonalApplyList extends BaseActivity implements PullToRef
 		public void run() {
 			try {
 				Userdata userdata = getUserDataForSharedPreferences(mContext);
-				// Without a stored user id, no request is sent and no message is posted.
+				// Without a stored user id, no request is sent and the network error is reported.
 				if (userdata != null&& StringUtils.isNotBlank(userdata.getUserid())) {
 					ApplyDetail detail=new ApplyDetail();
 					// 参数在这里
@@ -213,8 +218,11 @@ public class ActivityPersonalApplyList extends BaseActivity implements PullToRef
 					StringBuilder parameterForRequest = createRequestParameter("600001",detail);
 					String retsult = HttpUtil.doPost(Constant.getHTTP_POST_URL(),parameterForRequest);
 					handlerCallback(applyListHandler, retsult);//解析并设置结果
+				}else{
+					handlerCallback(applyListHandler, null);
 				}}catch(Exception e){
 					e.printStackTrace();
+					handlerCallback(applyListHandler, null);
 				}
 		       };
 		    }
