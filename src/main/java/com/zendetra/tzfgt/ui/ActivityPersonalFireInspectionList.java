@@ -121,6 +121,8 @@ public class ActivityPersonalFireInspectionList extends BaseActivity implements 
 						maxPage = false;
 						page = 1;
 						mList.clear();
+						mFireCheckListAdapter.notifyDataSetChanged();
+						mListView.setPullLoadEnable(true);
 						LoadDialog.show(mContext);
 						new Thread(new FirecheckListThread()).start();
 						return true;
@@ -145,6 +147,7 @@ public class ActivityPersonalFireInspectionList extends BaseActivity implements 
 				// page 1.
 				page = 0;
 				mList.clear();
+				mFireCheckListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				// Called from the delayed runnable, one second after the pull gesture.
@@ -157,6 +160,8 @@ public class ActivityPersonalFireInspectionList extends BaseActivity implements 
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		mFireCheckListAdapter.notifyDataSetChanged();
+		mListView.setPullLoadEnable(true);
 		LoadDialog.show(mContext);
 		new Thread(new FirecheckListThread()).start();
 	}
@@ -193,6 +198,8 @@ public class ActivityPersonalFireInspectionList extends BaseActivity implements 
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		mFireCheckListAdapter.notifyDataSetChanged();
+		mListView.setPullLoadEnable(true);
 		LoadDialog.show(mContext);
 		new Thread(new FirecheckListThread()).start();
 	}
