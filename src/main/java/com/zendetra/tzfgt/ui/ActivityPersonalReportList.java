@@ -82,10 +82,12 @@ public class ActivityPersonalReportList extends BaseActivity implements PullToRe
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						maxPage = false;
+						mListView.setPullLoadEnable(true);
 						// A keyboard search restarts from page 1 with an empty list, dropping the
 						// results for the previous keyword.
 						page = 1;
 						mList.clear();
+						mReportListAdapter.notifyDataSetChanged();
 						LoadDialog.show(mContext);
 						new Thread(new ReportListThread()).start();
 						return true;
@@ -100,8 +102,10 @@ public class ActivityPersonalReportList extends BaseActivity implements PullToRe
 
 	public void handler_search(View v) {
 		maxPage = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		mList.clear();
+		mReportListAdapter.notifyDataSetChanged();
 		LoadDialog.show(mContext);
 		new Thread(new ReportListThread()).start();
 	}
@@ -118,6 +122,7 @@ public class ActivityPersonalReportList extends BaseActivity implements PullToRe
 				// page 1.
 				page = 0;
 				mList.clear();
+				mReportListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
