@@ -150,6 +150,11 @@ public class ActivityPwdChange extends BaseActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message errMsg = changePwdHandler.obtainMessage();
+				Bundle errData = new Bundle();
+				errData.putString("msg", "修改失败，请检查网络");
+				errMsg.setData(errData);
+				changePwdHandler.sendMessage(errMsg);
 			}
 		}
 	}
