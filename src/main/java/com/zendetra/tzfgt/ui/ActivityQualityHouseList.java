@@ -123,6 +123,8 @@ public class ActivityQualityHouseList extends BaseActivity implements PullToRefr
 						maxPage = false;
 						page = 1;
 						mList.clear();
+						mHouseListAdapter.notifyDataSetChanged();
+						mListView.setPullLoadEnable(true);
 
 						LoadDialog.show(mContext);
 						new Thread(new HouseListThread()).start();
@@ -139,8 +141,10 @@ public class ActivityQualityHouseList extends BaseActivity implements PullToRefr
 
 	public void handler_search(View v){
 		maxPage = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		mList.clear();
+		mHouseListAdapter.notifyDataSetChanged();
 
 		LoadDialog.show(mContext);
 		new Thread(new HouseListThread()).start();
@@ -246,6 +250,7 @@ public class ActivityQualityHouseList extends BaseActivity implements PullToRefr
 				// reloads page 1.
 				page = 0;
 				mList.clear();
+				mHouseListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
