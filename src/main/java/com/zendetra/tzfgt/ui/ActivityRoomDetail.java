@@ -1657,6 +1657,7 @@ public class ActivityRoomDetail extends BaseActivity {
 	 */
 	private void showRoomChange() {
 		final RoomRentMsg roomRentMsg = mList.get(tag);
+		roomId = null;
 		rl_show_roomchange = (LinearLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.dialog_roomchange, null);
 		my_newroom = (TextViewLinearLayoutLeft) rl_show_roomchange
@@ -1694,8 +1695,9 @@ public class ActivityRoomDetail extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes map to flows: 123 is the health-code scan, 67 is the QR or smoke scan, 66
-		// is the room edit, and 1, 73 and 80 return from check-in screens. Those three only reload
-		// the occupant list when the result code matches the request code.
+		// is the room edit, and 1, 73, 80 and 81 return from check-in screens. They only reload
+		// the occupant list when the result code matches the request code, or is 81, which both
+		// check-in screens (73 and 81) return after a check-in.
 		super.onActivityResult(requestCode, resultCode, data);
 		// 处理健康码扫描结果
 		if (requestCode == 123 && resultCode == RESULT_OK) {
@@ -1716,6 +1718,9 @@ public class ActivityRoomDetail extends BaseActivity {
 			new Thread(new RoomRentListThread()).start();
 		}
 		if(80==requestCode && resultCode==80){
+			new Thread(new RoomRentListThread()).start();
+		}
+		if(81==resultCode){
 			new Thread(new RoomRentListThread()).start();
 		}
 		if(67==requestCode && resultCode == RESULT_OK){
