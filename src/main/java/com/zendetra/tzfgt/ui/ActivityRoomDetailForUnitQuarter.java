@@ -743,6 +743,7 @@ public class ActivityRoomDetailForUnitQuarter extends BaseActivity{
 	 */
 	private void showRoomChange(){
 		RoomRentMsg model = mList.get(tag);
+		roomId = null;
 		rl_show_roomchange = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_roomchange, null);
 		my_newroom = (TextViewLinearLayoutLeft) rl_show_roomchange.findViewById(R.id.my_room);
 		
@@ -799,7 +800,7 @@ public class ActivityRoomDetailForUnitQuarter extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results 1, 73 and 80 each reload the occupant list when they return with a matching
-		// result code.
+		// result code. Both check-in screens (requests 73 and 81) return 81 after a check-in.
 		if(requestCode == 1 && resultCode == 1 ){
 			LoadDialog.show(mContext);
 			new Thread(new RoomRentListThread()).start();
@@ -810,6 +811,10 @@ public class ActivityRoomDetailForUnitQuarter extends BaseActivity{
 		}
 		
 		if(80 == resultCode && 80 == requestCode){
+			new Thread(new RoomRentListThread()).start();
+		}
+		
+		if(81 == resultCode){
 			new Thread(new RoomRentListThread()).start();
 		}
 		
