@@ -292,6 +292,7 @@ public class ActivityRoomDetailView extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
+            LoadDialog.dismiss();
             switch (msg.what) {
                 case 200: {
                     List<RoomRentMsg> result = (List<RoomRentMsg>) stringToJsonObject(data.getString("result"), new TypeToken<List<RoomRentMsg>>() {
@@ -302,6 +303,7 @@ public class ActivityRoomDetailView extends BaseActivity {
                         mList.addAll(result);
                         if (ObjectUtil.isNotEmpty(mList)) {
                             ll_roomrent.setVisibility(View.VISIBLE);
+                            ll_roomrent.removeAllViews();
                             for (int i = 0; i < mList.size(); i++) {
                                 RoomRentMsg model = mList.get(i);
 
@@ -348,6 +350,11 @@ public class ActivityRoomDetailView extends BaseActivity {
                     // This removes the row view at the index chosen in handler_register, relying
                     // on row i of ll_roomrent matching mList.get(i).
                     ll_roomrent.removeViewAt(tag);
+                    mList.remove(tag);
+                    for (int i = tag; i < ll_roomrent.getChildCount(); i++) {
+                        ll_roomrent.getChildAt(i).findViewById(R.id.bt_register).setTag(i);
+                        ll_roomrent.getChildAt(i).findViewById(R.id.tv_mobile).setTag(i);
+                    }
                     break;
                 }
                 case 300: {
@@ -471,6 +478,7 @@ public class ActivityRoomDetailView extends BaseActivity {
                     maxPage = false;
                     page = 1;
                     mList.clear();
+                    ll_roomrent.removeAllViews();
                     LoadDialog.show(mContext);
                     RoomRentListThread roomRentListThread = new RoomRentListThread();
                     new Thread(roomRentListThread).start();
@@ -865,8 +873,8 @@ public class ActivityRoomDetailView extends BaseActivity {
 
     /**
      * This sends the room id and the updating user. Like the other requests, it is skipped without
-     * a message when there is no logged-in user id, and an exception is only printed, so no
-     * handler is called.
+     * a message when there is no logged-in user id, and an exception reaches the handler as a
+     * 300 network error.
      */
     class DeleteRoomThread implements Runnable {
         public String roomId;
@@ -890,6 +898,7 @@ public class ActivityRoomDetailView extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(roomDeleteHandler);
             }
         }
     }
@@ -909,8 +918,17 @@ public class ActivityRoomDetailView extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(checkoutHandler);
             }
         }
+    }
+
+    private void sendFailure(Handler handler) {
+        Message msg = handler.obtainMessage(300);
+        Bundle data = new Bundle();
+        data.putString("msg", "网络异常，请稍后重试");
+        msg.setData(data);
+        handler.sendMessage(msg);
     }
 
     /**
