@@ -76,6 +76,7 @@ public class ActivityRoomInfo extends BaseActivity {
      * thread.
      */
     private List<FileDetail> fileList = new ArrayList<>(); // 要添加的图片列表
+    private volatile boolean uploadFailed;
     private LayoutInflater mInflater; // 屋内设施
 
     @Override
@@ -410,6 +411,7 @@ public class ActivityRoomInfo extends BaseActivity {
 
         // Cleared so results uploaded by an earlier submit attempt are not sent again.
         fileList.clear();
+        uploadFailed = false;
         LoadDialog.show(mContext);
         // A new executor is made per submit, so each submit runs its own upload-then-save
         // sequence.
@@ -619,6 +621,10 @@ public class ActivityRoomInfo extends BaseActivity {
         @Override
         public void run() {
             try {
+                if (uploadFailed) {
+                    sendSaveError("图片上传失败");
+                    return;
+                }
                 Userdata mUser = getUserDataForSharedPreferences(mContext);
                 if (mUser != null && StringUtils.isNotBlank(mUser.getUserid())) {
                     // The adding user is set only for a room without an id (a new room). The
@@ -628,14 +634,15 @@ public class ActivityRoomInfo extends BaseActivity {
                     }
                     mRoomDetail.setUpdateUser(mUser.getUserid());
                 } else {
-                    // Without a stored user id, nothing is posted and no callback reaches
+                    // Without a stored user id, nothing is posted and an error is reported to
                     // roomInfoSaveHandler.
+                    sendSaveError("提交失败");
                     return;
                 }
                 // The file list sent contains only pictures uploaded in this submit. If none were
                 // uploaded, the detail's existing list is left empty.
                 if (mRoomDetail.getFileList() != null) {
-                    mRoomDetail.getFileList().clear();
+                    mRoomDetail.setFileList(new ArrayList<FileDetail>());
                 }
                 if (ObjectUtil.isNotEmpty(fileList)) {
                     mRoomDetail.setFileList(fileList);
@@ -651,8 +658,17 @@ public class ActivityRoomInfo extends BaseActivity {
                 handlerCallback(roomInfoSaveHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendSaveError("提交失败");
             }
         }
+    }
+
+    private void sendSaveError(String text) {
+        Message msg = roomInfoSaveHandler.obtainMessage(300);
+        Bundle data = new Bundle();
+        data.putString("msg", text);
+        msg.setData(data);
+        roomInfoSaveHandler.sendMessage(msg);
     }
 
     Handler roomInfoSaveHandler = new Handler() {
@@ -695,8 +711,8 @@ public class ActivityRoomInfo extends BaseActivity {
                 if (StringUtils.isNotBlank(filepath)) {
                     ReadImgToBinary.deleteImageFile(filepath);
                 }
-                // The status field is compared as the string "200". Any other value discards the
-                // upload result.
+                // The status field is compared as the string "200". Any other value fails the
+                // submit.
                 if ("200".equals(status)) {
                     FileDetail fileResult = (FileDetail) stringToJsonObject(bodyStr, new TypeToken<FileDetail>() {
                     }.getType());
@@ -706,9 +722,12 @@ public class ActivityRoomInfo extends BaseActivity {
                         // runs later on the same thread.
                         fileList.add(fileResult);
                     }
+                } else {
+                    uploadFailed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed = true;
             }
         }
     }
@@ -727,6 +746,9 @@ public class ActivityRoomInfo extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = deleteImageHandler.obtainMessage(300);
+                msg.getData().putString("msg", "删除失败");
+                msg.sendToTarget();
             }
         }
     }
