@@ -67,6 +67,7 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 	private FlowGridView mFlowGridView;//流式布局
 	private List<FileDetail> list;//图片列表
 	private List<FileDetail> fileList = new ArrayList<FileDetail>();
+	private volatile boolean uploadFailed;
 	private FormPicturesAdapter mGridAdapter;//网格控制器
 	/**
 	 * Position of the picture waiting for delete confirmation; handler_enter and
@@ -397,6 +398,9 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 				handlerCallback(deleteImageHandler, result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = deleteImageHandler.obtainMessage(300);
+				msg.getData().putString("msg", "删除失败");
+				msg.sendToTarget();
 			}
 		}
 	}
@@ -409,7 +413,7 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 		public void run() {
 			try {
 				Userdata userData = getUserDataForSharedPreferences(mContext);
-				if(userData!=null && StringUtils.isNotBlank(userData.getUserid())){
+				if(!uploadFailed && userData!=null && StringUtils.isNotBlank(userData.getUserid())){
 					// addUser is set only for a new room (blank id); updateUser is set on every
 					// save.
 					if(StringUtils.isBlank(mRoomDetail.getId())){
@@ -422,7 +426,7 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 						mRoomDetail.getFileList().clear();
 					}
 					if(ObjectUtil.isNotEmpty(fileList)){
-						mRoomDetail.setFileList(fileList);
+						mRoomDetail.setFileList(new ArrayList<FileDetail>(fileList));
 					}
 					if(mLatLng!=null){
 						mRoomDetail.setLat(mLatLng.latitude+"");
@@ -431,10 +435,21 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 					StringBuilder parameterBody = createRequestParameter("014034", mRoomDetail);
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameterBody);
 					handlerCallback(roomInfoSaveHandler, result);
+				} else {
+					sendSaveFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendSaveFailed();
 			}
+		}
+
+		private void sendSaveFailed() {
+			Message msg = roomInfoSaveHandler.obtainMessage(300);
+			Bundle data = new Bundle();
+			data.putString("msg", "提交失败");
+			msg.setData(data);
+			roomInfoSaveHandler.sendMessage(msg);
 		}
 	}
 	/**
@@ -468,9 +483,12 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 						// same thread.
 						fileList.add(uploadImageResult);
 					}
+				}else{
+					uploadFailed = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				uploadFailed = true;
 			}
 		}
 	}
@@ -635,6 +653,7 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 		// fileList holds only what this submit uploads; clearing it keeps pictures from an earlier
 		// submit from being sent twice.
 		fileList.clear();
+		uploadFailed = false;
 
 		LoadDialog.show(mContext);
 		// A single thread keeps uploads and the save in submission order; a wider pool could save
