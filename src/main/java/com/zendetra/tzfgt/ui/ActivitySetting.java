@@ -306,6 +306,7 @@ public class ActivitySetting extends BaseActivity {
                             toast(errMsg);
                             break;
                     }
+                    Looper.myLooper().quit();
                 }
             });
             // This blocks to deliver messages and returns only when this looper is quit.
