@@ -172,6 +172,7 @@ public class ActivitySmokeAlarmInfo0011 extends BaseActivity implements PullToRe
                         getApplicationContext(), sdf.format(new Date()));
                 page = 0;
                 mList.clear();
+                mSmokeRentListAdapter.notifyDataSetChanged();
                 maxPage = false;
                 mListView.setPullLoadEnable(true);
                 onLoad();
