@@ -130,6 +130,8 @@ public class ActivityStarsHouseList extends BaseActivity implements PullToRefres
 					// list.
 					page = 1;
 					mList.clear();
+					mHouseListAdapter.notifyDataSetChanged();
+					mListView.setPullLoadEnable(true);
 					
 					LoadDialog.show(mContext);
 					new Thread(new HouseListThread()).start();
@@ -149,6 +151,8 @@ public class ActivityStarsHouseList extends BaseActivity implements PullToRefres
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		mHouseListAdapter.notifyDataSetChanged();
+		mListView.setPullLoadEnable(true);
 		
 		LoadDialog.show(mContext);
 		new Thread(new HouseListThread()).start();
@@ -210,6 +214,7 @@ public class ActivityStarsHouseList extends BaseActivity implements PullToRefres
 				// Set to 0 because onLoad() increments it to 1 before fetching.
 				page = 0;
 				mList.clear();
+				mHouseListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				
 				mListView.setPullLoadEnable(true);
@@ -262,10 +267,19 @@ public class ActivityStarsHouseList extends BaseActivity implements PullToRefres
 					String resData = HttpUtil.doPost(Constant.getHTTP_POST_URL(), reqBody);
 					
 					handlerCallback(houseListHandler, resData);
+				}else{
+					sendListError();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				sendListError();
 			}
 		}
+	}
+	
+	private void sendListError(){
+		Message msg = houseListHandler.obtainMessage(300);
+		msg.getData().putString("msg", getString(R.string.http_exception));
+		msg.sendToTarget();
 	}
 }
