@@ -104,10 +104,12 @@ public class ActivityStarsRecodeList extends BaseActivity implements PullToRefre
 					KeyEvent event) {
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
 					maxPage = false;
+					mListView.setPullLoadEnable(true);
 					// Resets paging so a new keyword search starts again from page 1 with an empty
 					// list.
 					page = 1;
 					mList.clear();
+					mStarsListAdapter.notifyDataSetChanged();
 					
 					LoadDialog.show(mContext);
 					new Thread(new StarsListThread()).start();
@@ -125,8 +127,10 @@ public class ActivityStarsRecodeList extends BaseActivity implements PullToRefre
 	
 	public void handler_search(View v){
 		maxPage = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		mList.clear();
+		mStarsListAdapter.notifyDataSetChanged();
 		
 		LoadDialog.show(mContext);
 		new Thread(new StarsListThread()).start();
@@ -187,6 +191,7 @@ public class ActivityStarsRecodeList extends BaseActivity implements PullToRefre
 				// Set to 0 because onLoad() increments it to 1 before fetching.
 				page = 0;
 				mList.clear();
+				mStarsListAdapter.notifyDataSetChanged();
 				maxPage = false;
 				
 				mListView.setPullLoadEnable(true);
@@ -239,10 +244,19 @@ public class ActivityStarsRecodeList extends BaseActivity implements PullToRefre
 					String resData = HttpUtil.doPost(Constant.getHTTP_POST_URL(), reqBody);
 					
 					handlerCallback(starsListHandler, resData);
+				}else{
+					sendListError();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				sendListError();
 			}
 		}
+	}
+	
+	private void sendListError(){
+		Message msg = starsListHandler.obtainMessage(300);
+		msg.getData().putString("msg", getString(R.string.http_exception));
+		msg.sendToTarget();
 	}
 }
