@@ -113,6 +113,7 @@ public class ActivityStarsSub extends BaseActivity {
     Handler starsSubHandler = new Handler() {
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
+            LoadDialog.dismiss();
             switch (msg.what) {
                 case 200:
                     finish();
@@ -137,6 +138,13 @@ public class ActivityStarsSub extends BaseActivity {
         // Cleared first so that a second tap does not upload the files from the previous tap
         // again.
         modelFileList.clear();
+        uploadFailed = false;
+        // Files attached on an earlier tap are dropped, since every picture is uploaded again.
+        for (StarsItem starsItem : mList) {
+            if (starsItem.getFileList() != null) {
+                starsItem.getFileList().clear();
+            }
+        }
         if (ObjectUtil.isNotEmpty(fireFormPicturesModelList)) {
             for (FireFormPicturesModel fireFormPicturesModel : fireFormPicturesModelList) {
                 List<FileDetail> adapterList = fireFormPicturesModel.getAdapterList();
@@ -172,14 +180,14 @@ public class ActivityStarsSub extends BaseActivity {
                 pool.execute(thread);
             }
         }
-        // Queued last. A failed upload does not stop it, so the form is then sent without that
-        // picture.
+        // Queued last. A failed upload makes it report a failure instead of sending the form.
         pool.execute(new StarsSubThread());
         // Queued tasks still run after shutdown. Only new submissions are refused.
         pool.shutdown();
     }
 
     private ExecutorService pool;
+    private volatile boolean uploadFailed;
 
     /**
      * Sends the whole flat mList, which holds every isCheck value and uploaded file set through
@@ -190,6 +198,12 @@ public class ActivityStarsSub extends BaseActivity {
         @Override
         public void run() {
             try {
+                if (uploadFailed) {
+                    Message msg = starsSubHandler.obtainMessage(300);
+                    msg.getData().putString("msg", "图片上传失败");
+                    msg.sendToTarget();
+                    return;
+                }
                 Userdata userdata = getUserDataForSharedPreferences(mContext);
                 if (userdata == null || StringUtils.isBlank(userdata.getUserid())) {
                     return;
@@ -237,8 +251,8 @@ public class ActivityStarsSub extends BaseActivity {
                 String result = HttpUtil.uploadFile(Constant.getHTTP_POST_URL(), map, mFile);
                 JSONObject josnObject = new JSONObject(result);
                 String template = josnObject.getString("result");
-                // Only a "status" of "200" attaches the file. Any other result is dropped, and
-                // errors are only logged.
+                // Only a "status" of "200" attaches the file. Any other result or error fails the
+                // submit.
                 if ("200".equals(josnObject.getString("status"))) {
                     FileDetail m = (FileDetail) stringToJsonObject(template, new TypeToken<FileDetail>() {
                     }.getType());
@@ -251,9 +265,12 @@ public class ActivityStarsSub extends BaseActivity {
                             }
                         }
                     }
+                } else {
+                    uploadFailed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed = true;
             }
         }
     }
@@ -592,9 +609,9 @@ public class ActivityStarsSub extends BaseActivity {
                     if (index >= 0 && index < list.size()) {
                         FileDetail fileDetail = list.get(index);
                         if (StringUtils.isNotBlank(fileDetail.getUrl())) {
-                            // Only the tapped picture is passed, with its url prefixed by the file
-                            // server base url.
-                            strs.add(Constant.getHTTP_FILE_URL() + fileDetail.getUrl());
+                            // Only the tapped picture is passed; grid pictures are local files,
+                            // so the path is passed as it is.
+                            strs.add(fileDetail.getUrl());
                         }
                     }
                     if (ObjectUtil.isNotEmpty(strs)) {
