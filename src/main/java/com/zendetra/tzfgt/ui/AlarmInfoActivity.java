@@ -117,11 +117,15 @@ public class AlarmInfoActivity extends BaseActivity implements PullToRefreshSwip
                         } else {
                             // An empty or unparsed reply also ends paging.
                             peopleListView.setPullLoadEnable(false);
+                            peopleListView.stopRefresh();
+                            peopleListView.stopLoadMore();
                         }
                         break;
                     case 300:
                         String s = data.getString("msg");
                         toast(s);
+                        peopleListView.stopRefresh();
+                        peopleListView.stopLoadMore();
                         break;
                 }
             }
@@ -139,6 +143,7 @@ public class AlarmInfoActivity extends BaseActivity implements PullToRefreshSwip
                 // request. mList is cleared so the reply replaces the list instead of appending.
                 page = 0;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 maxPage = false;
                 peopleListView.setPullLoadEnable(true);
                 onLoad();
