@@ -200,6 +200,8 @@ public class AlarmListActivity extends BaseActivity implements PullToRefreshSwip
                             if (!ObjectUtil.isNotEmpty(withSectionBeen)) {
                                 toast("暂无数据");
                                 deviceListView.setPullLoadEnable(false);
+                                deviceListView.stopRefresh();
+                                deviceListView.stopLoadMore();
                                 return;
                             }
                             if (!isRequestAllData) { //不是全部
@@ -259,6 +261,7 @@ public class AlarmListActivity extends BaseActivity implements PullToRefreshSwip
                 isMoreData = false;
                 isRequestAllData = false;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 maxPage = false;
                 deviceListView.setPullLoadEnable(true);
                 onLoad();
