@@ -1568,11 +1568,15 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                 UploadImageThread thread = new UploadImageThread();
                 Bitmap bitmap = null;
                 try {
-                    // The photo is reduced with revitionImageSize and written to
-                    // Constant.SDCARD_PIC_PATH_TEMP for upload. The second argument to bitmapBytes
-                    // is 20 * 1024 = 20480. An IOException leaves thread.mFile unset, and the
-                    // upload task is still queued.
-                    bitmap = ReadImgToBinary.revitionImageSize(peoplePicPath);
+                    // A file photo is reduced with revitionImageSize and a copied base64 photo is
+                    // decoded; either is written to Constant.SDCARD_PIC_PATH_TEMP for upload. The
+                    // second argument to bitmapBytes is 20 * 1024 = 20480. An IOException leaves
+                    // thread.mFile unset, and the upload task is still queued.
+                    if (checkInBean != null && peoplePicPath.equals(checkInBean.getPhoto())) {
+                        bitmap = BitmapUtils.base64ToBitmap(peoplePicPath);
+                    } else {
+                        bitmap = ReadImgToBinary.revitionImageSize(peoplePicPath);
+                    }
                     File SaveDir = new File(Constant.SDCARD_BASE_PATH);
                     if (!SaveDir.exists()) {
                         SaveDir.mkdirs();
@@ -1627,6 +1631,14 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
         }
     };
 
+    private void sendApplyFailMessage(String text) {
+        Message msg = applyAuditHandler.obtainMessage(300);
+        Bundle data = new Bundle();
+        data.putString("msg", text);
+        msg.setData(data);
+        applyAuditHandler.sendMessage(msg);
+    }
+
     class ApplyAuditThread implements Runnable {
 
         public String action;
@@ -1651,10 +1663,13 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                     StringBuilder builder = createRequestParameter(action, applyDetail);
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
                     handlerCallback(applyAuditHandler, result);
+                } else {
+                    sendApplyFailMessage("用户信息错误");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                sendApplyFailMessage("提交失败，请重试");
             }
         }
     }
@@ -1670,7 +1685,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             // file ID already on the check-in bean is sent instead.
             if (TextUtils.isEmpty(uploadImaID)) {
                 if (!TextUtils.isEmpty(peoplePicPath)) {
-                    toast("人像照上传失败，请重新提交");
+                    sendApplyFailMessage("人像照上传失败，请重新提交");
                     return;
                 } else if (checkInBean != null) {
                     lgtJsonBean.setFileId(checkInBean.getFileId());
