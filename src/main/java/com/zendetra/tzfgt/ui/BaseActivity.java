@@ -215,7 +215,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
     /**
      * Runs the whole request off the UI thread. If anything throws before handlerCallback, the
-     * handler gets no message at all.
+     * handler gets 300 with the generic network error text.
      */
     protected class RequestThread implements Runnable {
         private String apiId;
@@ -236,6 +236,12 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
                 handlerCallback(handler, resultJson);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = new Message();
+                msg.what = 300;
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", getString(R.string.http_exception));
+                msg.setData(bundle);
+                handler.sendMessage(msg);
             }
         }
     }
