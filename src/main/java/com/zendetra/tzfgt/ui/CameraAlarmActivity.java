@@ -105,8 +105,7 @@ public class CameraAlarmActivity extends BaseActivity {
         timeView = (TextView) findViewById(R.id.tv_time);
         fireDescribeView = (TextView) findViewById(R.id.tv_fire_describe);
         wordDescribeView = (TextView) findViewById(R.id.tv_word_describe);
-        // Without an ID nothing is fetched and handlerSmokeInfoData never runs. The views keep
-        // their layout text even if CAMERA_DATA was passed.
+        // Without an ID nothing is fetched. A passed CAMERA_DATA alarm is shown directly.
         if (StringUtils.isNotBlank(id)) {
             LoadDialog.show(mContext);
             // A new object holding only the id serves as the request body.
@@ -130,6 +129,8 @@ public class CameraAlarmActivity extends BaseActivity {
                     }
                 }
             });
+        } else if (cameraAlarmInfo != null) {
+            handlerSmokeInfoData();
         }
     }
 
@@ -137,7 +138,11 @@ public class CameraAlarmActivity extends BaseActivity {
     public void onCallEvent(View view) {
         // The view's tag is an index into mList. handlerSmokeInfoData tags the mobile view with 0,
         // which matches the single entry it adds.
-        int position = (int)view.getTag();
+        Object tag = view.getTag();
+        if (tag == null) {
+            return;
+        }
+        int position = (int) tag;
         RoomRentMsg msg = mList.get(position);
         if(StringUtils.isNotBlank(msg.getMobile())){
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.getMobile()));
