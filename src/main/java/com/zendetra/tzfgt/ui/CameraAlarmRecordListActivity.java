@@ -107,11 +107,11 @@ public class CameraAlarmRecordListActivity extends BaseActivity implements PullT
 			public void run() {
 				SimpleDateFormat   sDateFormat   =   new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());     
 				RefreshTime.setRefreshTime(getApplicationContext(), sDateFormat.format(new Date()));
-				houseId = "";
 				// Resetting to page 0 means onLoad's increment requests page 1. The list is
 				// cleared so the first page replaces the old rows.
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				maxPage = false;
 				mListView.setPullLoadEnable(true);
 				onLoad();
