@@ -67,6 +67,7 @@ public class CameraDetailActivity extends BaseActivity {
 	private TextViewLinearLayoutLeft my_imei;
 	private List<FileDetail> list = new ArrayList<>();
 	private List<FileDetail> fileList = new ArrayList<>();
+	private volatile boolean uploadFailed;
 
 	public static final String CAMERA_ID = "CAMERA_ID";
 	public static final String CAMERA_BEAN = "CAMERA_BEAN";
@@ -176,6 +177,8 @@ public class CameraDetailActivity extends BaseActivity {
 		} else {
 
 			LoadDialog.show(mContext);
+			fileList.clear();
+			uploadFailed = false;
 			// A single-thread executor runs the uploads in submission order and CameraChangeThread
 			// last. This way fileList holds every upload result before the ids are collected.
 			// Running them in parallel would drop pictures from the submit.
@@ -269,6 +272,13 @@ public class CameraDetailActivity extends BaseActivity {
 			}
 		}
 	}
+	private void sendFailMessage(Handler handler, String text) {
+		Message msg = handler.obtainMessage(300);
+		Bundle data = new Bundle();
+		data.putString("msg", text);
+		msg.setData(data);
+		handler.sendMessage(msg);
+	}
 	public void handler_cancel(View v) {
 		dialog_enter_cancel.dismiss();
 	}
@@ -292,6 +302,7 @@ public class CameraDetailActivity extends BaseActivity {
 				handlerCallback(deleteImageHandler, json);
 			}catch (Exception e) {
 				e.printStackTrace();
+				sendFailMessage(deleteImageHandler, "删除失败");
 			}
 		}
 	}
@@ -350,16 +361,19 @@ public class CameraDetailActivity extends BaseActivity {
 				String json = HttpUtil.uploadFile(Constant.getHTTP_POST_URL(), params, mFile);
 				JSONObject jsonObject2 = new JSONObject(json);
 				String values = jsonObject2.getString("result");
-				// Only status "200" adds the uploaded file's details. A failed upload is left out
-				// of the submit without any message.
+				// Only status "200" adds the uploaded file's details. A failed upload marks the
+				// submit as failed.
 				if("200".equals(jsonObject2.getString("status"))) {
 					FileDetail fileDetail = (FileDetail) stringToJsonObject(values, new TypeToken<FileDetail>() {}.getType());
 					if(fileDetail != null) {
 						fileDetail.setExampleId(exampleId);
 						fileList.add(fileDetail);
 					}
+				} else {
+					uploadFailed = true;
 				}
 			} catch (Exception e) {
+				uploadFailed = true;
 				e.printStackTrace();
 			}
 		}
@@ -369,6 +383,10 @@ public class CameraDetailActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
+				if(uploadFailed) {
+					sendFailMessage(cameraChangeHandler, "图片上传失败");
+					return;
+				}
 				Userdata userdata = getUserDataForSharedPreferences(mContext);
 				if(userdata != null && StringUtils.isNotBlank(userdata.getUserid())){
 					// Ids are joined with a trailing comma, e.g. "a1,b2,". With no ids the value
@@ -392,9 +410,12 @@ public class CameraDetailActivity extends BaseActivity {
 					StringBuilder parameter = createRequestParameter("005004", cameraBean);
 					String json = HttpUtil.doPost(Constant.getHTTP_POST_URL(),parameter);
 					handlerCallback(cameraChangeHandler, json);
+				} else {
+					sendFailMessage(cameraChangeHandler, "请重新登录");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendFailMessage(cameraChangeHandler, "提交失败");
 			}
 		}
 		
