@@ -129,6 +129,7 @@ public class CameraListActivity extends BaseActivity implements PullToRefreshSwi
      * 切换接口并在地图上显示设备
      */
     public void onChangeTypeShowEvent(View view) {
+        String listApiId = apiId;
         switch (deviceType) {
             case DEVICE_CAMERA:
                 apiId = "005006";
@@ -137,11 +138,12 @@ public class CameraListActivity extends BaseActivity implements PullToRefreshSwi
                 apiId = "003012";
                 break;
         }
-        // This flag is never set back to false here. After this call, every response, including
-        // later refreshes, opens the map instead of appending to the list.
+        // The flag is taken by this request only, and apiId goes back to the list endpoint, so
+        // later refreshes append to the list again.
         isRequestData = true;
         LoadDialog.show(mContext);
         requestDeviceData();
+        apiId = listApiId;
     }
 
     private void onSearchEvent(View view) {
@@ -154,6 +156,8 @@ public class CameraListActivity extends BaseActivity implements PullToRefreshSwi
      */
     private void requestDeviceData() {
         GSONBean gsonBean = new GSONBean();
+        final boolean showOnMap = isRequestData;
+        isRequestData = false;
         startNetworkRequest(apiId, gsonBean, new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -175,7 +179,7 @@ public class CameraListActivity extends BaseActivity implements PullToRefreshSwi
                             // A null or empty result leaves mList and the load-more state
                             // unchanged. Only the refresh and load spinners are stopped.
                             if (ObjectUtil.isNotEmpty(deviceList)) {
-                                if (!isRequestData) {
+                                if (!showOnMap) {
                                     mList.addAll(deviceList);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -227,6 +231,7 @@ public class CameraListActivity extends BaseActivity implements PullToRefreshSwi
                 // goes out with page 1.
                 page = 0;
                 mList.clear();
+                adapter.notifyDataSetChanged();
 
                 // maxPage is cleared and load-more re-enabled, so an earlier short page does not
                 // block the new list.
