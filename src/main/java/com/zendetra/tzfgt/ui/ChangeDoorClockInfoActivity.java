@@ -60,6 +60,7 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
     private String id;
     private List<FileDetail> photoList = new ArrayList<>();
     private List<FileDetail> fileList = new ArrayList<>();
+    private volatile boolean uploadFailed;
     private ExecutorService pool;
 
     @Override
@@ -163,6 +164,8 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
             doorClockInfo.setLng(mLatLng.longitude + "");
         }
         LoadDialog.show(mContext);
+        fileList.clear();
+        uploadFailed = false;
         // A single-thread executor runs tasks in submission order. All uploads therefore finish
         // before DoorClockChangeThread reads fileList, so new file ids reach the submit.
         // shutdown() still lets the queued tasks run.
@@ -212,6 +215,12 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
         public void run() {
 
             try {
+                if (uploadFailed) {
+                    Message message = smokeChangeHandler.obtainMessage(300);
+                    message.getData().putString("msg", "图片上传失败");
+                    message.sendToTarget();
+                    return;
+                }
                 // Builds a comma-joined id list with a trailing comma: existing photo ids first,
                 // then newly uploaded ones. For example, ids "a" and "b" give "a,b,".
                 String photoUrl = "";
@@ -235,6 +244,9 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
                 handlerCallback(smokeChangeHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message message = smokeChangeHandler.obtainMessage(300);
+                message.getData().putString("msg", "提交失败");
+                message.sendToTarget();
             }
         }
     }
@@ -264,9 +276,12 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
                         // it on that same thread after every upload task has run.
                         fileList.add(fileDetail);
                     }
+                } else {
+                    uploadFailed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed = true;
             }
         }
     }
@@ -342,6 +357,9 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message message = deleteImageHandler.obtainMessage(300);
+                message.getData().putString("msg", "删除失败");
+                message.sendToTarget();
             }
         }
     }
