@@ -64,6 +64,7 @@ public class ChargingPileAddActivity extends BaseActivity {
 
 	private List<FileDetail> list = new ArrayList<>();
 	private List<FileDetail> fileList = new ArrayList<>();
+	private volatile boolean uploadFailed;
 	private FormPicturesAdapter mGridAdapter;
 	private FlowGridView mFlowGridView;
 
@@ -146,6 +147,7 @@ public class ChargingPileAddActivity extends BaseActivity {
 						areaView.setText(areaData.getName());
 						areaView.setClickable(false);
 						areaId=areaData.getId();
+						areaCode=areaData.getCode();
 					}
 				}
 			}
@@ -313,6 +315,8 @@ public class ChargingPileAddActivity extends BaseActivity {
 		}
 		remark = ((EditText) findViewById(R.id.et_remark)).getText().toString();
 		LoadDialog.show(mContext);
+		fileList.clear();
+		uploadFailed = false;
 		// A single thread runs the uploads in order and then the bind request last, so fileList is
 		// filled before ChargingPileAddThread reads it. shutdown() still runs queued tasks.
 		pool = Executors.newSingleThreadExecutor();
@@ -363,12 +367,14 @@ public class ChargingPileAddActivity extends BaseActivity {
 								areaView.setText("");
 								areaData = null;
 								areaId = "";
+								areaCode = null;
 							}
 							break;
 						case 1:
 							if (districtData == null || !TextUtils.equals(districtData.getCode(), bean.getCode())) {
 								districtData = bean;
 								districtView.setText(bean.getName());
+								areaCode = null;
 								townData = null;
 								areaData = null;
 								townView.setText("");
@@ -400,8 +406,8 @@ public class ChargingPileAddActivity extends BaseActivity {
 
 	/**
 	 * Uploads one photo with request "0000003". On status "200" the returned FileDetail is tagged
-	 * with the device number and added to fileList. Failures are only logged, and the bind still
-	 * goes ahead without that photo.
+	 * with the device number and added to fileList. A failure stops the bind, which then reports
+	 * a failure.
 	 */
 	class UploadImageThread implements Runnable {
 		public File mFile;
@@ -422,9 +428,12 @@ public class ChargingPileAddActivity extends BaseActivity {
 						detail.setExampleId(exampleId);
 						fileList.add(detail);
 					}
+				} else {
+					uploadFailed = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				uploadFailed = true;
 			}
 		}
 	}
@@ -439,7 +448,7 @@ public class ChargingPileAddActivity extends BaseActivity {
 		public void run() {
 			try {
 				Userdata data = getUserDataForSharedPreferences(mContext);
-				if (data != null && StringUtils.isNotBlank(data.getUserid())) {
+				if (!uploadFailed && data != null && StringUtils.isNotBlank(data.getUserid())) {
 					String photoIds = "";
 					if (ObjectUtil.isNotEmpty(list)) {
 						for (FileDetail item : list) {
@@ -464,11 +473,22 @@ public class ChargingPileAddActivity extends BaseActivity {
 					StringBuilder parameter = createRequestParameter("009002", param);
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameter);
 					handlerCallback(updateHandler, result);
+				} else {
+					sendBindFailure();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendBindFailure();
 			}
 		}
+	}
+
+	private void sendBindFailure() {
+		Message msg = updateHandler.obtainMessage(300);
+		Bundle bundle = new Bundle();
+		bundle.putString("msg", "绑定失败，请重试");
+		msg.setData(bundle);
+		msg.sendToTarget();
 	}
 
 	/**
