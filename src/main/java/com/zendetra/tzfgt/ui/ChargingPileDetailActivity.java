@@ -52,6 +52,24 @@ public class ChargingPileDetailActivity extends BaseActivity{
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void getIntentData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
