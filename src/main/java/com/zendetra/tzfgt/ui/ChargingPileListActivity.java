@@ -57,6 +57,7 @@ public class ChargingPileListActivity extends BaseActivity implements PullToRefr
 		 if(requestCode == 1 && resultCode == 1){
 			 page = 0;
 			 chargingPileList.clear();
+			 adapter.notifyDataSetChanged();
 			 maxPage = false;
 			 chargingPileView.setPullLoadEnable(true);
 			 requestData();
@@ -127,6 +128,8 @@ public class ChargingPileListActivity extends BaseActivity implements PullToRefr
     					LoadDialog.dismiss();
     					String tipMsg = result.getString("msg");
     					toast(tipMsg);
+    					chargingPileView.stopLoadMore();
+    					chargingPileView.stopRefresh();
     					break;
     			}
     		}
@@ -144,6 +147,7 @@ public class ChargingPileListActivity extends BaseActivity implements PullToRefr
     			// 1.
     			page = 0;
     			chargingPileList.clear();
+    			adapter.notifyDataSetChanged();
     			maxPage = false;
     			chargingPileView.setPullLoadEnable(true);
     			onLoad();
