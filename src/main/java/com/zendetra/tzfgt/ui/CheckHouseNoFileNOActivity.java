@@ -541,6 +541,9 @@ public class CheckHouseNoFileNOActivity extends BaseActivity implements PullToRe
                             LoadDialog.dismiss();
                         } else {
                             // An empty or unparseable page also ends paging.
+                            mHouseListAdapter.notifyDataSetChanged();
+                            mListView.stopRefresh();
+                            mListView.stopLoadMore();
                             mListView.setPullLoadEnable(false);
                             LoadDialog.dismiss();
                         }
