@@ -193,6 +193,12 @@ public class CollectHouseActivity extends BaseActivity {
                             // The tree is cached so that init can take it from
                             // CommonInfo.getOrgList on later starts without this request.
                             CommonInfo.updateAreaListInfo(mContext, jsonList);
+                            if (StringUtils.isNotBlank(orgCode) && orgCode.length() >= 6) {
+                                TzareaEnums ee = TzareaEnums.getByKey(orgCode.substring(0, 6));
+                                if (ee != null) {
+                                    setDistrict(ee);
+                                }
+                            }
                         }
                     }
                 }
@@ -595,6 +601,9 @@ public class CollectHouseActivity extends BaseActivity {
     }
 
     private void initBaidu() {
+        if (mLocClient_Location != null) {
+            return;
+        }
         // 定位SDK初始化
         mLocClient_Location = new LocationClient(this);
         mLocClient_Location.registerLocationListener(myListener_Location);// 注册监听函数
@@ -607,6 +616,14 @@ public class CollectHouseActivity extends BaseActivity {
         // With a scan span of 1000 ms, fixes keep arriving every second, and each one overwrites
         // lat and lng in MyLocationListenner.
         mLocClient_Location.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient_Location != null) {
+            mLocClient_Location.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -857,6 +874,10 @@ public class CollectHouseActivity extends BaseActivity {
                                 code = org.getCode();
                                 tvllAreaCommunity.setText(org.getName());
                                 tvllAreaCommunity.setTag(org);
+                                tvllPcs.setText("");
+                                selectPCSData = null;
+                                tvllJwh.setText("");
+                                selectJWHData = null;
                             }
                             break;
                         }
