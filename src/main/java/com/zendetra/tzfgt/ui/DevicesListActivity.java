@@ -201,9 +201,11 @@ public class DevicesListActivity extends BaseActivity implements PullToRefreshSw
                             }.getType());
 
                             // An empty or missing list turns off load-more and stops both
-                            // indicators, leaving the rows already shown in place.
+                            // indicators; the list is redrawn, so rows cleared before the
+                            // request go.
                             if (!ObjectUtil.isNotEmpty(dataList)) {
                                 toast("暂无数据");
+                                adapter.notifyDataSetChanged();
                                 deviceListView.setPullLoadEnable(false);
                                 deviceListView.stopRefresh();
                                 deviceListView.stopLoadMore();
