@@ -128,11 +128,12 @@ public class DoorClockInfoActivity extends BaseActivity {
                     // "result" and 300 carries an error text under "msg". Other codes are ignored.
                     case 200:
                         String listData = data.getString("result");
-                        // The server copy replaces the lock passed in the intent, so later
+                        // A parsed server copy replaces the lock passed in the intent, so later
                         // requests use the refreshed fields.
-                        doorClockInfoBean = (DoorClockInfoBean) BaseActivity.stringToJsonObject(listData, new TypeToken<DoorClockInfoBean>() {
+                        DoorClockInfoBean loadedBean = (DoorClockInfoBean) BaseActivity.stringToJsonObject(listData, new TypeToken<DoorClockInfoBean>() {
                         }.getType());
-                        if (doorClockInfoBean!=null){
+                        if (loadedBean!=null){
+                            doorClockInfoBean = loadedBean;
                             fillData();
                         }else {
                             toast("无数据");
