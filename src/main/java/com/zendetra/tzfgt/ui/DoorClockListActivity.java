@@ -487,6 +487,7 @@ public class DoorClockListActivity extends BaseActivity implements PullToRefresh
                 // pull-to-refresh always fetches page 1.
                 page = 0;
                 doorClockList.clear();
+                adapter.notifyDataSetChanged();
                 maxPage = false;
                 doorClockView.setPullLoadEnable(true);
                 onLoad();
