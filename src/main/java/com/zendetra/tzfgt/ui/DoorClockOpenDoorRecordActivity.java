@@ -77,10 +77,12 @@ public class DoorClockOpenDoorRecordActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					maxPage = false;
+					doorClockRecordView.setPullLoadEnable(true);
 					page = 1;
 					// Results are appended in postRecordData, so a new search clears the list and
 					// resets paging first.
 					recordList.clear();
+					adapter.notifyDataSetChanged();
 					LoadDialog.show(mContext);
 					postRecordData();
 					return true;
@@ -119,8 +121,10 @@ public class DoorClockOpenDoorRecordActivity extends BaseActivity implements
 	 */
 	public void onSearchEvent(View v) {
 		maxPage = false;
+		doorClockRecordView.setPullLoadEnable(true);
 		page = 1;
 		recordList.clear();
+		adapter.notifyDataSetChanged();
 		LoadDialog.show(mContext);
 		postRecordData();
 	}
@@ -190,6 +194,7 @@ public class DoorClockOpenDoorRecordActivity extends BaseActivity implements
 				// from page 1.
 				page = 0;
 				recordList.clear();
+				adapter.notifyDataSetChanged();
 				maxPage = false;
 				doorClockRecordView.setPullLoadEnable(true);
 				onLoad();
