@@ -113,11 +113,12 @@ public class ElectricityAlarmActivity extends BaseActivity {
                     switch (message.what) {
                         case 200:
                             String result = data.getString("result");
-                            electricityAlarmInfoBean = (ElectricityAlarmInfoBean) stringToJsonObject(result, new TypeToken<ElectricityAlarmInfoBean>() {
+                            ElectricityAlarmInfoBean loadedBean = (ElectricityAlarmInfoBean) stringToJsonObject(result, new TypeToken<ElectricityAlarmInfoBean>() {
                             }.getType());
-                            // A null parse result is still stored in the field, so later button
-                            // handlers read that null.
-                            if (electricityAlarmInfoBean != null) {
+                            // A null parse result is not stored, so later button handlers keep
+                            // the bean holding the id.
+                            if (loadedBean != null) {
+                                electricityAlarmInfoBean = loadedBean;
                                 handlerSmokeInfoData();
                             }
                             break;
@@ -125,6 +126,8 @@ public class ElectricityAlarmActivity extends BaseActivity {
                     }
                 }
             });
+        } else if (electricityAlarmInfoBean != null) {
+            handlerSmokeInfoData();
         }
     }
 
@@ -145,6 +148,13 @@ public class ElectricityAlarmActivity extends BaseActivity {
         // The view tag must hold the Integer row position in mList. A position outside the list
         // throws.
         Integer position = (Integer) v.getTag();
+        if (mList.isEmpty()) {
+            // This screen shows a single alarm, so the number shown for it is dialled.
+            if (electricityAlarmInfoBean != null && StringUtils.isNotBlank(electricityAlarmInfoBean.getMobile())) {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + electricityAlarmInfoBean.getMobile())));
+            }
+            return;
+        }
         RoomRentMsg rentMsg = mList.get(position);
         // A blank number opens no dialer. Any other number is passed to the dialer without checks.
         if (StringUtils.isNotBlank(rentMsg.getMobile())) {
