@@ -117,6 +117,7 @@ public class ElectricityAlarmRecordListActivity extends BaseActivity implements 
                 houseId="";
                 page=0;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 maxPage=false;
                 mListView.setPullLoadEnable(true);
                 onLoad(); //请求数据
@@ -192,6 +193,8 @@ public class ElectricityAlarmRecordListActivity extends BaseActivity implements 
                     case 300:
                         String errMsg=data.getString("msg");
                         toast(errMsg);
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                         break;
                 }
             }
