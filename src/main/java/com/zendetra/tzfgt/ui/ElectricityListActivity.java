@@ -310,6 +310,7 @@ public class ElectricityListActivity extends BaseActivity implements PullToRefre
                 RefreshTime.setRefreshTime(getApplicationContext(), date);
                 page = 0;
                 electricityList.clear();
+                adapter.notifyDataSetChanged();
                 maxPage = false;
                 electricityView.setPullLoadEnable(true);
                 onLoad();
