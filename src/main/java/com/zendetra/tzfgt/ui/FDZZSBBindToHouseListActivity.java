@@ -606,6 +606,7 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 				baseViewHolder.setVisible(R.id.iv_member, false);
 			}
 
+			baseViewHolder.setText(R.id.tv_status, "");
 			if (!com.zendetra.tzfgt.utils.TextUtils.isEmpty(item.getHouseType())) {
 				switch (item.getHouseType()) {
 				case "0":
