@@ -103,6 +103,7 @@ public class FlowDetailActivity extends BaseActivity {
 	Handler cameraChangeHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			LoadDialog.dismiss();
 			Bundle data = msg.getData();
 			String msgStr;
 			switch (msg.what) {
@@ -205,6 +206,7 @@ public class FlowDetailActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				cameraChangeHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -410,6 +412,7 @@ public class FlowDetailActivity extends BaseActivity {
 		}
 		
 		LoadDialog.show(mContext);
+		fileList.clear();
 		
 		// A single thread keeps the order: every upload finishes before CameraChangeThread builds
 		// photoUrl from fileList.
