@@ -138,6 +138,8 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                     maxPage = false;
                     page = 1;
                     mList.clear();
+                    cameraAdapter.notifyDataSetChanged();
+                    flowsView.setPullLoadEnable(true);
                     LoadDialog.show(mContext);
                     requestData();
                     return true;
@@ -196,6 +198,9 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                             if (list.size() == 0) {
                                 toast("暂无数据");
                                 flowsView.setPullLoadEnable(false);
+                                cameraAdapter.notifyDataSetChanged();
+                                flowsView.stopRefresh();
+                                flowsView.stopLoadMore();
                                 return;
                             }
                             mList.addAll(list);
@@ -209,12 +214,18 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cameraAdapter.notifyDataSetChanged();
+                            flowsView.stopRefresh();
+                            flowsView.stopLoadMore();
                         }
                         break;
                     case 300:
                         // Code 300 carries a server message shown as-is; other codes are ignored.
                         result = bundle.getString("msg");
                         toast(result);
+                        cameraAdapter.notifyDataSetChanged();
+                        flowsView.stopRefresh();
+                        flowsView.stopLoadMore();
                         break;
                 }
             }
@@ -234,6 +245,7 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                 // Set to 0 because onLoad increments it to 1 before requesting.
                 page = 0;
                 mList.clear();
+                cameraAdapter.notifyDataSetChanged();
                 maxPage = false;
                 // Re-enabled because an empty or short page turned load-more off.
                 flowsView.setPullLoadEnable(true);
