@@ -169,6 +169,7 @@ public class FlowLogDetailsActivity extends BaseActivity implements PullToRefres
                 // Cleared before reloading so refreshed rows replace the old ones instead of
                 // doubling them.
                 mList.clear();
+                flowLogsAdapter.notifyDataSetChanged();
                 maxPage = false;
                 flowsView.setPullLoadEnable(true);
                 onLoad();
