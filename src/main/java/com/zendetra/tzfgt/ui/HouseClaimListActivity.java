@@ -167,6 +167,7 @@ public class HouseClaimListActivity extends BaseActivity implements PullToRefres
 		maxPage = false;
 		page = 1;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		LoadDialog.show(mContext);
 		new Thread(new ApplyListThread()).start();
 	}
