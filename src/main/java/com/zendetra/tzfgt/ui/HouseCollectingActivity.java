@@ -112,6 +112,7 @@ public class HouseCollectingActivity extends BaseActivity {
     private MyLocationListenner myListener_Location = new MyLocationListenner();
     private List<FileDetail> fileList = new ArrayList<>();
     private String lat, lng;
+    private boolean isMapLocation;// 是否已在地图上选择位置
     private String isHaveChargingArea = "0";
     private String select_mode = "";// 选择的模式
     private String district;
@@ -942,6 +943,7 @@ public class HouseCollectingActivity extends BaseActivity {
                             }
                             lng = bundle.getString("longitude");
                             lat = bundle.getString("latitude");
+                            isMapLocation = true;
                             // City and district are replaced only when both are present. A partial
                             // result keeps the previous pair.
                             if (StringUtils.isNotBlank(district) && StringUtils.isNotBlank(city)) {
@@ -1388,6 +1390,11 @@ public class HouseCollectingActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message message = houseCollectingHandler.obtainMessage(300);
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", "网络不给力，提交失败！");
+                message.setData(bundle);
+                houseCollectingHandler.sendMessage(message);
             }
         }
     }
@@ -1478,10 +1485,12 @@ public class HouseCollectingActivity extends BaseActivity {
                         address = address2;
                     }
                 }
-                // Every fix, about once a second, overwrites lat and lng. This includes values set
-                // from the map picker in onActivityResult.
-                lat = mBDLocatio_Locationn.getLatitude() + "";
-                lng = mBDLocatio_Locationn.getLongitude() + "";
+                // Every fix, about once a second, overwrites lat and lng until a position is
+                // chosen from the map picker in onActivityResult.
+                if (!isMapLocation) {
+                    lat = mBDLocatio_Locationn.getLatitude() + "";
+                    lng = mBDLocatio_Locationn.getLongitude() + "";
+                }
             }
         }
 
