@@ -438,6 +438,7 @@ public class HouseCountActivity extends BaseActivity {
             // history lists are not trimmed here; the next drill-down inserts at the lowered
             // oldLevel.
             nextOrgName = oldOrgNames.get(oldLevel - 2);
+            type = historyCountBeanList.get(oldLevel - 2).getType();
             setContentView(historyCountBeanList.get(oldLevel - 2));
             oldLevel--;
         }
