@@ -252,6 +252,7 @@ public class HouseElectricityDetailActivity extends BaseActivity {
     Handler changeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            LoadDialog.dismiss();
             Bundle bundle = msg.getData();
             String result;
             switch (msg.what) {
@@ -288,6 +289,14 @@ public class HouseElectricityDetailActivity extends BaseActivity {
             }
         }
     };
+
+    private void sendFailure(Handler handler, String text) {
+        Message msg = handler.obtainMessage(300);
+        Bundle data = new Bundle();
+        data.putString("msg", text);
+        msg.setData(data);
+        handler.sendMessage(msg);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -350,6 +359,7 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(deleteImageHandler, "网络异常");
             }
         }
     }
@@ -363,7 +373,7 @@ public class HouseElectricityDetailActivity extends BaseActivity {
         public void run() {
             try {
                 Userdata userData = getUserDataForSharedPreferences(mContext);
-                // Without a stored user id, no request is sent and no callback reaches the
+                // Without a stored user id, no request is sent and a failure is reported to the
                 // handler.
                 if (userData != null && StringUtils.isNotBlank(userData.getUserid())) {
                     // Ids are joined with a trailing comma. For example, a kept server picture 12
@@ -387,9 +397,12 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                     StringBuilder builder = createRequestParameter("008009", bean);
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
                     handlerCallback(changeHandler, result);
+                } else {
+                    sendFailure(changeHandler, "用户信息不存在");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(changeHandler, "网络异常");
             }
         }
     }
@@ -408,9 +421,12 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                     StringBuilder builder = createRequestParameter("008008", smokeInfo);
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
                     handlerCallback(smokeDetailHandler, result);
+                } else {
+                    sendFailure(smokeDetailHandler, "用户信息不存在");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(smokeDetailHandler, "网络异常");
             }
         }
     }
