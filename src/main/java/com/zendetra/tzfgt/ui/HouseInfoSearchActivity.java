@@ -269,7 +269,7 @@ public class HouseInfoSearchActivity extends BaseActivity {
     }
 
     public void handler_district(View view) {
-        if (data == null) {
+        if (data == null || data.getOrgCode() == null || data.getOrgCode().length() < 4) {
             toast("用户数据错误，请重试");
             return;
         }
