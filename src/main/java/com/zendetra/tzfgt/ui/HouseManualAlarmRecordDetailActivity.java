@@ -95,11 +95,12 @@ public class HouseManualAlarmRecordDetailActivity extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String result = data.getString("result");
-                        // The server copy replaces the intent copy; the views are filled only if
+                        // The server copy replaces the intent copy and fills the views only if
                         // it parsed.
-                        model = (ManualAlarmRecordBean) stringToJsonObject(result, new TypeToken<ManualAlarmRecordBean>() {
+                        ManualAlarmRecordBean parsed = (ManualAlarmRecordBean) stringToJsonObject(result, new TypeToken<ManualAlarmRecordBean>() {
                         }.getType());
-                        if (model != null) {
+                        if (parsed != null) {
+                            model = parsed;
                             handlerManualAlarmInfoData();
                         }
                         break;
