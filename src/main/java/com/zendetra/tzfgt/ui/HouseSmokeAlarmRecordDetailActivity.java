@@ -97,11 +97,12 @@ public class HouseSmokeAlarmRecordDetailActivity extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String objStr = data.getString("result");
-                        // The server result replaces the bean that came in the intent. The view is
-                        // filled only when the parsed result is non-null.
-                        model = (SmokeAlarmRecordBean) stringToJsonObject(objStr, new TypeToken<SmokeAlarmRecordBean>() {
+                        // A non-null server result replaces the bean that came in the intent. The
+                        // view is filled only when the parsed result is non-null.
+                        SmokeAlarmRecordBean result = (SmokeAlarmRecordBean) stringToJsonObject(objStr, new TypeToken<SmokeAlarmRecordBean>() {
                         }.getType());
-                        if (model != null) {
+                        if (result != null) {
+                            model = result;
                             handlerSmokeInfoData();
                         }
                         break;
