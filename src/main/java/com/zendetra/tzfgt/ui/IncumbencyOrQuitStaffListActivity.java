@@ -304,7 +304,7 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                         String result = bundle.getString("result");
                         StaffInfo mStaffInfo = (StaffInfo) stringToJsonObject(result, new TypeToken<StaffInfo>() {
                         }.getType());
-                        if (result != null) {
+                        if (mStaffInfo != null) {
                             // The reply can arrive after the activity is closing, and a dialog
                             // must not be shown then.
                             if (!mContext.isFinishing()) {
@@ -426,6 +426,10 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(bundle.getString("msg"));
+                        if (page > 1) page--;
+                        break;
+                    default:
+                        if (page > 1) page--;
                         break;
                 }
             }
