@@ -237,7 +237,8 @@ public class InformationInspectionActivity extends BaseActivity {
                     }
                 })
                 .create();
-        infoDialog.show();
+        if (!isFinishing())
+            infoDialog.show();
     }
 
     /**
