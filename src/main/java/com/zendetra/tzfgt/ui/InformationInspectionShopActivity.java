@@ -301,7 +301,7 @@ public class InformationInspectionShopActivity extends BaseActivity {
                         // and ID number with its own.
                         staffInfo.setXm(mEditName.getText().toString());
                         staffInfo.setSfzh(mEditIdCard.getText().toString());
-                        if (sidContent != null) {
+                        if (sidContent != null && TextUtils.equals(sidContent.getZjhm(), jkmInfo != null ? jkmInfo.getIdcardNo() : staffInfo.getSfzh())) {
                             // Only a prior ID-card scan fills hkxz; a manually typed person has no
                             // address here.
                             staffInfo.setHkxz(sidContent.getZz());
