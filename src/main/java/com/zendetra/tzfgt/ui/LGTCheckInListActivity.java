@@ -425,7 +425,7 @@ public class LGTCheckInListActivity extends BaseActivity {
                         }.getType());
                         // The dialog is skipped once the activity is finishing, because showing it
                         // then would target a window that is going away.
-                        if (result != null && !mContext.isFinishing()) {
+                        if (bean != null && !mContext.isFinishing()) {
                             StringBuilder sb = new StringBuilder()
                                     .append("姓名：").append(android.text.TextUtils.isEmpty(bean.getXm())?"":bean.getXm()).append("\n")
                                     .append("身份证：").append(android.text.TextUtils.isEmpty(bean.getSfzh())?"":bean.getSfzh()).append("\n")
@@ -614,6 +614,7 @@ public class LGTCheckInListActivity extends BaseActivity {
                         toast("该人员离开成功");
                         // The row is removed locally and the list is not re-fetched.
                         mList.remove(selectLGTCheckInBean);
+                        adapter.setCountList(getCount());
                         mainHandler.sendEmptyMessageDelayed(0, 0);
                     }
                     break;
@@ -643,6 +644,7 @@ public class LGTCheckInListActivity extends BaseActivity {
                     case 200: {
                         toast("该人员注销成功");
                         mList.remove(selectLGTCheckInBean);
+                        adapter.setCountList(getCount());
                         mainHandler.sendEmptyMessageDelayed(0, 0);
                     }
                     break;
@@ -761,6 +763,14 @@ public class LGTCheckInListActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (client != null) {
+            client.stop();
+        }
+        super.onDestroy();
+    }
+
     public class RZLocationListener implements BDLocationListener {
 
         String id;
@@ -776,7 +786,7 @@ public class LGTCheckInListActivity extends BaseActivity {
             mBDLocation = bdLocation;
             Log.e("BAIDU_", mBDLocation.getLocType() + "");
             // Only GPS or network fixes are used; other location types are ignored and the client
-            // keeps running.
+            // keeps running until a usable fix or the screen is destroyed.
             if (mBDLocation.getLocType() == BDLocation.TypeGpsLocation || mBDLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                 mLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 request2RenZai(id, mLatLng);
