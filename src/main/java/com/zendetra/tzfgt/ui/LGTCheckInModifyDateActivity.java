@@ -157,7 +157,7 @@ public class LGTCheckInModifyDateActivity extends BaseActivity
 			if(resultCode == Activity.RESULT_OK){
 				try {
 					// Resolves the picked content Uri to a file path through the MediaStore DATA
-					// column, so it can be loaded and later deleted like a camera file.
+					// column, so it can be loaded. The gallery file is kept after a save.
 					Uri selectedImage = data.getData(); 
 					String[] filePathColumn = { MediaStore.Images.Media.DATA }; 
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null); 
@@ -532,12 +532,16 @@ public class LGTCheckInModifyDateActivity extends BaseActivity
 				Bundle bundle = msg.getData();
 				LoadDialog.dismiss();
 				switch (msg.what) {
-				// 200 means saved. The local image files are deleted and result code 1 goes back
+				// 200 means saved. The captured image files are deleted and result code 1 goes back
 				// to the caller. 300 shows the message the server sent back.
 				case 200:
 					deleteImageFile(idCardPath);
-					deleteImageFile(cardPicPath);
-					deleteImageFile(peoplePicPath);
+					if (cardPicPath.startsWith(Constant.SDCARD_BASE_PATH)) {
+						deleteImageFile(cardPicPath);
+					}
+					if (peoplePicPath.startsWith(Constant.SDCARD_BASE_PATH)) {
+						deleteImageFile(peoplePicPath);
+					}
 					toast("保存成功");
 					setResult(1,null);
 					finish();
