@@ -151,6 +151,8 @@ public class LGTIdentityCheckActivity extends BaseActivity {
 	public void onResetEvent(View v){
 		idCardView.setText("");
 		idCardPicView.setImageResource(R.drawable.icon_lgt_card);
+		sidContent = null;
+		path = null;
 	}
 	
 	private void handlerDataToView(SidContent sidContent) {
