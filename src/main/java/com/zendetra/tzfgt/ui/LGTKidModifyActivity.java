@@ -194,7 +194,7 @@ public class LGTKidModifyActivity extends BaseActivity {
 					birth += dayOfMonth;
 				}
 
-				mRoomRentMsg.setBirthDay(birth);
+				if (mRoomRentMsg != null) mRoomRentMsg.setBirthDay(birth);
 				tv_birth.setText(birth);
 			}
 
@@ -226,7 +226,7 @@ public class LGTKidModifyActivity extends BaseActivity {
 			NationEnums ne = NationEnums.getByKey(key);
 			if (ne != null) {
 				tv_volk.setText(ne.getValue());
-				mRoomRentMsg.setNational(key);
+				if (mRoomRentMsg != null) mRoomRentMsg.setNational(key);
 			}
 		}
 
@@ -255,7 +255,7 @@ public class LGTKidModifyActivity extends BaseActivity {
 		SexEnums se = SexEnums.getByKey(key);
 
 		if (se != null) {
-			mRoomRentMsg.setSex(key);
+			if (mRoomRentMsg != null) mRoomRentMsg.setSex(key);
 			tv_sex.setText(se.getValue());
 		}
 	}
