@@ -207,6 +207,7 @@ public class LGTOverdueActivity extends BaseActivity {
                 // A refresh starts over from page 1 with an empty list. Rows are appended only as
                 // responses arrive.
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -389,6 +390,7 @@ public class LGTOverdueActivity extends BaseActivity {
         if (StringUtils.isNotBlank(currentBean.getId())) {
             requestParameter.put("id", currentBean.getId());
         } else {
+            LoadDialog.dismiss();
             toast("数据错误");
             return;
         }
@@ -485,6 +487,7 @@ public class LGTOverdueActivity extends BaseActivity {
                         if (StringUtils.isNotBlank(currentBean.getId())) {
                             requestParameter.put("id", currentBean.getId());
                         } else {
+                            LoadDialog.dismiss();
                             toast("数据错误");
                             return;
                         }
@@ -539,6 +542,7 @@ public class LGTOverdueActivity extends BaseActivity {
             try {
                 Userdata user = getUserDataForSharedPreferences(mContext);
                 if (null == user || !StringUtils.isNotBlank(user.getUserid())) {
+                    houseDetailHandler.sendEmptyMessage(0);
                     return;
                 }
 
@@ -550,6 +554,7 @@ public class LGTOverdueActivity extends BaseActivity {
                 handlerCallback(houseDetailHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                houseDetailHandler.sendEmptyMessage(0);
             }
         }
     }
