@@ -94,6 +94,7 @@ public class LGTPeopleHistoryActivity extends BaseActivity {
                 smartRefreshLayout.setEnableLoadmore(true);
                 page = 1;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
         });
