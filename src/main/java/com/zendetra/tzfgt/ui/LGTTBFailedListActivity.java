@@ -136,7 +136,8 @@ public class LGTTBFailedListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 121 returns a chosen organisation in extra "code" and the picked level in
         // "launch_mode", which defaults to 1 (district).
-        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
+        // LGTCheckInActivity (request 1) returns result code 1 after a successful save.
+        if ((resultCode == Activity.RESULT_OK && requestCode == 0) || (requestCode == 1 && resultCode == 1)) {
             smartRefreshLayout.autoRefresh();
         } else if (requestCode == 121 && resultCode == Activity.RESULT_OK) {
             if (null != data) {
@@ -302,6 +303,7 @@ public class LGTTBFailedListActivity extends BaseActivity {
                 }
             });
         } else {
+            LoadDialog.dismiss();
             toast("数据错误");
         }
     }
@@ -385,6 +387,7 @@ public class LGTTBFailedListActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            LoadDialog.dismiss();
                             toast("数据错误");
                         }
                     }
@@ -730,17 +733,20 @@ public class LGTTBFailedListActivity extends BaseActivity {
         public void run() {
             try {
                 Userdata userdata = getUserDataForSharedPreferences(mContext);
-                // Nothing is requested without a logged-in user id, and then houseDetailHandler is
-                // never called.
+                // Nothing is requested without a logged-in user id; houseDetailHandler still gets
+                // an empty message so the loading dialog closes.
                 if (userdata != null && StringUtils.isNotBlank(userdata.getUserid())) {
                     HouseDetail houseDetail = new HouseDetail();
                     houseDetail.setId(houseId); // 获取公寓详情
                     StringBuilder reqParam = createRequestParameter("400002", houseDetail);
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), reqParam);
                     handlerCallback(houseDetailHandler, result);
+                } else {
+                    houseDetailHandler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                houseDetailHandler.sendEmptyMessage(0);
             }
         }
     }
