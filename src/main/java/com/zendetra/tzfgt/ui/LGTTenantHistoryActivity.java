@@ -119,6 +119,7 @@ public class LGTTenantHistoryActivity extends BaseActivity {
         smartRefreshLayout.setEnableLoadmore(true);
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         smartRefreshLayout.autoRefresh();
     }
 
@@ -194,6 +195,7 @@ public class LGTTenantHistoryActivity extends BaseActivity {
                 smartRefreshLayout.setEnableLoadmore(true);
                 page = 1;
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
         });
