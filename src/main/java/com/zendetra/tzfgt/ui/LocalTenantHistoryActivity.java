@@ -88,6 +88,7 @@ public class LocalTenantHistoryActivity extends BaseActivity {
         smartRefreshLayout.setEnableLoadmore(true);
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         smartRefreshLayout.autoRefresh();
     }
 
@@ -133,6 +134,7 @@ public class LocalTenantHistoryActivity extends BaseActivity {
                 page = 1;
                 // Cleared before the request because replies are appended to the list.
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 requestData();
             }
         });
