@@ -739,7 +739,7 @@ public class MSRFiveCountListActivity extends BaseActivity {
      * Binds one record per row. Four child views report taps to the activity's onItemChildClick.
      */
     public static class ItemAdapter extends BaseQuickAdapter<MSRInfoBean, BaseViewHolder> {
-        ImageLoader mImageLoader = new ImageLoader(mContext);
+        ImageLoader mImageLoader;
 
         public ItemAdapter() {
             super(R.layout.list_item_msr_five_count);
@@ -758,6 +758,7 @@ public class MSRFiveCountListActivity extends BaseActivity {
             if (TextUtils.isEmpty(item.getUrl())) {
                 helper.setImageResource(R.id.icon, R.drawable.default_person_photo);
             } else {
+                if (mImageLoader == null) mImageLoader = new ImageLoader(mContext);
                 mImageLoader.DisplayImage(Constant.getHTTP_FILE_URL() + item.getUrl(), iconView, (Activity) mContext, true, true);
             }
             // The appearance count follows the name. A blank name shows "陌生人", for example
