@@ -144,6 +144,7 @@ public class MainLeavePeopleListActivity extends BaseActivity {
                 smartRefreshLayout.setEnableLoadmore(true);
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestLeavePeopleData();
             }
         });
@@ -502,9 +503,12 @@ public class MainLeavePeopleListActivity extends BaseActivity {
                     String response = HttpUtil.doPost(Constant.getHTTP_POST_URL(), postData);
 
                     handlerCallback(houseDetailHandler,response);
+                } else {
+                    houseDetailHandler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                houseDetailHandler.sendEmptyMessage(0);
             }
         }
     }
