@@ -120,9 +120,10 @@ public class MainPersonalActivity extends BaseActivity implements OnTabActivityR
             } else {
                 super.onKeyDown(keyCode, event);// 结束程序退出app
             }
+            // The back key is reported as handled in both branches.
+            return true;
         }
-        // The event is reported as handled in both branches.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
