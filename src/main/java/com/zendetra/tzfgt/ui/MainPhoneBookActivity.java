@@ -53,6 +53,7 @@ public class MainPhoneBookActivity extends BaseActivity implements OnTabActivity
         BaseApplication.getInstance().addActivity(this);
         orgListView = findViewById(R.id.org_listview);
         initTitle("通讯录");
+        isWorkCount = getIntent().getBooleanExtra(IS_WORK_COUNT, false);
         init();
     }
 
