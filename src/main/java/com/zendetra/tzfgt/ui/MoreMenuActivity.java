@@ -128,6 +128,9 @@ public class MoreMenuActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mAdapter == null) {
+            return;
+        }
         // Counts are fetched again every time the screen returns to the foreground, so the badges
         // follow changes made in the opened screens.
         queryStatistics1();
