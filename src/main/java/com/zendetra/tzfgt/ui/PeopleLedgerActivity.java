@@ -70,8 +70,8 @@ public class PeopleLedgerActivity extends BaseActivity {
     private LedgerLeaveAdapter ledgerLeaveAdapter;
     /**
      * true means the check-in tab is active (checkInList, ledgerCheckInAdapter, request 400206).
-     * false means the leave tab (leaveList, ledgerLeaveAdapter, request 400205). requestData and
-     * its response handler both read it to choose the code and the target list.
+     * false means the leave tab (leaveList, ledgerLeaveAdapter, request 400205). requestData
+     * reads it to choose the code and, for its response handler, the target list.
      */
     private boolean isRequestCheckInData;//是否请求入住的数据
     /**
@@ -124,8 +124,10 @@ public class PeopleLedgerActivity extends BaseActivity {
                 page = 1;
                 if (isRequestCheckInData) {
                     checkInList.clear();
+                    ledgerCheckInAdapter.notifyDataSetChanged();
                 } else {
                     leaveList.clear();
+                    ledgerLeaveAdapter.notifyDataSetChanged();
                 }
 
                 requestData();
@@ -221,6 +223,7 @@ public class PeopleLedgerActivity extends BaseActivity {
      */
     private void requestData() {
         String requestCode = "";
+        final boolean requestCheckIn = isRequestCheckInData;
         if (isRequestCheckInData) {//按入住人员查找
             requestCode = "400206";
         } else {//按离开人员查找
@@ -249,9 +252,9 @@ public class PeopleLedgerActivity extends BaseActivity {
                             if (!ObjectUtil.isNotEmpty(dataList)) {
                                 smartRefreshLayout.setEnableLoadmore(false);
                             } else {
-                                // The flag at response time decides which list receives the rows
+                                // The flag at request time decides which list receives the rows
                                 // and which adapter is notified.
-                                if (isRequestCheckInData) {
+                                if (requestCheckIn) {
                                     checkInList.addAll(dataList);
                                     mainHandler.sendEmptyMessageDelayed(WHAT_CHECK_IN, 0);
                                 } else {
