@@ -185,9 +185,8 @@ public class PhotoFromDeciceActivity extends BaseActivity {
                     }
                 }
             });
-        } else {
-            datePicker.show();
         }
+        datePicker.show();
     }
 
 
@@ -259,7 +258,6 @@ public class PhotoFromDeciceActivity extends BaseActivity {
 
         public PhotoAdapter() {
             super(R.layout.item_photo);
-            imageLoader = new ImageLoader(mContext);
         }
 
         @Override
@@ -270,6 +268,7 @@ public class PhotoFromDeciceActivity extends BaseActivity {
             // The loader runs only when the ImageView's tag differs from this item's URI.
             // Otherwise the default person photo is set.
             if (!TextUtils.equals((String) img.getTag(), item.getPicUri())) {
+                if (imageLoader == null) imageLoader = new ImageLoader(mContext);
                 imageLoader.DisplayImage(
                         item.getPicUri(),
                         img,
