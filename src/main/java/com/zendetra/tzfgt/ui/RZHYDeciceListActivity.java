@@ -214,11 +214,17 @@ public class RZHYDeciceListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                         break;
                     case 300:
                         String msg = data.getString("msg");
                         toast(msg);
+                        if (page > 1) {
+                            page--;
+                        }
                         break;
                 }
             }
