@@ -297,7 +297,7 @@ public class ShopCheckListActivity extends BaseActivity {
     public void handler_list_item_select(View view) {
         dialog_show_areaList.dismiss();
         int index = (int) view.getTag();
-        switch (selectmode) {
+        switch (orgType) {
             case "area":
                 FGTOrgDataBean bean1 = mAreaList.get(index);
                 tv_area.setText(bean1.getName());
