@@ -388,6 +388,11 @@ public class ShopDetailActivity extends BaseActivity
 	
 	public void handler_undbind(View view)
 	{
+		if (mUnitDetail == null)
+		{
+			toast("数据异常，请重试");
+			return;
+		}
 		new AlertDialog.Builder(this)
 		.setMessage("是否解绑该二维码")
 		.setPositiveButton("解绑", new DialogInterface.OnClickListener()
