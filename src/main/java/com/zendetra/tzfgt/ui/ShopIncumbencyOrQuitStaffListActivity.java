@@ -153,6 +153,10 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (mUnitDetail == null) {
+                        toast("数据异常，请重试");
+                        return true;
+                    }
                     refreshLayout.autoRefresh();
                     return true;
                 }
@@ -578,6 +582,10 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
     }
 
     public void onSearchEvent(View view) {
+        if (mUnitDetail == null) {
+            toast("数据异常，请重试");
+            return;
+        }
         refreshLayout.autoRefresh();
     }
 
