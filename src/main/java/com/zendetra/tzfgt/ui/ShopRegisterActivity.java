@@ -110,6 +110,16 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
         fillDefaultOrg();
     }
 
+    private LocationClient locationClient;
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -147,6 +157,7 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
                                     tvllAreaCommunity.setTag(null);
                                     tvllAreaStreet.setText("");
                                     tvllAreaStreet.setTag(null);
+                                    townCode = null;
                                     tvllAreaPoliceStation.setText("");
                                     tvllAreaPoliceStation.setTag(null);
                                     tvllAreaJwh.setText("");
@@ -221,9 +232,9 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
     }
 
     private void initLocationOption() {
-        // The client is held only in this local variable. The listener writes into this activity's
-        // latitude and longitude fields.
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        // The client is held in a field and stopped in onDestroy. The listener writes into this
+        // activity's latitude and longitude fields.
+        locationClient = new LocationClient(getApplicationContext());
         LocationClientOption locationOption = new LocationClientOption();
         //注册监听函数
         MyLocationListener myLocationListener = new MyLocationListener();
@@ -593,6 +604,7 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
                             tvllAreaCommunity.setTag(null);
                             tvllAreaStreet.setText("");
                             tvllAreaStreet.setTag(null);
+                            townCode = null;
                             tvllAreaPoliceStation.setText("");
                             tvllAreaPoliceStation.setTag(null);
                             tvllAreaJwh.setText("");
