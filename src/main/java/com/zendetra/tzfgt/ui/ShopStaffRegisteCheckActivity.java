@@ -199,7 +199,7 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
         mETLIdCard = findViewById(R.id.etl_idcard);
         TextView rightBtn = findViewById(R.id.tv_bind);
         rightBtn.setVisibility(View.VISIBLE);
-        // The ID number is read-only when changing or checking an existing record.
+        // The ID number is read-only when changing, re-registering or checking an existing record.
         if (MODE_CHANGE == mode) {
             initTitle("员工信息");
             rightBtn.setText("修改");
@@ -211,6 +211,9 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
         } else {
             initTitle("员工登记");
             rightBtn.setText("提交");
+            if (MODE_RE_REGISTER == mode) {
+                mETLIdCard.setEnable(false);
+            }
         }
         screenView = findViewById(R.id.screenView);
         picView = findViewById(R.id.photo);
@@ -655,6 +658,9 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
     public void onBindEvent(View view) {
         if (MODE_REGISTER == mode) {
             appId = "016102";
+            if (mStaffInfo == null) {
+                mStaffInfo = new StaffInfo();
+            }
         } else if (MODE_CHANGE == mode) {
             appId = "016103";
         } else if (MODE_CHECK == mode) {
@@ -965,6 +971,9 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
                         String responseStr = data.getString("result");
                         List<LGTBaseDataBean> list = (List<LGTBaseDataBean>) stringToJsonObject(responseStr, new TypeToken<List<LGTBaseDataBean>>(){}.getType());
                         typeMaps.put(typeStr, list);
+                        if (null == list) {
+                            break;
+                        }
 
                         // The same response serves two purposes. While curClickView is still null
                         // (the initial fill), it selects the entry that matches the staff record.
@@ -1044,6 +1053,9 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
                         String responseStr = data.getString("result");
                         List<LGTBaseDataBean> list = (List<LGTBaseDataBean>) stringToJsonObject(responseStr, new TypeToken<List<LGTBaseDataBean>>(){}.getType());
                         typeMaps.put(typeStr, list);
+                        if (null == list) {
+                            break;
+                        }
 
                         switch (typeStr) {
                             case "zzsy":
@@ -1321,7 +1333,11 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
             // reference it already had.
             if (com.zendetra.tzfgt.utils.TextUtils.isEmpty(uploadImaID)) {
                 if (!com.zendetra.tzfgt.utils.TextUtils.isEmpty(photoPath)) {
-                    toast("人像照上传失败，请重新提交");
+                    Message msg = registerHandler.obtainMessage(300);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "人像照上传失败，请重新提交");
+                    msg.setData(bundle);
+                    registerHandler.sendMessage(msg);
                     return;
                 }
             } else {
