@@ -137,10 +137,11 @@ public class SmokeAlarmActivity extends BaseActivity {
                     switch (msg.what) {
                         case 200:
                             String result = bundle.getString("result");
-                            smokeAlarmInfo = (SmokeAlarmInfo) stringToJsonObject(result, new TypeToken<SmokeAlarmInfo>() {
+                            SmokeAlarmInfo info = (SmokeAlarmInfo) stringToJsonObject(result, new TypeToken<SmokeAlarmInfo>() {
                             }.getType());
                             // A response that parses to null leaves the screen unfilled.
-                            if (smokeAlarmInfo != null) {
+                            if (info != null) {
+                                smokeAlarmInfo = info;
                                 handlerSmokeInfoData();
                             }
                             break;
@@ -264,7 +265,7 @@ public class SmokeAlarmActivity extends BaseActivity {
     public void onCallEvent(View v) {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed. Nothing happens for a blank number.
-        if (StringUtils.isNotBlank(smokeAlarmInfo.getMobile())) {
+        if (smokeAlarmInfo != null && StringUtils.isNotBlank(smokeAlarmInfo.getMobile())) {
             //用intent启动拨打电话
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + smokeAlarmInfo.getMobile()));
             startActivity(intent);
