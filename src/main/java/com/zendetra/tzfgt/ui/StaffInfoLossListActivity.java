@@ -405,9 +405,9 @@ public class StaffInfoLossListActivity extends BaseActivity {
      */
     public void handler_list_item_select(View v) {
         dialog_show_areaList.dismiss();
-        // The view's tag holds the index into whichever list matches the current selectmode.
+        // The view's tag holds the index into whichever list matches the current orgType.
         int index = (int) v.getTag();
-        switch (selectmode) {
+        switch (orgType) {
             case "area": //村居
                 FGTOrgDataBean areavalues = mAreaList.get(index);
                 tv_area.setText(areavalues.getName());
