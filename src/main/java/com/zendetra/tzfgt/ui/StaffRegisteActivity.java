@@ -178,7 +178,13 @@ public class StaffRegisteActivity extends BaseActivity {
                     // the cropper is given a path.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
+                    if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+                        cursor.close();
+                        break;
+                    }
                     String arg = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     photoPath = arg;
                     cursor.close();
@@ -235,8 +241,8 @@ public class StaffRegisteActivity extends BaseActivity {
         mETLIdCard = (EditTextLinearLayout) findViewById(R.id.etl_idcard);
         TextView bind = (TextView) findViewById(R.id.tv_bind);
         bind.setVisibility(View.VISIBLE);
-        // Change and check modes lock the ID number, since onBindEvent takes it from mStaffInfo
-        // outside register mode.
+        // Change, check and re-register modes lock the ID number, since onBindEvent takes it from
+        // mStaffInfo outside register mode.
         if(MODE_CHANGE == mode){
             initTitle("员工信息");
             bind.setText("修改");
@@ -248,6 +254,9 @@ public class StaffRegisteActivity extends BaseActivity {
         } else{
             initTitle("员工登记");
             bind.setText("提交");
+            if (MODE_RE_REGISTER == mode) {
+                mETLIdCard.setEnable(false);
+            }
         }
 
         screenView = (View) findViewById(R.id.screenView);
@@ -1084,12 +1093,13 @@ public class StaffRegisteActivity extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String json = bundle.getString("result");
-                        mStaffInfo = (StaffInfo) stringToJsonObject(json, new TypeToken<StaffInfo>() {
+                        StaffInfo staffInfo = (StaffInfo) stringToJsonObject(json, new TypeToken<StaffInfo>() {
                         }.getType());
-                        if(mStaffInfo == null){
+                        if(staffInfo == null){
                             toast("该人员不存在，请重试");
                             return;
                         }
+                        mStaffInfo = staffInfo;
                         fillDataView();
                         break;
 
@@ -1245,6 +1255,9 @@ public class StaffRegisteActivity extends BaseActivity {
                         // Cached per type so later pickers and fillDataView reuse the list without
                         // another request.
                         typeMaps.put(typeStr, dataBeans);
+                        if (null == dataBeans) {
+                            break;
+                        }
                         switch (typeStr) {
                             case "mz"://民族
                                 // curClickView is non-null only after the user has opened some
@@ -1339,6 +1352,9 @@ public class StaffRegisteActivity extends BaseActivity {
                         List<LGTBaseDataBean> dataBeans = (List<LGTBaseDataBean>) stringToJsonObject(result, new TypeToken<List<LGTBaseDataBean>>() {
                         }.getType());
                         typeMaps.put(typeStr, dataBeans);
+                        if (null == dataBeans) {
+                            break;
+                        }
                         switch (typeStr) {
                             case "zzsy"://居住事由
                                 if(curClickView != null){
