@@ -217,10 +217,16 @@ public class StaffRegisteCheckActivity extends BaseActivity {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj,
                             null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
 
                     int columnIndex = cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        break;
+                    }
                     photoPath = cursor.getString(columnIndex);
                     cursor.close();
                     Intent intent = new Intent(this, ImageCropActivity.class);
@@ -280,8 +286,8 @@ public class StaffRegisteCheckActivity extends BaseActivity {
         mETLIdCard = (EditTextLinearLayout) findViewById(R.id.etl_idcard);
         TextView tv = (TextView) findViewById(R.id.tv_bind);
         tv.setVisibility(View.VISIBLE);
-        // The ID number cannot be edited when changing or checking, because onSubmit then uses the
-        // number already on the record.
+        // The ID number cannot be edited when changing, re-registering or checking, because
+        // onSubmit then uses the number already on the record.
         if (MODE_CHANGE == mode) {
             initTitle("员工信息");
             tv.setText("修改");
@@ -293,6 +299,9 @@ public class StaffRegisteCheckActivity extends BaseActivity {
         } else {
             initTitle("员工登记");
             tv.setText("提交");
+            if (MODE_RE_REGISTER == mode) {
+                mETLIdCard.setEnable(false);
+            }
         }
         screenView = findViewById(R.id.screenView);
         picView = (ImageView) findViewById(R.id.photo);
@@ -1231,6 +1240,9 @@ public class StaffRegisteCheckActivity extends BaseActivity {
                         // The list is cached before use, so the next tap on the same selector
                         // opens the dialog without another request.
                         typeMaps.put(typeStr, tempList);
+                        if (null == tempList) {
+                            break;
+                        }
                         // queryBaseTypeData only acts on "mz", "hyzk" and "zslb". A key sent here
                         // that is meant for queryBaseTypeData2 is cached but never applied to a
                         // field.
@@ -1311,6 +1323,9 @@ public class StaffRegisteCheckActivity extends BaseActivity {
                         }.getType();
                         List<LGTBaseDataBean> tempList = stringToJsonObject(result, type);
                         typeMaps.put(typeStr, tempList);
+                        if (null == tempList) {
+                            break;
+                        }
                         // queryBaseTypeData2 only acts on "zzsy", "zzmm", "cszy" and "whcd", using
                         // a different request ID from queryBaseTypeData.
                         switch (typeStr) {
