@@ -104,6 +104,9 @@ public class StatisticsActivity
 	private List<GSONBean> cacheGsonList = new ArrayList<>();
 	boolean refreshFlag;
 
+	// Set when a date pick has lowered oldLevel ahead of its response.
+	private boolean datePickFlag;
+
 	private String beginTime;
 	private String endTime;
 	private String dateStr;
@@ -252,6 +255,7 @@ public class StatisticsActivity
 					// it inserts the new table at the current level's index, and its ++oldLevel
 					// leaves the depth unchanged. This assumes the handler runs after this line.
 					oldLevel--;
+					datePickFlag = true;
 				}
 			});
 		}
@@ -287,6 +291,7 @@ public class StatisticsActivity
 					// Same depth bookkeeping as the month picker: the handler's insert and
 					// increment land on the current level.
 					oldLevel--;
+					datePickFlag = true;
 				}
 			});
 		}
@@ -744,6 +749,8 @@ public class StatisticsActivity
 										cacheGsonList.add(oldLevel, gsonBean);
 
 										++oldLevel;
+
+										datePickFlag = false;
 									}
 
 									setContentView(historyCountBean);
@@ -757,6 +764,14 @@ public class StatisticsActivity
 								toast(msg_);
 
 								break;
+						}
+
+						// A date pick whose table was not pushed gets its level back.
+						if(datePickFlag)
+						{
+							++oldLevel;
+
+							datePickFlag = false;
 						}
 
 						refreshFlag = false;
@@ -1022,7 +1037,7 @@ public class StatisticsActivity
 			default:
 				// Name, code and type must be restored before setContentView, which reads
 				// nextOrgName and checks type for the fixed-width layout.
-				nextOrgName = oldOrgNames.get(oldLevel - 2);
+				nextOrgName = StringUtils.isNotBlank(statisticsName) ? statisticsName : oldOrgNames.get(oldLevel - 2);
 
 				code = historyCountBeanList.get(oldLevel - 2).getHistoryCode();
 
