@@ -98,7 +98,9 @@ public class StatisticsActivity2 extends BaseActivity {
         getIntentData();
         initView();
         // This runs after initView because appId and orgCode are both set there.
-        queryData(appId);
+        if (userData != null) {
+            queryData(appId);
+        }
     }
 
     /**
@@ -190,6 +192,7 @@ public class StatisticsActivity2 extends BaseActivity {
                             countBean.setHistoryCode(orgCode);
                             // The snapshot is stored at the current level's index so going back
                             // can restore its orgCode and rows.
+                            historyCountBeanList.subList(curLevel, historyCountBeanList.size()).clear();
                             historyCountBeanList.add(curLevel, countBean);
                             // This call must come before curLevel++ because it titles the table
                             // with orgNameList.get(curLevel). For example, the first load shows
@@ -211,14 +214,15 @@ public class StatisticsActivity2 extends BaseActivity {
     }
 
     public void onBackEvent(View view) {
-        // At level 0 back leaves the screen. Otherwise orgCode and the table are restored from the
-        // stored snapshot at the decremented index.
-        if (curLevel == 0) {
+        // At the top level back leaves the screen. Otherwise orgCode and the table are restored from
+        // the parent level's stored snapshot.
+        if (curLevel <= 1) {
             finish();
         } else {
-            curLevel--;
+            curLevel -= 2;
             orgCode = historyCountBeanList.get(curLevel).getHistoryCode();
             setContentView(historyCountBeanList.get(curLevel));
+            curLevel++;
         }
     }
 
@@ -251,6 +255,7 @@ public class StatisticsActivity2 extends BaseActivity {
                 // loading so the next level's title lookup finds it.
                 if (column == 0) {
                     orgCode = countBeanList.get(row).getOrgCode();
+                    orgNameList.subList(curLevel, orgNameList.size()).clear();
                     orgNameList.add(value);
                     // Codes of 15 or more characters open the detail list for the current mode
                     // (request code 4) instead of another statistics level. A shorter code reloads
