@@ -149,9 +149,10 @@ public class TabActivity extends BaseActivity {
             }else{
                 BaseApplication.getInstance().exitApp();
             }
+            return true;
         }
-        // Every key is consumed here, so default handling never runs for any key.
-        return true;
+        // Only the back key is consumed here; other keys get default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
