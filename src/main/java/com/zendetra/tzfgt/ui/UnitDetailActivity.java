@@ -224,6 +224,10 @@ public class UnitDetailActivity extends BaseActivity {
 	 * 企业解绑二维码
 	 */
 	private void unBindQrUnitCode() {
+		if (mUnitDetail == null) {
+			toast("数据异常，请重试");
+			return;
+		}
 		Map map = new HashMap();
 		map.put("id", mUnitDetail.getId());
 		map.put("type", "enterprise");
