@@ -86,6 +86,8 @@ public class UnitInfoChangeActivity extends BaseActivity implements DateTimePick
 
     Dialog loadDialog;
 
+    private boolean mDataFilled;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,11 +142,11 @@ public class UnitInfoChangeActivity extends BaseActivity implements DateTimePick
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every start, not just the first. Returning from LGTUnitListActivity or from
-        // the background refills every field from mUnitInfo and repeats the three lookup requests.
-        // Text typed into the editable fields is then replaced by the stored values.
-        if (mUnitInfo != null) {
+        // Fields are filled from mUnitInfo only on the first start of this instance. Returning
+        // from LGTUnitListActivity or from the background keeps the text typed into the fields.
+        if (mUnitInfo != null && !mDataFilled) {
             //编辑
+            mDataFilled = true;
             fillData2View();
         }
     }
