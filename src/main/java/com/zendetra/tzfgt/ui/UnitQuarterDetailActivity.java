@@ -850,8 +850,8 @@ public class UnitQuarterDetailActivity extends BaseActivity {
                             location = roomIndex;
                             mode = "room";
                             enter_cancel_dialog(mContext, "是否删除当前房间");
-                            // Returning false lets a normal click also fire after the long-press.
-                            return false;
+                            // Returning true consumes the long-press so a normal click does not also fire.
+                            return true;
                         }
                     });
                     ll_room.setOnClickListener(new View.OnClickListener() {
@@ -1492,7 +1492,7 @@ public class UnitQuarterDetailActivity extends BaseActivity {
                     if (StringUtils.isNotBlank(qrcode)) {
                         int flag = qrcode.indexOf("ewm=");
                         if (flag > -1) {
-                            int endFlag = qrcode.indexOf("&");
+                            int endFlag = qrcode.indexOf("&", flag);
                             if (endFlag <= -1) {
                                 endFlag = qrcode.length();
                             }
@@ -1755,6 +1755,15 @@ public class UnitQuarterDetailActivity extends BaseActivity {
                     if (ObjectUtil.isNotEmpty(list)) {
                         mConfigurationList.clear();
                         mConfigurationList.addAll(list);
+                        if (mHouseDetail != null && StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())) {
+                            for (FGTBaseDataBean model : mConfigurationList) {
+                                for (String option : mHouseDetail.getConfigurateOption().split(",")) {
+                                    if (model.getId().equals(option)) {
+                                        model.setIsCheck(YesNoEnums.YES.getKey());
+                                    }
+                                }
+                            }
+                        }
                         initConfiguration();
                     }
                     break;
@@ -1827,7 +1836,7 @@ public class UnitQuarterDetailActivity extends BaseActivity {
                         // configurateOption is a comma-separated list of option ids. Matching
                         // options are only ever set to YES here, never reset to NO. This is
                         // applied only when mConfigurationList is already loaded; a list fetched
-                        // later by ConfigurationThread shows its own isCheck values.
+                        // later by ConfigurationThread gets them applied in configurationHandler.
                         if (StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())) {
                             String[] configurations = mHouseDetail.getConfigurateOption().split(",");
                             if (ObjectUtil.isNotEmpty(mConfigurationList) && configurations != null && configurations.length > 0) {
@@ -1850,12 +1859,12 @@ public class UnitQuarterDetailActivity extends BaseActivity {
                             // "ewm=" in the code text.
                             int flag = qrcode.indexOf("ewm=");
                             if (flag > -1) {
-                                int endFlag = qrcode.indexOf("&");
+                                int endFlag = qrcode.indexOf("&", flag);
                                 if (endFlag <= -1) {
                                     endFlag = qrcode.length();
                                 }
                                 // The shown code is the text after "ewm=" (4 characters) up to the
-                                // first "&". For example, "...?ewm=ABC123&t=1" shows "ABC123".
+                                // next "&" after it. For example, "...?ewm=ABC123&t=1" shows "ABC123".
                                 // With no "&", it runs to the end, and a code without "ewm=" is
                                 // shown whole.
                                 qrcode = qrcode.substring(flag + 4, endFlag);
