@@ -153,6 +153,7 @@ public class UnitRegisterActivity extends BaseActivity implements DateTimePicker
                                 tvllAreaPoliceStation.setTag(null);
                                 tvllAreaJwh.setText("");
                                 tvllAreaJwh.setTag(null);
+                                townCode = null;
                             }
                             tvllArea.setText(selectedItem.getName());
                             tvllArea.setTag(selectedItem);
@@ -303,6 +304,7 @@ public class UnitRegisterActivity extends BaseActivity implements DateTimePicker
         option.setOpenAutoNotifyMode();
         //设置场景定位参数、包括时间、距离、灵敏度
         option.setOpenAutoNotifyMode(3000, 1, 1);
+        locationClient.setLocOption(option);
         //开启定位
         locationClient.start();
     }
