@@ -1614,7 +1614,8 @@ public class WLLGTCheckInActivity extends BaseActivity {
                         } else if (!TextUtils.isEmpty(checkInData.getUrl())) {
                             mImageLoader.DisplayImage(Constant.getHTTP_FILE_URL() + checkInData.getUrl(), iv_people, this, true, true);
                         }
-                    } else if (StringUtils.isNotBlank(idCard)) {
+                    }
+                    if (StringUtils.isNotBlank(idCard)) {
                         ((WLLGTCheckIn1Fragment) adapter.getItem(0)).setIdCard(idCard);
                         ((WLLGTCheckIn1Fragment) adapter.getItem(0)).setAccountView(idCard, typeDataMap);
                         // Sex is derived from the ID number: the last digit for 15 digits, the
@@ -1729,9 +1730,8 @@ public class WLLGTCheckInActivity extends BaseActivity {
         ((WLLGTCheckIn6Fragment) adapter.getItem(5)).setIsEnable(true);
         ((WLLGTCheckIn7Fragment) adapter.getItem(6)).setIsEnable(true);
 
-        ((WLLGTCheckIn1Fragment) adapter.getItem(0)).setAddress(houseDetail.getAddress());
-
         if (houseDetail != null) {
+            ((WLLGTCheckIn1Fragment) adapter.getItem(0)).setAddress(houseDetail.getAddress());
             ((WLLGTCheckIn4Fragment) adapter.getItem(3)).setOwnerNameView(houseDetail.getHouseOwner());
             ((WLLGTCheckIn4Fragment) adapter.getItem(3)).setOwnerPhoneView(houseDetail.getMobile());
             ((WLLGTCheckIn4Fragment) adapter.getItem(3)).setOwnerIdCardView(houseDetail.getIdCard());
@@ -1886,6 +1886,14 @@ public class WLLGTCheckInActivity extends BaseActivity {
         }
     }
 
+    private void sendErrorMessage(String msg) {
+        Message message = checkInHandler.obtainMessage(300);
+        Bundle data = new Bundle();
+        data.putString("msg", msg);
+        message.setData(data);
+        checkInHandler.sendMessage(message);
+    }
+
     /**
      * 工作线程
      */
@@ -1905,7 +1913,8 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 // produced no id aborts the save.
                 if (TextUtils.isEmpty(uploadImaID)) {
                     if (!TextUtils.isEmpty(peoplePicPath)) {
-                        toast("人像照上传失败，请重新提交");
+                        LoadDialog.dismiss();
+                        sendErrorMessage("人像照上传失败，请重新提交");
                         return;
                     } else {
                         if (checkInData != null) {
@@ -1923,6 +1932,8 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 handlerCallback(checkInHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                LoadDialog.dismiss();
+                sendErrorMessage("保存失败，请重新提交");
             }
         }
     }
