@@ -140,8 +140,9 @@ public class ApplyListAdapter extends BaseAdapter { //申请列表
 		}
 
 		//确认状态
+		mviewholder.confirmStatusView.setText("");
 		if (StringUtils.isNotBlank(applyDetail.getConfirmStatus())) {
-			// Only "0", "1" and "2" set text. Any other value leaves confirmStatusView as it was.
+			// Only "0", "1" and "2" set text. Any other value leaves confirmStatusView empty.
 			switch (applyDetail.getConfirmStatus()) {
 				case "0"://未确认
 					mviewholder.confirmStatusView.setText("房东未确认");
