@@ -67,7 +67,7 @@ public class CameraAlarmRecordAdapter extends BaseAdapter {
 		mviewholder.remarkView.setText(StringUtils.isNotBlank(bean.getRemark()) ? bean.getRemark() : "无");
 		mviewholder.timeView.setText(bean.getAddDate());
 		// Maps the status codes "00", "01" and "02" to their labels.
-		switch (bean.getStatus()) {
+		switch (bean.getStatus() == null ? "" : bean.getStatus()) {
 			case "00":
 				mviewholder.operationStatusView.setText("未处理");
 				break;
@@ -76,6 +76,9 @@ public class CameraAlarmRecordAdapter extends BaseAdapter {
 				break;
 			case "02":
 				mviewholder.operationStatusView.setText("误报处理");
+				break;
+			default:
+				mviewholder.operationStatusView.setText("");
 				break;
 		}
 		return convertView;
