@@ -32,7 +32,7 @@ public class ChargingPileAdapter extends SimpleBaseAdapter {
 			holder.setText(R.id.tv_charger_name, "暂无");
 		}
 		if(StringUtils.isNotBlank(bean.getStreet())){
-			holder.setText(R.id.tv_street, bean.getAddress());
+			holder.setText(R.id.tv_street, bean.getStreet());
 		}else{		
 			holder.setText(R.id.tv_street, "暂无");
 		}
