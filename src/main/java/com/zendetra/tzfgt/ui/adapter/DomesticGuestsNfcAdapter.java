@@ -84,6 +84,8 @@ public class DomesticGuestsNfcAdapter extends BaseAdapter {
 
         if (rzsj != null) {
             mviewholder.tv_checkindate.setText(rzsj);
+        } else {
+            mviewholder.tv_checkindate.setText(null);
         }
         mviewholder.tv_name.setText(guest.getXm());
         mviewholder.tv_address.setText(guest.getZz());
