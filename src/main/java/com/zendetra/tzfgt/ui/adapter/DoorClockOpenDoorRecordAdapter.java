@@ -53,7 +53,7 @@ public class DoorClockOpenDoorRecordAdapter extends SimpleBaseAdapter {
 
         // Type "1" is card swipe, "2" is remote open, "3" is alarm. Any other type sets no type
         // text.
-        switch (record.getType()) {
+        switch (record.getType() == null ? "" : record.getType()) {
             case "1":
                 vh.setText(R.id.tv_type, "类型:刷卡记录");
                 break;
