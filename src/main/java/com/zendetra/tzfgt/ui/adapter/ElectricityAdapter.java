@@ -32,11 +32,17 @@ public class ElectricityAdapter extends SimpleBaseAdapter {
         // Type "00" shows 出租房. Any other non-blank type shows 房间.
         if (StringUtils.isNotBlank(bean.getType()))
             viewHolder.setText(R.id.tv_remark, bean.getType().equals("00") ? "出租房" : "房间");
+        else
+            viewHolder.setText(R.id.tv_remark, "");
         if (StringUtils.isNotBlank(bean.getImei()))
             viewHolder.setText(R.id.tv_imei, bean.getImei());
+        else
+            viewHolder.setText(R.id.tv_imei, "");
         if(StringUtils.isNotBlank(bean.getStatus())) {
             // Status "0" is unknown and "1" is online. Any other non-blank value shows offline.
             viewHolder.setText(R.id.tv_dv_status, bean.getStatus().equals("0")?"未知":bean.getStatus().equals("1")? "在线":"离线");
+        } else {
+            viewHolder.setText(R.id.tv_dv_status, "");
         }
         // INVISIBLE keeps the unbind button's space in the row, and disabling it also blocks
         // clicks.
