@@ -143,7 +143,8 @@ public class HouseListAdapter extends BaseAdapter {
         int points = ObjectUtil.strToInt(h.getPoint(),0);
 
         mviewholder.iv_stars.setTag(position);
-         // An empty house type, or a value outside "0" to "3", leaves tv_status unchanged.
+         // An empty house type, or a value outside "0" to "3", leaves tv_status empty.
+         mviewholder.tv_status.setText("");
          if(!TextUtils.isEmpty(h.getHouseType())){
              switch (h.getHouseType()){
                  case "0":
