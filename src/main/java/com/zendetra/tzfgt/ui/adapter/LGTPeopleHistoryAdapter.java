@@ -29,6 +29,8 @@ public class LGTPeopleHistoryAdapter extends SimpleBaseAdapter {
         if (!TextUtils.isEmpty(bean.getDjrq())) {
             // Only the date part before the first space is shown.
             holder.setText(R.id.tv_check_in_time, "登记日期:" + bean.getDjrq().split(" ")[0]);
+        } else {
+            holder.setText(R.id.tv_check_in_time, "登记日期:");
         }
 
         // Only getZxbz equal to "1" counts as cancelled; empty or other values show 未注销. The
