@@ -152,7 +152,7 @@ public class LGTBaseFragment extends Fragment {
 
     /**
      * Runs the whole request off the UI thread. If anything throws before handlerCallback, the
-     * handler gets no message at all.
+     * handler gets 300 with the generic network error text.
      */
     class RequestThread implements Runnable {
         private String apiId;
@@ -173,6 +173,12 @@ public class LGTBaseFragment extends Fragment {
                 handlerCallback(handler, resultJson);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = new Message();
+                msg.what = 300;
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", getContext().getString(R.string.http_exception));
+                msg.setData(bundle);
+                handler.sendMessage(msg);
             }
         }
     }
