@@ -145,11 +145,11 @@ public class FaceList2Activity extends BaseActivity {
         ImageLoader imageLoader;
         public FaceAdapter() {
             super(R.layout.item_face_list);
-            imageLoader = new ImageLoader(mContext);
         }
         @Override
         protected void convert(BaseViewHolder helper, final SXTFaceBean item) {
             ImageView faceView=helper.getView(R.id.icon);
+            if(imageLoader==null) imageLoader = new ImageLoader(mContext);
             if(!TextUtils.isEmpty(item.getUrl())&&!TextUtils.equals((String)faceView.getTag(),item.getUrl()))
                 imageLoader.DisplayImage(Constant.getHTTP_FILE_URL()+item.getUrl(), faceView, (Activity)mContext, true, true);
             else {
