@@ -182,7 +182,7 @@ public class LGTHistoryHeaderPicActivity extends BaseActivity {
 
         public ItemAdapter(boolean canSelected) {
             super(R.layout.item_lgt_history_headerpic);
-            imageLoader = new ImageLoader(mContext);
+            imageLoader = new ImageLoader(LGTHistoryHeaderPicActivity.this);
             this.canSelected = canSelected;
         }
 
