@@ -427,7 +427,10 @@ public class FireJobsTest {
     /** Job 5: an inspector picks 椒江区 then 海门街道, opens a house and files its people count. */
     @Test
     public void inspectorChecksHousePeopleByDistrict() throws Exception {
+        data.getAsJsonArray("houses").get(0).getAsJsonObject().addProperty("qrcode", "http://h/q?a=1&ewm=AB12&t=1");
         ActivityJcheckHouseDetail detail = inspectorHouse();
+        // Only the code after "ewm=" is shown, though another parameter comes before it.
+        assertEquals("AB12", ((TextView) detail.findViewById(R.id.tv_czfbh)).getText().toString());
         click(detail, "人员");
         ActivityJcheckHousePeopleSub people = TestApp.follow(detail, ActivityJcheckHousePeopleSub.class);
         click(people, "提交");

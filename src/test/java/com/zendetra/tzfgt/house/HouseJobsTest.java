@@ -189,8 +189,11 @@ public class HouseJobsTest {
         JsonObject h = data.getAsJsonArray("houses").get(0).getAsJsonObject();
         h.addProperty("isewm", "1");
         h.addProperty("archiveNumber", "DA-001");
+        h.addProperty("qrcode", "http://h/q?a=1&ewm=AB12&t=1");
         final ActivityHouseDetail detail = openFirstHouse(home());
         assertEquals("DA-001", text(detail.getWindow().getDecorView(), R.id.tv_file_no));
+        // Only the code after "ewm=" is shown, though another parameter comes before it.
+        assertEquals("AB12", text(detail.getWindow().getDecorView(), R.id.tv_czfbh));
         ViewGroup rooms = detail.findViewById(R.id.ll_room_list);
         assertEquals("101", text(rooms, R.id.tv_roomname));
         click(detail, "消防记录");

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.ui.ActivityHouseDetail;
+import com.zendetra.tzfgt.ui.ActivityHouseSmokeDetail;
 import com.zendetra.tzfgt.ui.ActivityHouseSmokeList;
 import com.zendetra.tzfgt.ui.ActivityRoomDetail;
 import com.zendetra.tzfgt.ui.ActivityRoomInfo;
@@ -21,8 +24,10 @@ import com.zendetra.tzfgt.view.EditTextLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,10 +53,14 @@ public class RoomJobsTest extends RoomTestBase {
         return out;
     }
 
-    /** Job 1: the room shows its tenant and owner; the tenant is registered as leaving; smoke list opens. */
+    /** Job 1: the room shows its tenant and owner; the tenant is registered as leaving; a detector is bound from its smoke list. */
     @Test
     public void openRoom() throws Exception {
-        ActivityHouseDetail house = houseDetail(home(data()));
+        JsonObject data = data();
+        JsonArray codes = new JsonArray();
+        codes.add(record("{type:'smoke', code:'03', name:'光电烟感'}"));
+        add(data, "codes", codes);
+        ActivityHouseDetail house = houseDetail(home(data));
         clickRow(byText(house.findViewById(R.id.ll_room_list), "201"));
         final ActivityRoomDetail room = TestApp.follow(house, ActivityRoomDetail.class);
         final View tenants = room.findViewById(R.id.ll_roomrent);
@@ -83,6 +92,27 @@ public class RoomJobsTest extends RoomTestBase {
         Intent smoke = shadowOf(room).getNextStartedActivity();
         assertEquals(ActivityHouseSmokeList.class.getName(), smoke.getComponent().getClassName());
         assertEquals("311", smoke.getStringExtra("exampleId"));
+        // A detector bound from the room's smoke list is saved as the room's.
+        final ActivityHouseSmokeList smokes = Robolectric.buildActivity(ActivityHouseSmokeList.class, smoke).setup().get();
+        click(smokes, "绑定");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "光电烟感") != null;
+            }
+        });
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "光电烟感");
+        Intent scan = shadowOf(smokes).getNextStartedActivity();
+        shadowOf(smokes).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "SMK0311"));
+        TestApp.follow(smokes, ActivityHouseSmokeDetail.class);
+        JsonObject bound = null;
+        for (JsonObject r : backend.records("smokes")) {
+            if ("SMK0311".equals(r.get("imei").getAsString())) {
+                bound = r;
+            }
+        }
+        assertEquals("310", bound.get("houseId").getAsString());
+        assertEquals("311", bound.get("exampleId").getAsString());
     }
 
     /** Job 2: a room is added (its number is required), then rooms 301 and 302 in one batch. */
