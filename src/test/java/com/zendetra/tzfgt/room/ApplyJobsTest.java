@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.ui.ActivityApplyList;
@@ -105,5 +106,45 @@ public class ApplyJobsTest extends RoomTestBase {
             }
         });
         assertEquals("0", find("people", "312").get("status").getAsString());
+    }
+
+    /** Job 8: a tenant picked in one house is not registered as leaving once another house is scanned. */
+    @Test
+    public void otherHouseDropsPickedTenant() throws Exception {
+        JsonObject data = data();
+        add(data, "houses", JsonParser.parseString("[{\"id\": \"390\", \"address\": \"西山路3号\","
+                + " \"qrCodeUrl\": \"HOUSE-390\", \"orgCode\": \"331002001001001\", \"houseType\": \"1\"}]").getAsJsonArray());
+        ActivityMain main = home(data);
+        click(main, "申报列表");
+        ActivityApplyList applies = TestApp.follow(main, ActivityApplyList.class);
+        click(applies, "退房");
+        final ActivityCheckout checkout = TestApp.follow(applies, ActivityCheckout.class);
+        scan(checkout, "HOUSE-310");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                checkout.handler_room(null);
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && byText(d.getWindow().getDecorView(), "201/周租客") != null;
+            }
+        });
+        clickRow(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "201/周租客"));
+        scan(checkout, "HOUSE-390");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "西山路3号".equals(((TextViewLinearLayoutLeft) checkout.findViewById(R.id.my_house)).getText());
+            }
+        });
+        click(checkout, "提交");
+        assertEquals("请选择离开记录", ShadowToast.getTextOfLatestToast());
+        TestApp.settle();
+        assertEquals("1", find("people", "312").get("status").getAsString());
+    }
+
+    private static void scan(Activity checkout, String code) {
+        click(checkout, "扫描二维码添加");
+        Intent scan = shadowOf(checkout).getNextStartedActivity();
+        shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
     }
 }

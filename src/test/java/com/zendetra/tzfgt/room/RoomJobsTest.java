@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -17,6 +19,7 @@ import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.ui.ActivityHouseDetail;
 import com.zendetra.tzfgt.ui.ActivityHouseSmokeDetail;
 import com.zendetra.tzfgt.ui.ActivityHouseSmokeList;
+import com.zendetra.tzfgt.ui.ActivityPeopleCheckinEdit;
 import com.zendetra.tzfgt.ui.ActivityRoomDetail;
 import com.zendetra.tzfgt.ui.ActivityRoomInfo;
 import com.zendetra.tzfgt.ui.BatchAddRoomActivity;
@@ -113,6 +116,44 @@ public class RoomJobsTest extends RoomTestBase {
         }
         assertEquals("310", bound.get("houseId").getAsString());
         assertEquals("311", bound.get("exampleId").getAsString());
+    }
+
+    /** Job 1: a person checked in from the room through the form shows among the room's residents on return. */
+    @Test
+    public void checkInFromRoomListsResident() throws Exception {
+        ActivityHouseDetail house = houseDetail(home(data()));
+        clickRow(byText(house.findViewById(R.id.ll_room_list), "201"));
+        final ActivityRoomDetail room = TestApp.follow(house, ActivityRoomDetail.class);
+        final View tenants = room.findViewById(R.id.ll_roomrent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return byText(tenants, "周租客") != null
+                        && "201房间".equals(((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
+            }
+        });
+        click(room, "入住登记");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地人口");
+        clickRow(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他"));
+        final ActivityPeopleCheckinEdit form = TestApp.follow(room, ActivityPeopleCheckinEdit.class);
+        ((EditText) form.findViewById(R.id.et_name)).setText("陈新住");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13700000316");
+        ((EditText) form.findViewById(R.id.et_idcard)).setText("330102199001011234");
+        click(form, "登记入住");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登记成功！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(room).receiveResult(new Intent(room, ActivityPeopleCheckinEdit.class), shadowOf(form).getResultCode(), null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return byText(tenants, "陈新住") != null;
+            }
+        });
     }
 
     /** Job 2: a room is added (its number is required), then rooms 301 and 302 in one batch. */

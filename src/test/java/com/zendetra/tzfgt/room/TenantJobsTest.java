@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,6 +141,50 @@ public class TenantJobsTest extends RoomTestBase {
         assertEquals("311", rec.get("roomId").getAsString());
         assertEquals("1", rec.get("status").getAsString());
         assertEquals("330102199001011234", rec.get("idCard").getAsString());
+    }
+
+    /** Job 3: the next person registered on the same screen without a photo gets none of the last one's. */
+    @Test
+    public void nextResidentGetsNoEarlierPhoto() throws Exception {
+        ActivityPeopleRegistration reg = registration();
+        click(reg, "入住登记");
+        click(dialogView(), "本地人口");
+        clickRow(byText(dialogView(), "其他"));
+        final ActivityPeopleCheckinEdit form = TestApp.follow(reg, ActivityPeopleCheckinEdit.class);
+        pickRoom(form, "选择房间");
+        type(form, R.id.et_name, "陈新住");
+        type(form, R.id.et_mobile, "13700000316");
+        type(form, R.id.et_idcard, "330102199001011234");
+        click(form, "拍照");
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        click(form, "登记入住");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return person("陈新住") != null;
+            }
+        });
+        assertTrue(person("陈新住").has("fileId"));
+
+        form.findViewById(R.id.tv_checkindate).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.et_name, "陈二住");
+        type(form, R.id.et_mobile, "13700000318");
+        type(form, R.id.et_idcard, "330102199505051248");
+        click(form, "登记入住");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return person("陈二住") != null;
+            }
+        });
+        assertFalse("the earlier photo is attached again", person("陈二住").has("fileId"));
     }
 
     /**
