@@ -186,6 +186,24 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertEquals(Arrays.asList("东山社区", "1", "0", "100.00%"), eastRow(stats));
     }
 
+    @Test
+    public void colourChangeCountsSitUnderTheirHeaders() throws Exception {
+        JsonObject data = data(
+                "fireInspections", "{\"id\":\"334\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"01\"}",
+                "fireInspections", "{\"id\":\"335\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"01\"}",
+                "fireInspections", "{\"id\":\"336\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"03\"}");
+        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
+        click(main, "查询");
+        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        click(menu, "房屋变更颜色统计");
+        StatisticsActivity stats = TestApp.follow(menu, StatisticsActivity.class);
+        TableView table = (TableView) stats.findViewById(R.id.tb_count);
+        String[] east = table.data.get(tableRow(table, "东山社区"));
+        List<String> headers = Arrays.asList(table.headers);
+        assertEquals("2", east[headers.indexOf("灰转绿")]);
+        assertEquals("1", east[headers.indexOf("灰转黄")]);
+    }
+
     private static List<String> eastRow(StatisticsActivity stats) throws Exception {
         TableView table = (TableView) stats.findViewById(R.id.tb_count);
         return Arrays.asList(table.data.get(tableRow(table, "东山社区")));
@@ -212,6 +230,36 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertEquals("1", ((TextView) eastRow.findViewById(R.id.tv_color_1)).getText().toString());
         assertEquals("1", ((TextView) eastRow.findViewById(R.id.tv_color_4)).getText().toString());
         assertEquals("2", ((TextView) eastRow.findViewById(R.id.tv_housecount)).getText().toString());
+    }
+
+    @Test
+    public void houseCountRefreshAfterBackKeepsTheTableGoneBackTo() throws Exception {
+        JsonObject data = data();
+        // A district manager of 椒江区: the table of its towns drills down to their communities.
+        JsonObject admin = data.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        admin.addProperty("orgCode", "331002");
+        admin.addProperty("orgName", "椒江区");
+        admin.addProperty("manageorgs", "331002");
+        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
+        main.findViewById(R.id.my_colorlevel_1).performClick();
+        HouseCountActivity green = TestApp.follow(main, HouseCountActivity.class);
+        final TableView table = (TableView) green.findViewById(R.id.tb_count);
+        int town = tableRow(table, "海门街道");
+        List<String> townRow = Arrays.asList(table.data.get(town));
+        // 10人以上出租房数 opens that count's table of the town's communities.
+        tapCell(table, town, 3);
+        tableRow(table, "东山社区");
+        // The table's own 返回 button, then 刷新 on the towns' table shown again.
+        green.onBackEvent(null);
+        final String[] shown = table.data.get(0);
+        green.findViewById(R.id.btn_refresh).performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !table.data.isEmpty() && table.data.get(0) != shown;
+            }
+        });
+        assertEquals(townRow, Arrays.asList(table.data.get(tableRow(table, "海门街道"))));
     }
 
     @Test
