@@ -236,14 +236,21 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
                 handlerCallback(handler, resultJson);
             } catch (Exception e) {
                 e.printStackTrace();
-                Message msg = new Message();
-                msg.what = 300;
-                Bundle bundle = new Bundle();
-                bundle.putString("msg", getString(R.string.http_exception));
-                msg.setData(bundle);
-                handler.sendMessage(msg);
+                sendFailMessage(handler, getString(R.string.http_exception));
             }
         }
+    }
+
+    /**
+     * Sends the handler what an ERROR reply sends: 300 with the text under "msg". For a request
+     * that fails before or outside handlerCallback.
+     */
+    protected void sendFailMessage(Handler handler, String text) {
+        Message msg = handler.obtainMessage(300);
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", text);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
     }
 
     /**

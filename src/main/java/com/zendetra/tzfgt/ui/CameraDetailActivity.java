@@ -272,13 +272,6 @@ public class CameraDetailActivity extends BaseActivity {
 			}
 		}
 	}
-	private void sendFailMessage(Handler handler, String text) {
-		Message msg = handler.obtainMessage(300);
-		Bundle data = new Bundle();
-		data.putString("msg", text);
-		msg.setData(data);
-		handler.sendMessage(msg);
-	}
 	public void handler_cancel(View v) {
 		dialog_enter_cancel.dismiss();
 	}
