@@ -120,6 +120,18 @@ public class ActivityHouseDetailView extends BaseActivity {
 		}
 	}
 
+	// Ticks the configuration items whose ids the house's options list and unticks the others
+	private void checkConfigurations(String[] checks){
+		for(FGTBaseDataBean bean : mConfigurationList){
+			bean.setIsCheck(YesNoEnums.NO.getKey());
+			for(String id : checks){
+				if(bean.getId().equals(id)){
+					bean.setIsCheck(YesNoEnums.YES.getKey());
+				}
+			}
+		}
+	}
+
 	// Lays out the configuration items as disabled check boxes, four per row
 	private void initConfiguration(){
 
@@ -371,15 +383,7 @@ public class ActivityHouseDetailView extends BaseActivity {
 						// moment, and again when a later list arrives; other beans are unticked.
 						// Ids with no matching bean are ignored.
 						if(ObjectUtil.isNotEmpty(mConfigurationList) && checks != null && checks.length > 0){
-							for(FGTBaseDataBean bean : mConfigurationList){
-								bean.setIsCheck(YesNoEnums.NO.getKey());
-								for(int i=0;i<checks.length;i++){
-									String id = checks[i];
-									if(bean.getId().equals(id)){
-										bean.setIsCheck(YesNoEnums.YES.getKey());
-									}
-								}
-							}
+							checkConfigurations(checks);
 							initConfiguration();
 						}
 					}
@@ -515,14 +519,7 @@ public class ActivityHouseDetailView extends BaseActivity {
 					mConfigurationList.clear();
 					mConfigurationList.addAll(mDataList);
 					if(mHouseDetail != null && StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())){
-						String[] checks = mHouseDetail.getConfigurateOption().split(",");
-						for(FGTBaseDataBean bean : mConfigurationList){
-							for(String check : checks){
-								if(bean.getId().equals(check)){
-									bean.setIsCheck(YesNoEnums.YES.getKey());
-								}
-							}
-						}
+						checkConfigurations(mHouseDetail.getConfigurateOption().split(","));
 					}
 					initConfiguration();
 				}

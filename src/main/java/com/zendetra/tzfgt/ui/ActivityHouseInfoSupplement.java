@@ -176,6 +176,18 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 		}
 	}
 
+	/** Ticks the configuration items whose ids the house's options list and unticks the others. */
+	private void checkConfigurations(String[] keys) {
+		for (FGTBaseDataBean fbb : mConfigurationList) {
+			fbb.setIsCheck(YesNoEnums.NO.getKey());
+			for (String key : keys) {
+				if (fbb.getId().equals(key)) {
+					fbb.setIsCheck(YesNoEnums.YES.getKey());
+				}
+			}
+		}
+	}
+
 	private void initConfiguration() {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ll_structure.removeAllViews();
@@ -480,15 +492,7 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 							String spell = mHouseDetail.getConfigurateOption();
 							String[] spellArr = spell.split(",");
 							if (ObjectUtil.isNotEmpty(mConfigurationList) && spellArr != null && spellArr.length > 0) {
-								for (final FGTBaseDataBean fbb:mConfigurationList) {
-									fbb.setIsCheck(YesNoEnums.NO.getKey());
-									for (int i = 0;i < spellArr.length;i++) {
-										String key = spellArr[i];
-										if (fbb.getId().equals(key)) {
-											fbb.setIsCheck(YesNoEnums.YES.getKey());
-										}
-									}
-								}
+								checkConfigurations(spellArr);
 								initConfiguration();
 							}
 						}
@@ -912,13 +916,7 @@ public class ActivityHouseInfoSupplement extends BaseActivity {
 						mConfigurationList.clear();
 						mConfigurationList.addAll(list);
 						if (mHouseDetail != null && StringUtils.isNotBlank(mHouseDetail.getConfigurateOption())) {
-							for (FGTBaseDataBean fbb : mConfigurationList) {
-								for (String key : mHouseDetail.getConfigurateOption().split(",")) {
-									if (fbb.getId().equals(key)) {
-										fbb.setIsCheck(YesNoEnums.YES.getKey());
-									}
-								}
-							}
+							checkConfigurations(mHouseDetail.getConfigurateOption().split(","));
 						}
 						initConfiguration();
 					}
