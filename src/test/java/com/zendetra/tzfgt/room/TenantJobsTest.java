@@ -88,6 +88,25 @@ public class TenantJobsTest extends RoomTestBase {
         return reg;
     }
 
+    /** Opens the typed check-in form for a local person (本地人口 → 其他) with room 201 picked. */
+    private static ActivityPeopleCheckinEdit otherCheckInForm(ActivityPeopleRegistration reg) throws Exception {
+        click(reg, "入住登记");
+        click(dialogView(), "本地人口");
+        clickRow(byText(dialogView(), "其他"));
+        ActivityPeopleCheckinEdit form = TestApp.follow(reg, ActivityPeopleCheckinEdit.class);
+        pickRoom(form, "选择房间");
+        return form;
+    }
+
+    /** The path of a small JPEG, as the camera screen returns it. */
+    private static String photo() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo.getPath();
+    }
+
     /** Picks room 201 once the form has loaded the house's rooms. */
     private static void pickRoom(final Activity form, final String button) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -119,11 +138,7 @@ public class TenantJobsTest extends RoomTestBase {
     public void registerResidentsOfHouse() throws Exception {
         ActivityPeopleRegistration reg = registration();
         assertTrue(texts(rowWith(reg.findViewById(R.id.lv_check_in), "冯本地")).contains("本地人口"));
-        click(reg, "入住登记");
-        click(dialogView(), "本地人口");
-        clickRow(byText(dialogView(), "其他"));
-        final ActivityPeopleCheckinEdit form = TestApp.follow(reg, ActivityPeopleCheckinEdit.class);
-        pickRoom(form, "选择房间");
+        final ActivityPeopleCheckinEdit form = otherCheckInForm(reg);
         type(form, R.id.et_name, "陈新住");
         type(form, R.id.et_mobile, "13700000316");
         type(form, R.id.et_idcard, "33010219900101123");
@@ -147,21 +162,13 @@ public class TenantJobsTest extends RoomTestBase {
     @Test
     public void nextResidentGetsNoEarlierPhoto() throws Exception {
         ActivityPeopleRegistration reg = registration();
-        click(reg, "入住登记");
-        click(dialogView(), "本地人口");
-        clickRow(byText(dialogView(), "其他"));
-        final ActivityPeopleCheckinEdit form = TestApp.follow(reg, ActivityPeopleCheckinEdit.class);
-        pickRoom(form, "选择房间");
+        final ActivityPeopleCheckinEdit form = otherCheckInForm(reg);
         type(form, R.id.et_name, "陈新住");
         type(form, R.id.et_mobile, "13700000316");
         type(form, R.id.et_idcard, "330102199001011234");
         click(form, "拍照");
         Intent camera = shadowOf(form).getNextStartedActivity();
-        File photo = File.createTempFile("photo", ".jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo()));
         click(form, "登记入住");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -210,11 +217,7 @@ public class TenantJobsTest extends RoomTestBase {
         click(form, "图片");
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(PhotoCameraActivity.class.getName(), camera.getComponent().getClassName());
-        File photo = File.createTempFile("photo", ".jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo()));
         click(form, "登记入住");
         waitFor(new Callable<Boolean>() {
             @Override
