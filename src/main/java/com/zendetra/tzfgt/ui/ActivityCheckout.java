@@ -350,11 +350,7 @@ public class ActivityCheckout extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message msg = checkoutHandler.obtainMessage(300);
-                Bundle data = new Bundle();
-                data.putString("msg", "网络异常，请稍后重试");
-                msg.setData(data);
-                msg.sendToTarget();
+                sendFailMessage(checkoutHandler, "网络异常，请稍后重试");
             }
         }
     }

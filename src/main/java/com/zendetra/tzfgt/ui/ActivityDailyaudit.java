@@ -392,11 +392,7 @@ public class ActivityDailyaudit extends BaseActivity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message failMsg = dailyAuditHandler.obtainMessage(300);
-				Bundle failData = new Bundle();
-				failData.putString("msg", "检查提交失败");
-				failMsg.setData(failData);
-				dailyAuditHandler.sendMessage(failMsg);
+				sendFailMessage(dailyAuditHandler, "检查提交失败");
 			}
 		}
 	}

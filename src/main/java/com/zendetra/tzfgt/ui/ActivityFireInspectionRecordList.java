@@ -246,11 +246,7 @@ public class ActivityFireInspectionRecordList extends BaseActivity implements
             } catch (Exception e) {
                 // A failed request posts an error message so the handler closes the dialog.
                 e.printStackTrace();
-                Message errMsg = recordListHandler.obtainMessage(300);
-                Bundle errData = new Bundle();
-                errData.putString("msg", "网络请求失败");
-                errMsg.setData(errData);
-                recordListHandler.sendMessage(errMsg);
+                sendFailMessage(recordListHandler, "网络请求失败");
             }
 
         }

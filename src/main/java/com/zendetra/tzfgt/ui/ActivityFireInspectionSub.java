@@ -346,9 +346,7 @@ public class ActivityFireInspectionSub extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Message message = investigationSubHandler.obtainMessage(300);
-            message.getData().putString("msg", "提交失败");
-            investigationSubHandler.sendMessage(message);
+            sendFailMessage(investigationSubHandler, "提交失败");
         }
     }
 

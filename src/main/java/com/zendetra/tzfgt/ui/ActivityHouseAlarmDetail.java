@@ -343,14 +343,6 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
         new Thread(deleteImageThread).start();
     }
 
-    private void sendError(Handler handler, String text) {
-        Message message = handler.obtainMessage(300);
-        Bundle bundle = new Bundle();
-        bundle.putString("msg", text);
-        message.setData(bundle);
-        handler.sendMessage(message);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
@@ -421,7 +413,7 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                sendError(deleteImageHandler, "删除失败");
+                sendFailMessage(deleteImageHandler, "删除失败");
             }
         }
     }
@@ -461,11 +453,11 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), stringBuilder);
                     handlerCallback(smokeChangeHandler, result);
                 } else {
-                    sendError(smokeChangeHandler, "提交失败");
+                    sendFailMessage(smokeChangeHandler, "提交失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendError(smokeChangeHandler, "提交失败");
+                sendFailMessage(smokeChangeHandler, "提交失败");
             }
         }
     }

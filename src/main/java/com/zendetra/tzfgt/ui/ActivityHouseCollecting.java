@@ -1516,11 +1516,7 @@ public class ActivityHouseCollecting extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message errorMsg = houseCollectingHandler.obtainMessage(300);
-                Bundle errorData = new Bundle();
-                errorData.putString("msg", "提交失败");
-                errorMsg.setData(errorData);
-                houseCollectingHandler.sendMessage(errorMsg);
+                sendFailMessage(houseCollectingHandler, "提交失败");
             }
 
         }

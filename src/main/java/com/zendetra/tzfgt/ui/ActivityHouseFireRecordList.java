@@ -187,11 +187,7 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
             {
                 // A failure is printed and passed to the handler as a code 300 message.
                 e.printStackTrace();
-                Message failMsg = roomRentListHandler.obtainMessage(300);
-                Bundle failData = new Bundle();
-                failData.putString("msg", "加载失败");
-                failMsg.setData(failData);
-                roomRentListHandler.sendMessage(failMsg);
+                sendFailMessage(roomRentListHandler, "加载失败");
             }
         }
 

@@ -323,11 +323,7 @@ public class ActivityHouseListView extends BaseActivity implements PullToRefresh
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message msg = houseListHandler.obtainMessage(300);
-                Bundle data = new Bundle();
-                data.putString("msg", getString(R.string.http_exception));
-                msg.setData(data);
-                houseListHandler.sendMessage(msg);
+                sendFailMessage(houseListHandler, getString(R.string.http_exception));
             }
         }
     }

@@ -493,14 +493,6 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
         }
     };
 
-    private void sendSubmitFailed() {
-        Message message = roomRentMsgChangeHandler.obtainMessage(300);
-        Bundle data = new Bundle();
-        data.putString("msg", "提交失败！");
-        message.setData(data);
-        roomRentMsgChangeHandler.sendMessage(message);
-    }
-
     /**
      * 提交房东信息修改
      */
@@ -524,11 +516,11 @@ public class ActivityHouseOwnerDetail extends BaseActivity {
                     String retStr = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
                     handlerCallback(roomRentMsgChangeHandler, retStr);
                 } else {
-                    sendSubmitFailed();
+                    sendFailMessage(roomRentMsgChangeHandler, "提交失败！");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendSubmitFailed();
+                sendFailMessage(roomRentMsgChangeHandler, "提交失败！");
             }
         }
     }

@@ -475,20 +475,12 @@ public class ActivityHouseQualitySub extends BaseActivity {
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameter);
 					handlerCallback(houseQualitySubHandler, result);
 				} else {
-					sendSubFailure();
+					sendFailMessage(houseQualitySubHandler, "提交失败，请重试");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendSubFailure();
+				sendFailMessage(houseQualitySubHandler, "提交失败，请重试");
 			}
-		}
-
-		private void sendSubFailure() {
-			Message message = houseQualitySubHandler.obtainMessage(300);
-			Bundle data = new Bundle();
-			data.putString("msg", "提交失败，请重试");
-			message.setData(data);
-			houseQualitySubHandler.sendMessage(message);
 		}
 	}
 

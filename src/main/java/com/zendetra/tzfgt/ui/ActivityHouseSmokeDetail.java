@@ -363,7 +363,7 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 				handlerCallback(deleteImageHandler, json);
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendError(deleteImageHandler, "删除失败");
+				sendFailMessage(deleteImageHandler, "删除失败");
 			}
 		}
 	}
@@ -449,17 +449,9 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendError(smokeChangeHandler, "提交失败");
+				sendFailMessage(smokeChangeHandler, "提交失败");
 			}
 		}
-	}
-	
-	private void sendError(Handler handler, String text) {
-		Message msg = handler.obtainMessage(300);
-		Bundle bundle = new Bundle();
-		bundle.putString("msg", text);
-		msg.setData(bundle);
-		handler.sendMessage(msg);
 	}
 	
 	/******
