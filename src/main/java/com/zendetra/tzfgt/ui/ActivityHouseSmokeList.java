@@ -386,9 +386,7 @@ public class ActivityHouseSmokeList extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message message = smokeUnbindHandler.obtainMessage(300);
-				message.getData().putString("msg", getString(R.string.http_exception));
-				message.sendToTarget();
+				sendFailMessage(smokeUnbindHandler, getString(R.string.http_exception));
 			}
 		}
 	}

@@ -533,11 +533,7 @@ public class ActivityJcheckHouseAddSub extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message errMsg = houseCollectingHandler.obtainMessage(300);
-				Bundle errData = new Bundle();
-				errData.putString("msg", "网络不给力，请稍后重试");
-				errMsg.setData(errData);
-				houseCollectingHandler.sendMessage(errMsg);
+				sendFailMessage(houseCollectingHandler, "网络不给力，请稍后重试");
 			}
 		}
 	}

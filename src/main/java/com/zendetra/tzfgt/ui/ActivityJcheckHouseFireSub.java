@@ -371,21 +371,13 @@ public class ActivityJcheckHouseFireSub extends BaseActivity{
 					String json = HttpUtil.doPost(Constant.getHTTP_POST_URL(), sb);
 					handlerCallback(fireInspectionSubHandler, json);
 				}else{
-					sendSubmitFailure();
+					sendFailMessage(fireInspectionSubHandler, "提交失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendSubmitFailure();
+				sendFailMessage(fireInspectionSubHandler, "提交失败");
 			}
 		}
-	}
-	
-	private void sendSubmitFailure(){
-		Message m = fireInspectionSubHandler.obtainMessage(300);
-		Bundle b = new Bundle();
-		b.putString("msg", "提交失败");
-		m.setData(b);
-		fireInspectionSubHandler.sendMessage(m);
 	}
 	
 	//消防巡回处理成功回调

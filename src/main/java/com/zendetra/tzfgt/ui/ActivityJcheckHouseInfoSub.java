@@ -455,11 +455,7 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
         public void run() {
             try {
                 if (uploadFailed) {
-                    Message message = juniversalSubHandler.obtainMessage(300);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("msg", "图片上传失败，请重新提交");
-                    message.setData(bundle);
-                    juniversalSubHandler.sendMessage(message);
+                    sendFailMessage(juniversalSubHandler, "图片上传失败，请重新提交");
                     return;
                 }
                 Userdata userdata = getUserDataForSharedPreferences(mContext);

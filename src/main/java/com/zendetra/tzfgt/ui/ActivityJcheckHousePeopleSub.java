@@ -242,12 +242,12 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 					// 处理返回结果
 					handlerCallback(juniversalSubHandler, result);
 				} else {
-					sendErrorMessage(juniversalSubHandler, "提交失败");
+					sendFailMessage(juniversalSubHandler, "提交失败");
 				}
 			} catch (Exception er) {
 				// Failures are printed and reported to the handler.
 				er.printStackTrace();
-				sendErrorMessage(juniversalSubHandler, "提交失败");
+				sendFailMessage(juniversalSubHandler, "提交失败");
 			}
 
 		}
@@ -301,17 +301,10 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 				}
 			} catch (Exception er) {
 				er.printStackTrace();
-				sendErrorMessage(roomRentListHandler, "查询失败");
+				sendFailMessage(roomRentListHandler, "查询失败");
 			}
 
 		}
-	}
-	private void sendErrorMessage(Handler handler, String text) {
-		Message msg = handler.obtainMessage(300);
-		Bundle data = new Bundle();
-		data.putString("msg", text);
-		msg.setData(data);
-		handler.sendMessage(msg);
 	}
 	//handler
 	Handler roomRentListHandler = new Handler(){

@@ -104,24 +104,14 @@ public class ActivityJcheckHouseUniversalSub extends BaseActivity {
 					// 处理返回结果
 					handlerCallback(juniversalSubHandler, result);
 				} else {
-					sendSubFailure();
+					sendFailMessage(juniversalSubHandler, "提交失败，请重试");
 				}
 			} catch (Exception er) {
 				er.printStackTrace();
-				sendSubFailure();
+				sendFailMessage(juniversalSubHandler, "提交失败，请重试");
 			}
 
 		}
-	}
-	/**
-	 * 提交失败时关闭加载框并提示
-	 */
-	private void sendSubFailure() {
-		Message msg = juniversalSubHandler.obtainMessage(300);
-		Bundle data = new Bundle();
-		data.putString("msg", "提交失败，请重试");
-		msg.setData(data);
-		juniversalSubHandler.sendMessage(msg);
 	}
 	//handler juniversalSubHandler
 	Handler juniversalSubHandler = new Handler(){

@@ -664,11 +664,7 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message m = checkinHandler.obtainMessage(300);
-                Bundle b = new Bundle();
-                b.putString("msg", "登记失败，请重试");
-                m.setData(b);
-                checkinHandler.sendMessage(m);
+                sendFailMessage(checkinHandler, "登记失败，请重试");
             }
         }
     }

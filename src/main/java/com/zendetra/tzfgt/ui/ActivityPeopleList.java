@@ -269,11 +269,7 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 					handlerCallback(roomRentListHandler, retsult);//解析并设置结果
 				}}catch(Exception e){
 					e.printStackTrace();
-					Message em=roomRentListHandler.obtainMessage(300);
-					Bundle eb=new Bundle();
-					eb.putString("msg", "网络请求失败");
-					em.setData(eb);
-					roomRentListHandler.sendMessage(em);
+					sendFailMessage(roomRentListHandler, "网络请求失败");
 				}
 		       };
 		    }
@@ -318,11 +314,7 @@ public class ActivityPeopleList extends BaseActivity implements PullToRefreshSwi
 					handlerCallback(checkoutHandler, retsult);//解析并设置结果
 				}}catch(Exception e){
 					e.printStackTrace();
-					Message em=checkoutHandler.obtainMessage(300);
-					Bundle eb=new Bundle();
-					eb.putString("msg", "离店登记失败");
-					em.setData(eb);
-					checkoutHandler.sendMessage(em);
+					sendFailMessage(checkoutHandler, "离店登记失败");
 				}
 		       };
 		    }

@@ -1241,7 +1241,7 @@ public class ActivityPeopleRegistration extends BaseActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(roomRentListHandler);
+                sendFailMessage(roomRentListHandler, "\u7f51\u7edc\u5f02\u5e38");
             }
         }
     }
@@ -1400,7 +1400,7 @@ public class ActivityPeopleRegistration extends BaseActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(checkoutHandler);
+                sendFailMessage(checkoutHandler, "\u7f51\u7edc\u5f02\u5e38");
             }
         }
     }
@@ -1473,14 +1473,6 @@ public class ActivityPeopleRegistration extends BaseActivity{
             }
         }
     };
-
-    private void sendFailure(Handler handler) {
-        Message message = handler.obtainMessage(300);
-        Bundle bd = new Bundle();
-        bd.putString("msg", "\u7f51\u7edc\u5f02\u5e38");
-        message.setData(bd);
-        handler.sendMessage(message);
-    }
 
     @Override
     protected void onDestroy() {

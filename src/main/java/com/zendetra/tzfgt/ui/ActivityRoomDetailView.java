@@ -898,7 +898,7 @@ public class ActivityRoomDetailView extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(roomDeleteHandler);
+                sendFailMessage(roomDeleteHandler, "网络异常，请稍后重试");
             }
         }
     }
@@ -918,17 +918,9 @@ public class ActivityRoomDetailView extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(checkoutHandler);
+                sendFailMessage(checkoutHandler, "网络异常，请稍后重试");
             }
         }
-    }
-
-    private void sendFailure(Handler handler) {
-        Message msg = handler.obtainMessage(300);
-        Bundle data = new Bundle();
-        data.putString("msg", "网络异常，请稍后重试");
-        msg.setData(data);
-        handler.sendMessage(msg);
     }
 
     /**

@@ -622,7 +622,7 @@ public class ActivityRoomInfo extends BaseActivity {
         public void run() {
             try {
                 if (uploadFailed) {
-                    sendSaveError("图片上传失败");
+                    sendFailMessage(roomInfoSaveHandler, "图片上传失败");
                     return;
                 }
                 Userdata mUser = getUserDataForSharedPreferences(mContext);
@@ -636,7 +636,7 @@ public class ActivityRoomInfo extends BaseActivity {
                 } else {
                     // Without a stored user id, nothing is posted and an error is reported to
                     // roomInfoSaveHandler.
-                    sendSaveError("提交失败");
+                    sendFailMessage(roomInfoSaveHandler, "提交失败");
                     return;
                 }
                 // The file list sent contains only pictures uploaded in this submit. If none were
@@ -658,17 +658,9 @@ public class ActivityRoomInfo extends BaseActivity {
                 handlerCallback(roomInfoSaveHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                sendSaveError("提交失败");
+                sendFailMessage(roomInfoSaveHandler, "提交失败");
             }
         }
-    }
-
-    private void sendSaveError(String text) {
-        Message msg = roomInfoSaveHandler.obtainMessage(300);
-        Bundle data = new Bundle();
-        data.putString("msg", text);
-        msg.setData(data);
-        roomInfoSaveHandler.sendMessage(msg);
     }
 
     Handler roomInfoSaveHandler = new Handler() {
@@ -746,9 +738,7 @@ public class ActivityRoomInfo extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                Message msg = deleteImageHandler.obtainMessage(300);
-                msg.getData().putString("msg", "删除失败");
-                msg.sendToTarget();
+                sendFailMessage(deleteImageHandler, "删除失败");
             }
         }
     }
