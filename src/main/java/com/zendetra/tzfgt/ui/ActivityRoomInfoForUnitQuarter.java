@@ -398,9 +398,7 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 				handlerCallback(deleteImageHandler, result);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message msg = deleteImageHandler.obtainMessage(300);
-				msg.getData().putString("msg", "删除失败");
-				msg.sendToTarget();
+				sendFailMessage(deleteImageHandler, "删除失败");
 			}
 		}
 	}
@@ -436,20 +434,12 @@ public class ActivityRoomInfoForUnitQuarter extends BaseActivity {
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameterBody);
 					handlerCallback(roomInfoSaveHandler, result);
 				} else {
-					sendSaveFailed();
+					sendFailMessage(roomInfoSaveHandler, "提交失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendSaveFailed();
+				sendFailMessage(roomInfoSaveHandler, "提交失败");
 			}
-		}
-
-		private void sendSaveFailed() {
-			Message msg = roomInfoSaveHandler.obtainMessage(300);
-			Bundle data = new Bundle();
-			data.putString("msg", "提交失败");
-			msg.setData(data);
-			roomInfoSaveHandler.sendMessage(msg);
 		}
 	}
 	/**

@@ -268,18 +268,12 @@ public class ActivityStarsHouseList extends BaseActivity implements PullToRefres
 					
 					handlerCallback(houseListHandler, resData);
 				}else{
-					sendListError();
+					sendFailMessage(houseListHandler, getString(R.string.http_exception));
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				sendListError();
+				sendFailMessage(houseListHandler, getString(R.string.http_exception));
 			}
 		}
-	}
-	
-	private void sendListError(){
-		Message msg = houseListHandler.obtainMessage(300);
-		msg.getData().putString("msg", getString(R.string.http_exception));
-		msg.sendToTarget();
 	}
 }

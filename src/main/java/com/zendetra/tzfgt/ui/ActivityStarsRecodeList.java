@@ -245,18 +245,12 @@ public class ActivityStarsRecodeList extends BaseActivity implements PullToRefre
 					
 					handlerCallback(starsListHandler, resData);
 				}else{
-					sendListError();
+					sendFailMessage(starsListHandler, getString(R.string.http_exception));
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				sendListError();
+				sendFailMessage(starsListHandler, getString(R.string.http_exception));
 			}
 		}
-	}
-	
-	private void sendListError(){
-		Message msg = starsListHandler.obtainMessage(300);
-		msg.getData().putString("msg", getString(R.string.http_exception));
-		msg.sendToTarget();
 	}
 }

@@ -199,9 +199,7 @@ public class ActivityStarsSub extends BaseActivity {
         public void run() {
             try {
                 if (uploadFailed) {
-                    Message msg = starsSubHandler.obtainMessage(300);
-                    msg.getData().putString("msg", "图片上传失败");
-                    msg.sendToTarget();
+                    sendFailMessage(starsSubHandler, "图片上传失败");
                     return;
                 }
                 Userdata userdata = getUserDataForSharedPreferences(mContext);

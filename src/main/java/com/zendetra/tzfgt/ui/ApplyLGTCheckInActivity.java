@@ -1631,14 +1631,6 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
         }
     };
 
-    private void sendApplyFailMessage(String text) {
-        Message msg = applyAuditHandler.obtainMessage(300);
-        Bundle data = new Bundle();
-        data.putString("msg", text);
-        msg.setData(data);
-        applyAuditHandler.sendMessage(msg);
-    }
-
     class ApplyAuditThread implements Runnable {
 
         public String action;
@@ -1664,12 +1656,12 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
                     handlerCallback(applyAuditHandler, result);
                 } else {
-                    sendApplyFailMessage("用户信息错误");
+                    sendFailMessage(applyAuditHandler, "用户信息错误");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                sendApplyFailMessage("提交失败，请重试");
+                sendFailMessage(applyAuditHandler, "提交失败，请重试");
             }
         }
     }
@@ -1685,7 +1677,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             // file ID already on the check-in bean is sent instead.
             if (TextUtils.isEmpty(uploadImaID)) {
                 if (!TextUtils.isEmpty(peoplePicPath)) {
-                    sendApplyFailMessage("人像照上传失败，请重新提交");
+                    sendFailMessage(applyAuditHandler, "人像照上传失败，请重新提交");
                     return;
                 } else if (checkInBean != null) {
                     lgtJsonBean.setFileId(checkInBean.getFileId());

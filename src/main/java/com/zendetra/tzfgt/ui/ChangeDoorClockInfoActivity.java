@@ -216,9 +216,7 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
 
             try {
                 if (uploadFailed) {
-                    Message message = smokeChangeHandler.obtainMessage(300);
-                    message.getData().putString("msg", "图片上传失败");
-                    message.sendToTarget();
+                    sendFailMessage(smokeChangeHandler, "图片上传失败");
                     return;
                 }
                 // Builds a comma-joined id list with a trailing comma: existing photo ids first,
@@ -244,9 +242,7 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
                 handlerCallback(smokeChangeHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                Message message = smokeChangeHandler.obtainMessage(300);
-                message.getData().putString("msg", "提交失败");
-                message.sendToTarget();
+                sendFailMessage(smokeChangeHandler, "提交失败");
             }
         }
     }
@@ -357,9 +353,7 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                Message message = deleteImageHandler.obtainMessage(300);
-                message.getData().putString("msg", "删除失败");
-                message.sendToTarget();
+                sendFailMessage(deleteImageHandler, "删除失败");
             }
         }
     }

@@ -474,21 +474,13 @@ public class ChargingPileAddActivity extends BaseActivity {
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameter);
 					handlerCallback(updateHandler, result);
 				} else {
-					sendBindFailure();
+					sendFailMessage(updateHandler, "绑定失败，请重试");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendBindFailure();
+				sendFailMessage(updateHandler, "绑定失败，请重试");
 			}
 		}
-	}
-
-	private void sendBindFailure() {
-		Message msg = updateHandler.obtainMessage(300);
-		Bundle bundle = new Bundle();
-		bundle.putString("msg", "绑定失败，请重试");
-		msg.setData(bundle);
-		msg.sendToTarget();
 	}
 
 	/**

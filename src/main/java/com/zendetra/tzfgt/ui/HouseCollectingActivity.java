@@ -1390,11 +1390,7 @@ public class HouseCollectingActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message message = houseCollectingHandler.obtainMessage(300);
-                Bundle bundle = new Bundle();
-                bundle.putString("msg", "网络不给力，提交失败！");
-                message.setData(bundle);
-                houseCollectingHandler.sendMessage(message);
+                sendFailMessage(houseCollectingHandler, "网络不给力，提交失败！");
             }
         }
     }

@@ -290,14 +290,6 @@ public class HouseElectricityDetailActivity extends BaseActivity {
         }
     };
 
-    private void sendFailure(Handler handler, String text) {
-        Message msg = handler.obtainMessage(300);
-        Bundle data = new Bundle();
-        data.putString("msg", text);
-        msg.setData(data);
-        handler.sendMessage(msg);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 4) {
@@ -359,7 +351,7 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                 handlerCallback(deleteImageHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(deleteImageHandler, "网络异常");
+                sendFailMessage(deleteImageHandler, "网络异常");
             }
         }
     }
@@ -398,11 +390,11 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
                     handlerCallback(changeHandler, result);
                 } else {
-                    sendFailure(changeHandler, "用户信息不存在");
+                    sendFailMessage(changeHandler, "用户信息不存在");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(changeHandler, "网络异常");
+                sendFailMessage(changeHandler, "网络异常");
             }
         }
     }
@@ -422,11 +414,11 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
                     handlerCallback(smokeDetailHandler, result);
                 } else {
-                    sendFailure(smokeDetailHandler, "用户信息不存在");
+                    sendFailMessage(smokeDetailHandler, "用户信息不存在");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailure(smokeDetailHandler, "网络异常");
+                sendFailMessage(smokeDetailHandler, "网络异常");
             }
         }
     }

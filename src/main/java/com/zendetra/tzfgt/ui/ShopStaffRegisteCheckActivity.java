@@ -1333,11 +1333,7 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
             // reference it already had.
             if (com.zendetra.tzfgt.utils.TextUtils.isEmpty(uploadImaID)) {
                 if (!com.zendetra.tzfgt.utils.TextUtils.isEmpty(photoPath)) {
-                    Message msg = registerHandler.obtainMessage(300);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("msg", "人像照上传失败，请重新提交");
-                    msg.setData(bundle);
-                    registerHandler.sendMessage(msg);
+                    sendFailMessage(registerHandler, "人像照上传失败，请重新提交");
                     return;
                 }
             } else {

@@ -1886,14 +1886,6 @@ public class WLLGTCheckInActivity extends BaseActivity {
         }
     }
 
-    private void sendErrorMessage(String msg) {
-        Message message = checkInHandler.obtainMessage(300);
-        Bundle data = new Bundle();
-        data.putString("msg", msg);
-        message.setData(data);
-        checkInHandler.sendMessage(message);
-    }
-
     /**
      * 工作线程
      */
@@ -1914,7 +1906,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 if (TextUtils.isEmpty(uploadImaID)) {
                     if (!TextUtils.isEmpty(peoplePicPath)) {
                         LoadDialog.dismiss();
-                        sendErrorMessage("人像照上传失败，请重新提交");
+                        sendFailMessage(checkInHandler, "人像照上传失败，请重新提交");
                         return;
                     } else {
                         if (checkInData != null) {
@@ -1933,7 +1925,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 LoadDialog.dismiss();
-                sendErrorMessage("保存失败，请重新提交");
+                sendFailMessage(checkInHandler, "保存失败，请重新提交");
             }
         }
     }
