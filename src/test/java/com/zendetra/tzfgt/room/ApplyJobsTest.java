@@ -88,15 +88,7 @@ public class ApplyJobsTest extends RoomTestBase {
         Intent scan = shadowOf(checkout).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "HOUSE-310"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                checkout.handler_room(null);
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && byText(d.getWindow().getDecorView(), "201/周租客") != null;
-            }
-        });
-        clickRow(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "201/周租客"));
+        pickTenant(checkout, "201/周租客");
         assertEquals("周租客", ((TextViewLinearLayoutLeft) checkout.findViewById(R.id.my_name)).getText());
         click(checkout, "提交");
         waitFor(new Callable<Boolean>() {
@@ -120,15 +112,7 @@ public class ApplyJobsTest extends RoomTestBase {
         click(applies, "退房");
         final ActivityCheckout checkout = TestApp.follow(applies, ActivityCheckout.class);
         scan(checkout, "HOUSE-310");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                checkout.handler_room(null);
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && byText(d.getWindow().getDecorView(), "201/周租客") != null;
-            }
-        });
-        clickRow(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "201/周租客"));
+        pickTenant(checkout, "201/周租客");
         scan(checkout, "HOUSE-390");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -140,6 +124,19 @@ public class ApplyJobsTest extends RoomTestBase {
         assertEquals("请选择离开记录", ShadowToast.getTextOfLatestToast());
         TestApp.settle();
         assertEquals("1", find("people", "312").get("status").getAsString());
+    }
+
+    /** Picks a room's tenant in the checkout form once the scanned house's rooms have come in. */
+    private static void pickTenant(final ActivityCheckout checkout, final String row) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                checkout.handler_room(null);
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && byText(d.getWindow().getDecorView(), row) != null;
+            }
+        });
+        clickRow(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), row));
     }
 
     private static void scan(Activity checkout, String code) {

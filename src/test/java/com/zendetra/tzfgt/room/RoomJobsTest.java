@@ -46,6 +46,22 @@ public class RoomJobsTest extends RoomTestBase {
         ((EditTextLinearLayout) form.findViewById(id)).setText(text);
     }
 
+    /** Opens room 201 from the house and waits for its tenants and its own record. */
+    private static ActivityRoomDetail room201(ActivityHouseDetail house) throws Exception {
+        clickRow(byText(house.findViewById(R.id.ll_room_list), "201"));
+        final ActivityRoomDetail room = TestApp.follow(house, ActivityRoomDetail.class);
+        final View tenants = room.findViewById(R.id.ll_roomrent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The tenants and the room itself come in replies of their own.
+                return byText(tenants, "周租客") != null
+                        && "201房间".equals(((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
+            }
+        });
+        return room;
+    }
+
     private List<String> roomNums() {
         List<String> out = new ArrayList<String>();
         for (JsonObject r : backend.records("rooms")) {
@@ -64,17 +80,8 @@ public class RoomJobsTest extends RoomTestBase {
         codes.add(record("{type:'smoke', code:'03', name:'光电烟感'}"));
         add(data, "codes", codes);
         ActivityHouseDetail house = houseDetail(home(data));
-        clickRow(byText(house.findViewById(R.id.ll_room_list), "201"));
-        final ActivityRoomDetail room = TestApp.follow(house, ActivityRoomDetail.class);
+        final ActivityRoomDetail room = room201(house);
         final View tenants = room.findViewById(R.id.ll_roomrent);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // The tenants and the room itself come in replies of their own.
-                return byText(tenants, "周租客") != null
-                        && "201房间".equals(((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
-            }
-        });
         assertNotNull(byText(tenants, "赵房东（房东）"));
         // 登记 in the tenant's row registers the tenant as leaving, after a confirmation.
         View row = byText(tenants, "周租客");
@@ -122,16 +129,8 @@ public class RoomJobsTest extends RoomTestBase {
     @Test
     public void checkInFromRoomListsResident() throws Exception {
         ActivityHouseDetail house = houseDetail(home(data()));
-        clickRow(byText(house.findViewById(R.id.ll_room_list), "201"));
-        final ActivityRoomDetail room = TestApp.follow(house, ActivityRoomDetail.class);
+        final ActivityRoomDetail room = room201(house);
         final View tenants = room.findViewById(R.id.ll_roomrent);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(tenants, "周租客") != null
-                        && "201房间".equals(((TextView) room.findViewById(R.id.tv_roomnum)).getText().toString());
-            }
-        });
         click(room, "入住登记");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地人口");
         clickRow(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他"));
