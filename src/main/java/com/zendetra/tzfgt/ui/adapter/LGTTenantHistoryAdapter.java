@@ -48,6 +48,7 @@ public class LGTTenantHistoryAdapter extends SimpleBaseAdapter {
         }
         if (StringUtils.isNotBlank(bean.getRzfh())) {
             holder.setText(R.id.tv_room_num, "房号:" + bean.getRzfh());
+            holder.getView(R.id.tv_room_num).setVisibility(View.VISIBLE);
         } else {
             holder.getView(R.id.tv_room_num).setVisibility(View.GONE);
         }
