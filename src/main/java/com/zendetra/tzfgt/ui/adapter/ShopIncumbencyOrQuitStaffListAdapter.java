@@ -118,6 +118,8 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
             // space is kept: the day part of a date-time string.
             if(!TextUtils.isEmpty(unitInfo.getAddDate()) && unitInfo.getAddDate().contains(" ")){
                 holder.startTime.setText("登记日期：" + unitInfo.getAddDate().split(" ")[0]);
+            } else {
+                holder.startTime.setText("");
             }
             // Only ShopIncumbencyOrQuitStaffListActivity gets btn_zhuxiao and btnCheckJKM. Every
             // listener here reports the same position, so the receiver has to tell the actions
@@ -167,12 +169,16 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
         } else {
             if(!TextUtils.isEmpty(unitInfo.getAddDate()) && unitInfo.getAddDate().contains(" ")){
                 holder.startTime.setText("登记日期：" + unitInfo.getAddDate().split(" ")[0]);
+            } else {
+                holder.startTime.setText("");
             }
             // The 离职日期 line appears only when Lzrq contains a space. It keeps the text before the
             // first space.
             if(!TextUtils.isEmpty(unitInfo.getLzrq()) && unitInfo.getLzrq().contains(" ")){
                 holder.endTime.setVisibility(View.VISIBLE);
                 holder.endTime.setText("离职日期：" + unitInfo.getLzrq().split(" ")[0]);
+            } else {
+                holder.endTime.setVisibility(View.GONE);
             }
             // Re-register is offered only when the host is ShopIncumbencyOrQuitStaffListActivity.
             if(context instanceof ShopIncumbencyOrQuitStaffListActivity) {
