@@ -92,10 +92,11 @@ public class ShopStaffCheckListAdapter extends RecyclerView.Adapter<ShopStaffChe
         holder.qymc.setVisibility(View.VISIBLE);
         holder.qymc.setText("店铺名称：" + ui.getDpmc());
         // The date shows only when it contains a space, and only the text before the first space
-        // is kept. A value "a b" shows as "a", and a value with no space leaves the field
-        // unchanged.
+        // is kept. A value "a b" shows as "a", and a value with no space clears the field.
         if (!TextUtils.isEmpty(ui.getAddDate())&&ui.getAddDate().contains(" ")){
             holder.startTime.setText("登记日期：" + ui.getAddDate().split(" ")[0]);
+        } else {
+            holder.startTime.setText("");
         }
         holder.btnReRegister.setVisibility(View.VISIBLE);
         // Only the re-register button reports clicks. The row itself has no listener.
