@@ -99,7 +99,8 @@ public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffChe
         // This label reads geteName, not getQymc.
         holdr.qymc.setText("企业名称：" + info.geteName());
         // Only the part before the first space is shown. An empty value, or one with no space,
-        // leaves startTime as it was.
+        // shows only the label.
+        holdr.startTime.setText("登记日期：");
         if (!TextUtils.isEmpty(info.getAddDate())) {
             if (info.getAddDate().contains(" ")) {
                 // "A B C" splits to ["A","B","C"], and "A" is shown. A leading space makes
