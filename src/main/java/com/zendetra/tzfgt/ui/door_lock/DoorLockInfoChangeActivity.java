@@ -201,6 +201,7 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
         }
 
         LoadDialog.show(mContext);
+        fileList.clear();
         pool = Executors.newSingleThreadExecutor();
         if (ObjectUtil.isNotEmpty(photoList)) {
             for (FileDetail fileDetail : photoList) {
@@ -370,6 +371,7 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
                 handlerCallback(lockChangeHandler, rspContentStr);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailMessage(lockChangeHandler, "网络异常，请稍后重试");
             }
         }
     }
@@ -411,6 +413,7 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
                 handlerCallback(deleteImageHandler, rspContentStr);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailMessage(deleteImageHandler, "网络异常，请稍后重试");
             }
         }
     }
