@@ -111,6 +111,7 @@ public class ActivityHouseList extends BaseActivity {
                 case 300:
                     String msgDetail = b.getString("msg");
                     toast(msgDetail);
+                    if (page > 1) page--;
                     break;
             }
             // Runs after every message, success or error, so the refresh and load-more spinners

@@ -417,6 +417,7 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 					break;
 				case 300:
 					toast(bundle.getString("msg"));
+					if (page > 1) page--;
 					break;
 				}
 			}

@@ -136,6 +136,7 @@ public class FaceList2Activity extends BaseActivity {
                     case 300:
                         String msgReceive = bundle.getString("msg");
                         toast(msgReceive);
+                        if(page>1) page--;
                         break;
                 }
             }

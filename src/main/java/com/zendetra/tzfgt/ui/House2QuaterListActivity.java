@@ -262,6 +262,7 @@ public class House2QuaterListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(data.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

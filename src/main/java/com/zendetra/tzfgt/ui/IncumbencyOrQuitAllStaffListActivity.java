@@ -306,6 +306,7 @@ public class IncumbencyOrQuitAllStaffListActivity extends BaseActivity {
                     case 300:
                         String errorMsg = bundle.getString("msg");
                         toast(errorMsg);
+                        if (page > 1) page--;
                         break;
 
                 }

@@ -256,6 +256,7 @@ public class JWHAllHouseListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(bundle.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
                 // Both finish calls run for every outcome, including a JSON error or a code that

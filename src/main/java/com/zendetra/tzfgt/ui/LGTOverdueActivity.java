@@ -363,6 +363,7 @@ public class LGTOverdueActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(result.getString("msg"));
+                        if (page > 1) page--;
                         break;
                     default:
                         break;

@@ -148,6 +148,7 @@ public class LGTPeopleHistoryActivity extends BaseActivity {
                     case 300:
                         String msgSb = b.getString("msg");
                         toast(msgSb);
+                        if (page > 1) page -= 1;
                         break;
                 }
                 // Both spinners are stopped for every response code, so whichever gesture started

@@ -479,6 +479,7 @@ public class LGTTBFailedListActivity extends BaseActivity {
                     case 300: {
                         String msg1 = data.getString("msg");
                         toast(msg1);
+                        if (page > 1) page--;
                         break;
                     }
                 }

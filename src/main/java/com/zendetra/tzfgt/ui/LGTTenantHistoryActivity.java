@@ -329,6 +329,7 @@ public class LGTTenantHistoryActivity extends BaseActivity {
                     case 300:
                         String msgString = data.getString("msg");
                         toast(msgString);
+                        if (page > 1) page--;
                         break;
                 }
                 // Both indicators are stopped for every result code, so a refresh spinner or a

@@ -236,6 +236,7 @@ public class LGTUnitListActivity extends BaseActivity {
                 switch (msg.what) {
                     case 300:
                         toast(data.getString("msg"));
+                        if(page>1) page--;
                         break;
                     case 200:
                         String result = data.getString("result");

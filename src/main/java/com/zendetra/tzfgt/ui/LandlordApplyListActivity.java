@@ -281,6 +281,7 @@ public class LandlordApplyListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(data.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

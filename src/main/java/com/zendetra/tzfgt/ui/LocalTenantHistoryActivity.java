@@ -311,6 +311,7 @@ public class LocalTenantHistoryActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(data.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
                 // Runs for every reply code so neither the refresh nor the load-more indicator

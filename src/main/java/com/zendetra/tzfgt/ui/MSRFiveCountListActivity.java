@@ -449,6 +449,7 @@ public class MSRFiveCountListActivity extends BaseActivity {
                     case 300:
                         String msg1 = bundle.getString("msg");
                         toast(msg1);
+                        if (page > 1) page--;
                         break;
                     default:
                         break;

@@ -616,6 +616,7 @@ public class MainLeavePeopleListActivity extends BaseActivity {
                     case 300:
                         String msgToast = data.getString("msg");
                         toast(msgToast);
+                        if (page > 1) page--;
                         break;
                 }
                 // Both finish calls run after success, a server error or a parse failure, so the

@@ -275,6 +275,7 @@ public class PeopleLedgerActivity extends BaseActivity {
                     case 300: {//失败
                         String msg1 = bundle.getString("msg");
                         toast(msg1);
+                        if (page > 1) page--;
                     }
                     break;
                 }

@@ -243,6 +243,7 @@ public class PhotoFromDeciceActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(msg);
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -328,6 +328,7 @@ public class ShopApplyCheckListActivity extends BaseActivity {
                     case 300:
                         String msgStr = b.getString("msg");
                         toast(msgStr);
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -435,8 +435,8 @@ private void queryUnitListData() {
                     Bundle bundle = msg.getData();
                     LoadDialog.dismiss();
                     // page is already 1 for a pull-to-refresh and already incremented for a
-                    // load-more, so it decides which spinner to stop. A failed load-more leaves
-                    // page advanced.
+                    // load-more, so it decides which spinner to stop. A failed load-more steps
+                    // page back in the 300 branch.
                     if (page == 1) {
                         refreshLayout.finishRefresh();
                     } else {
@@ -474,6 +474,7 @@ private void queryUnitListData() {
                         case 300:
                             String msg1 = bundle.getString("msg");
                             toast(msg1);
+                            if (page > 1) page--;
                             break;
                     }
 

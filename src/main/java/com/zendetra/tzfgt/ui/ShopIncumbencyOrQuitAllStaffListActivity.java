@@ -205,6 +205,7 @@ public class ShopIncumbencyOrQuitAllStaffListActivity extends BaseActivity {
                     case 300:
                         String result = data.getString("msg");
                         toast(result);
+                        if (page > 1) page--;
                         break;
                 }
             }

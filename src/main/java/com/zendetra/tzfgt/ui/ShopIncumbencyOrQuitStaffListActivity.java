@@ -437,6 +437,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                     }
                     case 300:
                         toast(data.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

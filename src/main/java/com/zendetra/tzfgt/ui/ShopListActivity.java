@@ -270,6 +270,7 @@ public class ShopListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(mBundle.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -180,8 +180,8 @@ public class ShopStaffCheckListActivity extends BaseActivity {
         }
 
         Log.e("HTTP", "map = " + contentMap.toString());
-        // The request carries no page number; page only decides whether results replace or extend
-        // the adapter and which spinner to stop.
+        // page goes out in the request envelope; it also decides whether results replace or
+        // extend the adapter and which spinner to stop.
         startNetworkRequest("016113", contentMap, new Handler() {
             @Override
             public void handleMessage(Message hmsg) {
@@ -229,6 +229,7 @@ public class ShopStaffCheckListActivity extends BaseActivity {
                     case 300:
                         String msg = data.getString("msg");
                         toast(msg);
+                        if (page > 1) page--;
                         break;
                 }
             }

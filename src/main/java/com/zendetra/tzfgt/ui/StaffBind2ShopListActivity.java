@@ -242,6 +242,7 @@ public class   StaffBind2ShopListActivity extends BaseActivity {
                     case 300:
                         String resultMsg = bundle.getString("msg");
                         toast(resultMsg);
+                        if (page > 1) page--;
                         break;
 
                 }

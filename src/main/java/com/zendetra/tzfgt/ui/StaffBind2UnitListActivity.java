@@ -237,6 +237,7 @@ public class StaffBind2UnitListActivity extends BaseActivity {
                     case 300:
                         String msgStr = b.getString("msg");
                         toast(msgStr);
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -309,6 +309,7 @@ public class StaffInfoLossListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(data.getString("msg"));
+                        if (page > 1) page -= 1;
                         break;
                 }
                 smartRefreshLayout.finishLoadmore();

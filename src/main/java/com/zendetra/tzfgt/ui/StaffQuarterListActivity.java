@@ -295,6 +295,7 @@ public class StaffQuarterListActivity extends BaseActivity{
                         break;
                     case 300:
                         toast(bundle.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -272,6 +272,7 @@ public class UnitApplyCheckListActivity extends BaseActivity {
                         break;
                     case 300:
                         toast(data.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -238,6 +238,7 @@ public class UnitListActivity extends BaseActivity {
                     case 300:
                         String errMsg = bundle.getString("msg");
                         toast(errMsg);
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -258,6 +258,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
                     break;
                     case 300:
                         toast(bundle.getString("msg"));
+                        if (page > 1) page--;
                         break;
                 }
             }

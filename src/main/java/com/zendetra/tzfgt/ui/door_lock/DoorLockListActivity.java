@@ -271,6 +271,7 @@ public class DoorLockListActivity extends BaseActivity implements OnRefreshLoadm
                 } else {
                     mRefreshlayout.finishLoadmore();
                 }
+                if (msg.what != 200 && page > 1) --page;
 
                 Bundle data = msg.getData();
                 switch (msg.what) {

@@ -115,6 +115,7 @@ public class DoorLockRecordListActivity extends BaseActivity implements OnRefres
                 } else {
                     mRefreshlayout.finishLoadmore();
                 }
+                if (msg.what != 200 && page > 1) --page;
 
                 Bundle data = msg.getData();
                 switch (msg.what) {

@@ -723,6 +723,7 @@ public class WRZLDRKFromMoreMenListActivity extends BaseActivity {
                     case 300: {
                         String result = bundle_result.getString("msg");
                         toast(result);
+                        if (page > 1) page--;
                         break;
                     }
                 }

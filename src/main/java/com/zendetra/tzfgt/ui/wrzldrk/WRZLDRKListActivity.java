@@ -713,6 +713,7 @@ public class WRZLDRKListActivity extends BaseActivity {
                     case 300:
                         String err_msg = bundle.getString("msg");
                         toast(err_msg);
+                        if (page > 1) page--;
                         break;
                 }
             }

@@ -434,6 +434,7 @@ public class WRZLK2HouseListActivity extends BaseActivity {
                     case 300:
                         String msg1 = bundle.getString("msg");
                         toast(msg1);
+                        if (page > 1) page--;
                         break;
                 }
             }
