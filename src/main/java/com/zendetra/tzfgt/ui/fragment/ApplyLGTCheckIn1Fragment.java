@@ -306,6 +306,9 @@ public class ApplyLGTCheckIn1Fragment extends LGTBaseFragment {
 						// 200 carries the list in "result", which is cached before parsing. 300
 						// carries an error text in "msg". Other codes are ignored.
 						case 200: {
+							if (getActivity() == null) {
+								break;
+							}
 							String result = data.getString("result");
 							SharedPreferenceUtils.saveString(getActivity(), "lgt_item_type_data",
 									type, result);
@@ -327,7 +330,9 @@ public class ApplyLGTCheckIn1Fragment extends LGTBaseFragment {
 						case 300: {
 							LoadDialog.dismiss();
 							String m = data.getString("msg");
-							Toast.makeText(getContext(), m, Toast.LENGTH_SHORT).show();
+							if (getContext() != null) {
+								Toast.makeText(getContext(), m, Toast.LENGTH_SHORT).show();
+							}
 							break;
 						}
 					}
@@ -371,6 +376,9 @@ public class ApplyLGTCheckIn1Fragment extends LGTBaseFragment {
 					Bundle data = msg.getData();
 					switch (msg.what) {
 						case 200: {
+							if (getActivity() == null) {
+								break;
+							}
 							String result = data.getString("result");
 							SharedPreferenceUtils.saveString(getActivity(), "lgt_item_type_data",
 									type, result);
@@ -393,7 +401,9 @@ public class ApplyLGTCheckIn1Fragment extends LGTBaseFragment {
 						case 300: {
 							LoadDialog.dismiss();
 							String m = data.getString("msg");
-							Toast.makeText(getContext(), m, Toast.LENGTH_SHORT).show();
+							if (getContext() != null) {
+								Toast.makeText(getContext(), m, Toast.LENGTH_SHORT).show();
+							}
 							break;
 						}
 					}

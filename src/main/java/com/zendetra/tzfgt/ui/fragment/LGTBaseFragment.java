@@ -396,7 +396,9 @@ public class LGTBaseFragment extends Fragment {
                         case 300:
                             LoadDialog.dismiss();
                             String msg2 = bundle.getString("msg");
-                            Toast.makeText(getContext(), msg2, Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), msg2, Toast.LENGTH_SHORT).show();
+                            }
                             break;
                     }
                 }

@@ -275,6 +275,9 @@ public class LGTCheckIn1Fragment extends LGTBaseFragment {
                     Bundle responseBundle = msg.getData();
                     switch (msg.what) {
                         case 200:
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String responseString = responseBundle.getString("result");
                             // The response is cached before it is parsed, so a response that
                             // parses to null is still stored, and later calls read it from the
@@ -298,7 +301,9 @@ public class LGTCheckIn1Fragment extends LGTBaseFragment {
                             // Only the error path dismisses the loading dialog.
                             LoadDialog.dismiss();
                             String error = responseBundle.getString("msg");
-                            Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                            }
                             break;
                     }
                 }
@@ -334,6 +339,9 @@ public class LGTCheckIn1Fragment extends LGTBaseFragment {
                     Bundle responseBundle = msg.getData();
                     switch (msg.what) {
                         case 200:
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String responseString = responseBundle.getString("result");
                             SharedPreferenceUtils.saveString(getActivity(), "lgt_item_type_data", type, responseString);
                             Type listType = new TypeToken<List<LGTBaseDataBean>>() {
@@ -352,7 +360,9 @@ public class LGTCheckIn1Fragment extends LGTBaseFragment {
                         case 300:
                             LoadDialog.dismiss();
                             String error = responseBundle.getString("msg");
-                            Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                            }
                             break;
                     }
                 }
