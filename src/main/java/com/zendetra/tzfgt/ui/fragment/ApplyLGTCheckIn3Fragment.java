@@ -122,8 +122,7 @@ public class ApplyLGTCheckIn3Fragment extends LGTBaseFragment {
     /**
      * The code splits djrq on its first space: the tag keeps the full string and the text shows
      * the part before the space. Without a space both get the raw value. A blank djrq keeps the
-     * default. dqrq is only applied when it contains a space, otherwise the default due date
-     * stays. A null bean throws.
+     * default. dqrq follows the same rules. A null bean throws.
      */
     public void setCheckInDataAndShow(LGTCheckInBean bean, Map<String, Object> currentDatamap) {
 
@@ -140,6 +139,11 @@ public class ApplyLGTCheckIn3Fragment extends LGTBaseFragment {
         if(StringUtils.isNotBlank(bean.getDqrq()) && bean.getDqrq().contains(" ")) {
             dueToDateView.setTag(bean.getDqrq());
             dueToDateView.setText(bean.getDqrq().split(" ")[0]);
+        }
+
+        if(StringUtils.isNotBlank(bean.getDqrq()) && !bean.getDqrq().contains(" ")) {
+            dueToDateView.setTag(bean.getDqrq());
+            dueToDateView.setText(bean.getDqrq());
         }
 
 
@@ -163,6 +167,10 @@ public class ApplyLGTCheckIn3Fragment extends LGTBaseFragment {
         if(StringUtils.isNotBlank(bean.getDqrq()) && bean.getDqrq().contains(" ")) {
             dueToDateView.setTag(bean.getDqrq());
             dueToDateView.setText(bean.getDqrq().split(" ")[0]);
+        }
+        if(StringUtils.isNotBlank(bean.getDqrq()) && !bean.getDqrq().contains(" ")) {
+            dueToDateView.setTag(bean.getDqrq());
+            dueToDateView.setText(bean.getDqrq());
         }
 
 

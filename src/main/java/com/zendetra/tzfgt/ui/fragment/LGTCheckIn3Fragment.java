@@ -105,10 +105,14 @@ public class LGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setTag(registrarBean.getDjrq());
             checkInDateView.setText(registrarBean.getDjrq());
         }
-        // dqrq is applied only when it contains a space. Otherwise the default due date stays.
+        // dqrq follows the same rules.
         if (StringUtils.isNotBlank(registrarBean.getDqrq()) && registrarBean.getDqrq().contains(" ")) {
             dueToDateView.setTag(registrarBean.getDqrq());
             dueToDateView.setText(registrarBean.getDqrq().split(" ")[0]);
+        }
+        if (StringUtils.isNotBlank(registrarBean.getDqrq()) && !registrarBean.getDqrq().contains(" ")) {
+            dueToDateView.setTag(registrarBean.getDqrq());
+            dueToDateView.setText(registrarBean.getDqrq());
         }
         setViewTag(liveReasonView, "zzsy", registrarBean.getZzsy(), typeMap);
         setViewTag(liveHouseTypeView, "zzcs", registrarBean.getZzcs(), typeMap);
@@ -129,6 +133,10 @@ public class LGTCheckIn3Fragment extends LGTBaseFragment {
         if (StringUtils.isNotBlank(registrarBean.getDqrq()) && registrarBean.getDqrq().contains(" ")) {
             dueToDateView.setTag(registrarBean.getDqrq());
             dueToDateView.setText(registrarBean.getDqrq().split(" ")[0]);
+        }
+        if (StringUtils.isNotBlank(registrarBean.getDqrq()) && !registrarBean.getDqrq().contains(" ")) {
+            dueToDateView.setTag(registrarBean.getDqrq());
+            dueToDateView.setText(registrarBean.getDqrq());
         }
         setViewTag(liveReasonView, "zzsy", registrarBean.getZzsy(), typeMap);
         setViewTag(liveHouseTypeView, "zzcs", registrarBean.getZzcs(), typeMap);

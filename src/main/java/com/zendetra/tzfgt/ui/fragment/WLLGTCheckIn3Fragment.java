@@ -108,10 +108,13 @@ public class WLLGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setTag(checkInBean.getDjrq());
             checkInDateView.setText(checkInBean.getDjrq());
         }
-        // A due date without a space is ignored, so the one-year default stays.
         if (StringUtils.isNotBlank(checkInBean.getDqrq()) && checkInBean.getDqrq().contains(" ")) {
             dueToDateView.setTag(checkInBean.getDqrq());
             dueToDateView.setText(checkInBean.getDqrq().split(" ")[0]);
+        }
+        if (StringUtils.isNotBlank(checkInBean.getDqrq()) && !checkInBean.getDqrq().contains(" ")) {
+            dueToDateView.setTag(checkInBean.getDqrq());
+            dueToDateView.setText(checkInBean.getDqrq());
         }
         // Must run after the due-date step: a record with zxbz "1" and a non-blank zxrq gets today
         // plus one year, replacing the stored due date.
@@ -140,6 +143,10 @@ public class WLLGTCheckIn3Fragment extends LGTBaseFragment {
         if (StringUtils.isNotBlank(checkInBean.getDqrq()) && checkInBean.getDqrq().contains(" ")) {
             dueToDateView.setTag(checkInBean.getDqrq());
             dueToDateView.setText(checkInBean.getDqrq().split(" ")[0]);
+        }
+        if (StringUtils.isNotBlank(checkInBean.getDqrq()) && !checkInBean.getDqrq().contains(" ")) {
+            dueToDateView.setTag(checkInBean.getDqrq());
+            dueToDateView.setText(checkInBean.getDqrq());
         }
         setViewTag(liveReasonView, "zzsy", checkInBean.getZzsy(), typeCodeBeanMap);
         setViewTag(liveHouseTypeView, "zzcs", checkInBean.getZzcs(), typeCodeBeanMap);
