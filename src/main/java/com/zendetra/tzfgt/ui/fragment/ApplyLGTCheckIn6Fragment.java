@@ -83,9 +83,9 @@ public class ApplyLGTCheckIn6Fragment extends LGTBaseFragment {
      */
     public void setCheckInDataAndShow(LGTCheckInBean currentData,Map<String, Object> currentDatamap) {
         setViewTag(technologyLevelView,"jsdj",currentData.getZcjsdj(),currentDatamap);
-        // The contract view gets no tag here, so getLDHTQK returns whatever tag was set on it
-        // elsewhere, or null.
+        // The contract view's tag keeps the raw code, which may be null; getLDHTQK returns it.
         contractView.setText("1".equals(currentData.getLdhtqk()) ? "有":"无");
+        contractView.setTag(currentData.getLdhtqk());
         oldView.setText("1".equals(currentData.getYlbx()) ? "有":"无");
         // Each insurance tag keeps the raw code, which may be null, rather than the shown text.
         // The getters below return that tag.
