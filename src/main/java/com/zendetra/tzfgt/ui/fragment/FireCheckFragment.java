@@ -228,6 +228,7 @@ public class FireCheckFragment extends LGTBaseFragment implements PullToRefreshS
                     }
                     break;
                 case 300:
+                    page = Math.max(1, page - 1);
                     Toast.makeText(getContext(), bundle.getString("msg"), Toast.LENGTH_SHORT).show();
                     break;
             }
