@@ -315,25 +315,22 @@ public class ActivitySetting extends BaseActivity {
     }
 
     /**
-     * The values are captured at construction so the request is independent of the stored user,
-     * which is cleared right after this starts.
+     * The request is built at construction, so it still carries the stored user, which is cleared
+     * right after this starts.
      */
     class LogoutThread implements Runnable {
-        private String deviceToken;
-        private String userId;
+        private StringBuilder builder;
 
         public LogoutThread(String token, String userId) {
-            this.deviceToken = token;
-            this.userId = userId;
+            Userdata user = new Userdata();
+            user.setDeviceToken(token);
+            user.setId(userId);
+            builder = createRequestParameter("100005", user);
         }
 
         @Override
         public void run() {
             try {
-                Userdata user = new Userdata();
-                user.setDeviceToken(deviceToken);
-                user.setId(userId);
-                StringBuilder builder = createRequestParameter("100005", user);
                 HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -250,6 +250,7 @@ public class LGTBaseFragment extends Fragment {
         userData.setDeviceId(User.preferences.getString("deviceId", ""));
         userData.setUserGuid(User.preferences.getString("userGuid", ""));
         userData.setHaveMobile(User.preferences.getString("haveMobile", ""));
+        userData.setDeviceToken(User.preferences.getString("deviceToken", ""));
         return userData;
     }
 
@@ -318,22 +319,20 @@ public class LGTBaseFragment extends Fragment {
     };
 
     class LogoutThread implements Runnable {
-        private String deviceToken;
-        private String userId;
+        private StringBuilder p;
 
         public LogoutThread(String deviceToken, String userId) {
-            this.deviceToken = deviceToken;
-            this.userId = userId;
+            // Built on the caller's thread, while the stored user is still present.
+            Userdata userData = new Userdata();
+            userData.setDeviceToken(deviceToken);
+            userData.setId(userId);
+            this.p = createRequestParameter("100005", userData);
         }
 
         @Override
         public void run() {
             try {
-                Userdata userData = new Userdata();
-                userData.setDeviceToken(deviceToken);
-                userData.setId(userId);
                 // The logout reply is not read. Failures are only printed.
-                StringBuilder p = createRequestParameter("100005", userData);
                 HttpUtil.doPost(Constant.getHTTP_POST_URL(), p);
             } catch (Exception e) {
                 e.printStackTrace();
