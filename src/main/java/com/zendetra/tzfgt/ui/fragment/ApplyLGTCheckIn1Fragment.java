@@ -390,7 +390,7 @@ public class ApplyLGTCheckIn1Fragment extends LGTBaseFragment {
 									// Matched by containment in the name rather than equality, so
 									// the given text only needs to be part of an entry's name. The
 									// last match wins.
-									if (StringUtils.isNotBlank(typeTmp.getName()) && typeTmp.getName().contains(accountNo)) {
+									if (accountNo != null && StringUtils.isNotBlank(typeTmp.getName()) && typeTmp.getName().contains(accountNo)) {
 										typeDataMap.put(type, typeTmp);
 										currentView.setText(typeTmp.getName());
 									}
@@ -416,7 +416,7 @@ public class ApplyLGTCheckIn1Fragment extends LGTBaseFragment {
 					new TypeToken<List<LGTBaseDataBean>>() {}.getType());
 			if (reType != null) {
 				for (LGTBaseDataBean typeTmp : reType){
-					if (StringUtils.isNotBlank(typeTmp.getName()) && typeTmp.getName().contains(accountNo)) {
+					if (accountNo != null && StringUtils.isNotBlank(typeTmp.getName()) && typeTmp.getName().contains(accountNo)) {
 						typeDataMap.put(type, typeTmp);
 						currentView.setText(typeTmp.getName());
 					}

@@ -351,7 +351,7 @@ public class LGTCheckIn1Fragment extends LGTBaseFragment {
                                 return;
                             }
                             for (LGTBaseDataBean bean : dataList) {
-                                if (StringUtils.isNotBlank(bean.getName()) && bean.getName().contains(code)) {
+                                if (code != null && StringUtils.isNotBlank(bean.getName()) && bean.getName().contains(code)) {
                                     typeMap.put(type, bean);
                                     currentView.setText(bean.getName());
                                 }
@@ -376,7 +376,7 @@ public class LGTCheckIn1Fragment extends LGTBaseFragment {
                 return;
             }
             for (LGTBaseDataBean bean : dataList) {
-                if (StringUtils.isNotBlank(bean.getName()) && bean.getName().contains(code)) {
+                if (code != null && StringUtils.isNotBlank(bean.getName()) && bean.getName().contains(code)) {
                     typeMap.put(type, bean);
                     currentView.setText(bean.getName());
                 }
