@@ -71,6 +71,7 @@ public class LGTCheckIn6Fragment extends LGTBaseFragment{
         setViewTag(technologyLevelView, "jsdj", bean.getZcjsdj(), params);
         // Only the exact string "1" shows 有. Null, "0" or any other value shows 无.
         contractView.setText("1".equals(bean.getLdhtqk()) ? "有" : "无");
+        contractView.setTag(bean.getLdhtqk());
         oldView.setText("1".equals(bean.getYlbx()) ? "有" : "无");
         // The tag keeps the raw code, not the shown text. For example, a code of "2" or null
         // displays 无, but the getter returns "2" or null.
