@@ -151,13 +151,15 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
                 Toast.makeText(getContext(), "同住人员2身份证输入有误", Toast.LENGTH_LONG).show();
                 return;
             } else {
-                // The birth date is cut from fixed positions. Characters 7 to 14 of "19900315"
-                // give text "1990-03-15" and tag "1990-03-15 00:00:00". The length check keeps
-                // subSequence in range.
+                // The birth date comes from fixed positions. For an ID whose characters 7 to 14
+                // (7 to 12, prefixed with 19, for a 15-digit ID) are "19900315", the text is
+                // "1990-03-15" and the tag is "1990-03-15 00:00:00".
                 if (bean.getIdCard().length() >= 14) {
-                    String year = bean.getIdCard().subSequence(6, 10).toString();
-                    String month = bean.getIdCard().subSequence(10, 12).toString();
-                    String day = bean.getIdCard().subSequence(12, 14).toString();
+                    String id = bean.getIdCard();
+                    String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
+                    String year = birth.substring(0, 4);
+                    String month = birth.substring(4, 6);
+                    String day = birth.substring(6, 8);
                     birthDayView.setText(year + "-" + month + "-" + day);
                     // getRelationData reads this tag, not the displayed text.
                     birthDayView.setTag(year + "-" + month + "-" + day + " 00:00:00");

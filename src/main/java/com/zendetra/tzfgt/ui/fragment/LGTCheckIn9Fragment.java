@@ -130,12 +130,14 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
                 // unit, profession and phone unfilled.
                 return;
             } else {
-                // Characters 6 to 13 give year, month and day. 19900307 there shows 1990-03-07 and
-                // is tagged 1990-03-07 00:00:00 for getRelationData.
+                // Characters 6 to 13 (6 to 11, prefixed with 19, for a 15-digit ID) give year,
+                // month and day. 19900307 there shows 1990-03-07 and is tagged
+                // 1990-03-07 00:00:00 for getRelationData.
                 if (idcard.length() >= 14) {
-                    String year = peopleBean.getIdCard().subSequence(6, 10).toString();
-                    String month = peopleBean.getIdCard().subSequence(10, 12).toString();
-                    String day = peopleBean.getIdCard().subSequence(12, 14).toString();
+                    String birth = idcard.length() == 15 ? "19" + idcard.substring(6, 12) : idcard.substring(6, 14);
+                    String year = birth.substring(0, 4);
+                    String month = birth.substring(4, 6);
+                    String day = birth.substring(6, 8);
                     birthDayView.setText(year + "-" + month + "-" + day);
                     birthDayView.setTag(year + "-" + month + "-" + day + " 00:00:00");
                 }
