@@ -145,11 +145,9 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
         if (StringUtils.isNotBlank(bean.getIdCard())) {
             idCardView.setText(bean.getIdCard());
             IdCardValidator idCardValidator = new IdCardValidator();
-            // An invalid ID card returns here, leaving name, sex, addresses, unit, profession and
-            // phone unfilled. Relation, remark and legality are already set by this point.
+            // An invalid ID card shows the toast; the remaining fields are still filled.
             if (!idCardValidator.isValidatedAllIdcard(bean.getIdCard())) {
                 Toast.makeText(getContext(), "同住人员2身份证输入有误", Toast.LENGTH_LONG).show();
-                return;
             } else {
                 // The birth date comes from fixed positions. For an ID whose characters 7 to 14
                 // (7 to 12, prefixed with 19, for a 15-digit ID) are "19900315", the text is
@@ -231,8 +229,7 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
     }
 
     /**
-     * Returns null only for blank ID card text. After clearView the text is "暂无", so a bean is
-     * still returned.
+     * Returns null when the ID card text is blank, or "暂无" as left by clearView.
      */
     public LGTCompanyWithPeopleBean getRelationData() {
         LGTCompanyWithPeopleBean relationData = new LGTCompanyWithPeopleBean();
@@ -249,15 +246,14 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
         relationData.setWorkAddress(unitView.getText().toString());
         relationData.setMobile(phoneView.getText().toString());
 
-        if (StringUtils.isBlank(relationData.getIdCard())) {
+        if (StringUtils.isBlank(relationData.getIdCard()) || "暂无".equals(relationData.getIdCard())) {
             return null;
         }
         return relationData;
     }
 
     /**
-     * Birthday and sex tags keep their values here, so getRelationData still reports the earlier
-     * birth date and sex.
+     * Birthday and sex tags are reset as well.
      */
     public void clearView() {
         relationshipView.setText("");
@@ -268,7 +264,9 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
         idCardView.setText("暂无");
         nameView.setText("暂无");
         birthDayView.setText("暂无");
+        birthDayView.setTag(null);
         sexView.setText("暂无");
+        sexView.setTag(null);
         accountAddressView.setText("暂无");
         currentAddressView.setText("暂无");
         unitView.setText("暂无");

@@ -129,10 +129,7 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
             boolean flag = idCardValidator.isValidatedAllIdcard(idcard);
             if (!flag) {
                 Toast.makeText(getContext(), "同住人员1身份证有误", Toast.LENGTH_LONG).show();
-                // An invalid ID shows the toast and stops here, so name, sex, addresses, unit,
-                // profession and phone stay unfilled for this bean. The ID text itself is already
-                // shown.
-                return;
+                // An invalid ID shows the toast; the remaining fields are still filled.
             } else {
                 // Characters 6 to 13 (6 to 11, prefixed with 19, for a 15-digit ID) are read as
                 // year, month and day. An ID with 19900307 there
@@ -159,8 +156,8 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
             sexView.setText("1".equals(peopleBean.getSex()) ? "男" : "女");
             sexView.setTag(peopleBean.getSex());
         } else {
-            // This is reached only with a blank or valid ID, since an invalid one returned above.
-            // A sex value other than 1 or 2 is replaced by one derived from the ID through isMan.
+            // A sex value other than 1 or 2 is replaced by one derived from a valid ID through
+            // isMan.
             if (StringUtils.isNotBlank(peopleBean.getIdCard())) {
                 IdCardValidator idCardValidator = new IdCardValidator();
                 String idcard = peopleBean.getIdCard();
@@ -264,9 +261,8 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
         mCompanyWithPeopleBean.setXzAddress(currentAddressView.getText().toString());
         mCompanyWithPeopleBean.setWorkAddress(unitView.getText().toString());
         mCompanyWithPeopleBean.setMobile(phoneView.getText().toString());
-        // Only a blank ID text counts as no person. After clearView the ID reads 暂无, which is not
-        // blank, so a bean is still returned.
-        if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard())) {
+        // A blank ID text, or 暂无 as left by clearView, counts as no person.
+        if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard()) || "暂无".equals(mCompanyWithPeopleBean.getIdCard())) {
             return null;
         } else {
             return mCompanyWithPeopleBean;
@@ -277,8 +273,8 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
      * 清空填写的数据
      */
     public void clearView() {
-        // The birthday and sex tags are left untouched, so getRelationData still returns the last
-        // filled values. The isLegal tag becomes an empty string, not null.
+        // The birthday and sex tags are reset as well. The isLegal tag becomes an empty string,
+        // not null.
         if (relationshipView != null) {
             relationshipView.setText("");
         }
@@ -302,9 +298,11 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
         }
         if (birthDayView != null) {
             birthDayView.setText("暂无");
+            birthDayView.setTag(null);
         }
         if (sexView != null) {
             sexView.setText("暂无");
+            sexView.setTag(null);
         }
         if (accountAddressView != null) {
             accountAddressView.setText("暂无");

@@ -126,9 +126,7 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
             boolean flag = idCardValidator.isValidatedAllIdcard(idcard);
             if (!flag) {
                 Toast.makeText(getContext(), "同住人员2身份证有误", Toast.LENGTH_LONG).show();
-                // An invalid ID shows the toast and stops here, leaving name, sex, addresses,
-                // unit, profession and phone unfilled.
-                return;
+                // An invalid ID shows the toast; the remaining fields are still filled.
             } else {
                 // Characters 6 to 13 (6 to 11, prefixed with 19, for a 15-digit ID) give year,
                 // month and day. 19900307 there shows 1990-03-07 and is tagged
@@ -152,8 +150,8 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
             sexView.setText("1".equals(peopleBean.getSex()) ? "男" : "女");
             sexView.setTag(peopleBean.getSex());
         } else {
-            // This is reached only with a blank or valid ID, since an invalid one returned above.
-            // Sex falls back to isMan on the ID.
+            // This is reached with a blank, valid or invalid ID.
+            // Sex falls back to isMan on the ID only when it is valid.
             if (StringUtils.isNotBlank(peopleBean.getIdCard())) {
                 IdCardValidator idCardValidator = new IdCardValidator();
                 String idcard = peopleBean.getIdCard();
@@ -230,9 +228,8 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
         mCompanyWithPeopleBean.setXzAddress(currentAddressView.getText().toString());
         mCompanyWithPeopleBean.setWorkAddress(unitView.getText().toString());
         mCompanyWithPeopleBean.setMobile(phoneView.getText().toString());
-        // Only a blank ID text counts as no person. After clearView the ID reads 暂无, so a bean is
-        // still returned.
-        if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard())) {
+        // A blank ID text, or 暂无 as left by clearView, counts as no person.
+        if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard()) || "暂无".equals(mCompanyWithPeopleBean.getIdCard())) {
             return null;
         } else {
             return mCompanyWithPeopleBean;
@@ -243,8 +240,7 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
      * 清空填写的数据
      */
     public void clearView() {
-        // This needs onCreateView to have run. The birthday and sex tags are not reset, so
-        // getRelationData keeps returning the last filled values.
+        // This needs onCreateView to have run. The birthday and sex tags are reset as well.
         relationshipView.setText("");
         isLegal2View.setText("暂无");
         isLegal2View.setTag("");
@@ -253,7 +249,9 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
         idCardView.setText("暂无");
         nameView.setText("暂无");
         birthDayView.setText("暂无");
+        birthDayView.setTag(null);
         sexView.setText("暂无");
+        sexView.setTag(null);
         accountAddressView.setText("暂无");
         currentAddressView.setText("暂无");
         unitView.setText("暂无");
