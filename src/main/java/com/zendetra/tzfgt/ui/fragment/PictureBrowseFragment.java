@@ -35,7 +35,7 @@ public class PictureBrowseFragment extends Fragment {
         // The arguments must carry a url entry. A blank url leaves the view empty.
         String url = getArguments().getString("url");
         if(StringUtils.isNotBlank(url)) {
-            if(url.indexOf("http://") >= 0) {
+            if(url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
                 mImageLoader.DisplayImage(url, mImageView, getActivity(), true, true);
             } else {
                 // not a web address: load it as a local file
