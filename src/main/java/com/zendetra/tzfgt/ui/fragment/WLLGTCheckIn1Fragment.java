@@ -127,7 +127,7 @@ public class WLLGTCheckIn1Fragment extends LGTBaseFragment {
             }
 //验证身份证是否无误
             IdCardValidator idCardValidator=new IdCardValidator();
-            if (StringUtils.isNotBlank(checkInBean.getRzfh())
+            if (StringUtils.isNotBlank(checkInBean.getSfzh())
                     &&idCardValidator.isValidatedAllIdcard(checkInBean.getSfzh()) ) {
                 if (view != null) {
                     idCardView.setText(getIdCardValue(checkInBean.getSfzh()));
@@ -212,7 +212,9 @@ public class WLLGTCheckIn1Fragment extends LGTBaseFragment {
             idCardView.setTag(content.getZjhm());
         }
         //民族
-        setNationalViewTag(nationView, "mz", content.getMz(), typeCodeBeanMap);
+        if (content.getMz() != null) {
+            setNationalViewTag(nationView, "mz", content.getMz(), typeCodeBeanMap);
+        }
 
         //户口
         setAccountViewTag(accountView, "hksx", StringUtils.isNotBlank(content.getZjhm()) ? content.getZjhm().substring(0, 6) : "", typeCodeBeanMap);
