@@ -123,14 +123,15 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
             IdCardValidator validator = new IdCardValidator();
             if(!validator.isValidatedAllIdcard(companyPeople.getIdCard())){
                 Toast.makeText(getContext(), "同住人员1身份证输入有误", Toast.LENGTH_LONG).show();
-                // An ID that fails validation ends the fill here. Name, sex, addresses, unit,
-                // occupation and phone are then not set.
-                return;
+                // An ID that fails validation shows the toast; the remaining fields are still filled.
             }else{
-                // birth date is taken from the ID number (yyyyMMdd at positions 7-14)
-                String y = companyPeople.getIdCard().subSequence(6, 10).toString();
-                String m = companyPeople.getIdCard().subSequence(10, 12).toString();
-                String d = companyPeople.getIdCard().subSequence(12, 14).toString();
+                // birth date is taken from the ID number (yyyyMMdd at positions 7-14, or yyMMdd
+                // at positions 7-12 prefixed with 19 for a 15-digit ID)
+                String id = companyPeople.getIdCard();
+                String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
+                String y = birth.substring(0, 4);
+                String m = birth.substring(4, 6);
+                String d = birth.substring(6, 8);
                 // Example: an ID with 19900115 at indices 6-13 shows "1990-01-15" and tags
                 // "1990-01-15 00:00:00". getRelationData reads the tag, not the text.
                 birthDayView.setText(y + "-" + m + "-" + d);
@@ -206,8 +207,8 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
     }
 
     /**
-     * Birthday and sex come from the view tags, so they are null if no fill set them. Only a blank
-     * ID text returns null. The "暂无" placeholder written by clearView is not blank.
+     * Birthday and sex come from the view tags, so they are null if no fill set them. A blank ID
+     * text, or the "暂无" placeholder written by clearView, returns null.
      */
     public LGTCompanyWithPeopleBean getRelationData(){
         LGTCompanyWithPeopleBean relation = new LGTCompanyWithPeopleBean();
@@ -222,14 +223,14 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
         relation.setXzAddress(currentAddressView.getText().toString());
         relation.setWorkAddress(unitView.getText().toString());
         relation.setMobile(phoneView.getText().toString());
-        if(StringUtils.isBlank(relation.getIdCard())){
+        if(StringUtils.isBlank(relation.getIdCard()) || "暂无".equals(relation.getIdCard())){
             return null;
         }
         return relation;
     }
 
     /**
-     * Resets the texts and the legal tag. The birthday and sex tags are not reset.
+     * Resets the texts and the legal, birthday and sex tags.
      */
     public void clearView(){
         relationshipView.setText("");
@@ -240,7 +241,9 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
         idCardView.setText("暂无");
         nameView.setText("暂无");
         birthDayView.setText("暂无");
+        birthDayView.setTag(null);
         sexView.setText("暂无");
+        sexView.setTag(null);
         accountAddressView.setText("暂无");
         currentAddressView.setText("暂无");
         unitView.setText("暂无");
