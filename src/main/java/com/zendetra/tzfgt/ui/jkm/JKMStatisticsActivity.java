@@ -94,6 +94,9 @@ public class JKMStatisticsActivity extends BaseActivity {
 
         if (userData != null) {
             userType = userData.getUserType();
+        } else {
+            finish();
+            return;
         }
 
         if (SystemUserInfoEnums.getByKey(userType) == SystemUserInfoEnums.AREAMANAGER) {
