@@ -251,6 +251,16 @@ public class ShopStaffJKMListActivity extends BaseActivity {
      * the list; later pages are appended.
      */
     private void queryUnitListData() {
+        if(mUnitDetail == null) {
+            toast("数据异常，请重试");
+            if(page == 1){
+                refreshLayout.finishRefresh();
+            } else {
+                page--;
+                refreshLayout.finishLoadmore();
+            }
+            return;
+        }
         LoadDialog.show(this);
 
         Map<String,Object> params = new HashMap<>();
@@ -308,10 +318,16 @@ public class ShopStaffJKMListActivity extends BaseActivity {
                         break;
 
                     case 300:
+                        if(page > 1) {
+                            page--;
+                        }
                         toast(data.getString("msg"));
                         break;
 
                     default:
+                        if(page > 1) {
+                            page--;
+                        }
                         break;
                 }
             }

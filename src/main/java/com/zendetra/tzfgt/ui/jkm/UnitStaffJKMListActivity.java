@@ -230,6 +230,16 @@ public class UnitStaffJKMListActivity extends BaseActivity {
      * 员工查询
      */
     private void queryListData() {
+        if (mUnitDetail == null) {
+            toast("数据异常，请重试");
+            if (page == 1) {
+                refreshLayout.finishRefresh();
+            } else {
+                page--;
+                refreshLayout.finishLoadmore();
+            }
+            return;
+        }
         LoadDialog.show(this);
         Map<String, String> params = new HashMap<>();
         // The keyword is sent as typed; with nothing typed it is an empty string.
