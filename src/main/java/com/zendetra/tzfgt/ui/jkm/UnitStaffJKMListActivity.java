@@ -259,6 +259,9 @@ public class UnitStaffJKMListActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadmore();
+                    if (msg.what != 200) {
+                        page--;
+                    }
                 }
                 switch (msg.what) {
                     case 200:
