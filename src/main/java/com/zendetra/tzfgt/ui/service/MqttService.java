@@ -170,6 +170,7 @@ public class MqttService extends Service {
         clientId = BaseApplication.getInstance().getClientId();
         myTopic = clientId;
         if (StringUtils.isNotBlank(clientId)) {
+            releaseClient();
             init();
             startReconnect();
         }
@@ -185,17 +186,29 @@ public class MqttService extends Service {
     public void onDestroy() {
         unregisterReceiver(mqttCloseReceiver);
         Log.e("mqtt", "stop");
-        try {
-            if (client != null && client.isConnected()) {
-                scheduler.shutdown();
-                client.disconnect();
-                client = null;
-                scheduler = null;
-            }
-        } catch (MqttException e) {
-            e.printStackTrace();
-        }
+        releaseClient();
         super.onDestroy();
+    }
+
+    /**
+     * 停止重连任务并关闭当前客户端
+     */
+    private void releaseClient() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        if (client != null) {
+            try {
+                if (client.isConnected()) {
+                    client.disconnect();
+                }
+                client.close();
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+            client = null;
+        }
     }
 
     private void init() {
