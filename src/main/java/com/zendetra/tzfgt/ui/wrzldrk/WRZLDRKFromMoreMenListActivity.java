@@ -708,7 +708,7 @@ public class WRZLDRKFromMoreMenListActivity extends BaseActivity {
                                 } else {
                                     mAdapter.addData(items);
                                 }
-                                if (null != items && items.size() < pagesize) {
+                                if (null != items && items.size() >= pagesize) {
                                     mSmartrefreshlayout.setEnableLoadmore(true);
                                 } else {
                                     mSmartrefreshlayout.setEnableLoadmore(false);
