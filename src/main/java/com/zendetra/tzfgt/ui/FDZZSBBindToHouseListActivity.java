@@ -619,11 +619,11 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 				}
 			}
 
-			// A missing or non-numeric point counts as 0. Below 75, the image from the layout is
-			// kept. From 75 to 84 shows three stars, 85 to 94 four, and 95 or more five.
+			// A missing or non-numeric point counts as 0. Below 75 no stars are shown. From 75 to
+			// 84 shows three stars, 85 to 94 four, and 95 or more five.
 			int point = ObjectUtil.strToInt(item.getPoint(), 0);
 			if (point < 75) {
-				baseViewHolder.setVisible(R.id.iv_stars, true);
+				baseViewHolder.setVisible(R.id.iv_stars, false);
 			} else if (point >= 75 && point < 85) {
 				baseViewHolder.setVisible(R.id.iv_stars, true);
 				baseViewHolder.setImageDrawable(R.id.iv_stars, mContext.getResources().getDrawable(R.drawable.three_stars));

@@ -630,7 +630,7 @@ public class WRZLK2HouseListActivity extends BaseActivity {
             //按积分显示星级
             int point = ObjectUtil.strToInt(item.getPoint(), 0);
             if (point < 75) {
-                helper.setVisible(R.id.iv_stars, true);
+                helper.setVisible(R.id.iv_stars, false);
             } else if (point >= 75 && point < 85) {
                 helper.setVisible(R.id.iv_stars, true);
                 helper.setImageDrawable(R.id.iv_stars, mContext.getResources().getDrawable(R.drawable.three_stars));
