@@ -36,14 +36,15 @@ public class BitmapUtils {
     }
 
     /**
-     * Re-encodes as JPEG at qualities 50, 40, 30 and so on until length/1024 is at most 100.
+     * Re-encodes as JPEG at qualities 50, 40, 30 and so on until length/1024 is at most 100
+     * or quality 0 has been tried.
      * Integer division lets up to 103423 bytes pass.
      */
     public static Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 50;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset(); // 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
