@@ -42,6 +42,7 @@ public class AlbumHelper {
                 urls.add(fileDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return urls;
     }
 
@@ -65,6 +66,7 @@ public class AlbumHelper {
                 images.add(fileDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return images;
     }
 
@@ -85,6 +87,7 @@ public class AlbumHelper {
                 images.add(url);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return images;
     }
 
