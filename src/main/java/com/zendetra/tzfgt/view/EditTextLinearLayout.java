@@ -43,11 +43,12 @@ public class EditTextLinearLayout extends LinearLayout {
         // The line is shown by default; false hides it without giving up its space.
         boolean isShowLine = array.getBoolean(1, true);
         // 默认大小16
-        int textSize = array.getDimensionPixelSize(11, 16);
+        int textSize = array.getDimensionPixelSize(11, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         array.recycle();
         tv_title.setText(title);
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        et_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        et_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         et_content.setHint(hint);
         ll_line.setVisibility(isShowLine ? View.VISIBLE : View.INVISIBLE);
 
