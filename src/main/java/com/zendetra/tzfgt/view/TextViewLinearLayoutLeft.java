@@ -38,11 +38,12 @@ public class TextViewLinearLayoutLeft extends LinearLayout {
         // declares.
         boolean isShowLine = array.getBoolean(1, true);
         // 默认大小16
-        int textSize = array.getDimensionPixelSize(11, 16);
-        // The size is applied in sp to both the content and the title.
-        tv_content.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
+        int textSize = array.getDimensionPixelSize(11, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        // The size is applied in pixels to both the content and the title.
+        tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         tv_title.setText(title);
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
+        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         tv_content.setHint(hint);
         if (isShowLine) {
             ll_line.setVisibility(View.VISIBLE);
