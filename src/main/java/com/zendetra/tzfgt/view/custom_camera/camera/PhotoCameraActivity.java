@@ -111,6 +111,7 @@ public class PhotoCameraActivity extends Activity implements View.OnClickListene
             List<Camera.Size> preList = parameters.getSupportedPreviewSizes();
             Camera.Size supportPreSize = CamParaUtil.getBestSizeMax(preList);
             Camera.Size supportPicSize = CamParaUtil.getBestPicSize(picList, supportPreSize);
+            camera.release();
             // When no camera or no matching size is found, no layout is set and the view fields
             // stay null.
             if (supportPreSize != null && supportPicSize != null) {
