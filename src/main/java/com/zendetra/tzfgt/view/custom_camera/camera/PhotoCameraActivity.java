@@ -45,7 +45,7 @@ public class PhotoCameraActivity extends Activity implements View.OnClickListene
 
     /**
      * The context must be an Activity, since the cast fails otherwise. The caller gets the saved
-     * image path back under REQUEST_CODE in the "result" extra.
+     * image path back under REQUEST_CODE in the "result" extra, or RESULT_CANCELED if saving fails.
      */
     public static void navToCamera(Context context) {
         Intent intent = new Intent(context, PhotoCameraActivity.class);
@@ -319,7 +319,7 @@ public class PhotoCameraActivity extends Activity implements View.OnClickListene
                 }
                 Intent intent = new Intent();
                 intent.putExtra("result", imgPath);
-                setResult(RESULT_OK, intent);
+                setResult(imgPath != null ? RESULT_OK : RESULT_CANCELED, intent);
                 finish();
             }
 
@@ -419,7 +419,7 @@ public class PhotoCameraActivity extends Activity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.putExtra("result", imgPath);
                 intent.putExtra("result", FileUtil.getImgPath());
-                setResult(RESULT_OK, intent);
+                setResult(imgPath != null ? RESULT_OK : RESULT_CANCELED, intent);
                 finish();
             }
         }

@@ -42,17 +42,23 @@ public class FileUtil {
         String path = initPath();
         long timeStamp = System.currentTimeMillis();
         // The file is named by milliseconds, so two saves in the same millisecond share a path.
-        // The path is stored and returned even if writing fails.
-        imgPath = path + "/" + timeStamp + ".jpg";
+        // The path is stored and returned only if writing succeeds; otherwise null is returned.
+        String filePath = path + "/" + timeStamp + ".jpg";
         try {
-            FileOutputStream fos = new FileOutputStream(imgPath);
+            FileOutputStream fos = new FileOutputStream(filePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
+            if (!written) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filePath).delete();
+            return null;
         }
+        imgPath = filePath;
         return imgPath;
     }
 
