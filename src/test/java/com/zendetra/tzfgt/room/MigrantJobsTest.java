@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.entity.HouseDetail;
 import com.zendetra.tzfgt.TestApp;
@@ -54,6 +57,37 @@ public class MigrantJobsTest extends RoomTestBase {
             }
         });
         assertEquals("310", find("wrzPeople", "340").get("houseId").getAsString());
+    }
+
+    /** Job 12 with more migrants than one page: after a full first page the list loads the next one. */
+    @Test
+    public void migrantListLoadsNextPage() throws Exception {
+        JsonObject data = data();
+        JsonArray more = new JsonArray();
+        for (int i = 0; i < 11; i++) {
+            more.add(record("{\"id\":\"" + (360 + i) + "\",\"xm\":\"未住" + i + "\",\"lkbz\":\"0\","
+                    + "\"orgCode\":\"331002001001001\",\"houseId\":\"\",\"zxbz\":\"0\"}"));
+        }
+        add(data, "wrzPeople", more);
+        ActivityMain main = home(data);
+        click(main, "更多菜单");
+        MoreMenuActivity menu = TestApp.follow(main, MoreMenuActivity.class);
+        rowWith(menu.findViewById(R.id.recyclerview), "未入住流动人口").performClick();
+        WRZLDRKFromMoreMenListActivity list = TestApp.follow(menu, WRZLDRKFromMoreMenListActivity.class);
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 10;
+            }
+        });
+        assertTrue(((SmartRefreshLayout) list.findViewById(R.id.smartrefreshlayout)).autoLoadmore());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 12;
+            }
+        });
     }
 
     /**
