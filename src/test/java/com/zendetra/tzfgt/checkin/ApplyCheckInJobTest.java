@@ -182,6 +182,7 @@ public class ApplyCheckInJobTest {
         assertEquals("郑申报", saved.get("xm").getAsString());
         assertEquals("311", saved.get("roomId").getAsString());
         assertEquals("330", saved.get("irId").getAsString());
+        assertEquals("2027-06-01", saved.get("dqrq").getAsString()); // the declared due date, not the one-year default
         assertEquals("1", backend.records("applies").get(0).get("status").getAsString()); // declaration 330 handled
     }
 }

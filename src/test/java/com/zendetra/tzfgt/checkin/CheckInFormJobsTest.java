@@ -90,7 +90,8 @@ public class CheckInFormJobsTest {
         Ui.add(data, "checkins", "{\"id\":\"400\",\"houseId\":\"300\",\"roomId\":\"301\",\"xm\":\"钱流动\","
                 + "\"sfzh\":\"330102199202021236\",\"xb\":\"1\",\"csrq\":\"1992-02-02\",\"lxdh\":\"13500000005\","
                 + "\"zzdz\":\"东山路8号宿舍楼\",\"mz\":\"01\",\"hksx\":\"330100\",\"hkxz\":\"文三路1号\",\"hyzk\":\"10\","
-                + "\"whcd\":\"20\",\"zzmm\":\"13\",\"zzsy\":\"11\",\"zzcs\":\"2\",\"cszy\":\"40\",\"djrq\":\"2026-01-05 09:00:00\",\"dqrq\":\"2027-01-05\",\"zxbz\":\"0\",\"lkbz\":\"0\"}");
+                + "\"whcd\":\"20\",\"zzmm\":\"13\",\"zzsy\":\"11\",\"zzcs\":\"2\",\"cszy\":\"40\",\"djrq\":\"2026-01-05 09:00:00\",\"dqrq\":\"2027-01-05\",\"zxbz\":\"0\",\"lkbz\":\"0\","
+                + "\"ldhtqk\":\"1\"}");
         Ui.add(data, "checkins", "{\"id\":\"401\",\"houseId\":\"100\",\"roomId\":\"101\",\"xm\":\"钱流动\","
                 + "\"sfzh\":\"330102199202021236\",\"xb\":\"1\",\"csrq\":\"1992-02-02\",\"zzdz\":\"东山路1号\","
                 + "\"djrq\":\"2025-03-01 09:00:00\",\"dqrq\":\"2025-12-01\",\"zxbz\":\"1\",\"lkbz\":\"1\"}");
@@ -248,6 +249,7 @@ public class CheckInFormJobsTest {
         assertEquals("钱流动", saved.get("xm").getAsString());
         assertEquals("13500000015", saved.get("lxdh").getAsString());
         assertEquals("600", saved.get("fileId").getAsString());
+        assertEquals("1", saved.get("ldhtqk").getAsString()); // the stored labour contract is kept
     }
 
     /**
