@@ -54,6 +54,7 @@ import com.zendetra.tzfgt.ui.ActivityStarsRecodeList;
 import com.zendetra.tzfgt.ui.ActivityStarsSub;
 import com.zendetra.tzfgt.ui.MoreMenuActivity;
 import com.zendetra.tzfgt.ui.TabActivity;
+import com.zendetra.tzfgt.utils.SharedPreferenceUtils;
 import com.zendetra.tzfgt.view.EditTextLinearLayout;
 
 import org.junit.After;
@@ -398,6 +399,37 @@ public class FireJobsTest {
         d = row((ListView) done.findViewById(R.id.record_list), 0);
         assertTrue(texts(d), texts(d).contains("东山路1号"));
         assertTrue(texts(d), texts(d).contains("当前状态：已完结"));
+    }
+
+    /** Job 4: twelve hazards in two pages; a next page that failed to load comes with the next pull. */
+    @Test
+    public void loadMoreHazardsAgainAfterFailedLoad() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            inspection(String.valueOf(600 + i), "2");
+        }
+        ActivityMain main = home("gzz");
+        click(main, "更多菜单");
+        MoreMenuActivity more = TestApp.follow(main, MoreMenuActivity.class);
+        click(more, "隐患整改");
+        ActivityFireHazard hazard = TestApp.follow(more, ActivityFireHazard.class);
+        ListView lv = (ListView) hazard.findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
+        row(lv, 9);
+        // The server is out of reach while the second page is asked for.
+        String server = SharedPreferenceUtils.getString(main, "Post_url", "IpAddress", "");
+        SharedPreferenceUtils.saveString(main, "Post_url", "IpAddress", "127.0.0.1:1");
+        loadMore(lv);
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        SharedPreferenceUtils.saveString(main, "Post_url", "IpAddress", server);
+        loadMore(lv);
+        assertEquals(12, ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** Taps the list's load-more footer and waits for the page's reply. */
+    static void loadMore(ListView lv) {
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestApp.settle();
+        idle();
     }
 
     /** The inspector's way to a house: home, 椒江区, 海门街道, the house list, its first house. */
