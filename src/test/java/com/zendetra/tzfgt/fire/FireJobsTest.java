@@ -370,11 +370,7 @@ public class FireJobsTest {
     public void rectifyHazardFromMoreMenu() throws Exception {
         inspection("502", "2");
         inspection("503", "4").addProperty("address", "东山路9号");
-        ActivityMain main = home("gzz");
-        click(main, "更多菜单");
-        MoreMenuActivity more = TestApp.follow(main, MoreMenuActivity.class);
-        click(more, "隐患整改");
-        ActivityFireHazard hazard = TestApp.follow(more, ActivityFireHazard.class);
+        ActivityFireHazard hazard = hazards(home("gzz"));
         ListView lv = (ListView) hazard.findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
         View r = row(lv, 0);
         assertTrue(texts(r), texts(r).contains("东山路1号"));
@@ -408,11 +404,7 @@ public class FireJobsTest {
             inspection(String.valueOf(600 + i), "2");
         }
         ActivityMain main = home("gzz");
-        click(main, "更多菜单");
-        MoreMenuActivity more = TestApp.follow(main, MoreMenuActivity.class);
-        click(more, "隐患整改");
-        ActivityFireHazard hazard = TestApp.follow(more, ActivityFireHazard.class);
-        ListView lv = (ListView) hazard.findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
+        ListView lv = (ListView) hazards(main).findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
         row(lv, 9);
         // The server is out of reach while the second page is asked for.
         String server = SharedPreferenceUtils.getString(main, "Post_url", "IpAddress", "");
@@ -422,6 +414,14 @@ public class FireJobsTest {
         SharedPreferenceUtils.saveString(main, "Post_url", "IpAddress", server);
         loadMore(lv);
         assertEquals(12, ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** Opens 更多菜单 → 隐患整改 from the home screen. */
+    static ActivityFireHazard hazards(ActivityMain main) throws Exception {
+        click(main, "更多菜单");
+        MoreMenuActivity more = TestApp.follow(main, MoreMenuActivity.class);
+        click(more, "隐患整改");
+        return TestApp.follow(more, ActivityFireHazard.class);
     }
 
     /** Taps the list's load-more footer and waits for the page's reply. */
