@@ -138,9 +138,7 @@ public class PersonalJobsTest extends PersonalTestBase {
                 "applies", "{\"id\":\"320\",\"orgCode\":\"331002001001\",\"type\":\"0\",\"status\":\"0\"}",
                 "applies", "{\"id\":\"321\",\"orgCode\":\"331002001001\",\"type\":\"1\",\"status\":\"1\"}",
                 "applies", "{\"id\":\"322\",\"orgCode\":\"331002001002\",\"type\":\"0\",\"status\":\"1\"}");
-        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
-        click(main, "查询");
-        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        StatisticsListActivity menu = statistics(data);
         click(menu, "自主申报统计");
         StatisticsActivity stats = TestApp.follow(menu, StatisticsActivity.class);
         TableView table = (TableView) stats.findViewById(R.id.tb_count);
@@ -162,9 +160,7 @@ public class PersonalJobsTest extends PersonalTestBase {
                 "houses", "{\"id\":\"130\",\"address\":\"东山路5号\",\"orgCode\":\"331002001001\"}",
                 "houses", "{\"id\":\"131\",\"address\":\"东山路6号\",\"orgCode\":\"331002001001\"}",
                 "fireInspections", "{\"id\":\"132\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"status\":\"1\"}");
-        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
-        click(main, "查询");
-        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        StatisticsListActivity menu = statistics(data);
         click(menu, "消防排查统计");
         assertEquals(Arrays.asList("东山社区", "3", "1", "2", "33.33%"), eastRow(TestApp.follow(menu, StatisticsActivity.class)));
         click(menu, "二维码覆盖统计");
@@ -176,9 +172,7 @@ public class PersonalJobsTest extends PersonalTestBase {
     @Test
     public void rectificationStatisticsOfLastMonth() throws Exception {
         JsonObject data = data("fireInspections", "{\"id\":\"333\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"status\":\"4\"}");
-        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
-        click(main, "查询");
-        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        StatisticsListActivity menu = statistics(data);
         click(menu, "隐患整改统计");
         byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上月").performClick();
         StatisticsActivity stats = TestApp.follow(menu, StatisticsActivity.class);
@@ -192,9 +186,7 @@ public class PersonalJobsTest extends PersonalTestBase {
                 "fireInspections", "{\"id\":\"334\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"01\"}",
                 "fireInspections", "{\"id\":\"335\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"01\"}",
                 "fireInspections", "{\"id\":\"336\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"03\"}");
-        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
-        click(main, "查询");
-        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        StatisticsListActivity menu = statistics(data);
         click(menu, "房屋变更颜色统计");
         StatisticsActivity stats = TestApp.follow(menu, StatisticsActivity.class);
         TableView table = (TableView) stats.findViewById(R.id.tb_count);
@@ -202,6 +194,13 @@ public class PersonalJobsTest extends PersonalTestBase {
         List<String> headers = Arrays.asList(table.headers);
         assertEquals("2", east[headers.indexOf("灰转绿")]);
         assertEquals("1", east[headers.indexOf("灰转黄")]);
+    }
+
+    /** Opens the statistics menu (查询) from the home tab. */
+    private StatisticsListActivity statistics(JsonObject data) throws Exception {
+        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
+        click(main, "查询");
+        return TestApp.follow(main, StatisticsListActivity.class);
     }
 
     private static List<String> eastRow(StatisticsActivity stats) throws Exception {
@@ -269,9 +268,7 @@ public class PersonalJobsTest extends PersonalTestBase {
                 "firePoints", "{\"id\":\"351\",\"name\":\"电动车室内充电\",\"isveto\":\"1\"}",
                 "fireInspections", "{\"id\":\"352\",\"houseId\":\"100\",\"address\":\"东山路1号\",\"orgCode\":\"331002001001\",\"point\":\"350,351\",\"status\":\"2\"}",
                 "fireInspections", "{\"id\":\"353\",\"houseId\":\"100\",\"address\":\"东山路3号\",\"orgCode\":\"331002001001\",\"point\":\"351\",\"status\":\"2\"}");
-        ActivityMain main = tab(data, TabActivity.TAB_MAIN);
-        click(main, "查询");
-        StatisticsListActivity menu = TestApp.follow(main, StatisticsListActivity.class);
+        StatisticsListActivity menu = statistics(data);
         click(menu, "消防隐患统计");
         StatisticsFireTroubleActivity hazards = TestApp.follow(menu, StatisticsFireTroubleActivity.class);
         TableView table = (TableView) hazards.findViewById(R.id.tb_detail);
