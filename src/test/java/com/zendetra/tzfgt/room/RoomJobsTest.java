@@ -115,12 +115,7 @@ public class RoomJobsTest extends RoomTestBase {
         Intent scan = shadowOf(smokes).getNextStartedActivity();
         shadowOf(smokes).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "SMK0311"));
         TestApp.follow(smokes, ActivityHouseSmokeDetail.class);
-        JsonObject bound = null;
-        for (JsonObject r : backend.records("smokes")) {
-            if ("SMK0311".equals(r.get("imei").getAsString())) {
-                bound = r;
-            }
-        }
+        JsonObject bound = find("smokes", "imei", "SMK0311");
         assertEquals("310", bound.get("houseId").getAsString());
         assertEquals("311", bound.get("exampleId").getAsString());
     }

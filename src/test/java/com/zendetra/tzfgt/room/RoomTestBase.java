@@ -131,8 +131,13 @@ abstract class RoomTestBase {
     }
 
     JsonObject find(String kind, String id) {
+        return find(kind, "id", id);
+    }
+
+    /** The first stored record of the kind whose key holds the value, or null. */
+    JsonObject find(String kind, String key, String value) {
         for (JsonObject r : backend.records(kind)) {
-            if (id.equals(r.get("id").getAsString())) {
+            if (value.equals(r.get(key).getAsString())) {
                 return r;
             }
         }
