@@ -136,14 +136,9 @@ public class ApplyLGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setText(bean.getDjrq());
         }
 
-        if(StringUtils.isNotBlank(bean.getDqrq()) && bean.getDqrq().contains(" ")) {
+        if(StringUtils.isNotBlank(bean.getDqrq())) {
             dueToDateView.setTag(bean.getDqrq());
             dueToDateView.setText(bean.getDqrq().split(" ")[0]);
-        }
-
-        if(StringUtils.isNotBlank(bean.getDqrq()) && !bean.getDqrq().contains(" ")) {
-            dueToDateView.setTag(bean.getDqrq());
-            dueToDateView.setText(bean.getDqrq());
         }
 
 
@@ -164,13 +159,9 @@ public class ApplyLGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setTag(bean.getDjrq());
             checkInDateView.setText(bean.getDjrq());
         }
-        if(StringUtils.isNotBlank(bean.getDqrq()) && bean.getDqrq().contains(" ")) {
+        if(StringUtils.isNotBlank(bean.getDqrq())) {
             dueToDateView.setTag(bean.getDqrq());
             dueToDateView.setText(bean.getDqrq().split(" ")[0]);
-        }
-        if(StringUtils.isNotBlank(bean.getDqrq()) && !bean.getDqrq().contains(" ")) {
-            dueToDateView.setTag(bean.getDqrq());
-            dueToDateView.setText(bean.getDqrq());
         }
 
 

@@ -106,13 +106,9 @@ public class LGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setText(registrarBean.getDjrq());
         }
         // dqrq follows the same rules.
-        if (StringUtils.isNotBlank(registrarBean.getDqrq()) && registrarBean.getDqrq().contains(" ")) {
+        if (StringUtils.isNotBlank(registrarBean.getDqrq())) {
             dueToDateView.setTag(registrarBean.getDqrq());
             dueToDateView.setText(registrarBean.getDqrq().split(" ")[0]);
-        }
-        if (StringUtils.isNotBlank(registrarBean.getDqrq()) && !registrarBean.getDqrq().contains(" ")) {
-            dueToDateView.setTag(registrarBean.getDqrq());
-            dueToDateView.setText(registrarBean.getDqrq());
         }
         setViewTag(liveReasonView, "zzsy", registrarBean.getZzsy(), typeMap);
         setViewTag(liveHouseTypeView, "zzcs", registrarBean.getZzcs(), typeMap);
@@ -130,13 +126,9 @@ public class LGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setTag(registrarBean.getDjrq());
             checkInDateView.setText(registrarBean.getDjrq());
         }
-        if (StringUtils.isNotBlank(registrarBean.getDqrq()) && registrarBean.getDqrq().contains(" ")) {
+        if (StringUtils.isNotBlank(registrarBean.getDqrq())) {
             dueToDateView.setTag(registrarBean.getDqrq());
             dueToDateView.setText(registrarBean.getDqrq().split(" ")[0]);
-        }
-        if (StringUtils.isNotBlank(registrarBean.getDqrq()) && !registrarBean.getDqrq().contains(" ")) {
-            dueToDateView.setTag(registrarBean.getDqrq());
-            dueToDateView.setText(registrarBean.getDqrq());
         }
         setViewTag(liveReasonView, "zzsy", registrarBean.getZzsy(), typeMap);
         setViewTag(liveHouseTypeView, "zzcs", registrarBean.getZzcs(), typeMap);

@@ -108,13 +108,9 @@ public class WLLGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setTag(checkInBean.getDjrq());
             checkInDateView.setText(checkInBean.getDjrq());
         }
-        if (StringUtils.isNotBlank(checkInBean.getDqrq()) && checkInBean.getDqrq().contains(" ")) {
+        if (StringUtils.isNotBlank(checkInBean.getDqrq())) {
             dueToDateView.setTag(checkInBean.getDqrq());
             dueToDateView.setText(checkInBean.getDqrq().split(" ")[0]);
-        }
-        if (StringUtils.isNotBlank(checkInBean.getDqrq()) && !checkInBean.getDqrq().contains(" ")) {
-            dueToDateView.setTag(checkInBean.getDqrq());
-            dueToDateView.setText(checkInBean.getDqrq());
         }
         // Must run after the due-date step: a record with zxbz "1" and a non-blank zxrq gets today
         // plus one year, replacing the stored due date.
@@ -140,13 +136,9 @@ public class WLLGTCheckIn3Fragment extends LGTBaseFragment {
             checkInDateView.setTag(checkInBean.getDjrq());
             checkInDateView.setText(checkInBean.getDjrq());
         }
-        if (StringUtils.isNotBlank(checkInBean.getDqrq()) && checkInBean.getDqrq().contains(" ")) {
+        if (StringUtils.isNotBlank(checkInBean.getDqrq())) {
             dueToDateView.setTag(checkInBean.getDqrq());
             dueToDateView.setText(checkInBean.getDqrq().split(" ")[0]);
-        }
-        if (StringUtils.isNotBlank(checkInBean.getDqrq()) && !checkInBean.getDqrq().contains(" ")) {
-            dueToDateView.setTag(checkInBean.getDqrq());
-            dueToDateView.setText(checkInBean.getDqrq());
         }
         setViewTag(liveReasonView, "zzsy", checkInBean.getZzsy(), typeCodeBeanMap);
         setViewTag(liveHouseTypeView, "zzcs", checkInBean.getZzcs(), typeCodeBeanMap);
