@@ -153,14 +153,10 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
                 // (7 to 12, prefixed with 19, for a 15-digit ID) are "19900315", the text is
                 // "1990-03-15" and the tag is "1990-03-15 00:00:00".
                 if (bean.getIdCard().length() >= 14) {
-                    String id = bean.getIdCard();
-                    String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
-                    String year = birth.substring(0, 4);
-                    String month = birth.substring(4, 6);
-                    String day = birth.substring(6, 8);
-                    birthDayView.setText(year + "-" + month + "-" + day);
+                    String birthday = idCardValidator.geBirthday(bean.getIdCard());
+                    birthDayView.setText(birthday);
                     // getRelationData reads this tag, not the displayed text.
-                    birthDayView.setTag(year + "-" + month + "-" + day + " 00:00:00");
+                    birthDayView.setTag(birthday + " 00:00:00");
                 }
             }
         }

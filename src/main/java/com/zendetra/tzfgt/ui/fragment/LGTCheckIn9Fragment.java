@@ -132,12 +132,9 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
                 // month and day. 19900307 there shows 1990-03-07 and is tagged
                 // 1990-03-07 00:00:00 for getRelationData.
                 if (idcard.length() >= 14) {
-                    String birth = idcard.length() == 15 ? "19" + idcard.substring(6, 12) : idcard.substring(6, 14);
-                    String year = birth.substring(0, 4);
-                    String month = birth.substring(4, 6);
-                    String day = birth.substring(6, 8);
-                    birthDayView.setText(year + "-" + month + "-" + day);
-                    birthDayView.setTag(year + "-" + month + "-" + day + " 00:00:00");
+                    String birthday = idCardValidator.geBirthday(idcard);
+                    birthDayView.setText(birthday);
+                    birthDayView.setTag(birthday + " 00:00:00");
                 }
             }
         }

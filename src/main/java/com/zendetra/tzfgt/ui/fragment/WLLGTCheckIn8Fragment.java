@@ -127,15 +127,11 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
             }else{
                 // birth date is taken from the ID number (yyyyMMdd at positions 7-14, or yyMMdd
                 // at positions 7-12 prefixed with 19 for a 15-digit ID)
-                String id = companyPeople.getIdCard();
-                String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
-                String y = birth.substring(0, 4);
-                String m = birth.substring(4, 6);
-                String d = birth.substring(6, 8);
+                String birthday = validator.geBirthday(companyPeople.getIdCard());
                 // Example: an ID with 19900115 at indices 6-13 shows "1990-01-15" and tags
                 // "1990-01-15 00:00:00". getRelationData reads the tag, not the text.
-                birthDayView.setText(y + "-" + m + "-" + d);
-                birthDayView.setTag(y + "-" + m + "-" + d + " 00:00:00");
+                birthDayView.setText(birthday);
+                birthDayView.setTag(birthday + " 00:00:00");
             }
         }
 
