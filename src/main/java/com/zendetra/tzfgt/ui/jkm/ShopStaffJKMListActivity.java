@@ -284,6 +284,9 @@ public class ShopStaffJKMListActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadmore();
+                    if(msg.what != 200) {
+                        page--;
+                    }
                 }
 
                 switch (msg.what) {
@@ -318,16 +321,10 @@ public class ShopStaffJKMListActivity extends BaseActivity {
                         break;
 
                     case 300:
-                        if(page > 1) {
-                            page--;
-                        }
                         toast(data.getString("msg"));
                         break;
 
                     default:
-                        if(page > 1) {
-                            page--;
-                        }
                         break;
                 }
             }
