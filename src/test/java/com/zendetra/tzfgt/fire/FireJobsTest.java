@@ -404,16 +404,25 @@ public class FireJobsTest {
             inspection(String.valueOf(600 + i), "2");
         }
         ActivityMain main = home("gzz");
-        ListView lv = (ListView) hazards(main).findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
+        final ListView lv = (ListView) hazards(main).findViewById(R.id.mViewPager).findViewById(R.id.lv_fire_check);
         row(lv, 9);
         // The server is out of reach while the second page is asked for.
         String server = SharedPreferenceUtils.getString(main, "Post_url", "IpAddress", "");
         SharedPreferenceUtils.saveString(main, "Post_url", "IpAddress", "127.0.0.1:1");
         loadMore(lv);
-        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        // The request thread may not have started when loadMore returns: wait for its reply.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         SharedPreferenceUtils.saveString(main, "Post_url", "IpAddress", server);
         loadMore(lv);
-        assertEquals(12, ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 12;
+            }
+        });
     }
 
     /** Opens 更多菜单 → 隐患整改 from the home screen. */
