@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zendetra.tzfgt.entity.FGTBaseDataBean;
 import com.zendetra.tzfgt.entity.FGTOrgDataBean;
 
-import c_ga_org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

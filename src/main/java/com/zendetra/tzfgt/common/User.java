@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zendetra.tzfgt.entity.Userdata;
 
-import c_ga_org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The logged-in user, kept in the "user" preferences, and whether someone is logged in.

@@ -1,6 +1,6 @@
 package com.zendetra.tzfgt.entity;
 
-import c_ga_org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;

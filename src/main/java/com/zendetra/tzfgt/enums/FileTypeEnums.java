@@ -1,6 +1,6 @@
 package com.zendetra.tzfgt.enums;
 
-import c_ga_org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 文件类型

@@ -3,7 +3,7 @@ package com.zendetra.tzfgt.ui.adapter;
 import android.content.Context;
 import android.view.View;
 
-import c_ga_org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.entity.LGTCheckInBean;
