@@ -84,10 +84,14 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until no request thread of the app's is working (20 s at most). */
+    /**
+     * Runs the main looper until no request thread of the app's is working (20 s at most). It looks
+     * twice, 25 ms apart, as a thread just started may not be in the app's code yet.
+     */
     public static void settle() {
         try {
-            for (int i = 0; i < 800 && appThreadsRunning(); i++) {
+            for (int i = 0, quiet = 0; i < 800 && quiet < 2; i++) {
+                quiet = appThreadsRunning() ? 0 : quiet + 1;
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
