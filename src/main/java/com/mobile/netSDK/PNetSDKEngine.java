@@ -421,10 +421,10 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback
 
         // Keys are matched without regard to case, and every returned value, the device password
         // included, keeps its original case.
-        String lowerMessage = message;
-        lowerMessage = lowerMessage.replaceAll("\\s+", "");
+        String compactMessage = message;
+        compactMessage = compactMessage.replaceAll("\\s+", "");
 
-        String[] recordArray = lowerMessage.split("[&;/|]");
+        String[] recordArray = compactMessage.split("[&;/|]");
         for (int i = 0; i < recordArray.length; i++)
         {
             String recordValue = recordArray[i];
