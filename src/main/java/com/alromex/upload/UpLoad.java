@@ -155,7 +155,7 @@ public abstract class UpLoad {
 		    size = 5;
 		}
 		// The isEmpty() check keeps take() from blocking if the queue drains.
-		for (int state = 0; state < size && !logQueue.isEmpty(); state++) {
+		for (int i = 0; i < size && !logQueue.isEmpty(); i++) {
 		    try {
 			sendLogList.add(logQueue.take());
 		    } catch (InterruptedException e) {
