@@ -573,15 +573,15 @@ public class ActivityCameras360List extends BaseActivity implements PullToRefres
 	 */
 	public void showEtDialog() {
 		LayoutInflater factory2 = LayoutInflater.from(this);
-		final View loginDialog2 = factory2.inflate(R.layout.dialog_device_wifi_config, null);
-		final EditTextLinearLayout etll_sn = (EditTextLinearLayout) loginDialog2.findViewById(R.id.etll_sn);
+		final View wifiConfigView = factory2.inflate(R.layout.dialog_device_wifi_config, null);
+		final EditTextLinearLayout etll_sn = (EditTextLinearLayout) wifiConfigView.findViewById(R.id.etll_sn);
 		// The SSID field is read-only and filled from the current connection. startQuickSetting
 		// reads the SSID from the connection again, so the field is only checked for being
 		// non-empty.
 		etll_sn.setEnable(false);
 		etll_sn.setText(getConnectWifiSSID());
-		final EditTextLinearLayout etll_name = (EditTextLinearLayout) loginDialog2.findViewById(R.id.etll_name);
-		dialog = new AlertDialog.Builder(this).setTitle("请输入WiFi信息").setIcon(null).setView(loginDialog2).setPositiveButton("WiFi配置绑定", new DialogInterface.OnClickListener() {
+		final EditTextLinearLayout etll_name = (EditTextLinearLayout) wifiConfigView.findViewById(R.id.etll_name);
+		dialog = new AlertDialog.Builder(this).setTitle("请输入WiFi信息").setIcon(null).setView(wifiConfigView).setPositiveButton("WiFi配置绑定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String ssid = etll_sn.getText().toString();
