@@ -585,14 +585,13 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 
     //change the time format: 00:00:00
     private String changeTimeFormat(int time) {
-        // Treats time as seconds; "second" ends up holding minutes and "min" the remaining
-        // seconds, so 3725 gives hour 1, second 2, min 5 and "01:02:05".
+        // Treats time as seconds, so 3725 gives hour 1, minute 2, second 5 and "01:02:05".
         int sec = time;
         int hour = sec / 3600;
-        int min = time - hour * 3600;
-        int second = min / 60;
-        min = (min - second * 60) % 60;
-        String result = String.format("%02d:%02d:%02d", hour, second, min);
+        int second = time - hour * 3600;
+        int minute = second / 60;
+        second = (second - minute * 60) % 60;
+        String result = String.format("%02d:%02d:%02d", hour, minute, second);
         return result;
     }
 
