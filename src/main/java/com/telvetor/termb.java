@@ -206,19 +206,19 @@ public class termb {
         String  strSamID="";
         long     Id1;
 
-        Id1 = (((long)((long)(pData[iOff+0])&0xff))<<0) + (((long)((long)(pData[iOff+1])&0xff))<<8);
+        Id1 = (((long)(pData[iOff+0])&0xff)<<0) + (((long)(pData[iOff+1])&0xff)<<8);
         strSamID += Long.toString(Id1);
         strSamID += "-";
-        Id1 = ( ((long)((long)(pData[iOff+2])&0xff))<<0) + ( ((long)((long)(pData[iOff+3])&0xff))<<8);
+        Id1 = ( ((long)(pData[iOff+2])&0xff)<<0) + ( ((long)(pData[iOff+3])&0xff)<<8);
         strSamID += Long.toString(Id1);
         strSamID += "-";
-        Id1 = ( ((long)((long)(pData[iOff+4])&0xff))<<0) + ( ((long)((long)(pData[iOff+5])&0xff))<<8)+( ((long)((long)(pData[iOff+6])&0xff))<<16)+( ((long)((long)(pData[iOff+7])&0xff))<<24);
+        Id1 = ( ((long)(pData[iOff+4])&0xff)<<0) + ( ((long)(pData[iOff+5])&0xff)<<8)+( ((long)(pData[iOff+6])&0xff)<<16)+( ((long)(pData[iOff+7])&0xff)<<24);
         strSamID += Long.toString(Id1);
         strSamID += "-";
-        Id1 = ( ((long)((long)(pData[iOff+8])&0xff))<<0) + ( ((long)((long)(pData[iOff+9])&0xff))<<8)+( ((long)((long)(pData[iOff+10])&0xff))<<16)+( ((long)((long)(pData[iOff+11])&0xff))<<24);
+        Id1 = ( ((long)(pData[iOff+8])&0xff)<<0) + ( ((long)(pData[iOff+9])&0xff)<<8)+( ((long)(pData[iOff+10])&0xff)<<16)+( ((long)(pData[iOff+11])&0xff)<<24);
         strSamID += Long.toString(Id1);
         strSamID += "-";
-        Id1 = ( ((long)((long)(pData[iOff+12])&0xff))<<0) + ( ((long)((long)(pData[iOff+13])&0xff))<<8)+( ((long)((long)(pData[iOff+14])&0xff))<<16)+( ((long)((long)(pData[iOff+15])&0xff))<<24);
+        Id1 = ( ((long)(pData[iOff+12])&0xff)<<0) + ( ((long)(pData[iOff+13])&0xff)<<8)+( ((long)(pData[iOff+14])&0xff)<<16)+( ((long)(pData[iOff+15])&0xff)<<24);
         strSamID += Long.toString(Id1);
         return strSamID;
     }
