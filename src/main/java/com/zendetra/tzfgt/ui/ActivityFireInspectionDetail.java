@@ -103,7 +103,7 @@ public class ActivityFireInspectionDetail extends BaseActivity {
      * may touch views. Only what == 200 is handled; any other result leaves the owner and mobile
      * fields empty.
      */
-    Handler houseDetailThread = new Handler() {
+    Handler houseDetailHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
@@ -136,7 +136,7 @@ public class ActivityFireInspectionDetail extends BaseActivity {
                         body.setId(id);
                         StringBuilder reqBuider = createRequestParameter("400201", body);
                         String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), reqBuider);
-                        handlerCallback(houseDetailThread, result);
+                        handlerCallback(houseDetailHandler, result);
                     }
                 }
             } catch (Exception e) {

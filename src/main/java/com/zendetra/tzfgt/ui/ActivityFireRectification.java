@@ -1167,7 +1167,7 @@ public class ActivityFireRectification extends BaseActivity  {
                     param.setId(id);
                     StringBuilder req = createRequestParameter("400201", param);
                     String response = HttpUtil.doPost(Constant.getHTTP_POST_URL(), req);
-                    handlerCallback(houseDetailThread, response);
+                    handlerCallback(houseDetailHandler, response);
                 }
 
             }catch (Exception e) {
@@ -1179,7 +1179,7 @@ public class ActivityFireRectification extends BaseActivity  {
     /**
      * Fills in the owner name and mobile. Any status other than 200, errors included, is ignored.
      */
-    Handler houseDetailThread = new Handler() {
+    Handler houseDetailHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle data;
