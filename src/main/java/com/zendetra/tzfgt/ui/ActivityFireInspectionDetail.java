@@ -79,9 +79,9 @@ public class ActivityFireInspectionDetail extends BaseActivity {
         if (null != fromBundle) {
             id = fromBundle.getString("id");
             if (StringUtils.isNotBlank(id)) {
-                DetailThread houseDetailThread = new DetailThread();
-                houseDetailThread.id = id;
-                new Thread(houseDetailThread).start();
+                DetailThread detailThread = new DetailThread();
+                detailThread.id = id;
+                new Thread(detailThread).start();
             }
             String houseId = fromBundle.getString("houseId");
             String address = fromBundle.getString("address");
