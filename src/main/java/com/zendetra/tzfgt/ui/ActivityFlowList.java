@@ -51,7 +51,7 @@ public class ActivityFlowList extends BaseActivity implements PullToRefreshSwipe
      */
     ActivityFlowList mContext = this;
     private List<FlowListBean> mList = new ArrayList<>();
-    private FlowAdapter cameraAdapter;
+    private FlowAdapter flowAdapter;
     private PullToRefreshSwipeMenuListView flowsView;
     private EditText ed_keyword;
     public static final String HOUSE_ID = "HOUSE_ID";
@@ -110,9 +110,9 @@ public class ActivityFlowList extends BaseActivity implements PullToRefreshSwipe
     }
 
     private void init() {
-        cameraAdapter = new FlowAdapter(mContext, mList);
-        flowsView.setAdapter(cameraAdapter);
-        cameraAdapter.notifyDataSetChanged();
+        flowAdapter = new FlowAdapter(mContext, mList);
+        flowsView.setAdapter(flowAdapter);
+        flowAdapter.notifyDataSetChanged();
         flowsView.setPullRefreshEnable(true);
         flowsView.setPullLoadEnable(true);
         flowsView.setXListViewListener(this);
@@ -186,7 +186,7 @@ public class ActivityFlowList extends BaseActivity implements PullToRefreshSwipe
                                 return;
                             }
                             mList.addAll(flowList);
-                            cameraAdapter.notifyDataSetChanged();
+                            flowAdapter.notifyDataSetChanged();
                             // The indicators are stopped here, once data arrives, because onLoad
                             // in this class does not stop them.
                             flowsView.stopRefresh();
