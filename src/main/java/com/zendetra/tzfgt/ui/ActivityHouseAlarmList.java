@@ -47,7 +47,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
     private List<ManualAlarmInfo> mList = new ArrayList<>();
     private String houseId = "";
     private String exampleId = "";
-    private AlarmListAdapter mSmokeListAdapter;
+    private AlarmListAdapter mAlarmListAdapter;
     private int location = 0;
     private Handler mHandler = new Handler();
 
@@ -102,9 +102,9 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
             houseId = bundle.getString("houseId");
             exampleId = bundle.getString("exampleId");
         }
-        mSmokeListAdapter = new AlarmListAdapter(mContext, mList);
-        mListView.setAdapter(mSmokeListAdapter);
-        mSmokeListAdapter.notifyDataSetChanged();
+        mAlarmListAdapter = new AlarmListAdapter(mContext, mList);
+        mListView.setAdapter(mAlarmListAdapter);
+        mAlarmListAdapter.notifyDataSetChanged();
         mListView.setPullRefreshEnable(true);
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
@@ -267,7 +267,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                         }.getType());
                         if (ObjectUtil.isNotEmpty(templates)) {
                             mList.addAll(templates);
-                            mSmokeListAdapter.notifyDataSetChanged();
+                            mAlarmListAdapter.notifyDataSetChanged();
                             // A page with fewer than 10 items is taken as the last one, so
                             // load-more is turned off.
                             if (templates.size() < 10) {
@@ -322,7 +322,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                     // Removes the row chosen in handler_unbind, relying on location still pointing
                     // at the unbound item.
                     mList.remove(location);
-                    mSmokeListAdapter.notifyDataSetChanged();
+                    mAlarmListAdapter.notifyDataSetChanged();
                     break;
                 case 300:
                     String errorMsg = bundle.getString("msg");
