@@ -220,10 +220,10 @@ public class ActivityHouseChange extends BaseActivity {
      */
     public void handler_enter(View view){
         dialog_enter_cancel.dismiss();
-        DeleteImageThread addThread = new DeleteImageThread();
-        addThread.fileDetail = list.get(index);
+        DeleteImageThread deleteThread = new DeleteImageThread();
+        deleteThread.fileDetail = list.get(index);
         LoadDialog.show(mContext,"正在删除...");
-        new Thread(addThread).start();
+        new Thread(deleteThread).start();
     }
 
     /**
