@@ -263,14 +263,14 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                         if (data.contains("data")) {
                             data = new JSONObject(bundle.getString("result")).getString("data");
                         }
-                        List<ManualAlarmInfo> templates = (List<ManualAlarmInfo>) stringToJsonObject(data, new TypeToken<List<ManualAlarmInfo>>() {
+                        List<ManualAlarmInfo> alarms = (List<ManualAlarmInfo>) stringToJsonObject(data, new TypeToken<List<ManualAlarmInfo>>() {
                         }.getType());
-                        if (ObjectUtil.isNotEmpty(templates)) {
-                            mList.addAll(templates);
+                        if (ObjectUtil.isNotEmpty(alarms)) {
+                            mList.addAll(alarms);
                             mAlarmListAdapter.notifyDataSetChanged();
                             // A page with fewer than 10 items is taken as the last one, so
                             // load-more is turned off.
-                            if (templates.size() < 10) {
+                            if (alarms.size() < 10) {
                                 mListView.setPullLoadEnable(false);
                             }
                         } else {
