@@ -129,7 +129,7 @@ public class ActivityCount extends BaseActivity{
 							
 							// The house count is colours 0, 1, 3 and 4 summed, e.g. 2 + 5 + 0 + 1
 							// = 8.
-							int counttt = statistics.getColor_0() + statistics.getColor_1() + statistics.getColor_3()+ statistics.getColor_4();
+							int houseCount = statistics.getColor_0() + statistics.getColor_1() + statistics.getColor_3()+ statistics.getColor_4();
 							tv_area.setText(statistics.getName());
 							tv_color_0.setText(statistics.getColor_0() + "");
 							tv_color_1.setText(statistics.getColor_1() + "");
@@ -137,7 +137,7 @@ public class ActivityCount extends BaseActivity{
 							tv_color_4.setText(statistics.getColor_4() + "");
 							tv_bind.setText(statistics.getBindcount() + "");
 							tv_people.setText(statistics.getQbrzcount() + "");
-							tv_housecount.setText(counttt + "");
+							tv_housecount.setText(houseCount + "");
 							
 							tr.setOnClickListener(new View.OnClickListener() {
 								@Override
