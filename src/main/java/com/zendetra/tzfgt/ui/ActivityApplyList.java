@@ -193,9 +193,9 @@ public class ActivityApplyList extends BaseActivity implements PullToRefreshSwip
             public void run() {
             	SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm",
 						Locale.getDefault());
-				String time2 = mDateFormat.format(new Date());
+				String time = mDateFormat.format(new Date());
 				RefreshTime.setRefreshTime(
-						getApplicationContext(), time2);
+						getApplicationContext(), time);
 				houseId = "";
 				// Page is set to 0 rather than 1 because onLoad increments it before fetching, so
 				// the request asks for page 1.
