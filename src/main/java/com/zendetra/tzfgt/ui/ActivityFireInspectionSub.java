@@ -378,9 +378,9 @@ public class ActivityFireInspectionSub extends BaseActivity {
 
         public void run() {
             try {
-                RequestBase param2 = new RequestBase();
-                Map<String, String> param1 = createRequestMap("0000006", param2);
-                String result = HttpUtil.uploadFile(Constant.getHTTP_POST_URL(), param1, mFile);
+                RequestBase requestBase = new RequestBase();
+                Map<String, String> formData = createRequestMap("0000006", requestBase);
+                String result = HttpUtil.uploadFile(Constant.getHTTP_POST_URL(), formData, mFile);
                 JSONObject jsonObject = new JSONObject(result);
                 String msg = jsonObject.getString("result");
                 String status = jsonObject.getString("status");
