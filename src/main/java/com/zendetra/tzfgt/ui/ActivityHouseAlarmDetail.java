@@ -346,10 +346,9 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
-            // -1 is Activity.RESULT_OK, and 4 matches the request code used when starting the
-            // camera. On cancel no entry is added, even though the camera may have left a file at
-            // path.
-            if (requestCode == 4 && resultCode == -1) {
+            // 4 matches the request code used when starting the camera. On cancel no entry is
+            // added, even though the camera may have left a file at path.
+            if (requestCode == 4 && resultCode == RESULT_OK) {
                 FileDetail fileDetail = new FileDetail();
                 fileDetail.setUrl(path);
                 list.add(fileDetail);
