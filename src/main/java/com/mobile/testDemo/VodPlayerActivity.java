@@ -172,9 +172,8 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PLAYER_FETCH_CAMERA) {
-            // 0 is Activity.RESULT_CANCELED. Only the picker was closed in this case, so the
-            // add-camera button is shown again.
-            if (resultCode == 0) {      // 用户没有选择摄像头
+            // Only the picker was closed in this case, so the add-camera button is shown again.
+            if (resultCode == Activity.RESULT_CANCELED) {      // 用户没有选择摄像头
                 mAddCameraButton.setVisibility(View.VISIBLE);
                 return;
             } else {                    // 用户选择了摄像头
