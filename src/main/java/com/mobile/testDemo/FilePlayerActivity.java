@@ -8,6 +8,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -242,8 +243,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
         RelativeLayout.LayoutParams paramSurfaceView = new RelativeLayout.LayoutParams(mScreenWidth,
                 mScreenWidth * 3 / 4);
 
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL).
-        int centerKey= 17;
+        int centerKey= Gravity.CENTER;
         mSurfaceViewLayout.setLayoutParams(paramSurfaceView);
         mCenterLayout.setGravity(centerKey);
 
@@ -619,8 +619,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
         // One Toast is reused, so later calls only change its text and show it again.
         if (null == mToast) {
             mToast = Toast.makeText(this, getString(id), Toast.LENGTH_SHORT);
-            // 17 is Gravity.CENTER, placing the toast mid-screen.
-            mToast.setGravity(17, 0, 0);
+            mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(id);
         }
