@@ -75,12 +75,12 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
         mListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.house_list);
         ed_keyword = (EditText) findViewById(R.id.et_keyword);
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        int tempW = getWindowManager().getDefaultDisplay().getWidth();
+        int width = getWindowManager().getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rl_top.getLayoutParams();
         // The header keeps a 1920:524 ratio to the screen width. Multiplying before dividing
         // avoids integer truncation: 1080 * 524 / 1920 = 294 px, whereas 524 / 1920 alone would be
         // 0.
-        linearParams.height = tempW * 524 / 1920;
+        linearParams.height = width * 524 / 1920;
         rl_top.setLayoutParams(linearParams);
         baiduInit();
         init();
