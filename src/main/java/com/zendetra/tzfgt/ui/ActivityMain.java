@@ -274,7 +274,7 @@ public class ActivityMain extends BaseActivity implements OnTabActivityResultLis
         super.onPermissionsGranted(requestCode, perms);
         // Code 1 is the storage permission for the update download. Code 2 is location, requested
         // by getLocationPermission.
-        if (requestCode == 1){
+        if (requestCode == ApkUpdateManager.REQUEST_PERMISSION_STORAGE){
             if (updateManager != null) {
                 updateManager.showDownloadDialog();
             }
@@ -286,7 +286,7 @@ public class ActivityMain extends BaseActivity implements OnTabActivityResultLis
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
-        if (requestCode == 1){
+        if (requestCode == ApkUpdateManager.REQUEST_PERMISSION_STORAGE){
             toast("手机存储权限禁止，无法执行更新操作");
         }
     }
@@ -2629,7 +2629,7 @@ public class ActivityMain extends BaseActivity implements OnTabActivityResultLis
     public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 20 is the result of the install flow started through updateManager. It assumes
         // checkUpdateInfo created that manager earlier.
-        if (requestCode == 20) {
+        if (requestCode == ApkUpdateManager.REQUEST_INSTALL_PERMISSION) {
             // 安装下载好的应用
             updateManager.installApk();
         }
