@@ -97,7 +97,7 @@ public class ActivityJcheckHouseAddSub extends BaseActivity {
 		initBaidu();
 		// If the cache is empty, the tree is fetched in the background. Until orgListHandler
 		// stores it, the town picker can only show the loading toast.
-		allOrgList = (List<FGTOrgDataBean>) CommonInfo.getOrgList(mContext);
+		allOrgList = CommonInfo.getOrgList(mContext);
 		if (ObjectUtil.isEmpty(allOrgList)) {
 			new Thread(new OrgListThread()).start();
 		}
