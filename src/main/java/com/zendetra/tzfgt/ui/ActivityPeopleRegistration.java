@@ -599,10 +599,9 @@ public class ActivityPeopleRegistration extends BaseActivity{
         my_peoplenum.setText(msgList.getPeopleNum());
         String idcard = msgList.getIdCardValue();
         my_idcard.setText(idcard);
-        String temp = msgList.getCheckinDate();
         // The stored check-in time is shown as a date only, "yyyy-MM-dd HH:mm:ss" becoming
         // "yyyy-MM-dd".
-        String date = DateUtil.stringToStr(temp, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+        String date = DateUtil.stringToStr(msgList.getCheckinDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
         my_checkindate.setText(date);
         if (StringUtils.isNotBlank(msgList.getWorkunit())){
             my_workunit.setText(msgList.getWorkunit());
