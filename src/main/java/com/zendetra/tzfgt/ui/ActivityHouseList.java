@@ -164,8 +164,7 @@ public class ActivityHouseList extends BaseActivity {
                     }
                     break;
                 case 300:
-                    String msg1 = b.getString("msg");
-                    toast(msg1);
+                    toast(b.getString("msg"));
                     break;
                 default:
                     break;

@@ -283,8 +283,7 @@ public class ActivityHouseListView extends BaseActivity implements PullToRefresh
                     }
                     break;
                 case 300: {
-                    String msc = data.getString("msg");
-                    toast(msc);
+                    toast(data.getString("msg"));
                     break;
                 }
             }

@@ -183,8 +183,7 @@ public class ActivityHouseManualAlarmRecord extends BaseActivity implements Pull
 				mListView.stopLoadMore();
 				break;
 			case 300: {
-				String msc = data.getString("msg");
-				toast(msc);
+				toast(data.getString("msg"));
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				break;

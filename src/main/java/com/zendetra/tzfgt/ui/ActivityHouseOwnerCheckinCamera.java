@@ -541,8 +541,7 @@ public class ActivityHouseOwnerCheckinCamera extends BaseActivity {
                     }
                     break;
                 case 300:
-                    String msg300 = data.getString("msg");
-                    toast(msg300);
+                    toast(data.getString("msg"));
                     break;
             }
         }

@@ -262,8 +262,7 @@ public class ActivityHouseQualityDetail extends BaseActivity {
 					}
 					break;
 				case 300:
-					String msg1 = data.getString("msg");
-					toast(msg1);
+					toast(data.getString("msg"));
 					break;
 			}
 		}

@@ -208,8 +208,7 @@ public class ActivityHouseQualityRecodeList extends BaseActivity implements Pull
 					}
 					break;
 				case 300:
-					String msg1 = data.getString("msg");
-					toast(msg1);
+					toast(data.getString("msg"));
 					break;
 			}
 		}

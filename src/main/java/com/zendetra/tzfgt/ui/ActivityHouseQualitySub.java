@@ -244,8 +244,7 @@ public class ActivityHouseQualitySub extends BaseActivity {
 				}
 				break;
 			case 300:
-				String msg2 = bundle.getString("msg");
-				toast(msg2);
+				toast(bundle.getString("msg"));
 				break;
 			}
 		}
@@ -348,8 +347,7 @@ public class ActivityHouseQualitySub extends BaseActivity {
 				finish();
 				break;
 			case 300:
-				String msg2 = bundle.getString("msg");
-				toast(msg2);
+				toast(bundle.getString("msg"));
 				break;
 			}
 		}

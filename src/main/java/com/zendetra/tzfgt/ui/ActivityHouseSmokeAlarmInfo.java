@@ -61,8 +61,7 @@ public class ActivityHouseSmokeAlarmInfo extends BaseActivity {
 				}
 				break;
 			case 300:
-				String msg2 = bundle.getString("msg");
-				toast(msg2);
+				toast(bundle.getString("msg"));
 				break;
 			}
 		}

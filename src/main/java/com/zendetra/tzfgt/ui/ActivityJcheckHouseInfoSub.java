@@ -351,8 +351,7 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
                     }
                     break;
                 case 300:
-                    String msg_300 = data.getString("msg");
-                    toast(msg_300);
+                    toast(data.getString("msg"));
                     break;
             }
         }
@@ -443,8 +442,7 @@ public class ActivityJcheckHouseInfoSub extends BaseActivity {
                     finish();
                     break;
                 case 300:
-                    String msg_300 = data.getString("msg");
-                    toast(msg_300);
+                    toast(data.getString("msg"));
                     break;
             }
         }

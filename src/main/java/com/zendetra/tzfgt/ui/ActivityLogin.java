@@ -161,8 +161,7 @@ public class ActivityLogin extends BaseActivity {
 							}
 							break;
 						case 300:
-							String msg1 = data.getString("msg");
-							toast(msg1);
+							toast(data.getString("msg"));
 							break;
 					}
 				}
@@ -212,8 +211,7 @@ public class ActivityLogin extends BaseActivity {
 						countDownTimer.start();
 						break;
 					case 300:
-						String msg1 = data.getString("msg");
-						toast(msg1);
+						toast(data.getString("msg"));
 						break;
 				}
 			}
@@ -257,8 +255,7 @@ public class ActivityLogin extends BaseActivity {
 					}
 					break;
 				case 300:
-					String msg1 = data.getString("msg");
-					toast(msg1);
+					toast(data.getString("msg"));
 					break;
 			}
 		}

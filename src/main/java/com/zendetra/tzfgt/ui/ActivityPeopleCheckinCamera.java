@@ -747,8 +747,7 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
                     }
                     break;
                 case 300:
-                    String str = data.getString("msg");
-                    toast(str);
+                    toast(data.getString("msg"));
                     break;
             }
         }
