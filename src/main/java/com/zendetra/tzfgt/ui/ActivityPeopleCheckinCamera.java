@@ -543,10 +543,10 @@ public class ActivityPeopleCheckinCamera extends BaseActivity {
             toast("请输入身份证号码！");
             return;
         }
-        IdCardValidator validator2 = new IdCardValidator();
+        IdCardValidator idCardValidator = new IdCardValidator();
         // The ID number is validated only when present, so a non-adult entry may be submitted
         // without one.
-        if (StringUtils.isNotBlank(v) && !validator2.isValidatedAllIdcard(v)) {
+        if (StringUtils.isNotBlank(v) && !idCardValidator.isValidatedAllIdcard(v)) {
             toast("身份证号码错误！");
             return;
         }
