@@ -468,10 +468,10 @@ public class ActivityHouseOwnerCheckinCamera extends BaseActivity {
         datePickerDialog.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
-                String x = year + "-" + month + "-" + day;
+                String date = year + "-" + month + "-" + day;
                 // The stored value carries a midnight time, while the view shows only the date.
-                mRoomRentMsg.setBirthDay(x + " 00:00:00");
-                tv_birth.setText(x);
+                mRoomRentMsg.setBirthDay(date + " 00:00:00");
+                tv_birth.setText(date);
             }
         });
 
@@ -491,9 +491,9 @@ public class ActivityHouseOwnerCheckinCamera extends BaseActivity {
             public void onDatePicked(String year, String month, String day) {
                 // Unlike the birthday, the check-in view and the stored value both include the
                 // time.
-                String x = year + "-" + month + "-" + day + " 00:00:00";
-                mRoomRentMsg.setCheckInTime(x);
-                tv_checkindate.setText(x);
+                String date = year + "-" + month + "-" + day + " 00:00:00";
+                mRoomRentMsg.setCheckInTime(date);
+                tv_checkindate.setText(date);
             }
         });
 
