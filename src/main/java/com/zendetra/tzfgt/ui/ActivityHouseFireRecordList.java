@@ -94,7 +94,7 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
         });
 
 
-        // The dialog shown here is closed in roomRentListHandler, whatever code the reply carries.
+        // The dialog shown here is closed in fireRecordListHandler, whatever code the reply carries.
         if(StringUtils.isNotBlank(houseId)){
             LoadDialog.show(mContext);
             new Thread(new RoomRentListThread()).start();
@@ -159,7 +159,7 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
 
     /**
      * Runs off the main thread because Android forbids network calls there. The reply reaches the
-     * main thread through roomRentListHandler.
+     * main thread through fireRecordListHandler.
      */
     class RoomRentListThread implements Runnable
     {
@@ -178,7 +178,7 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
                         detail.setHouseId(houseId);
                         StringBuilder param = createRequestParameter("500007",detail);
                         String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
-                        handlerCallback(roomRentListHandler, result);
+                        handlerCallback(fireRecordListHandler, result);
 
                     }
                 }
@@ -187,13 +187,13 @@ public class ActivityHouseFireRecordList extends BaseActivity implements PullToR
             {
                 // A failure is printed and passed to the handler as a code 300 message.
                 e.printStackTrace();
-                sendFailMessage(roomRentListHandler, "加载失败");
+                sendFailMessage(fireRecordListHandler, "加载失败");
             }
         }
 
     }
 
-    Handler roomRentListHandler = new Handler()
+    Handler fireRecordListHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
