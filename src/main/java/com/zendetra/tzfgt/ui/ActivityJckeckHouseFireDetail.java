@@ -336,7 +336,7 @@ public class ActivityJckeckHouseFireDetail extends BaseActivity{
 	/**
 	 * 获取房屋详情
 	 */
-	Handler houseDetailThread = new Handler() {
+	Handler houseDetailHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
@@ -366,7 +366,7 @@ public class ActivityJckeckHouseFireDetail extends BaseActivity{
 					sInfo.setId(id);
 					StringBuilder param = createRequestParameter("400201",sInfo);
 					String json = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
-					handlerCallback(houseDetailThread, json);
+					handlerCallback(houseDetailHandler, json);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
