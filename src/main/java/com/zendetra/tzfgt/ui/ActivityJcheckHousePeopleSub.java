@@ -240,20 +240,20 @@ public class ActivityJcheckHousePeopleSub extends BaseActivity implements PullTo
 					// 提交请求
 					String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), param);
 					// 处理返回结果
-					handlerCallback(juniversalSubHandler, result);
+					handlerCallback(jpeopleSubHandler, result);
 				} else {
-					sendFailMessage(juniversalSubHandler, "提交失败");
+					sendFailMessage(jpeopleSubHandler, "提交失败");
 				}
 			} catch (Exception er) {
 				// Failures are printed and reported to the handler.
 				er.printStackTrace();
-				sendFailMessage(juniversalSubHandler, "提交失败");
+				sendFailMessage(jpeopleSubHandler, "提交失败");
 			}
 
 		}
 	}
-	//handler juniversalSubHandler
-	Handler juniversalSubHandler = new Handler(){
+	//handler jpeopleSubHandler
+	Handler jpeopleSubHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			LoadDialog.dismiss();
 			Bundle bundle = msg.getData();
