@@ -27,8 +27,8 @@ public class ActivityPwdReset extends BaseActivity {
 	
 	ActivityPwdReset mContext = ActivityPwdReset.this;
 
-	private EditText my_oldpwd, my_newpwd, my_pwd;
-	private String oldpwd, newpwd, pwd;
+	private EditText my_verifycode, my_newpwd, my_pwd;
+	private String verifyCode, newpwd, pwd;
 	private TextView sendCodeView;
 	private boolean hadSendCode;
 	private CountDownTimer countDownTimer;
@@ -43,7 +43,7 @@ public class ActivityPwdReset extends BaseActivity {
 
 		initTitle("密码重置");
 
-		my_oldpwd = (EditText) findViewById(R.id.et_oldpwd);
+		my_verifycode = (EditText) findViewById(R.id.et_oldpwd);
 		my_newpwd = (EditText) findViewById(R.id.et_newpwd);
 		my_pwd = (EditText) findViewById(R.id.et_pwd);
 		hadSendCode = false;
@@ -78,12 +78,12 @@ public class ActivityPwdReset extends BaseActivity {
 	 * @param v
 	 */
 	public void handler_submit(View v) {
-		// Despite its name, oldpwd holds the verification code; it is sent as the msg field below.
-		oldpwd = my_oldpwd.getText().toString();
+		// verifyCode is sent as the msg field below.
+		verifyCode = my_verifycode.getText().toString();
 		newpwd = my_newpwd.getText().toString();
 		pwd = my_pwd.getText().toString();
 
-		if (StringUtils.isBlank(oldpwd)) {
+		if (StringUtils.isBlank(verifyCode)) {
 			toast("请输入验证码");
 			return;
 		}
@@ -136,7 +136,7 @@ public class ActivityPwdReset extends BaseActivity {
 
 					userParam.setPwd(pwd);
 					userParam.setNewPwd(newpwd);
-					userParam.setMsg(oldpwd);
+					userParam.setMsg(verifyCode);
 					userParam.setId(user.getUserid());
 
 					StringBuilder param = createRequestParameter("100008",
