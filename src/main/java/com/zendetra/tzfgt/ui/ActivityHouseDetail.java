@@ -1636,21 +1636,20 @@ public class ActivityHouseDetail extends BaseActivity {
 						requestLeavePeopleData();
 						mobile = mHouseDetail.getOwnerMobile();
 						houseOwner = mHouseDetail.getHouseOwner();
-						// Despite its name, this is the check-in head count, not a room count.
-						int roomNum = 0;
+						int checkInNum = 0;
 						if(StringUtils.isNotBlank(mHouseDetail.getLgtCheckInNum())){
-							roomNum = Integer.parseInt(mHouseDetail.getLgtCheckInNum());
+							checkInNum = Integer.parseInt(mHouseDetail.getLgtCheckInNum());
 						}
 						int bednum = 0;
 						if(StringUtils.isNotBlank(mHouseDetail.getBedNum())){
 							bednum = ObjectUtil.strToInt(mHouseDetail.getBedNum(),0);
 						}
 						String i = "";
-						// The notice is built when check-ins ≥ 10, beds ≥ 10, or check-ins > 2 ×
+						// The i is built when check-ins ≥ 10, beds ≥ 10, or check-ins > 2 ×
 						// beds. For example, 7 people and 3 beds trip the last test (7 > 6).
-						if (roomNum >= 10 || bednum >= 10 || roomNum > (bednum * 2)) {
-							i = "\t\t\t\t该出租房当前入住人数为" + roomNum + "人,\n床位数为" + bednum + ",";
-							if (roomNum > (bednum * 2)) {
+						if (checkInNum >= 10 || bednum >= 10 || checkInNum > (bednum * 2)) {
+							i = "\t\t\t\t该出租房当前入住人数为" + checkInNum + "人,\n床位数为" + bednum + ",";
+							if (checkInNum > (bednum * 2)) {
 								i = i + "入住人数已超过床位数两倍,";
 							}
 						}
