@@ -1644,13 +1644,13 @@ public class ActivityHouseDetail extends BaseActivity {
 						if(StringUtils.isNotBlank(mHouseDetail.getBedNum())){
 							bednum = ObjectUtil.strToInt(mHouseDetail.getBedNum(),0);
 						}
-						String i = "";
-						// The i is built when check-ins ≥ 10, beds ≥ 10, or check-ins > 2 ×
+						String notice = "";
+						// The notice is built when check-ins ≥ 10, beds ≥ 10, or check-ins > 2 ×
 						// beds. For example, 7 people and 3 beds trip the last test (7 > 6).
 						if (checkInNum >= 10 || bednum >= 10 || checkInNum > (bednum * 2)) {
-							i = "\t\t\t\t该出租房当前入住人数为" + checkInNum + "人,\n床位数为" + bednum + ",";
+							notice = "\t\t\t\t该出租房当前入住人数为" + checkInNum + "人,\n床位数为" + bednum + ",";
 							if (checkInNum > (bednum * 2)) {
-								i = i + "入住人数已超过床位数两倍,";
+								notice = notice + "入住人数已超过床位数两倍,";
 							}
 						}
 						if(StringUtils.isNotBlank(houseOwner)){
