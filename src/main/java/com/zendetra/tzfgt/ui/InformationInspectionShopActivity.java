@@ -225,17 +225,17 @@ public class InformationInspectionShopActivity extends BaseActivity {
      * 后台存在数据弹出框查询框
      */
     private void showHasInfoDialog(final StaffInfo staffQueryBean, final JKMInfo jkmInfo) {
-        String temp1 = "此人当前在 " + staffQueryBean.getZzdz() + " 办理了居住登记";
-        String temp2 = "";
+        String message = "此人当前在 " + staffQueryBean.getZzdz() + " 办理了居住登记";
+        String hintJkmText = "";
         if (jkmInfo != null) {
-            temp2 = getHintJKMText(jkmInfo.getName(), jkmInfo.getIdcardNo(), jkmInfo.getLevel());
+            hintJkmText = getHintJKMText(jkmInfo.getName(), jkmInfo.getIdcardNo(), jkmInfo.getLevel());
         }
-        temp1 = temp1 + temp2;
-        SpannableString spannableString = new SpannableString(temp1);
-        // The red span starts at temp1.length() - temp2.length(), so only the appended health-code
-        // hint is coloured. For example, a 30-character text with a 12-character hint is coloured
-        // from 30 to 42. With no hint the span is empty.
-        spannableString.setSpan(new ForegroundColorSpan(Color.RED), temp1.length() - temp2.length(), temp1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        message = message + hintJkmText;
+        SpannableString spannableString = new SpannableString(message);
+        // The red span starts at message.length() - hintJkmText.length(), so only the appended
+        // health-code hint is coloured. For example, a 30-character text with a 12-character hint
+        // is coloured from 30 to 42. With no hint the span is empty.
+        spannableString.setSpan(new ForegroundColorSpan(Color.RED), message.length() - hintJkmText.length(), message.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         infoDialog = new AlertDialog.Builder(this)
                 .setMessage(spannableString)
                 .setNegativeButton("关闭", null)
