@@ -125,11 +125,11 @@ public class ElectricityAlarmRecordDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_name)).setText("姓名：" + electricityAlarmInfo.getName());
         String mobileStr = "电话：" + electricityAlarmInfo.getMobile();
         SpannableStringBuilder builder = new SpannableStringBuilder(mobileStr);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#00A0E9"));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#00A0E9"));
         // Index 3 skips the three-character label "电话：", so only the number is coloured. For
         // example, "电话：123" colours "123".
         int startIndex = 3;
-        builder.setSpan(redSpan, startIndex, mobileStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blueSpan, startIndex, mobileStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) findViewById(R.id.tv_mobile)).setText(builder);
     }
 

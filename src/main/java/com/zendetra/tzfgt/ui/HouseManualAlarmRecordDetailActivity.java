@@ -130,11 +130,11 @@ public class HouseManualAlarmRecordDetailActivity extends BaseActivity {
         TextView mobile = (TextView) findViewById(R.id.tv_mobile);
         String mobileStr = "电话：" + model.getMobile();
         SpannableStringBuilder builder = new SpannableStringBuilder(mobileStr);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#00A0E9"));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#00A0E9"));
         // Index 3 skips the three-character prefix 电话：, so only the number is coloured. For
         // example, mobile "12345" gives length 8 and a span over 3..8. A null mobile is shown and
         // coloured as the text "null".
-        builder.setSpan(redSpan, 3, mobileStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blueSpan, 3, mobileStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mobile.setText(builder);
 
         // Only a status of exactly "00" shows the unhandled panel. Any other value, blank or null
