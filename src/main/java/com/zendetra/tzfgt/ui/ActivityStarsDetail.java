@@ -252,7 +252,7 @@ public class ActivityStarsDetail extends BaseActivity {
 
 			/* 类型 */
 			StarsItemTypeEnums cinputTypeEnums = StarsItemTypeEnums
-					.getByKey(((StarsItem) ci.getChildList().get(0)).getCinputType());
+					.getByKey(ci.getChildList().get(0).getCinputType());
 
 			LinearLayout ll2 = new LinearLayout(mContext);
 			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
@@ -273,7 +273,7 @@ public class ActivityStarsDetail extends BaseActivity {
 				RadioGroup rg = new RadioGroup(mContext);
 
 				for (int i = 0; i < ci.getChildList().size(); i++) {
-					StarsItem starsItem = (StarsItem) ci.getChildList().get(i);
+					StarsItem starsItem = ci.getChildList().get(i);
 
 					// radiobutton
 					RadioButton optionbtn = new RadioButton(mContext);
@@ -388,7 +388,7 @@ public class ActivityStarsDetail extends BaseActivity {
 							RadioGroup rg = new RadioGroup(mContext);
 							rg.setPadding(40, 0, 0, 0);
 							for (int i = 0; i < second.getChildList().size(); i++) {
-								StarsItem third = (StarsItem) second.getChildList().get(i);
+								StarsItem third = second.getChildList().get(i);
 								// radiobutton
 								RadioButton optionbtn2 = new RadioButton(mContext);
 								optionbtn2.setText(third.getContent());

@@ -1918,7 +1918,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                 break;
             case 7:
                 if (data != null && resultCode == RESULT_OK) {
-                    String path = (String) data.getStringExtra("path");
+                    String path = data.getStringExtra("path");
                     try {
                         currentPicView.setImageBitmap(BitmapUtils.amendRotatePhoto(path, mContext));
                         if ("card".equals(currentPicView.getTag())) {

@@ -313,7 +313,7 @@ public class CollectHouseActivity extends BaseActivity {
         }
 
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        selectHouseTypeDrawable = (Drawable) getResources().getDrawable(
+        selectHouseTypeDrawable = getResources().getDrawable(
                 R.drawable.icon_house_type_select);
         // Scales a 64-pixel icon to the screen width, based on a 1080-pixel width; a 720-pixel
         // screen gives 720 * 64 / 1080 = 42.
@@ -321,7 +321,7 @@ public class CollectHouseActivity extends BaseActivity {
         // setCompoundDrawables draws with the bounds already set on the drawable, so they must be
         // set before use or nothing is drawn.
         selectHouseTypeDrawable.setBounds(0, 0, dpToPx, dpToPx);
-        unSelectHouseTypeDrawable = (Drawable) getResources().getDrawable(
+        unSelectHouseTypeDrawable = getResources().getDrawable(
                 R.drawable.icon_house_type_unselect);
         unSelectHouseTypeDrawable.setBounds(0, 0, dpToPx, dpToPx);
         initBaidu(); // 初始化定位

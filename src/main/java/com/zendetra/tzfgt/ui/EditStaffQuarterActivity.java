@@ -949,8 +949,8 @@ public class EditStaffQuarterActivity extends BaseActivity {
                     // longitude and latitude.
                     if (resultCode == 65 && data != null && data.getExtras() != null) {
                         Bundle bundle = data.getExtras();
-                        lng = (String) bundle.getString("longitude");
-                        lat = (String) bundle.getString("latitude");
+                        lng = bundle.getString("longitude");
+                        lat = bundle.getString("latitude");
 
                     }
                 } catch (Exception e) {

@@ -180,7 +180,7 @@ public class House2QuaterListActivity extends BaseActivity {
             public void onChildeClick(View view, int position) {
                 // The position indexes the adapter's current rows, which must be HouseDetail
                 // items.
-                HouseDetail houseDetail = (HouseDetail) mAdapter.getUnitInfoList().get(position);
+                HouseDetail houseDetail = mAdapter.getUnitInfoList().get(position);
                 Intent intent = new Intent(mContext, House2QuaterBindActivity.class);
                 intent.putExtra("eid", eid);
                 intent.putExtra("house", houseDetail);

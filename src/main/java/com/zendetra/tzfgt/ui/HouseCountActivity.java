@@ -276,7 +276,7 @@ public class HouseCountActivity extends BaseActivity {
     }
 
     private void setContentView(HistoryCountBean historyCountBean) {
-        List<CountBean> countBeanList = (List<CountBean>) historyCountBean.getCountBeanList();
+        List<CountBean> countBeanList = historyCountBean.getCountBeanList();
 
         countView.removeAllViews();
         countView.cleanData();

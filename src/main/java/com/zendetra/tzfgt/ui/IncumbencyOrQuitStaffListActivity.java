@@ -194,7 +194,7 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
         mAdapter.setClickListener(new IncumbencyOrQuitStaffListAdapter.OnChildeClickListener() {
             @Override
             public void onChildeClick(View view, int position) {
-                StaffInfo staffInfo = (StaffInfo) mAdapter.getUnitInfoList().get(position);
+                StaffInfo staffInfo = mAdapter.getUnitInfoList().get(position);
                 switch (view.getId()) {
                     case R.id.itemview:   // 修改 在职人员信息
                         // Only in-post rows open for editing (mode 1). Tapping a quit-list row
