@@ -119,8 +119,7 @@ public class ActivityStarsSub extends BaseActivity {
                     finish();
                     break;
                 case 300:
-                    String t = data.getString("msg");
-                    toast(t);
+                    toast(data.getString("msg"));
                     break;
             }
         }

@@ -122,8 +122,7 @@ public class AlarmInfoActivity extends BaseActivity implements PullToRefreshSwip
                         }
                         break;
                     case 300:
-                        String s = data.getString("msg");
-                        toast(s);
+                        toast(data.getString("msg"));
                         peopleListView.stopRefresh();
                         peopleListView.stopLoadMore();
                         break;

@@ -238,8 +238,7 @@ public class AlarmListActivity extends BaseActivity implements PullToRefreshSwip
                         deviceListView.stopLoadMore();
                         break;
                     case 300:
-                        String s = data.getString("msg");
-                        toast(s);
+                        toast(data.getString("msg"));
                         deviceListView.stopRefresh(); //结束刷新动作
                         deviceListView.stopLoadMore();
                         break;

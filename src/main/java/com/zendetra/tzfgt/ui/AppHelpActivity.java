@@ -101,8 +101,7 @@ public class AppHelpActivity extends BaseActivity {
                         }
                         break;
                     case 300:
-                        String s = data.getString("msg");
-                        toast(s);
+                        toast(data.getString("msg"));
                         break;
                 }
             }

@@ -254,8 +254,7 @@ public class DeviceMapActivity extends BaseActivity {
             Bundle data = msg.getData();
             switch (msg.what) {
                 case 1:
-                    String res = data.getString("msg");
-                    toast(res);
+                    toast(data.getString("msg"));
                     break;
                 case 200:
                     toast("获取HLS成功");

@@ -274,8 +274,7 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                 LoadDialog.dismiss();
                 switch (msg.what){
                     case 200:
-                        String temp = bundle.getString("msg");
-                        toast(temp);
+                        toast(bundle.getString("msg"));
                         refreshLayout.autoRefresh();
                         break;
                     case 300:
