@@ -190,7 +190,7 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
         pool.shutdown();
     }
 
-    Handler smokeChangeHandler = new Handler() {
+    Handler doorClockChangeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
@@ -216,7 +216,7 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
 
             try {
                 if (uploadFailed) {
-                    sendFailMessage(smokeChangeHandler, "图片上传失败");
+                    sendFailMessage(doorClockChangeHandler, "图片上传失败");
                     return;
                 }
                 // Builds a comma-joined id list with a trailing comma: existing photo ids first,
@@ -239,10 +239,10 @@ public class ChangeDoorClockInfoActivity extends BaseActivity {
                 doorClockInfo.setPhotoUrl(photoUrl);
                 StringBuilder reqParam = createRequestParameter("010003", doorClockInfo);
                 String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), reqParam);
-                handlerCallback(smokeChangeHandler, result);
+                handlerCallback(doorClockChangeHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFailMessage(smokeChangeHandler, "提交失败");
+                sendFailMessage(doorClockChangeHandler, "提交失败");
             }
         }
     }
