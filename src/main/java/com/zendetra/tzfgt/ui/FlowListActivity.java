@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class FlowListActivity extends BaseActivity implements PullToRefreshSwipeMenuListView.IXListViewListener {
     private String TAG = "ActivityCameras360List";
-    private FlowAdapter cameraAdapter;
+    private FlowAdapter flowAdapter;
     private PullToRefreshSwipeMenuListView flowsView;
     private EditText ed_keyword;
     public static final String HOUSE_ID = "HOUSE_ID";
@@ -120,9 +120,9 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
     }
 
     private void init() {
-        cameraAdapter = new FlowAdapter(mContext, mList);
-        flowsView.setAdapter(cameraAdapter);
-        cameraAdapter.notifyDataSetChanged();
+        flowAdapter = new FlowAdapter(mContext, mList);
+        flowsView.setAdapter(flowAdapter);
+        flowAdapter.notifyDataSetChanged();
         // 启动上拉和下拉
         flowsView.setPullRefreshEnable(true);
         flowsView.setPullLoadEnable(true);
@@ -138,7 +138,7 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                     maxPage = false;
                     page = 1;
                     mList.clear();
-                    cameraAdapter.notifyDataSetChanged();
+                    flowAdapter.notifyDataSetChanged();
                     flowsView.setPullLoadEnable(true);
                     LoadDialog.show(mContext);
                     requestData();
@@ -198,13 +198,13 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                             if (list.size() == 0) {
                                 toast("暂无数据");
                                 flowsView.setPullLoadEnable(false);
-                                cameraAdapter.notifyDataSetChanged();
+                                flowAdapter.notifyDataSetChanged();
                                 flowsView.stopRefresh();
                                 flowsView.stopLoadMore();
                                 return;
                             }
                             mList.addAll(list);
-                            cameraAdapter.notifyDataSetChanged();
+                            flowAdapter.notifyDataSetChanged();
                             // 告诉加载更多完毕
                             flowsView.stopRefresh();
                             flowsView.stopLoadMore();
@@ -214,7 +214,7 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            cameraAdapter.notifyDataSetChanged();
+                            flowAdapter.notifyDataSetChanged();
                             flowsView.stopRefresh();
                             flowsView.stopLoadMore();
                         }
@@ -223,7 +223,7 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                         // Code 300 carries a server message shown as-is; other codes are ignored.
                         result = bundle.getString("msg");
                         toast(result);
-                        cameraAdapter.notifyDataSetChanged();
+                        flowAdapter.notifyDataSetChanged();
                         flowsView.stopRefresh();
                         flowsView.stopLoadMore();
                         break;
@@ -245,7 +245,7 @@ public class FlowListActivity extends BaseActivity implements PullToRefreshSwipe
                 // Set to 0 because onLoad increments it to 1 before requesting.
                 page = 0;
                 mList.clear();
-                cameraAdapter.notifyDataSetChanged();
+                flowAdapter.notifyDataSetChanged();
                 maxPage = false;
                 // Re-enabled because an empty or short page turned load-more off.
                 flowsView.setPullLoadEnable(true);
