@@ -39,9 +39,9 @@ public class CompanyListDialog extends DialogFragment {
     public static CompanyListDialog newInstance(ArrayList<LGTCompanyWithPeopleBean> list) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", list);
-        CompanyListDialog gestureDialog = new CompanyListDialog();
-        gestureDialog.setArguments(bundle);
-        return gestureDialog;
+        CompanyListDialog companyListDialog = new CompanyListDialog();
+        companyListDialog.setArguments(bundle);
+        return companyListDialog;
     }
 
     public void setListener(ConfirmListener listener) {
