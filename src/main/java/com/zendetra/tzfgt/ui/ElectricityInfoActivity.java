@@ -178,8 +178,8 @@ public class ElectricityInfoActivity extends BaseActivity {
                                 // Only the first item is shown. A null or empty list leaves the
                                 // views unchanged.
                                 if (list != null && list.size() > 0) {
-                                    ElectricityItemBean gasItemBean = list.get(0);
-                                    fillData(gasItemBean);
+                                    ElectricityItemBean itemBean = list.get(0);
+                                    fillData(itemBean);
                                 }
                             }
                         } catch (JSONException e) {
