@@ -375,22 +375,22 @@ public class House2QuaterListActivity extends BaseActivity {
             switch (msg.what) {
                 case 200:
                     String orgResult = data.getString("result");
-                    List<FGTOrgDataBean> collegeInfoList = (List<FGTOrgDataBean>) stringToJsonObject(orgResult, new TypeToken<List<FGTOrgDataBean>>() {
+                    List<FGTOrgDataBean> orgList = (List<FGTOrgDataBean>) stringToJsonObject(orgResult, new TypeToken<List<FGTOrgDataBean>>() {
                     }.getType());
                     // A null or empty result leaves all cached lists as they were.
-                    if (ObjectUtil.isNotEmpty(collegeInfoList)) {
+                    if (ObjectUtil.isNotEmpty(orgList)) {
                         if ("district".equals(orgType)) {
                             mDistrictList.clear();
-                            mDistrictList.addAll(collegeInfoList);
+                            mDistrictList.addAll(orgList);
                         }
                         if ("town".equals(orgType)) {
                             mTownList.clear();
-                            mTownList.addAll(collegeInfoList);
+                            mTownList.addAll(orgList);
                         }
                         if ("area".equals(orgType)) {
                             // The village list is only appended to here; the selection paths clear
                             // it before they start a new fetch.
-                            mAreaList.addAll(collegeInfoList);
+                            mAreaList.addAll(orgList);
                         }
                     }
                     break;
