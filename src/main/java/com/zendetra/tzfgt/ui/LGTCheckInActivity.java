@@ -704,7 +704,7 @@ public class LGTCheckInActivity extends BaseActivity{
       startNetworkRequest("007041",map,new Handler(){
           @Override
           public void handleMessage(Message msg) {
-              Bundle bundle = (Bundle) msg.getData();
+              Bundle bundle = msg.getData();
               LoadDialog.dismiss();
               // Set on any reply, success or not, so onSaveEvent unblocks once the server has
               // answered at all.
@@ -2206,7 +2206,7 @@ public class LGTCheckInActivity extends BaseActivity{
 
   Handler checkInHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
-      Bundle bundle = (Bundle) msg.getData();
+      Bundle bundle = msg.getData();
       switch (msg.what) {
         case 200:
           // Only camera shots are deleted after a successful save, since cases 5 and 19 set
@@ -2232,7 +2232,7 @@ public class LGTCheckInActivity extends BaseActivity{
     Handler applyAuditHandler = new Handler() {
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle bundle = (Bundle) msg.getData();
+            Bundle bundle = msg.getData();
             LoadDialog.dismiss();
             switch (msg.what) {
                 case 200:

@@ -33,7 +33,6 @@ import cn.qqtheme.framework.picker.DatePicker;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.common.Constant;
 import com.zendetra.tzfgt.entity.LGTCheckInBean;
-import com.zendetra.tzfgt.entity.LGTCompanyWithPeopleBean;
 import com.zendetra.tzfgt.entity.LgtPeopleTogether;
 import com.zendetra.tzfgt.tools.LoadDialog;
 import com.zendetra.tzfgt.ui.adapter.LGTCheckInFragmentPagerAdapter;
@@ -366,9 +365,9 @@ public class LGTCheckInModifyDateActivity extends BaseActivity
 			// The first company/people entry goes to page 8. A second one goes to page 9 only when
 			// the list has exactly two entries.
 			if (ObjectUtil.isNotEmpty(checkInData.getLfppList()) && checkInData.getLfppList().size() != 0) {
-				((LGTCheckIn8Fragment)fragmentList.get(7)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(0),checkInData.getZzdz());
+				((LGTCheckIn8Fragment)fragmentList.get(7)).fillCompanyPeopleData(checkInData.getLfppList().get(0),checkInData.getZzdz());
 				if (checkInData.getLfppList().size() == 2) {
-					((LGTCheckIn9Fragment)fragmentList.get(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1),checkInData.getZzdz());		
+					((LGTCheckIn9Fragment)fragmentList.get(8)).fillCompanyPeopleData(checkInData.getLfppList().get(1),checkInData.getZzdz());		
 				}
 			}
 		}

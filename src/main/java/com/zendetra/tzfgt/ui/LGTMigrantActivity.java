@@ -114,7 +114,7 @@ public class LGTMigrantActivity extends BaseActivity {
 		int position = (Integer) v.getTag();
 		currentPosition = position;
 
-		MigrantBean item = (MigrantBean) mHouseDetail.getUnrrmList().get(position);
+		MigrantBean item = mHouseDetail.getUnrrmList().get(position);
 
 		Intent it = new Intent();
 		it.setClass(mContext, LGTCheckInActivity.class);
