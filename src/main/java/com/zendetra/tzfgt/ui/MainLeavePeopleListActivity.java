@@ -427,22 +427,22 @@ public class MainLeavePeopleListActivity extends BaseActivity {
             switch (msg.what) {
                 case 200:
                     String result = data.getString("result");
-                    List<FGTOrgDataBean> houseList =
+                    List<FGTOrgDataBean> orgList =
                             (List<FGTOrgDataBean>) stringToJsonObject(result, new TypeToken<List<FGTOrgDataBean>>() {
                             }.getType());
                     // An empty or failed list keeps the previous entries. The area list is
                     // appended, not replaced, so callers clear mAreaList before fetching it again.
-                    if (ObjectUtil.isNotEmpty(houseList)){
+                    if (ObjectUtil.isNotEmpty(orgList)){
                         if("district".equals(orgType)){
                             mDistrictList.clear();
-                            mDistrictList.addAll(houseList);
+                            mDistrictList.addAll(orgList);
                         }
                         if("town".equals(orgType)){
                             mTownList.clear();
-                            mTownList.addAll(houseList);
+                            mTownList.addAll(orgList);
                         }
                         if("area".equals(orgType)){
-                            mAreaList.addAll(houseList);
+                            mAreaList.addAll(orgList);
                         }
                     }
                     break;
@@ -594,16 +594,16 @@ public class MainLeavePeopleListActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(data.getString("result"));
                             String dataStr = jsonObject.getString("data");
-                            List<LeavePeopleBean> houseList =
+                            List<LeavePeopleBean> leavePeopleList =
                                     (List<LeavePeopleBean>) stringToJsonObject(dataStr, new TypeToken<List<LeavePeopleBean>>() {
                                     }.getType());
-                            if (ObjectUtil.isNotEmpty(houseList)){
-                                list.addAll(houseList);
+                            if (ObjectUtil.isNotEmpty(leavePeopleList)){
+                                list.addAll(leavePeopleList);
                                 // The adapter refresh goes through mainHandler with zero delay, so
                                 // it runs on a later pass of the main loop.
                                 mainHandler.sendEmptyMessageDelayed(0,0);
                                 // 少于一页说明没有更多数据
-                                if (houseList.size() < 10){
+                                if (leavePeopleList.size() < 10){
                                     smartRefreshLayout.setEnableLoadmore(false);
                                 }
                             }else {
