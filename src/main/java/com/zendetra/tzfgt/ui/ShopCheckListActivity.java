@@ -450,12 +450,12 @@ private void queryUnitListData() {
                                 // Without "data" the adapter and the load-more switch keep their
                                 // previous state.
                                 if (jsonObject.has("data")) {
-                                    List<ShopInfo> villageInfoList = (List<ShopInfo>) stringToJsonObject(jsonObject.getString("data"), new TypeToken<List<ShopInfo>>() {
+                                    List<ShopInfo> shopInfoList = (List<ShopInfo>) stringToJsonObject(jsonObject.getString("data"), new TypeToken<List<ShopInfo>>() {
                                     }.getType());
                                     if (page == 1) {
-                                        mAdapter.setData(villageInfoList);
+                                        mAdapter.setData(shopInfoList);
                                     } else {
-                                        mAdapter.addData(villageInfoList);
+                                        mAdapter.addData(shopInfoList);
                                     }
                                     // Load-more stays enabled only while pages remain. For
                                     // example, with page 3 and pageCount 3 it turns off. A missing
