@@ -125,14 +125,14 @@ public class LGTShopCheckActivity extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String result = bundle.getString("result");
-                        List<FGTBaseDataBean> resutLock = (List<FGTBaseDataBean>) stringToJsonObject(result,
+                        List<FGTBaseDataBean> dataList = (List<FGTBaseDataBean>) stringToJsonObject(result,
                                 new TypeToken<List<FGTBaseDataBean>>() {
                                 }.getType());
 
                         // A null or empty list shows no dialog and no message.
-                        if (ObjectUtil.isNotEmpty(resutLock)) {
-                            lgtDataMap.put(clickMode, resutLock);
-                            showPCSListDialog("请选择派出所", resutLock);
+                        if (ObjectUtil.isNotEmpty(dataList)) {
+                            lgtDataMap.put(clickMode, dataList);
+                            showPCSListDialog("请选择派出所", dataList);
                         }
                         break;
                     case 300:
@@ -168,13 +168,13 @@ public class LGTShopCheckActivity extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String result = bundle.getString("result");
-                        List<FGTBaseDataBean> resutLock = (List<FGTBaseDataBean>) stringToJsonObject(result,
+                        List<FGTBaseDataBean> dataList = (List<FGTBaseDataBean>) stringToJsonObject(result,
                                 new TypeToken<List<FGTBaseDataBean>>() {
                                 }.getType());
 
-                        if (ObjectUtil.isNotEmpty(resutLock)) {
-                            lgtDataMap.put(clickMode, resutLock);
-                            showPCSListDialog("请选择居委会", resutLock);
+                        if (ObjectUtil.isNotEmpty(dataList)) {
+                            lgtDataMap.put(clickMode, dataList);
+                            showPCSListDialog("请选择居委会", dataList);
                         }
                         break;
                     case 300:
@@ -187,11 +187,11 @@ public class LGTShopCheckActivity extends BaseActivity {
     }
 
     /**
-     * Each row's tag is its index in resutLock, counted before null entries are skipped. The
+     * Each row's tag is its index in dataList, counted before null entries are skipped. The
      * indexes therefore stay aligned with the list stored in lgtDataMap.
      */
-    protected void showPCSListDialog(String title, List<FGTBaseDataBean> resutLock) {
-        if (null == resutLock || resutLock.size() <= 0) {
+    protected void showPCSListDialog(String title, List<FGTBaseDataBean> dataList) {
+        if (null == dataList || dataList.size() <= 0) {
             return;
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -200,8 +200,8 @@ public class LGTShopCheckActivity extends BaseActivity {
         LinearLayout listLayout = (LinearLayout) view.findViewById(R.id.ll_list_item);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_list_title);
         tvTitle.setText(title);
-        for (int i = 0; i < resutLock.size(); i++) {
-            FGTBaseDataBean selectBean = resutLock.get(i);
+        for (int i = 0; i < dataList.size(); i++) {
+            FGTBaseDataBean selectBean = dataList.get(i);
             if (null != selectBean) {
                 RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.item_dialog_list, null);
                 TextView tvContent = (TextView) relativeLayout.findViewById(R.id.tv_content);
