@@ -560,9 +560,9 @@ public class LGTCheckInActivity extends BaseActivity{
           String companyPeopleList = intent.getString(DATA_COMPANY_LFPPTLIST);
           if(!TextUtils.isEmpty(companyPeopleList)){
             final Type type = new TypeToken<List<LGTCompanyWithPeopleBean>>(){}.getType();
-            List<LGTCompanyWithPeopleBean> lgtKidBeans = (List<LGTCompanyWithPeopleBean>) stringToJsonObject(companyPeopleList, type);
-            checkInData.setLfppList(lgtKidBeans);
-            companyWithPeopleList = lgtKidBeans;
+            List<LGTCompanyWithPeopleBean> companyPeopleBeans = (List<LGTCompanyWithPeopleBean>) stringToJsonObject(companyPeopleList, type);
+            checkInData.setLfppList(companyPeopleBeans);
+            companyWithPeopleList = companyPeopleBeans;
           }
 
         }
