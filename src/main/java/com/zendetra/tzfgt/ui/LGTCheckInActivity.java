@@ -495,16 +495,16 @@ public class LGTCheckInActivity extends BaseActivity{
   }
 
   private void getIntentData() {
-    Bundle intent = getIntent().getExtras();
-    if (intent != null) {
-        mJKMInfo = (JKMInfo) intent.getSerializable(JKM_DETAIL);
-        faceId = intent.getString("faceId");
-        applyMode=intent.getInt("mode");
-        isAddOperation = intent.getBoolean(OPERATION_ADD);
-      isAddOperationWithData = intent.getBoolean(OPERATION_ADD_WITH_DATA);
-      isCheckOperation = intent.getBoolean(OPERATION_CHECK);
-      isLookOperation = intent.getBoolean(OPERATION_LOOK,false);
-      checkInData = (LGTCheckInBean) intent.getSerializable(CHECK_IN_DATA);
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+        mJKMInfo = (JKMInfo) extras.getSerializable(JKM_DETAIL);
+        faceId = extras.getString("faceId");
+        applyMode=extras.getInt("mode");
+        isAddOperation = extras.getBoolean(OPERATION_ADD);
+      isAddOperationWithData = extras.getBoolean(OPERATION_ADD_WITH_DATA);
+      isCheckOperation = extras.getBoolean(OPERATION_CHECK);
+      isLookOperation = extras.getBoolean(OPERATION_LOOK,false);
+      checkInData = (LGTCheckInBean) extras.getSerializable(CHECK_IN_DATA);
       // Falls back to data parked in DataHolder, which onDestroy clears. It is read only once,
       // here.
       if(checkInData==null){
@@ -515,15 +515,15 @@ public class LGTCheckInActivity extends BaseActivity{
       }
 
 
-      roomDetail = (RoomDetail) intent.getSerializable(ROOM_DETAIL);
-      houseDetail = (HouseDetail) intent.getSerializable(HOUSE_DETAIL);
-      idCard = intent.getString(ID_CARD);
-      idCardPath = intent.getString(ID_CARD_PATH);
-      sidContent = (SidContent) intent.getSerializable(SCAN_DATA);
-      name = intent.getString(NAME);
-      phoneNum = intent.getString(PHONE_NUM);
+      roomDetail = (RoomDetail) extras.getSerializable(ROOM_DETAIL);
+      houseDetail = (HouseDetail) extras.getSerializable(HOUSE_DETAIL);
+      idCard = extras.getString(ID_CARD);
+      idCardPath = extras.getString(ID_CARD_PATH);
+      sidContent = (SidContent) extras.getSerializable(SCAN_DATA);
+      name = extras.getString(NAME);
+      phoneNum = extras.getString(PHONE_NUM);
 
-      checkInId = intent.getString(CHECK_IN_ID);
+      checkInId = extras.getString(CHECK_IN_ID);
       // Add mode always starts from a new bean, discarding any record from the intent or
       // DataHolder. It is prefilled from the health-code info when present, otherwise only with
       // the ID card.
@@ -544,7 +544,7 @@ public class LGTCheckInActivity extends BaseActivity{
         if(isAddOperationWithData){
           applyDetail = (ApplyDetail) DataHolder.getInstance().retrieve("people_apply_detail");
 
-          String kIds = intent.getString(DATA_KID_LPTLIST);
+          String kIds = extras.getString(DATA_KID_LPTLIST);
 
           idCardPath = (String) DataHolder.getInstance().retrieve("people_apply_idcard_image");
 
@@ -557,7 +557,7 @@ public class LGTCheckInActivity extends BaseActivity{
             checkInData.setLptList(lgtKidBeans);
           }
 
-          String companyPeopleList = intent.getString(DATA_COMPANY_LFPPTLIST);
+          String companyPeopleList = extras.getString(DATA_COMPANY_LFPPTLIST);
           if(!TextUtils.isEmpty(companyPeopleList)){
             final Type type = new TypeToken<List<LGTCompanyWithPeopleBean>>(){}.getType();
             List<LGTCompanyWithPeopleBean> companyPeopleBeans = (List<LGTCompanyWithPeopleBean>) stringToJsonObject(companyPeopleList, type);
