@@ -613,21 +613,21 @@ public class ShopStaffCheckListActivity extends BaseActivity {
                     String result = data.getString("result");
                     Type type = new TypeToken<List<FGTOrgDataBean>>() {
                     }.getType();
-                    List<FGTOrgDataBean> staffTypes = stringToJsonObject(result, type);
+                    List<FGTOrgDataBean> orgList = stringToJsonObject(result, type);
                     // An empty result leaves the current entries in place.
-                    if (ObjectUtil.isNotEmpty(staffTypes)) {
+                    if (ObjectUtil.isNotEmpty(orgList)) {
                         if ("district".equals(orgType)) {
                             mDistrictList.clear();
-                            mDistrictList.addAll(staffTypes);
+                            mDistrictList.addAll(orgList);
                         }
                         if ("town".equals(orgType)) {
                             mTownList.clear();
-                            mTownList.addAll(staffTypes);
+                            mTownList.addAll(orgList);
                         }
                         if ("area".equals(orgType)) {
                             // The village list is appended to, not replaced, so callers clear
                             // mAreaList before reloading it.
-                            mAreaList.addAll(staffTypes);
+                            mAreaList.addAll(orgList);
                         }
                     }
                     break;
