@@ -631,9 +631,9 @@ public class MSRFiveCountListActivity extends BaseActivity {
             switch (msg.what) {
                 case 200:
                     String result = bundle.getString("result");
-                    Type personList = new TypeToken<List<FGTOrgDataBean>>() {
+                    Type orgListType = new TypeToken<List<FGTOrgDataBean>>() {
                     }.getType();
-                    List<FGTOrgDataBean> datalist = (List<FGTOrgDataBean>) stringToJsonObject(result, personList);
+                    List<FGTOrgDataBean> datalist = (List<FGTOrgDataBean>) stringToJsonObject(result, orgListType);
                     // A null or empty result leaves the current lists untouched.
                     if (ObjectUtil.isNotEmpty(datalist)) {
                         if ("district".equals(orgType)) {
