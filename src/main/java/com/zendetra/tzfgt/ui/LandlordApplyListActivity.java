@@ -290,12 +290,12 @@ public class LandlordApplyListActivity extends BaseActivity {
 
     public void handler_checkin_yes(View view) {
         // 点击同意
-        LandlordApplyInfo menu;
+        LandlordApplyInfo applyInfo;
         // The tag is the adapter position set in onBindViewHolder. getItem returns null for a
         // position that no longer exists, which is reported as a data error.
         int index = (int) view.getTag();
-        menu = mAdapterl.getItem(index);
-        if (menu == null) {
+        applyInfo = mAdapterl.getItem(index);
+        if (applyInfo == null) {
             toast("数据错误");
             return;
         }
@@ -304,8 +304,8 @@ public class LandlordApplyListActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Status "1" means agree and "2" means disagree. The whole item is sent with
                 // request 400711.
-                menu.setStatus("1");//同意
-                doStatusApply(menu);
+                applyInfo.setStatus("1");//同意
+                doStatusApply(applyInfo);
             }
         }).create();
         ad.show();
@@ -313,34 +313,34 @@ public class LandlordApplyListActivity extends BaseActivity {
 
     public void handler_guanlian(View view) {
         // 点击关联
-        LandlordApplyInfo menu;
+        LandlordApplyInfo applyInfo;
         int index = (int) view.getTag();
-        menu = mAdapterl.getItem(index);
-        if (menu == null) {
+        applyInfo = mAdapterl.getItem(index);
+        if (applyInfo == null) {
             toast("数据错误");
             return;
         }
         // Request code 0 makes onActivityResult refresh the list when this screen returns
         // RESULT_OK.
         Intent intent = new Intent(this, FDZZSBBindToHouseListActivity.class);
-        intent.putExtra("data", menu);
+        intent.putExtra("data", applyInfo);
         startActivityForResult(intent, 0);
     }
 
     public void handler_checkin_no(View view) {
         // 不同意
-        LandlordApplyInfo menu;
+        LandlordApplyInfo applyInfo;
         int index = (int) view.getTag();
-        menu = mAdapterl.getItem(index);
-        if (menu == null) {
+        applyInfo = mAdapterl.getItem(index);
+        if (applyInfo == null) {
             toast("数据错误");
             return;
         }
         AlertDialog ad = new AlertDialog.Builder(this).setMessage("是否不同意该审核").setNegativeButton("取消", null).setPositiveButton("不同意", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                menu.setStatus("2");//不同意
-                doStatusApply(menu);
+                applyInfo.setStatus("2");//不同意
+                doStatusApply(applyInfo);
             }
         }).create();
         ad.show();
@@ -354,8 +354,8 @@ public class LandlordApplyListActivity extends BaseActivity {
         }
     }
 
-    private void doStatusApply(LandlordApplyInfo menu) {
-        startNetworkRequest("400711", menu, new Handler() {
+    private void doStatusApply(LandlordApplyInfo applyInfo) {
+        startNetworkRequest("400711", applyInfo, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
