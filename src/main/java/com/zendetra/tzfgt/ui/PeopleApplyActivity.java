@@ -464,11 +464,11 @@ public class PeopleApplyActivity extends BaseActivity {
         // other tag does nothing.
         switch (tag) {
             case "1": //列表找房
-                Userdata tmp = getUserDataForSharedPreferences(mContext);
+                Userdata userdata = getUserDataForSharedPreferences(mContext);
                 // Without saved user data there is no org id, so the house list is not opened.
-                if (tmp != null) {
+                if (userdata != null) {
                     Intent startIntent = new Intent(PeopleApplyActivity.this, WRZLK2HouseListActivity.class);
-                    startIntent.putExtra("org_id", tmp.getOrgId());
+                    startIntent.putExtra("org_id", userdata.getOrgId());
                     startIntent.putExtra("need_room", true); //需要选择房间
                     startIntent.putExtra("search_key", applyDetail.getAddress());
                     startIntent.putExtra("isNeedGL", false);
@@ -548,10 +548,10 @@ public class PeopleApplyActivity extends BaseActivity {
         // The handler dismisses this dialog for every response code.
         LoadDialog.show(this);
         Map map = new HashMap<>();
-        Userdata tmp = getUserDataForSharedPreferences(mContext);
+        Userdata userdata = getUserDataForSharedPreferences(mContext);
         // orgId is left out of the request when no user data is saved.
-        if (tmp != null) {
-            map.put("orgId", tmp.getOrgId());
+        if (userdata != null) {
+            map.put("orgId", userdata.getOrgId());
         }
         map.put("qrCodeUrl", url);
         startNetworkRequest("007124", map, new Handler() {
