@@ -91,8 +91,8 @@ public class RZHYDeviceCreateActivity extends BaseActivity {
         } else if (requestCode == 121) {
             if (resultCode == RESULT_OK && data != null) {
                 FGTOrgDataBean dataBean = (FGTOrgDataBean) data.getSerializableExtra(SelectedOrgItemActivity.KEY_CODE);
-                // A missing mode falls back to 1, which is MODE_DISTRICT.
-                int mode = data.getIntExtra(SelectedOrgItemActivity.KEY_MODE, 1);
+                // A missing mode falls back to MODE_DISTRICT.
+                int mode = data.getIntExtra(SelectedOrgItemActivity.KEY_MODE, SelectedOrgItemActivity.MODE_DISTRICT);
                 FGTOrgDataBean oldData = null;
                 switch (mode) {
                     case SelectedOrgItemActivity.MODE_AREA:

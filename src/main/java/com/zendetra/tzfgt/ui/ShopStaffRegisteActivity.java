@@ -239,7 +239,7 @@ public class ShopStaffRegisteActivity extends BaseActivity {
         mUnitDetail = (ShopDetail) getIntent().getSerializableExtra("unit_info");
         isStaffQuarter = getIntent().getBooleanExtra("is_staff_quarter", false);
 
-        mode = getIntent().getIntExtra("mode", 0);
+        mode = getIntent().getIntExtra("mode", MODE_REGISTER);
     }
 
     /**

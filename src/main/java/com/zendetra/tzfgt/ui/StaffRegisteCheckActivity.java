@@ -277,7 +277,7 @@ public class StaffRegisteCheckActivity extends BaseActivity {
         isStaffQuarter = getIntent().getBooleanExtra("is_staff_quarter", false);
         // Without a "mode" extra the screen runs as MODE_REGISTER (0), not as the field's initial
         // MODE_CHECK.
-        mode = getIntent().getIntExtra("mode", 0);
+        mode = getIntent().getIntExtra("mode", MODE_REGISTER);
     }
 
     private void initView() {
@@ -393,7 +393,7 @@ public class StaffRegisteCheckActivity extends BaseActivity {
             // and "34" otherwise; other modes use the record's zslb. If the list is not cached yet
             // it is requested, and the reply applies the same rule.
             if (addressList != null && addressList.size() > 0) {
-                if (mode == 0) {
+                if (mode == MODE_REGISTER) {
                     for (LGTBaseDataBean data : addressList) {
                         if (TextUtils.equals("25", data.getCode())) {
                             mTLLAddressType.setText(data.getName());
@@ -420,7 +420,7 @@ public class StaffRegisteCheckActivity extends BaseActivity {
             mETLAddress.setVisibility(View.VISIBLE);
             mETLAddress.setText(mStaffInfo.getZzdz());
             if (addressList != null && addressList.size() > 0) {
-                if (mode == 0) {
+                if (mode == MODE_REGISTER) {
                     for (LGTBaseDataBean data : addressList) {
                         if (TextUtils.equals("34", data.getCode())) {
                             mTLLAddressType.setText(data.getName());
@@ -1280,7 +1280,7 @@ public class StaffRegisteCheckActivity extends BaseActivity {
                             case "zslb":
                                 if (null == curClickView) {
                                     for (LGTBaseDataBean itemData : tempList) {
-                                        if (mode == 0) {
+                                        if (mode == MODE_REGISTER) {
                                             // Same register-mode default as fillDataView: "25" for
                                             // dormitory residents, "34" otherwise.
                                             if (TextUtils.equals(itemData.getCode(), isStaffQuarter ? "25" : "34")) {
