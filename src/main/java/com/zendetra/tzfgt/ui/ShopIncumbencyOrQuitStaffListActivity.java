@@ -201,7 +201,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                         }
                         Intent intent = new Intent(mContext, ShopStaffRegisteActivity.class);
                         intent.putExtra("staff_info", item);
-                        intent.putExtra("mode", 1);
+                        intent.putExtra("mode", ShopStaffRegisteActivity.MODE_CHANGE);
                         intent.putExtra("unit_info", mUnitDetail);
                         startActivityForResult(intent, 0);
                         break;
@@ -225,7 +225,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                             return;
                         }
                         Intent intent = new Intent(mContext, ShopStaffRegisteActivity.class);
-                        intent.putExtra("mode", 2);
+                        intent.putExtra("mode", ShopStaffRegisteActivity.MODE_RE_REGISTER);
                         intent.putExtra("staff_info", item);
                         intent.putExtra("unit_info", mUnitDetail);
                         startActivityForResult(intent, 0);

@@ -292,7 +292,7 @@ public class ShopStaffCheckListActivity extends BaseActivity {
     private void gotoCheck(StaffInfo staffInfo) {
         Intent intent = new Intent(mContext, ShopStaffRegisteCheckActivity.class);
         intent.putExtra("staff_info", staffInfo);
-        intent.putExtra("mode", 3);
+        intent.putExtra("mode", ShopStaffRegisteCheckActivity.MODE_CHECK);
         ShopDetail shopDetail = new ShopDetail();
         shopDetail.setId(staffInfo.getId());
         intent.putExtra("unit_info", shopDetail);

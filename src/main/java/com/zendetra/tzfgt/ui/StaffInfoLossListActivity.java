@@ -194,7 +194,7 @@ public class StaffInfoLossListActivity extends BaseActivity {
                     case R.id.tv_modify: // 去完善
                         Intent intent = new Intent(mContext, StaffRegisteActivity.class);
                         intent.putExtra("staff_info", staffInfo);
-                        intent.putExtra("mode", 1);
+                        intent.putExtra("mode", StaffRegisteActivity.MODE_CHANGE);
                         UnitDetail unitDetail = new UnitDetail();
                         unitDetail.setId(staffInfo.getEid());
                         intent.putExtra("unit_info", unitDetail);
