@@ -521,13 +521,13 @@ public class LGTKidModifyActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				String result = data.getString("result");
-				List<RoomDetail> jsonObject = (List<RoomDetail>) BaseActivity.stringToJsonObject(result, new TypeToken<List<RoomDetail>>() {
+				List<RoomDetail> rooms = (List<RoomDetail>) BaseActivity.stringToJsonObject(result, new TypeToken<List<RoomDetail>>() {
 				}.getType());
 				// The list is replaced, not appended, and only on 200; a 300 leaves the previous
 				// rooms in place.
 				roomList.clear();
-				if (ObjectUtil.isNotEmpty(jsonObject)) {
-					roomList.addAll(jsonObject);
+				if (ObjectUtil.isNotEmpty(rooms)) {
+					roomList.addAll(rooms);
 				}
 				break;
 			case 300:
