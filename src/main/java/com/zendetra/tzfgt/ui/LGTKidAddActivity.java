@@ -92,11 +92,11 @@ public class LGTKidAddActivity extends BaseActivity {
                 // as "2015-03-09".
                 String year = s.subSequence(6,10).toString();
                 String month = s.subSequence(10,12).toString();
-                String dateTime = s.subSequence(12,14).toString();
-                ((TextView)findViewById(R.id.tv_kid_birthday)).setText(year + "-" + month + "-" + dateTime);
+                String day = s.subSequence(12,14).toString();
+                ((TextView)findViewById(R.id.tv_kid_birthday)).setText(year + "-" + month + "-" + day);
                 // The tag, not the shown text, is what onSubmitEvent saves, so it carries the full
                 // " 00:00:00" form and the text carries only the date.
-                findViewById(R.id.tv_kid_birthday).setTag(year + "-" + month + "-" + dateTime + " 00:00:00");
+                findViewById(R.id.tv_kid_birthday).setTag(year + "-" + month + "-" + day + " 00:00:00");
             }
 
             @Override
