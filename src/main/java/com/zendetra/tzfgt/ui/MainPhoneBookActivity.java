@@ -81,17 +81,17 @@ public class MainPhoneBookActivity extends BaseActivity implements OnTabActivity
                     bundle.putString("orgName", org.getName());
                     ChangeActivityFunc.enter_activity_slide(mContext, PhoneBookActivity.class, bundle);
                 } else { //具体的人员信息
-                    Userdata status = userList.get(position - orgList.size());
+                    Userdata userdata = userList.get(position - orgList.size());
                     //人员号码详情
                     if (isWorkCount) {
                         //工作量统计界面
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("data", status);
+                        bundle.putSerializable("data", userdata);
                         ChangeActivityFunc.enter_activity_slide(mContext, WorkloadCountActivity.class, bundle);
                     } else {
                         //人员信息详情
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("data", status);
+                        bundle.putSerializable("data", userdata);
                         bundle.putString("orgName", orgName);
                         ChangeActivityFunc.enter_activity_slide(mContext, ActivityPhonebookDetial.class, bundle);
                     }
