@@ -263,15 +263,15 @@ public class LandlordApplyListActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.has("data")) {
-                                List<LandlordApplyInfo> cardInfos = (List<LandlordApplyInfo>) stringToJsonObject(jsonObject.getString("data"), new TypeToken<List<LandlordApplyInfo>>() {
+                                List<LandlordApplyInfo> applyInfos = (List<LandlordApplyInfo>) stringToJsonObject(jsonObject.getString("data"), new TypeToken<List<LandlordApplyInfo>>() {
                                 }.getType());
                                 // Page 1 replaces the rows and later pages append to them. Rows
                                 // are only touched when the response holds a "data" field.
                                 if (page == 1) {
-                                    mAdapterl.setDatas(cardInfos);
+                                    mAdapterl.setDatas(applyInfos);
                                     smartRefreshLayout.finishRefresh();
                                 } else {
-                                    mAdapterl.addData(cardInfos);
+                                    mAdapterl.addData(applyInfos);
                                     smartRefreshLayout.finishLoadmore();
                                 }
                             }
