@@ -1196,12 +1196,12 @@ public class ShopStaffRegisteActivity extends BaseActivity {
                 Map<String, String> params = createRequestMap("0000011", requestBase);
                 String result = HttpUtil.uploadFile(Constant.getHTTP_POST_URL(), params, mFile);
                 JSONObject jsonObject = new JSONObject(result);
-                String sult = jsonObject.getString("result");
+                String resultJson = jsonObject.getString("result");
                 String status = jsonObject.getString("status");
                 // status and result are read as strings from the reply JSON. Only "200" is treated
                 // as success.
                 if ("200".equals(status)) {
-                    FileDetail detail = stringToJsonObject(sult, new TypeToken<FileDetail>() {
+                    FileDetail detail = stringToJsonObject(resultJson, new TypeToken<FileDetail>() {
                     }.getType());
                     if (detail != null) {
                         uploadImaID = detail.getId();
