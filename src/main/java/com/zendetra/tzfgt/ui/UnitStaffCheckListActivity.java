@@ -144,7 +144,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
         mAdapter.setClickListener(new UnitStaffCheckListAdapter.OnChildeClickListener() {
             @Override
             public void onChildeClick(View view, int position) {
-                clickStaffInfo = (StaffInfo) mAdapter.getUnitInfoList().get(position);
+                clickStaffInfo = mAdapter.getUnitInfoList().get(position);
                 switch (view.getId()){
                     case R.id.btn_re_register:
                         // A record that has no enterprise id must be linked to an enterprise
@@ -607,7 +607,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
         int index = (Integer) v.getTag();
         switch (selectmode) {
             case "area":
-                FGTOrgDataBean area = (FGTOrgDataBean) mAreaList.get(index);
+                FGTOrgDataBean area = mAreaList.get(index);
                 tv_area.setText(area.getName());
                 if(!area.getCode().equals(selectmode)){
                     selectmode = area.getCode();
@@ -620,7 +620,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
                 break;
 
             case "town":
-                FGTOrgDataBean town = (FGTOrgDataBean) mTownList.get(index);
+                FGTOrgDataBean town = mTownList.get(index);
                 tv_town.setText(town.getName());
                 tv_area.setText("村居选择");
 
@@ -636,7 +636,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
             // Picking a town in the branch above loads its villages. Only picking a village
             // refetches the staff list.
             case "district":
-                FGTOrgDataBean district = (FGTOrgDataBean) mDistrictList.get(index);
+                FGTOrgDataBean district = mDistrictList.get(index);
                 tv_district.setText(district.getName());
                 tv_town.setText("乡镇街道");
                 tv_area.setText("村居选择");

@@ -702,15 +702,15 @@ public class WLLGTCheckInActivity extends BaseActivity {
             // page 9 only when there are exactly two entries.
             if (ObjectUtil.isNotEmpty(checkInData.getLfppList()) && checkInData.getLfppList().size() != 0) {
                 if (houseDetail != null) {
-                    ((WLLGTCheckIn8Fragment) adapter.getItem(7)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(0), houseDetail.getAddress());
+                    ((WLLGTCheckIn8Fragment) adapter.getItem(7)).fillCompanyPeopleData(checkInData.getLfppList().get(0), houseDetail.getAddress());
                 } else {
-                    ((WLLGTCheckIn8Fragment) adapter.getItem(7)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(0), "暂无");
+                    ((WLLGTCheckIn8Fragment) adapter.getItem(7)).fillCompanyPeopleData(checkInData.getLfppList().get(0), "暂无");
                 }
                 if (checkInData.getLfppList().size() == 2) {
                     if (houseDetail != null) {
-                        ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1), houseDetail.getAddress());
+                        ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(checkInData.getLfppList().get(1), houseDetail.getAddress());
                     } else {
-                        ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData((LGTCompanyWithPeopleBean) checkInData.getLfppList().get(1), "暂无");
+                        ((LGTCheckIn9Fragment) adapter.getItem(8)).fillCompanyPeopleData(checkInData.getLfppList().get(1), "暂无");
                     }
                 }
             }
@@ -1754,7 +1754,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
         int position = (Integer) view.getTag();
         // The tag is the list position. Positions outside the house's room list are ignored.
         if (position >= 0 && position < houseDetail.getRooms().size()) {
-            roomDetail = (RoomDetail) houseDetail.getRooms().get(position);
+            roomDetail = houseDetail.getRooms().get(position);
             ((WLLGTCheckIn4Fragment) adapter.getItem(3)).setRoomNumView(roomDetail.getRoomNum());
         }
     }

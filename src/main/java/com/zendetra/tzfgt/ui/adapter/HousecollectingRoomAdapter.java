@@ -39,7 +39,7 @@ public class HousecollectingRoomAdapter extends BaseAdapter {
     public Object getItem(int arg0) {
 
         // The argument is used directly as a room index, not as a row index.
-        return list == null ? null : (HousecollectingRoom)list.get(arg0);
+        return list == null ? null : list.get(arg0);
     }
 
     public long getItemId(int arg0) {

@@ -69,7 +69,7 @@ public class MyApplyListAdapter extends BaseAdapter {
 			mviewholder = (ViewHolder) convertView.getTag();
 		}
 
-		ApplyDetail apply = (ApplyDetail) list.get(position);
+		ApplyDetail apply = list.get(position);
 
 		mviewholder.tv_address.setText(apply.getAddress());
 		mviewholder.tv_status.setText(apply.getStatusName());

@@ -63,7 +63,7 @@ public class NotifyListAdapter extends BaseAdapter {
 			mviewholder = (ViewHolder) convertView.getTag();
 		}
 
-		NotifyDetail notify = (NotifyDetail) list.get(position);
+		NotifyDetail notify = list.get(position);
 
 		String time = notify.getSendTime();
 		mviewholder.tv_title.setText(notify.getTitle());

@@ -70,7 +70,7 @@ public class PeopleListAdapter extends BaseAdapter {
 			mviewholder = (ViewHolder) convertView.getTag();
 		}
 
-		RoomRentMsg roomRentMsg = (RoomRentMsg) list.get(position);
+		RoomRentMsg roomRentMsg = list.get(position);
 		// The room number is suffixed with the "房间" label, as in the room summary block of
 		// NewRoomRentAdapter.
 		mviewholder.tv_roomnum.setText(roomRentMsg.getRoomNum()+"房间");

@@ -73,7 +73,7 @@ public class PicturesAdapter extends BaseAdapter {
             // Prefers the thumbnail path and falls back to the full url. Either is appended to the
             // HTTP file base.
             String url = StringUtils.isNotBlank(item.getThumbnailPath()) ? item.getThumbnailPath() : item.getUrl();
-            mImageLoader.DisplayImage(Constant.getHTTP_FILE_URL() + url, (ImageView)mViewHolder.showView, (Activity) mContext, true, true);
+            mImageLoader.DisplayImage(Constant.getHTTP_FILE_URL() + url, mViewHolder.showView, (Activity) mContext, true, true);
         }else {
             try {
                 // Here the url is a local path. On IOException the error is printed and the image
