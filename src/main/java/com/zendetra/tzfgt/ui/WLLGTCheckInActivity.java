@@ -438,7 +438,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 19:
+            case PhotoCameraActivity.REQUEST_CODE:
                 //自定义相机拍照返回
                 if (resultCode == RESULT_OK && data != null) {
                     deletePic = true;
