@@ -615,8 +615,7 @@ public class UnitInfoChangeActivity extends BaseActivity implements DateTimePick
                     }
                     break;
                 case 300:
-                    String str = bundle.getString("msg");
-                    toast(str);
+                    toast(bundle.getString("msg"));
                     break;
             }
         }
