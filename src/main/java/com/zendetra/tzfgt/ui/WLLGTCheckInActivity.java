@@ -1799,49 +1799,49 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 .setNegativeButton("否", null).show();
     }
 
-    private List<LGTCompanyWithPeopleBean> getCompanyWithPeopleData(List<LGTCompanyWithPeopleBean> bean1, List<LGTCompanyWithPeopleBean> bean2) {
-        // bean1 holds the saved relations and bean2 the current co-residents. With no saved
-        // relations, bean2 itself is returned; with no co-residents, the result is null. With one
-        // or two saved entries, the result follows bean2's order and bean2's entries are changed
-        // in place. Any other count returns an empty list.
+    private List<LGTCompanyWithPeopleBean> getCompanyWithPeopleData(List<LGTCompanyWithPeopleBean> selectedList, List<LGTCompanyWithPeopleBean> queryList) {
+        // selectedList holds the saved relations and queryList the current co-residents. With no
+        // saved relations, queryList itself is returned; with no co-residents, the result is null.
+        // With one or two saved entries, the result follows queryList's order and queryList's
+        // entries are changed in place. Any other count returns an empty list.
         List<LGTCompanyWithPeopleBean> li = new ArrayList<LGTCompanyWithPeopleBean>();
         boolean flag;
-        if (ObjectUtil.isEmpty(bean1)) {
-            return bean2;
+        if (ObjectUtil.isEmpty(selectedList)) {
+            return queryList;
         }
-        if (ObjectUtil.isEmpty(bean2)) {
+        if (ObjectUtil.isEmpty(queryList)) {
             return null;
         }
-        if (bean1.size() == 1) {
-            LGTCompanyWithPeopleBean temp1 = bean1.get(0);
-            for (LGTCompanyWithPeopleBean temp2 : bean2) {
-                if (temp2.getIdCard().equals(temp1.getIdCard())) {
-                    temp2.setRemark(temp1.getRemark());
-                    temp2.setRealtion(temp1.getRealtion());
-                    temp2.setIsLegal(temp1.getIsLegal());
-                    li.add(temp2);
+        if (selectedList.size() == 1) {
+            LGTCompanyWithPeopleBean selected = selectedList.get(0);
+            for (LGTCompanyWithPeopleBean bean : queryList) {
+                if (bean.getIdCard().equals(selected.getIdCard())) {
+                    bean.setRemark(selected.getRemark());
+                    bean.setRealtion(selected.getRealtion());
+                    bean.setIsLegal(selected.getIsLegal());
+                    li.add(bean);
                 } else {
-                    li.add(temp2);
+                    li.add(bean);
                 }
 
             }
         }
-        if (bean1.size() == 2) {
-            for (LGTCompanyWithPeopleBean temp4 : bean2) {
+        if (selectedList.size() == 2) {
+            for (LGTCompanyWithPeopleBean bean : queryList) {
                 flag = false;
-                for (LGTCompanyWithPeopleBean temp3 : bean1) {
-                    if (temp3.getIdCard().equals(temp4.getIdCard())) {
+                for (LGTCompanyWithPeopleBean selected : selectedList) {
+                    if (selected.getIdCard().equals(bean.getIdCard())) {
 
-                        temp4.setRemark(temp3.getRemark());
-                        temp4.setRealtion(temp3.getRealtion());
-                        temp4.setIsLegal(temp3.getIsLegal());
-                        li.add(temp4);
+                        bean.setRemark(selected.getRemark());
+                        bean.setRealtion(selected.getRealtion());
+                        bean.setIsLegal(selected.getIsLegal());
+                        li.add(bean);
                         flag = true;
                     }
 
                 }
                 if (!flag) {
-                    li.add(temp4);
+                    li.add(bean);
                 }
 
 
