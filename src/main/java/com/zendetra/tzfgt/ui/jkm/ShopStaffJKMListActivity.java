@@ -50,7 +50,7 @@ public class ShopStaffJKMListActivity extends BaseActivity {
     EditText keyEdit;
     ShopIncumbencyOrQuitStaffListAdapter mAdapter;
 
-    ShopDetail mUnitDetail;
+    ShopDetail mShopDetail;
     String mzt;
 
     @Override
@@ -61,7 +61,7 @@ public class ShopStaffJKMListActivity extends BaseActivity {
         BaseApplication.getInstance().addActivity(this);
 
         mzt = getIntent().getStringExtra("mzt");
-        mUnitDetail = (ShopDetail) getIntent().getSerializableExtra("data");
+        mShopDetail = (ShopDetail) getIntent().getSerializableExtra("data");
         initView();
     }
 
@@ -132,7 +132,7 @@ public class ShopStaffJKMListActivity extends BaseActivity {
 
 
         // The list is only loaded when shop data came in, because the query reads its id.
-        if(mUnitDetail == null) {
+        if(mShopDetail == null) {
             toast("数据异常，请重试");
         } else {
             refreshLayout.autoRefresh();
@@ -251,7 +251,7 @@ public class ShopStaffJKMListActivity extends BaseActivity {
      * the list; later pages are appended.
      */
     private void queryUnitListData() {
-        if(mUnitDetail == null) {
+        if(mShopDetail == null) {
             toast("数据异常，请重试");
             if(page == 1){
                 refreshLayout.finishRefresh();
@@ -267,7 +267,7 @@ public class ShopStaffJKMListActivity extends BaseActivity {
         // An empty keyword is sent as an empty string.
         params.put("xm", keyEdit.getText().toString());
         params.put("mzt", mzt);
-        params.put("sid", mUnitDetail.getId());
+        params.put("sid", mShopDetail.getId());
 
         Log.e("HTTP", "参数：" + params);
 
@@ -341,13 +341,13 @@ public class ShopStaffJKMListActivity extends BaseActivity {
     }
 
     public void onStaffRegisterEvent(View v) {
-        if(mUnitDetail == null) {
+        if(mShopDetail == null) {
             toast("企业信息错误，请重试");
             return;
         }
 
         Intent intent = new Intent(this, InformationInspectionShopActivity.class);
-        intent.putExtra("data", mUnitDetail);
+        intent.putExtra("data", mShopDetail);
         startActivityForResult(intent, 0);
     }
 }
