@@ -292,13 +292,13 @@ public class UnitStaffCheckListActivity extends BaseActivity{
                                 switch (type){
                                     case "enterprise":
                                         if (jo.has("data")) {
-                                            UnitInfo houseInfo = (UnitInfo) stringToJsonObject(jo.getString("data"),
+                                            UnitInfo unitInfo = (UnitInfo) stringToJsonObject(jo.getString("data"),
                                                     new TypeToken<UnitInfo>(){}.getType());
-                                            if(houseInfo != null){
+                                            if(unitInfo != null){
                                                 // clickStaffInfo is the last row tapped. The scanned
                                                 // enterprise's id is attached to it before the check
                                                 // screen opens.
-                                                clickStaffInfo.setEid(houseInfo.getId());
+                                                clickStaffInfo.setEid(unitInfo.getId());
                                                 gotoCheck(clickStaffInfo);
                                             }
                                         }
