@@ -24,7 +24,7 @@ public class ShopApplyCheckListAdapter extends RecyclerView.Adapter<ShopApplyChe
     }
 
     Context context;
-    private List<ShopInfo> unitInfoList;
+    private List<ShopInfo> shopInfoList;
 
     /**
      * Removes the first element that equals item. If there is no such element, the list is not
@@ -32,36 +32,36 @@ public class ShopApplyCheckListAdapter extends RecyclerView.Adapter<ShopApplyChe
      */
     public void remove(ShopInfo item)
     {
-        if(unitInfoList == null)
+        if(shopInfoList == null)
         {
             return;
         }
-        if(unitInfoList.contains(item))
+        if(shopInfoList.contains(item))
         {
-            unitInfoList.remove(item);
+            shopInfoList.remove(item);
             notifyDataSetChanged();
         }
     }
 
     public ShopApplyCheckListAdapter(Context context) {
         this.context = context;
-        unitInfoList = new ArrayList<>();
+        shopInfoList = new ArrayList<>();
     }
 
     /**
      * Returns the live backing list. Changes made through it need notifyDataSetChanged to show.
      */
     public List<ShopInfo> getUnitInfoList() {
-        return unitInfoList;
+        return shopInfoList;
     }
 
     /**
      * Replaces the contents. Null clears the list.
      */
-    public void setData(List<ShopInfo> staffInfoList) {
-        unitInfoList.clear();
-        if (staffInfoList != null) {
-            unitInfoList.addAll(staffInfoList);
+    public void setData(List<ShopInfo> list) {
+        shopInfoList.clear();
+        if (list != null) {
+            shopInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -72,7 +72,7 @@ public class ShopApplyCheckListAdapter extends RecyclerView.Adapter<ShopApplyChe
     public void addData(List<ShopInfo> datas)
     {
         if (datas != null) {
-            unitInfoList.addAll(datas);
+            shopInfoList.addAll(datas);
         }
         notifyDataSetChanged();
     }
@@ -84,11 +84,11 @@ public class ShopApplyCheckListAdapter extends RecyclerView.Adapter<ShopApplyChe
 
     @Override
     public void onBindViewHolder(final UnitItemViewHoldr holder, final int position) {
-        final ShopInfo unitInfo = unitInfoList.get(position);
-        holder.unitName.setText(unitInfo.getDpmc());
-        holder.unitAddress.setText(unitInfo.getDpdz());
-        holder.unitFRName.setText(unitInfo.getLxrXm());
-        holder.unitFRPhone.setText(unitInfo.getLxrDh());
+        final ShopInfo shopInfo = shopInfoList.get(position);
+        holder.unitName.setText(shopInfo.getDpmc());
+        holder.unitAddress.setText(shopInfo.getDpdz());
+        holder.unitFRName.setText(shopInfo.getLxrXm());
+        holder.unitFRPhone.setText(shopInfo.getLxrDh());
         // The check button is made visible on every bind.
         holder.check.setVisibility(View.VISIBLE);
 
@@ -104,7 +104,7 @@ public class ShopApplyCheckListAdapter extends RecyclerView.Adapter<ShopApplyChe
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return shopInfoList.size();
     }
 
     public interface OnChildeClickListener {
