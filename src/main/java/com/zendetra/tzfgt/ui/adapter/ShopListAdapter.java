@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.UnitItemViewHoldr> {
     Context context;
-    private List<ShopInfo> unitInfoList;
+    private List<ShopInfo> shopInfoList;
     public ShopListAdapter(Context context) {
         this.context = context;
-        this.unitInfoList = new ArrayList<>();
+        this.shopInfoList = new ArrayList<>();
 
     }
 
@@ -31,17 +31,17 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.UnitIt
      * notify call.
      */
     public List<ShopInfo> getUnitInfoList() {
-        return unitInfoList;
+        return shopInfoList;
     }
 
     /**
      * Replaces every row. A null list leaves the adapter empty. The items are copied into the
      * adapter's list, so later changes to the caller's list do not show.
      */
-    public void setData(List<ShopInfo> unitInfoList) {
-        this.unitInfoList.clear();
-        if (unitInfoList != null) {
-            this.unitInfoList.addAll(unitInfoList);
+    public void setData(List<ShopInfo> shopInfoList) {
+        this.shopInfoList.clear();
+        if (shopInfoList != null) {
+            this.shopInfoList.addAll(shopInfoList);
         }
         notifyDataSetChanged();
     }
@@ -50,9 +50,9 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.UnitIt
      * Appends rows after the existing ones. A null list adds nothing, but the view still
      * refreshes.
      */
-    public void addData(List<ShopInfo> unitInfoList) {
-        if (unitInfoList != null) {
-            this.unitInfoList.addAll(unitInfoList);
+    public void addData(List<ShopInfo> shopInfoList) {
+        if (shopInfoList != null) {
+            this.shopInfoList.addAll(shopInfoList);
         }
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.UnitIt
 
     @Override
     public void onBindViewHolder(UnitItemViewHoldr holder, final int position) {
-        ShopInfo ui = unitInfoList.get(position);
+        ShopInfo ui = shopInfoList.get(position);
         holder.unitName.setText(ui.getDpmc());
         holder.unitAddress.setText(ui.getDpdz());
         holder.unitFRName.setText(ui.getLxrxm());
@@ -103,7 +103,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.UnitIt
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return shopInfoList.size();
     }
 
 
