@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class ShopStaffCheckListAdapter extends RecyclerView.Adapter<ShopStaffCheckListAdapter.UnitItemViewHoldr> {
     Context context;
-    private List<StaffInfo> unitInfoList;
+    private List<StaffInfo> staffInfoList;
 
     public ShopStaffCheckListAdapter(Context context) {
         this.context = context;
-        this.unitInfoList = new ArrayList<>();
+        this.staffInfoList = new ArrayList<>();
 
     }
 
@@ -34,24 +34,24 @@ public class ShopStaffCheckListAdapter extends RecyclerView.Adapter<ShopStaffChe
      * notify call.
      */
     public List<StaffInfo> getUnitInfoList() {
-        return unitInfoList;
+        return staffInfoList;
     }
 
     /**
      * Replaces every row. A null list leaves the adapter empty. The items are copied, so later
      * changes to the caller's list do not show.
      */
-    public void setData(List<StaffInfo> unitInfoList) {
-        this.unitInfoList.clear();
-        if (unitInfoList != null) {
-            this.unitInfoList.addAll(unitInfoList);
+    public void setData(List<StaffInfo> staffInfoList) {
+        this.staffInfoList.clear();
+        if (staffInfoList != null) {
+            this.staffInfoList.addAll(staffInfoList);
         }
         notifyDataSetChanged();
     }
 
-    public void addData(List<StaffInfo> unitInfoList) {
-        if (unitInfoList != null) {
-            this.unitInfoList.addAll(unitInfoList);
+    public void addData(List<StaffInfo> staffInfoList) {
+        if (staffInfoList != null) {
+            this.staffInfoList.addAll(staffInfoList);
         }
         notifyDataSetChanged();
     }
@@ -60,9 +60,9 @@ public class ShopStaffCheckListAdapter extends RecyclerView.Adapter<ShopStaffChe
      * Removes the first entry equal to the argument. The view refreshes only when something was
      * removed, so an absent item causes no redraw.
      */
-    public void remove(StaffInfo unitInfo) {
-        if (this.unitInfoList.contains(unitInfo)) {
-            this.unitInfoList.remove(unitInfo);
+    public void remove(StaffInfo staffInfo) {
+        if (this.staffInfoList.contains(staffInfo)) {
+            this.staffInfoList.remove(staffInfo);
             notifyDataSetChanged();
         }
     }
@@ -82,7 +82,7 @@ public class ShopStaffCheckListAdapter extends RecyclerView.Adapter<ShopStaffChe
 
     @Override
     public void onBindViewHolder(UnitItemViewHoldr holder, final int position) {
-        StaffInfo ui = unitInfoList.get(position);
+        StaffInfo ui = staffInfoList.get(position);
 
         holder.staffName.setText(ui.getXm());
         holder.staffPhone.setText(ui.getLxdh());
@@ -112,7 +112,7 @@ public class ShopStaffCheckListAdapter extends RecyclerView.Adapter<ShopStaffChe
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return staffInfoList.size();
     }
 
     public interface OnChildeClickListener {
