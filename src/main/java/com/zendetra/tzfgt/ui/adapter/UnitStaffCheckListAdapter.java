@@ -20,12 +20,12 @@ import java.util.List;
  * listener.
  */
 public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffCheckListAdapter.UnitItemViewHoldr> {
-    private List<StaffInfo> unitInfoList;
+    private List<StaffInfo> staffInfoList;
     Context context;
 
     public UnitStaffCheckListAdapter(Context context) {
         this.context = context;
-        unitInfoList = new ArrayList<>();
+        staffInfoList = new ArrayList<>();
     }
 
     /**
@@ -33,16 +33,16 @@ public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffChe
      * caller.
      */
     public List<StaffInfo> getUnitInfoList() {
-        return unitInfoList;
+        return staffInfoList;
     }
 
     /**
      * A null list clears all rows. The refresh runs in both cases.
      */
     public void setData(List<StaffInfo> list) {
-        unitInfoList.clear();
+        staffInfoList.clear();
         if (list != null) {
-            unitInfoList.addAll(list);
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -52,7 +52,7 @@ public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffChe
      */
     public void addData(List<StaffInfo> list) {
         if (list != null) {
-            unitInfoList.addAll(list);
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -62,8 +62,8 @@ public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffChe
      * issued.
      */
     public void remove(StaffInfo info) {
-        if (unitInfoList.contains(info)) {
-            unitInfoList.remove(info);
+        if (staffInfoList.contains(info)) {
+            staffInfoList.remove(info);
             notifyDataSetChanged();
         }
     }
@@ -90,7 +90,7 @@ public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffChe
 
     @Override
     public void onBindViewHolder(UnitItemViewHoldr holdr, final int position) {
-        StaffInfo info = unitInfoList.get(position);
+        StaffInfo info = staffInfoList.get(position);
         holdr.staffName.setText(info.getXm());
         holdr.staffPhone.setText(info.getLxdh());
         holdr.staffIdCard.setText("身份证：" + info.getSfzh());
@@ -124,7 +124,7 @@ public class UnitStaffCheckListAdapter extends RecyclerView.Adapter<UnitStaffChe
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return staffInfoList.size();
     }
 
     public static class UnitItemViewHoldr extends RecyclerView.ViewHolder {
