@@ -19,12 +19,12 @@ import java.util.List;
  * removeData change it and then refresh the view.
  */
 public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLossListAdapter.UnitItemViewHoldr> {
-    private List<StaffInfo> unitInfoList;
+    private List<StaffInfo> staffInfoList;
     Context context;
 
     public StaffInfoLossListAdapter(Context context) {
         this.context = context;
-        unitInfoList = new ArrayList<>();
+        staffInfoList = new ArrayList<>();
     }
 
 
@@ -33,7 +33,7 @@ public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLoss
      * method itself, or the rows will not match the data.
      */
     public List<StaffInfo> getUnitInfoList() {
-        return unitInfoList;
+        return staffInfoList;
     }
 
     /**
@@ -41,8 +41,8 @@ public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLoss
      * is issued.
      */
     public void removeData(StaffInfo info){
-        if(unitInfoList.contains(info)){
-            unitInfoList.remove(info);
+        if(staffInfoList.contains(info)){
+            staffInfoList.remove(info);
             notifyDataSetChanged();
         }
     }
@@ -51,9 +51,9 @@ public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLoss
      * A null list clears all rows instead of keeping the old ones. The refresh runs in both cases.
      */
     public void setData(List<StaffInfo> list) {
-        unitInfoList.clear();
+        staffInfoList.clear();
         if (list != null) {
-            unitInfoList.addAll(list);
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -66,7 +66,7 @@ public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLoss
     public void addData(List<StaffInfo> list) {
         // A null list adds nothing but still triggers a full refresh.
         if (list != null) {
-            unitInfoList.addAll(list);
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -94,7 +94,7 @@ public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLoss
 
     @Override
     public void onBindViewHolder(UnitItemViewHoldr holdr, final int position) {
-        StaffInfo info = unitInfoList.get(position);
+        StaffInfo info = staffInfoList.get(position);
         holdr.tv_name.setText(info.getXm());
         holdr.tv_mobile.setText(info.getLxdh());
         holdr.tv_id_card.setText(info.getSfzh());
@@ -135,7 +135,7 @@ public class StaffInfoLossListAdapter extends RecyclerView.Adapter<StaffInfoLoss
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return staffInfoList.size();
     }
 
     public static class UnitItemViewHoldr extends RecyclerView.ViewHolder {
