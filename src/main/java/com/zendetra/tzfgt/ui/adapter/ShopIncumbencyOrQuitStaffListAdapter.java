@@ -30,7 +30,7 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
     }
 
     Context context;
-    private List<StaffInfo> unitInfoList;
+    private List<StaffInfo> staffInfoList;
 
     /**
      * Mode 0 shows the register date and the action buttons. Any other value also shows the 离职日期
@@ -45,17 +45,17 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
 
     public ShopIncumbencyOrQuitStaffListAdapter(Context context) {
         this.context = context;
-        unitInfoList = new ArrayList<>();
+        staffInfoList = new ArrayList<>();
     }
 
     public List<StaffInfo> getUnitInfoList() {
-        return unitInfoList;
+        return staffInfoList;
     }
 
-    public void setData(List<StaffInfo> staffInfoList) {
-        unitInfoList.clear();
-        if (staffInfoList != null) {
-            unitInfoList.addAll(staffInfoList);
+    public void setData(List<StaffInfo> list) {
+        staffInfoList.clear();
+        if (list != null) {
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -63,9 +63,9 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
     /**
      * Appends to the current rows. Null appends nothing but still refreshes the list.
      */
-    public void addData(List<StaffInfo> staffInfoList) {
-        if (staffInfoList != null) {
-            unitInfoList.addAll(staffInfoList);
+    public void addData(List<StaffInfo> list) {
+        if (list != null) {
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -76,9 +76,9 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
      */
     public void remove(StaffInfo item)
     {
-        if(unitInfoList.contains(item))
+        if(staffInfoList.contains(item))
         {
-            unitInfoList.remove(item);
+            staffInfoList.remove(item);
             notifyDataSetChanged();
         }
     }
@@ -90,34 +90,34 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
 
     @Override
     public void onBindViewHolder(final UnitItemViewHoldr holder, final int position) {
-        final StaffInfo unitInfo = unitInfoList.get(position);
+        final StaffInfo staffInfo = staffInfoList.get(position);
         // The marker shows only when Qlzddtgkrylb is "2".
-        if (TextUtils.equals(unitInfo.getQlzddtgkrylb(), "2")) {
+        if (TextUtils.equals(staffInfo.getQlzddtgkrylb(), "2")) {
             holder.isZdryMarker.setVisibility(View.VISIBLE);
         } else {
             holder.isZdryMarker.setVisibility(View.GONE);
         }
-        holder.staffName.setText(unitInfo.getXm());
-        holder.staffPhone.setText(unitInfo.getLxdh());
-        holder.staffIdCard.setText("身份证：" + unitInfo.getSfzhValue());
+        holder.staffName.setText(staffInfo.getXm());
+        holder.staffPhone.setText(staffInfo.getLxdh());
+        holder.staffIdCard.setText("身份证：" + staffInfo.getSfzhValue());
         // The name line depends on the host activity: enterprise name in
         // IncumbencyOrQuitAllStaffListActivity, shop name in
         // ShopIncumbencyOrQuitAllStaffListActivity. Other hosts leave qymc untouched.
         if(context instanceof IncumbencyOrQuitAllStaffListActivity)
         {
             holder.qymc.setVisibility(View.VISIBLE);
-            holder.qymc.setText("企业名称：" + unitInfo.getQymc());
+            holder.qymc.setText("企业名称：" + staffInfo.getQymc());
         }
         else if(context instanceof ShopIncumbencyOrQuitAllStaffListActivity)
         {
             holder.qymc.setVisibility(View.VISIBLE);
-            holder.qymc.setText("店铺名称：" + unitInfo.getDpmc());
+            holder.qymc.setText("店铺名称：" + staffInfo.getDpmc());
         }
         if (mode == 0) {
             // The date is shown only if it contains a space, and only the text before the first
             // space is kept: the day part of a date-time string.
-            if(!TextUtils.isEmpty(unitInfo.getAddDate()) && unitInfo.getAddDate().contains(" ")){
-                holder.startTime.setText("登记日期：" + unitInfo.getAddDate().split(" ")[0]);
+            if(!TextUtils.isEmpty(staffInfo.getAddDate()) && staffInfo.getAddDate().contains(" ")){
+                holder.startTime.setText("登记日期：" + staffInfo.getAddDate().split(" ")[0]);
             } else {
                 holder.startTime.setText("");
             }
@@ -167,16 +167,16 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
                 }
             });
         } else {
-            if(!TextUtils.isEmpty(unitInfo.getAddDate()) && unitInfo.getAddDate().contains(" ")){
-                holder.startTime.setText("登记日期：" + unitInfo.getAddDate().split(" ")[0]);
+            if(!TextUtils.isEmpty(staffInfo.getAddDate()) && staffInfo.getAddDate().contains(" ")){
+                holder.startTime.setText("登记日期：" + staffInfo.getAddDate().split(" ")[0]);
             } else {
                 holder.startTime.setText("");
             }
             // The 离职日期 line appears only when Lzrq contains a space. It keeps the text before the
             // first space.
-            if(!TextUtils.isEmpty(unitInfo.getLzrq()) && unitInfo.getLzrq().contains(" ")){
+            if(!TextUtils.isEmpty(staffInfo.getLzrq()) && staffInfo.getLzrq().contains(" ")){
                 holder.endTime.setVisibility(View.VISIBLE);
-                holder.endTime.setText("离职日期：" + unitInfo.getLzrq().split(" ")[0]);
+                holder.endTime.setText("离职日期：" + staffInfo.getLzrq().split(" ")[0]);
             } else {
                 holder.endTime.setVisibility(View.GONE);
             }
@@ -198,7 +198,7 @@ public class ShopIncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<S
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return staffInfoList.size();
     }
 
     public interface OnChildeClickListener {
