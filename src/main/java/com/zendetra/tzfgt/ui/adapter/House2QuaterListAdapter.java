@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class House2QuaterListAdapter extends RecyclerView.Adapter<House2QuaterListAdapter.H2QItemViewHoldr> {
 
-    private List<HouseDetail> unitInfoList;
+    private List<HouseDetail> houseDetailList;
     Context context;
     UnitListAdapter.OnChildeClickListener clickListener;
 
@@ -31,7 +31,7 @@ public class House2QuaterListAdapter extends RecyclerView.Adapter<House2QuaterLi
         this.context = context;
         // The adapter owns this list. setData and addData copy entries into it, so later changes
         // to the caller's list are not seen.
-        this.unitInfoList = new ArrayList<>();
+        this.houseDetailList = new ArrayList<>();
     }
 
     /**
@@ -39,17 +39,17 @@ public class House2QuaterListAdapter extends RecyclerView.Adapter<House2QuaterLi
      * step.
      */
     public List<HouseDetail> getUnitInfoList() {
-        return unitInfoList;
+        return houseDetailList;
     }
 
 
     /**
      * Replaces all rows. A null argument just clears the list.
      */
-    public void setData(List<HouseDetail> unitInfoList) {
-        this.unitInfoList.clear();
-        if (unitInfoList != null) {
-            this.unitInfoList.addAll(unitInfoList);
+    public void setData(List<HouseDetail> houseDetailList) {
+        this.houseDetailList.clear();
+        if (houseDetailList != null) {
+            this.houseDetailList.addAll(houseDetailList);
         }
         notifyDataSetChanged();
     }
@@ -58,9 +58,9 @@ public class House2QuaterListAdapter extends RecyclerView.Adapter<House2QuaterLi
     /**
      * Appends rows. notifyDataSetChanged rebinds every visible row, not only the new ones.
      */
-    public void addData(List<HouseDetail> unitInfoList) {
-        if (unitInfoList != null) {
-            this.unitInfoList.addAll(unitInfoList);
+    public void addData(List<HouseDetail> houseDetailList) {
+        if (houseDetailList != null) {
+            this.houseDetailList.addAll(houseDetailList);
         }
         notifyDataSetChanged();
     }
@@ -80,12 +80,12 @@ public class House2QuaterListAdapter extends RecyclerView.Adapter<House2QuaterLi
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return houseDetailList.size();
     }
 
     @Override
     public void onBindViewHolder(H2QItemViewHoldr holder, final int position) {
-        HouseDetail houseDetail = unitInfoList.get(position);
+        HouseDetail houseDetail = houseDetailList.get(position);
         //给item设置点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
