@@ -323,10 +323,9 @@ public class UnitListActivity extends BaseActivity {
         // Only results with request code 121 and a non-null intent are handled.
         if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            // This local is the launch mode, not the orgCode field; it defaults to 1, the district
-            // case, when the extra is absent.
-            int orgCode = data.getIntExtra("launch_mode", 1);
-            switch (orgCode) {
+            // The launch mode defaults to 1, the district case, when the extra is absent.
+            int launchMode = data.getIntExtra("launch_mode", 1);
+            switch (launchMode) {
                 case 1:
                     //选择县级机构
                     if (!TextUtils.equals(districtCode, bean.getCode())) {
