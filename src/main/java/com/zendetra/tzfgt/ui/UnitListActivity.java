@@ -326,7 +326,7 @@ public class UnitListActivity extends BaseActivity {
             // The launch mode defaults to 1, the district case, when the extra is absent.
             int launchMode = data.getIntExtra("launch_mode", 1);
             switch (launchMode) {
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     //选择县级机构
                     if (!TextUtils.equals(districtCode, bean.getCode())) {
                         districtCode = selectmode = bean.getCode();
@@ -339,7 +339,7 @@ public class UnitListActivity extends BaseActivity {
                     break;
                 // Picking a district or a town only changes departmentCode; the list reloads after
                 // a village is picked or a search is run.
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     //选择乡镇级机构
                     if (!TextUtils.equals(townCode, bean.getCode())) {
                         townCode = selectmode = bean.getCode();
@@ -348,7 +348,7 @@ public class UnitListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     //选择区域
                     if (!TextUtils.equals(selectmode, bean.getCode())) {
                         departmentCode = selectmode = bean.getCode();

@@ -138,7 +138,7 @@ public class UnitRegisterActivity extends BaseActivity implements DateTimePicker
                 // A missing launch_mode counts as 1, the district level.
                 int launch_mode = data.getIntExtra("launch_mode", 1);
                 switch (launch_mode) {
-                    case 1: {
+                    case SelectedOrgItemActivity.MODE_DISTRICT: {
                         if (selectedItem != null) {
                             FGTOrgDataBean oldItem = (FGTOrgDataBean) tvllArea.getTag();
                             // Dependent fields are cleared only when a district was already chosen
@@ -163,7 +163,7 @@ public class UnitRegisterActivity extends BaseActivity implements DateTimePicker
                         }
                         break;
                     }
-                    case 2: {
+                    case SelectedOrgItemActivity.MODE_TOWN: {
                         if (selectedItem != null) {
                             FGTOrgDataBean oldItem = (FGTOrgDataBean) tvllAreaStreet.getTag();
                             if (oldItem != null && !TextUtils.equals(oldItem.getCode(), selectedItem.getCode())) {
@@ -182,7 +182,7 @@ public class UnitRegisterActivity extends BaseActivity implements DateTimePicker
                     }
                     // Choosing a community always drops the police station and committee, even if
                     // the same community is picked again, since both lists are fetched from it.
-                    case 3: {
+                    case SelectedOrgItemActivity.MODE_AREA: {
                         if (selectedItem != null) {
                             tvllAreaCommunity.setText(selectedItem.getName());
                             tvllAreaCommunity.setTag(selectedItem);

@@ -396,7 +396,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
             switch (mode) {
                 // Only a village choice refreshes the list right away. Town and district choices
                 // only update the codes and labels; the list is refreshed by the next search.
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     if (!TextUtils.equals(selectmode, org.getCode())) {
                         selectmode = org.getCode();
                         departmentCode = selectmode;
@@ -404,7 +404,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
                         refreshLayout.autoRefresh();
                     }
                     break;
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     if (!TextUtils.equals(townCode, org.getCode())) {
                         townCode = org.getCode();
                         selectmode = townCode;
@@ -413,7 +413,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     if (!TextUtils.equals(districtCode, org.getCode())) {
                         districtCode = org.getCode();
                         selectmode = districtCode;

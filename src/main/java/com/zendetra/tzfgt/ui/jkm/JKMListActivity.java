@@ -90,7 +90,7 @@ public class JKMListActivity extends BaseActivity {
 			int launchMode = data.getIntExtra("launch_mode", 1);
 			// Choosing a district clears the town and village below it, but the list is not
 			// reloaded until a search or a village pick.
-			if (launchMode == 1) {//选区县，下面跟着置空
+			if (launchMode == SelectedOrgItemActivity.MODE_DISTRICT) {//选区县，下面跟着置空
 				if (!TextUtils.equals(districtCode, selectedItem.getCode())) {
 					code = districtCode = selectedItem.getCode();
 					tv_district.setText(selectedItem.getName());
@@ -98,13 +98,13 @@ public class JKMListActivity extends BaseActivity {
 					townCode = "";
 					tv_area.setText("村居选择");
 				}
-			} else if (launchMode == 2) {//选乡镇，村居也需要改变
+			} else if (launchMode == SelectedOrgItemActivity.MODE_TOWN) {//选乡镇，村居也需要改变
 				if (!TextUtils.equals(townCode, selectedItem.getCode())) {
 					code = townCode = selectedItem.getCode();
 					tv_town.setText(selectedItem.getName());
 					tv_area.setText("村居选择");
 				}
-			} else if (launchMode == 3) {//选村居
+			} else if (launchMode == SelectedOrgItemActivity.MODE_AREA) {//选村居
 				// Compared with code rather than a village field, so picking the same org that the
 				// current filter already holds does nothing.
 				if (!TextUtils.equals(code, selectedItem.getCode())) {

@@ -118,7 +118,7 @@ public class WRZLDRKFromMoreMenListActivity extends BaseActivity {
             // by `code`, which always follows the latest pick. Only level 3 reloads the list;
             // levels 1 and 2 wait for a search.
             switch (mode) {
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     if (!TextUtils.equals(districtCode, org.getCode())) {
                         // A new district makes any town and village picked under the old one
                         // invalid. Clearing townCode also stops handler_area from opening until a
@@ -130,7 +130,7 @@ public class WRZLDRKFromMoreMenListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     if (!TextUtils.equals(townCode, org.getCode())) {
                         code = townCode = org.getCode();
                         tv_town.setText(org.getName());
@@ -138,7 +138,7 @@ public class WRZLDRKFromMoreMenListActivity extends BaseActivity {
                     }
 
                     break;
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     if (!TextUtils.equals(code, org.getCode())) {
                         code = org.getCode();
                         tv_area.setText(org.getName());

@@ -113,7 +113,7 @@ public class WRZLDRKListActivity extends BaseActivity {
             FGTOrgDataBean tzBean = (FGTOrgDataBean) data.getSerializableExtra("code");
             int launch_mode = data.getIntExtra("launch_mode", 1);
             switch (launch_mode) {
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     //选区
                     if (!TextUtils.equals(districtCode, tzBean.getCode())) {
                         // A new district clears townCode and resets both labels below it, so a
@@ -129,7 +129,7 @@ public class WRZLDRKListActivity extends BaseActivity {
 
                     break;
 
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     //选街道
                     if (!TextUtils.equals(townCode, tzBean.getCode())) {
                         // As with the district, the filter narrows to the town, but the list waits
@@ -142,7 +142,7 @@ public class WRZLDRKListActivity extends BaseActivity {
 
                     break;
 
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     //选村居
                     if (!TextUtils.equals(code, tzBean.getCode())) {
                         // Only a village pick reloads the list at once, and only when it differs

@@ -137,7 +137,7 @@ public class WRZLK2HouseListActivity extends BaseActivity {
                 // launch_mode 3 is a village pick, 2 a town, 1 a district. A missing extra is
                 // treated as a district pick.
                 switch (launchMode) {
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         // Picking the same code again returns early, so no refresh runs.
                         if (TextUtils.equals(selectCode, bean.getCode())) {
                             return;
@@ -150,7 +150,7 @@ public class WRZLK2HouseListActivity extends BaseActivity {
                         // narrow selectCode and reset the lower labels.
                         mSmartrefreshlayout.autoRefresh();
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (TextUtils.equals(townCode, bean.getCode())) {
                             return;
                         }
@@ -161,7 +161,7 @@ public class WRZLK2HouseListActivity extends BaseActivity {
                         tv_town.setText(bean.getName());
                         tv_area.setText("村居选择");
                         break;
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         if (TextUtils.equals(districtCode, bean.getCode())) {
                             return;
                         }
