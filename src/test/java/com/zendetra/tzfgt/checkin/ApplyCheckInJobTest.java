@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 2: a migrant's self-declaration taken onto the check-in form. */
+/** A migrant's self-declaration taken onto the check-in form. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApplyCheckInJobTest {

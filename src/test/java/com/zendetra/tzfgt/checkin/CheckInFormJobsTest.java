@@ -168,7 +168,7 @@ public class CheckInFormJobsTest {
         shadowOf(form).receiveResult(new Intent(form, picker), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Job 6: after "变更", nation, domicile and police station are picked from their lists. */
+    /** After "变更", nation, domicile and police station are picked from their lists. */
     @Test
     public void picksCodeValuesOrganisationAndDomicile() throws Exception {
         LGTCheckInActivity form = openCheckIn(openCheckInList());
@@ -182,7 +182,7 @@ public class CheckInFormJobsTest {
     }
 
     /**
-     * Job 5: from the form, the person's track lists both check-ins and their earlier photos are
+     * From the form, the person's track lists both check-ins and their earlier photos are
      * offered; from the list, the house's tenancy history lists its check-ins.
      */
     @Test
@@ -208,7 +208,7 @@ public class CheckInFormJobsTest {
     }
 
     /**
-     * Job 1: a check-in is changed on the ten-page form (a new phone, an earlier photo as the
+     * A check-in is changed on the ten-page form (a new phone, an earlier photo as the
      * portrait) and saved; the stand-in keeps the new registration.
      */
     @Test
@@ -253,7 +253,7 @@ public class CheckInFormJobsTest {
     }
 
     /**
-     * Job 7: the screens nothing opens are declared and run when started; the look-up without an
+     * The screens nothing opens are declared and run when started; the look-up without an
      * ID number finds the person by name, the birthday picked on its field and the domicile, and
      * reports a name nobody has as not registered.
      */

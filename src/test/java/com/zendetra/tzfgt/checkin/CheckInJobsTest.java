@@ -108,7 +108,7 @@ public class CheckInJobsTest {
         return TestApp.follow(checkIns, LGTCheckInActivity.class);
     }
 
-    /** Job 3: the dormitory's check-ins are listed with the migrant's name. */
+    /** The dormitory's check-ins are listed with the migrant's name. */
     @Test
     public void listsAHousesCheckIns() throws Exception {
         LGTCheckInListActivity checkIns = openCheckInList();
@@ -118,7 +118,7 @@ public class CheckInJobsTest {
         assertEquals("性别:男", Ui.text(row, R.id.tv_sex));
     }
 
-    /** Job 1: a check-in opens on the ten-page form with the stored record filled in. */
+    /** A check-in opens on the ten-page form with the stored record filled in. */
     @Test
     public void opensACheckInOnTheForm() throws Exception {
         final LGTCheckInActivity form = openCheckIn(openCheckInList());
@@ -157,7 +157,7 @@ public class CheckInJobsTest {
         assertEquals("居住登记", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
-    /** Job 4: after "变更" the children list opens for adding; a malformed ID number shows its message. */
+    /** After "变更" the children list opens for adding; a malformed ID number shows its message. */
     @Test
     public void addsAChildButAMalformedIdIsRefused() throws Exception {
         LGTCheckInActivity form = openCheckIn(openCheckInList());
