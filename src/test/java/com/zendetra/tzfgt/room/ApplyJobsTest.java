@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 7 and 8: self-declared check-ins approved into registrations, and a migrant registered as leaving. */
+/** Self-declared check-ins approved into registrations, and a migrant registered as leaving. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApplyJobsTest extends RoomTestBase {
 
 
-    /** Job 7: a pending declaration is listed; agreeing as a local resident approves it. */
+    /** A pending declaration is listed; agreeing as a local resident approves it. */
     @Test
     public void approveSelfDeclaredCheckIn() throws Exception {
         ActivityMain main = home(data());
@@ -73,7 +73,7 @@ public class ApplyJobsTest extends RoomTestBase {
         assertEquals("2", resident.get("checkinType").getAsString());
     }
 
-    /** Job 8: the house is found by its QR code, the tenant picked and registered as leaving. */
+    /** The house is found by its QR code, the tenant picked and registered as leaving. */
     @Test
     public void registerMigrantLeaving() throws Exception {
         ActivityMain main = home(data());
@@ -100,7 +100,7 @@ public class ApplyJobsTest extends RoomTestBase {
         assertEquals("0", find("people", "312").get("status").getAsString());
     }
 
-    /** Job 8: a tenant picked in one house is not registered as leaving once another house is scanned. */
+    /** A tenant picked in one house is not registered as leaving once another house is scanned. */
     @Test
     public void otherHouseDropsPickedTenant() throws Exception {
         JsonObject data = data();

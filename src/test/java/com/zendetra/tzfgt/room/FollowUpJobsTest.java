@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 9-11: the follow-up lists opened from the home screen's reminder dialog. */
+/** The follow-up lists opened from the home screen's reminder dialog. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FollowUpJobsTest extends RoomTestBase {
@@ -42,7 +42,7 @@ public class FollowUpJobsTest extends RoomTestBase {
 
 
 
-    /** Job 9: an expired permit is listed; "no more reminders" marks it handled and it leaves the list. */
+    /** An expired permit is listed; "no more reminders" marks it handled and it leaves the list. */
     @Test
     public void followUpExpiredPermits() throws Exception {
         ActivityMain main = homeWithReminder();
@@ -64,7 +64,7 @@ public class FollowUpJobsTest extends RoomTestBase {
         });
     }
 
-    /** Job 10: a migrant deregistered automatically is listed; confirming the leave drops the reminder. */
+    /** A migrant deregistered automatically is listed; confirming the leave drops the reminder. */
     @Test
     public void reviewMigrantsWhoLeft() throws Exception {
         ActivityMain main = homeWithReminder();
@@ -85,7 +85,7 @@ public class FollowUpJobsTest extends RoomTestBase {
         assertNull(rowWith(lv, "姓名:孙离开", 0));
     }
 
-    /** Job 11: a registration that failed to sync shows the reason; "no more reminders" clears the flag. */
+    /** A registration that failed to sync shows the reason; "no more reminders" clears the flag. */
     @Test
     public void fixRegistrationsThatFailedToSync() throws Exception {
         ActivityMain main = homeWithReminder();

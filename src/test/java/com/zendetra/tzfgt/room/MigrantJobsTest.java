@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MigrantJobsTest extends RoomTestBase {
 
-    /** Job 12: a migrant living in no registered house is listed and linked to a house picked from the list. */
+    /** A migrant living in no registered house is listed and linked to a house picked from the list. */
     @Test
     public void linkMigrantToHouse() throws Exception {
         ActivityMain main = home(data());
@@ -59,7 +59,7 @@ public class MigrantJobsTest extends RoomTestBase {
         assertEquals("310", find("wrzPeople", "340").get("houseId").getAsString());
     }
 
-    /** Job 12 with more migrants than one page: after a full first page the list loads the next one. */
+    /** With more migrants than one page: after a full first page the list loads the next one. */
     @Test
     public void migrantListLoadsNextPage() throws Exception {
         JsonObject data = data();

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 1 and 2: a room's detail, and adding rooms one by one or in a batch. */
+/** A room's detail, and adding rooms one by one or in a batch. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomJobsTest extends RoomTestBase {
@@ -72,7 +72,7 @@ public class RoomJobsTest extends RoomTestBase {
         return out;
     }
 
-    /** Job 1: the room shows its tenant and owner; the tenant is registered as leaving; a detector is bound from its smoke list. */
+    /** The room shows its tenant and owner; the tenant is registered as leaving; a detector is bound from its smoke list. */
     @Test
     public void openRoom() throws Exception {
         JsonObject data = data();
@@ -120,7 +120,7 @@ public class RoomJobsTest extends RoomTestBase {
         assertEquals("311", bound.get("exampleId").getAsString());
     }
 
-    /** Job 1: a person checked in from the room through the form shows among the room's residents on return. */
+    /** A person checked in from the room through the form shows among the room's residents on return. */
     @Test
     public void checkInFromRoomListsResident() throws Exception {
         ActivityHouseDetail house = houseDetail(home(data()));
@@ -150,7 +150,7 @@ public class RoomJobsTest extends RoomTestBase {
         });
     }
 
-    /** Job 2: a room is added (its number is required), then rooms 301 and 302 in one batch. */
+    /** A room is added (its number is required), then rooms 301 and 302 in one batch. */
     @Test
     public void addRoomsOneByOneAndInBatch() throws Exception {
         ActivityHouseDetail house = houseDetail(home(data()));

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TenantJobsTest extends RoomTestBase {
 
-    /** Job 5: search tenants by name; the row shows the tenant, room, landlord and ID number. */
+    /** Search tenants by name; the row shows the tenant, room, landlord and ID number. */
     @Test
     public void searchTenants() throws Exception {
         ActivityMain main = home(data());
@@ -131,7 +131,7 @@ public class TenantJobsTest extends RoomTestBase {
     }
 
     /**
-     * Job 3: the house's residents are listed; a local resident is registered by typing the form
+     * The house's residents are listed; a local resident is registered by typing the form
      * (a malformed ID number is refused first).
      */
     @Test
@@ -158,7 +158,7 @@ public class TenantJobsTest extends RoomTestBase {
         assertEquals("330102199001011234", rec.get("idCard").getAsString());
     }
 
-    /** Job 3: the next person registered on the same screen without a photo gets none of the last one's. */
+    /** The next person registered on the same screen without a photo gets none of the last one's. */
     @Test
     public void nextResidentGetsNoEarlierPhoto() throws Exception {
         ActivityPeopleRegistration reg = registration();
@@ -195,7 +195,7 @@ public class TenantJobsTest extends RoomTestBase {
     }
 
     /**
-     * Job 4: a tenant check-in with photo: the ID-card scan is refused by its licence check, so
+     * A tenant check-in with photo: the ID-card scan is refused by its licence check, so
      * the data is typed and a photo taken; then a local person's record is edited.
      */
     @Test
@@ -256,7 +256,7 @@ public class TenantJobsTest extends RoomTestBase {
         assertEquals("13700000399", find("people", "315").get("mobile").getAsString());
     }
 
-    /** Job 6: the house's tenant ledger (who left, who lives there) and the local tenant history. */
+    /** The house's tenant ledger (who left, who lives there) and the local tenant history. */
     @Test
     public void tenantLedgerAndLocalHistory() throws Exception {
         ActivityHouseDetail house = houseDetail(home(data()));
