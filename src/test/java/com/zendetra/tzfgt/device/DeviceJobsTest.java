@@ -111,7 +111,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Area 6, IoT devices and pushed alarms: each job from the log-in, through the device tab (物联) or
+ * IoT devices and pushed alarms: each job from the log-in, through the device tab (物联) or
  * a house's detail, on records given to the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 2: smoke detectors by area, one opened, then all of them on the map. */
+    /** Smoke detectors by area, one opened, then all of them on the map. */
     @Test
     public void smokeDetectorsListedOpenedAndMapped() throws Exception {
         DevicesActivity devices = devicesTab(data());
@@ -221,7 +221,7 @@ public class DeviceJobsTest {
         data.getAsJsonArray(kind).add(JsonParser.parseString(json));
     }
 
-    /** Job 4: smart-electricity devices listed from the tab, one opened with its readings, then its alarm records. */
+    /** Smart-electricity devices listed from the tab, one opened with its readings, then its alarm records. */
     @Test
     public void electricityDeviceShowsItsReadings() throws Exception {
         JsonObject data = data();
@@ -262,7 +262,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 6: manual alarm buttons listed, one opened, then its alarm records. */
+    /** Manual alarm buttons listed, one opened, then its alarm records. */
     @Test
     public void manualAlarmButtonAndItsRecords() throws Exception {
         JsonObject data = data();
@@ -295,7 +295,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 9: charging piles listed and one opened; adding one asks for the village, then the address. */
+    /** Charging piles listed and one opened; adding one asks for the village, then the address. */
     @Test
     public void chargingPileListDetailAndAdd() throws Exception {
         JsonObject data = data();
@@ -327,7 +327,7 @@ public class DeviceJobsTest {
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 10: people-flow counters listed, one shown on the map, its marker opens the logs. */
+    /** People-flow counters listed, one shown on the map, its marker opens the logs. */
     @Test
     public void flowCounterOnMapOpensItsLogs() throws Exception {
         JsonObject data = data();
@@ -362,7 +362,7 @@ public class DeviceJobsTest {
         wl.onInfoWindowClick();
     }
 
-    /** Job 11: ID+face devices listed; creating one without an area is refused. */
+    /** ID+face devices listed; creating one without an area is refused. */
     @Test
     public void idFaceDevicesListedAndCreateNeedsArea() throws Exception {
         JsonObject data = data();
@@ -385,7 +385,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 12: smoke, camera and electricity alarms raised at the stand-in reach MqttService through
+     * Smoke, camera and electricity alarms raised at the stand-in reach MqttService through
      * the broker and are posted as notifications; a tap opens the alarm screen, which shows the
      * alarm, and the smoke and electricity alarms are handled there.
      */
@@ -457,7 +457,7 @@ public class DeviceJobsTest {
         service.destroy();
     }
 
-    /** Job 7: door access clocks listed from the tab and their open records; the rest is view-only there. */
+    /** Door access clocks listed from the tab and their open records; the rest is view-only there. */
     @Test
     public void doorClockListAndOpenRecords() throws Exception {
         JsonObject data = data();
@@ -516,7 +516,7 @@ public class DeviceJobsTest {
         return detail;
     }
 
-    /** Job 3: a house's smoke detectors, then its smoke alarm records and one record's detail. */
+    /** A house's smoke detectors, then its smoke alarm records and one record's detail. */
     @Test
     public void houseSmokeDetectorsAndAlarmRecords() throws Exception {
         JsonObject data = data();
@@ -553,7 +553,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 8: a house's smart door locks, one opened, then its authorities. */
+    /** A house's smart door locks, one opened, then its authorities. */
     @Test
     public void houseDoorLockInfoAndAuthorities() throws Exception {
         JsonObject data = data();
@@ -601,7 +601,7 @@ public class DeviceJobsTest {
         });
     }
 
-    /** Job 5: the cameras to monitor, by org, one camera's video opened with its stream. */
+    /** The cameras to monitor, by org, one camera's video opened with its stream. */
     @Test
     public void monitorListOpensCameraVideo() throws Exception {
         JsonObject data = data();
@@ -652,7 +652,7 @@ public class DeviceJobsTest {
         byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
-    /** Job 5: a house's cameras, one camera's alarm records, and a new camera bound by a scan. */
+    /** A house's cameras, one camera's alarm records, and a new camera bound by a scan. */
     @Test
     public void houseCamerasRecordsAndBindByScan() throws Exception {
         JsonObject data = data();
@@ -683,7 +683,7 @@ public class DeviceJobsTest {
         assertEquals("CAM0002;01", backend.records("cameras").get(1).get("qrCode").getAsString());
     }
 
-    /** Job 7 from a house: a door clock's info, its remark edited, its opening delay set, and one bound by a scan. */
+    /** From a house: a door clock's info, its remark edited, its opening delay set, and one bound by a scan. */
     @Test
     public void houseDoorClockInfoEditAndDelay() throws Exception {
         JsonObject data = data();
@@ -757,7 +757,7 @@ public class DeviceJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 4 from a house: an electricity device bound by a scan, its detail asks for a remark. */
+    /** From a house: an electricity device bound by a scan, its detail asks for a remark. */
     @Test
     public void houseBindsElectricityDeviceByScan() throws Exception {
         JsonObject data = data();
@@ -785,7 +785,7 @@ public class DeviceJobsTest {
         assertEquals("请填写设备备注信息", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6 from a house: its manual alarm buttons, and a new one bound by a scan. */
+    /** From a house: its manual alarm buttons, and a new one bound by a scan. */
     @Test
     public void houseManualAlarmBoundByScan() throws Exception {
         JsonObject data = data();
