@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The jobs of area 5 (fire inspection, hazards, inspector checks, five-star, house quality). */
+/** The fire jobs (fire inspection, hazards, inspector checks, five-star, house quality). */
 @RunWith(RobolectricTestRunner.class)
 public class FireJobsTest {
 
@@ -233,7 +233,7 @@ public class FireJobsTest {
         return d;
     }
 
-    /** Job 1: a grid worker inspects a house (10 people or fewer), ticks a hazard with a photo and submits. */
+    /** A grid worker inspects a house (10 people or fewer), ticks a hazard with a photo and submits. */
     @Test
     public void inspectHouseAndSubmitWithPhoto() throws Exception {
         ActivityMain main = home("wgy");
@@ -292,7 +292,7 @@ public class FireJobsTest {
         return r;
     }
 
-    /** Job 2: from a house's detail, its inspection history, then one inspection with its failed item. */
+    /** From a house's detail, its inspection history, then one inspection with its failed item. */
     @Test
     public void readHouseInspectionHistoryAndDetail() throws Exception {
         data.getAsJsonArray("houses").get(0).getAsJsonObject().addProperty("isewm", "1");
@@ -335,7 +335,7 @@ public class FireJobsTest {
         });
     }
 
-    /** Job 3: a workstation approves a pending inspection; the approval is saved and the row leaves the list. */
+    /** A workstation approves a pending inspection; the approval is saved and the row leaves the list. */
     @Test
     public void approvePendingInspection() throws Exception {
         inspection("501", "1");
@@ -365,7 +365,7 @@ public class FireJobsTest {
         assertEquals("2026-12-08", saved.get("termTime").getAsString());
     }
 
-    /** Job 4: hazards awaiting rectification; the record of one is filed again after rectification. */
+    /** Hazards awaiting rectification; the record of one is filed again after rectification. */
     @Test
     public void rectifyHazardFromMoreMenu() throws Exception {
         inspection("502", "2");
@@ -397,7 +397,7 @@ public class FireJobsTest {
         assertTrue(texts(d), texts(d).contains("当前状态：已完结"));
     }
 
-    /** Job 4: twelve hazards in two pages; a next page that failed to load comes with the next pull. */
+    /** Twelve hazards in two pages; a next page that failed to load comes with the next pull. */
     @Test
     public void loadMoreHazardsAgainAfterFailedLoad() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -465,7 +465,7 @@ public class FireJobsTest {
         return detail;
     }
 
-    /** Job 5: an inspector picks 椒江区 then 海门街道, opens a house and files its people count. */
+    /** An inspector picks 椒江区 then 海门街道, opens a house and files its people count. */
     @Test
     public void inspectorChecksHousePeopleByDistrict() throws Exception {
         data.getAsJsonArray("houses").get(0).getAsJsonObject().addProperty("qrcode", "http://h/q?a=1&ewm=AB12&t=1");
@@ -485,7 +485,7 @@ public class FireJobsTest {
         assertEquals(3, saved.get("npeoplenum").getAsInt());
     }
 
-    /** Job 6: an inspector adds a rental house at a located address, in a village picked from the org tree. */
+    /** An inspector adds a rental house at a located address, in a village picked from the org tree. */
     @Test
     public void inspectorAddsRentalHouse() throws Exception {
         ActivityMain main = home("pqy");
@@ -536,7 +536,7 @@ public class FireJobsTest {
         return detail;
     }
 
-    /** Job 7: a daily audit of a house from its detail, with one fire-safety item ticked. */
+    /** A daily audit of a house from its detail, with one fire-safety item ticked. */
     @Test
     public void dailyAuditOfHouse() throws Exception {
         data.getAsJsonArray("houses").get(0).getAsJsonObject().addProperty("isewm", "1");
@@ -559,7 +559,7 @@ public class FireJobsTest {
         assertTrue(audit.isFinishing());
     }
 
-    /** Job 8: a five-star rating of a house, one option chosen for one item. */
+    /** A five-star rating of a house, one option chosen for one item. */
     @Test
     public void rateHouseFiveStars() throws Exception {
         add("starsItems", "{id:'1', pid:'0', content:'消防设施'}");
@@ -593,7 +593,7 @@ public class FireJobsTest {
         assertEquals("0", items.get(2).getAsJsonObject().get("isCheck").getAsString());
     }
 
-    /** Job 9: a house quality inspection, with nature and structure picked from the code tables. */
+    /** A house quality inspection, with nature and structure picked from the code tables. */
     @Test
     public void inspectHouseQuality() throws Exception {
         add("codes", "{type:'houseproperty', code:'1', name:'住宅'}");
@@ -630,7 +630,7 @@ public class FireJobsTest {
         assertEquals("墙体无裂缝", saved.get("content").getAsString());
     }
 
-    /** Job 10: a problem report about a house chosen from the list, with a photo. */
+    /** A problem report about a house chosen from the list, with a photo. */
     @Test
     public void reportProblemWithPhoto() throws Exception {
         data.getAsJsonArray("houses").get(0).getAsJsonObject().addProperty("isewm", "1");
@@ -661,7 +661,7 @@ public class FireJobsTest {
         assertEquals(1, saved.getAsJsonArray("fileList").size());
     }
 
-    /** Job 5, fire part: the inspector reads the house's last inspection, then files a new one. */
+    /** Fire part: the inspector reads the house's last inspection, then files a new one. */
     @Test
     public void inspectorReadsAndFilesFireCheck() throws Exception {
         inspection("504", "2");
@@ -692,7 +692,7 @@ public class FireJobsTest {
     }
 
     /**
-     * Job 5, info and familiarity parts: the inspector answers 否 with a remark and a photo on a
+     * Info and familiarity parts: the inspector answers 否 with a remark and a photo on a
      * house-info item and submits after confirming, then answers the familiarity survey.
      */
     @Test
@@ -750,7 +750,7 @@ public class FireJobsTest {
     }
 
     /**
-     * Jobs 8 and 9, records: nothing in the app opens the five-star and quality record lists, so
+     * Records: nothing in the app opens the five-star and quality record lists, so
      * they are started directly after log-in; each shows the user's record and opens its detail.
      */
     @Test
