@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** More jobs of area 2 (file numbers, edits, QR binding, completion, landlords), each from log-in. */
+/** More rental-house jobs (file numbers, edits, QR binding, completion, landlords), each from log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobs2Test {
 
@@ -124,7 +124,7 @@ public class HouseJobs2Test {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Job 4: a house with no file number is listed, searched in 流管通, and its file number asked to be written back. */
+    /** A house with no file number is listed, searched in 流管通, and its file number asked to be written back. */
     @Test
     public void fixHouseWithoutFileNumber() throws Exception {
         house("201", "东山路2号").addProperty("archiveNumber", "DA-009");
@@ -161,7 +161,7 @@ public class HouseJobs2Test {
         assertEquals(2, lv.getAdapter().getCount());
     }
 
-    /** Job 5: from the house record, the 流管通 houses of its committee are searched and its file number changed. */
+    /** From the house record, the 流管通 houses of its committee are searched and its file number changed. */
     @Test
     public void changeFileNumber() throws Exception {
         boundHouse0();
@@ -206,7 +206,7 @@ public class HouseJobs2Test {
         assertEquals("DA-003", field(stored("houses", "100"), "archiveNumber"));
     }
 
-    /** Job 6: the house's data is edited from its record and saved. */
+    /** The house's data is edited from its record and saved. */
     @Test
     public void editHouseData() throws Exception {
         JsonObject h = boundHouse0();
@@ -238,7 +238,7 @@ public class HouseJobs2Test {
         assertEquals("王房东", field(saved, "houseOwner"));
     }
 
-    /** Job 7: an unbound house gets the scanned QR code and leaves the list of houses to bind. */
+    /** An unbound house gets the scanned QR code and leaves the list of houses to bind. */
     @Test
     public void bindHouseQrCode() throws Exception {
         house("201", "东山路2号").addProperty("isewm", "1");
@@ -264,7 +264,7 @@ public class HouseJobs2Test {
         waitCount(lv.getAdapter(), 2);
     }
 
-    /** Job 8: the houses that lack their owner are listed and one is opened to complete it. */
+    /** The houses that lack their owner are listed and one is opened to complete it. */
     @Test
     public void completeMissingHouseInformation() throws Exception {
         house("202", "北山路2号").addProperty("houseOwner", "");
@@ -286,7 +286,7 @@ public class HouseJobs2Test {
         assertEquals(ActivityHouseChange.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 10: landlords' self-declarations are approved, and one is linked to a house. */
+    /** Landlords' self-declarations are approved, and one is linked to a house. */
     @Test
     public void approveLandlordDeclarationAndLinkHouse() throws Exception {
         JsonArray applies = new JsonArray();
@@ -369,7 +369,7 @@ public class HouseJobs2Test {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 11: the landlord is registered in a room of the house, then his record edited. */
+    /** The landlord is registered in a room of the house, then his record edited. */
     @Test
     public void registerAndEditLandlord() throws Exception {
         boundHouse0();

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The jobs of area 2 (rental houses and landlords), each from log-in through the screens a user takes. */
+/** The jobs of rental houses and landlords, each from log-in through the screens a user takes. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
 
@@ -138,7 +138,7 @@ public class HouseJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the house list filtered to QR-bound houses, refreshed, then the next page. */
+    /** The house list filtered to QR-bound houses, refreshed, then the next page. */
     @Test
     public void listHousesBoundToQrCodesAndLoadMore() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -183,7 +183,7 @@ public class HouseJobsTest {
         return detail;
     }
 
-    /** Job 2: a house record shows its rooms, opens its inspections and tenants, and is deleted with a reason. */
+    /** A house record shows its rooms, opens its inspections and tenants, and is deleted with a reason. */
     @Test
     public void openHouseRecordAndDeleteIt() throws Exception {
         JsonObject h = data.getAsJsonArray("houses").get(0).getAsJsonObject();
@@ -231,7 +231,7 @@ public class HouseJobsTest {
         assertEquals(ActivityStarsSub.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 3: check the owner's houses in the area, then register a new house with a photo. */
+    /** Check the owner's houses in the area, then register a new house with a photo. */
     @Test
     public void checkThenRegisterNewHouseWithPhoto() throws Exception {
         JsonObject h = data.getAsJsonArray("houses").get(0).getAsJsonObject();
@@ -317,7 +317,7 @@ public class HouseJobsTest {
         assertTrue(new File(backend.getFilesDir(), saved.getAsJsonArray("fileList").get(0).getAsJsonObject().get("url").getAsString()).isFile());
     }
 
-    /** Job 9: a landlord's claim of a house is listed and approved. */
+    /** A landlord's claim of a house is listed and approved. */
     @Test
     public void approveHouseClaim() throws Exception {
         JsonArray claims = new JsonArray();
