@@ -195,7 +195,7 @@ public class StaffFormJobsTest {
     }
 
     /**
-     * Job 1: after the worker check, an employee is registered with a photo and a domicile picked
+     * After the worker check, an employee is registered with a photo and a domicile picked
      * from the list; the record is saved under the enterprise. Submitting without a name first
      * shows "请输入姓名".
      */
@@ -243,7 +243,7 @@ public class StaffFormJobsTest {
         assertNotNull(field(saved, "fileId"));
     }
 
-    /** Job 5: a house found by search is bound to the enterprise as a dormitory. */
+    /** A house found by search is bound to the enterprise as a dormitory. */
     @Test
     public void bindsAFoundHouseAsADormitory() throws Exception {
         UnitDetailActivity unit = openUnit(records());
@@ -272,7 +272,7 @@ public class StaffFormJobsTest {
         assertEquals("2", field(house, "houseType"));
     }
 
-    /** Job 5: a dormitory is added in the user's street, in a village picked, with the rooms ticked. */
+    /** A dormitory is added in the user's street, in a village picked, with the rooms ticked. */
     @Test
     public void addsADormitoryWithTheRoomsTicked() throws Exception {
         JsonObject data = records();
@@ -318,7 +318,7 @@ public class StaffFormJobsTest {
     }
 
     /**
-     * Job 3: a shop employee is registered from the shop's staff list after the worker check, and
+     * A shop employee is registered from the shop's staff list after the worker check, and
      * the pending registration is then reviewed from the shop tab and approved.
      */
     @Test
@@ -394,7 +394,7 @@ public class StaffFormJobsTest {
         assertEquals("730", field(approved, "sid"));
     }
 
-    /** Job 7: the dormitory edit screen, which nothing opens, runs and shows the dormitory. */
+    /** The dormitory edit screen, which nothing opens, runs and shows the dormitory. */
     @Test
     public void editStaffQuarterRunsWhenStarted() throws Exception {
         backend = TestApp.startBackend(records().toString());

@@ -71,7 +71,7 @@ public class StaffJobsTest {
         return TestApp.follow(list, UnitDetailActivity.class);
     }
 
-    /** Job 6: opening a dormitory and adding a room to it saves the room under that house. */
+    /** Opening a dormitory and adding a room to it saves the room under that house. */
     @Test
     public void addsARoomToADormitory() throws Exception {
         UnitDetailActivity unit = openUnit();
@@ -97,7 +97,7 @@ public class StaffJobsTest {
         assertTrue(saved);
     }
 
-    /** Job 2: a pending employee registration opens for review with its data filled in and is approved. */
+    /** A pending employee registration opens for review with its data filled in and is approved. */
     @Test
     public void reviewsAPendingEmployee() throws Exception {
         JsonObject data = records();
@@ -146,7 +146,7 @@ public class StaffJobsTest {
         assertEquals("1", approved.get("shzt").getAsString());
     }
 
-    /** Job 4: the enterprise's dormitories are listed with address, rooms and residents. */
+    /** The enterprise's dormitories are listed with address, rooms and residents. */
     @Test
     public void listsAnEnterprisesDormitories() throws Exception {
         UnitDetailActivity unit = openUnit();
