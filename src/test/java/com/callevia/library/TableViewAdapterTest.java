@@ -33,7 +33,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLSession;
 
-/** The two library calls of job 4: TableViewAdapter in a TableView, and the hostname verifier. */
+/** The two library calls: TableViewAdapter in a TableView, and the hostname verifier. */
 @RunWith(RobolectricTestRunner.class)
 public class TableViewAdapterTest {
 

@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs 4-5: the five tabs and the home dashboard (counts, role, QR scan, back twice); the more-functions grid. */
+/** The five tabs and the home dashboard (counts, role, QR scan, back twice); the more-functions grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndMenuTest extends ShellTestBase {
 

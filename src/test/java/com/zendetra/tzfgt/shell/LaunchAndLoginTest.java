@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: launch and consent, log-in by password or SMS code (and phone binding), server switch. */
+/** Launch and consent, log-in by password or SMS code (and phone binding), server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLoginTest extends ShellTestBase {
 

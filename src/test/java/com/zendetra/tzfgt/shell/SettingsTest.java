@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-/** Job 6: the settings screen (passwords, own info, share, log out, re-login when another device logs in). */
+/** The settings screen (passwords, own info, share, log out, re-login when another device logs in). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ShellTestBase {
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Jobs 7-9: help, manuals and versions; picking a district/town/village; the map and picture screens. */
+/** Help, manuals and versions; picking a district/town/village; the map and picture screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest extends ShellTestBase {
 
