@@ -30,7 +30,7 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
     }
 
     Context context;
-    private List<StaffInfo> unitInfoList;
+    private List<StaffInfo> staffInfoList;
 
     /**
      * Mode 0 shows the register date and the action buttons. Any other value also shows the 离职日期
@@ -45,17 +45,17 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
 
     public IncumbencyOrQuitStaffListAdapter(Context context) {
         this.context = context;
-        unitInfoList = new ArrayList<>();
+        staffInfoList = new ArrayList<>();
     }
 
     public List<StaffInfo> getUnitInfoList() {
-        return unitInfoList;
+        return staffInfoList;
     }
 
-    public void setData(List<StaffInfo> staffInfoList) {
-        unitInfoList.clear();
-        if (staffInfoList != null) {
-            unitInfoList.addAll(staffInfoList);
+    public void setData(List<StaffInfo> list) {
+        staffInfoList.clear();
+        if (list != null) {
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -63,9 +63,9 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
     /**
      * Appends to the current rows. Null appends nothing but still refreshes the list.
      */
-    public void addData(List<StaffInfo> staffInfoList) {
-        if (staffInfoList != null) {
-            unitInfoList.addAll(staffInfoList);
+    public void addData(List<StaffInfo> list) {
+        if (list != null) {
+            staffInfoList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -76,9 +76,9 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
      */
     public void remove(StaffInfo item)
     {
-        if(unitInfoList.contains(item))
+        if(staffInfoList.contains(item))
         {
-            unitInfoList.remove(item);
+            staffInfoList.remove(item);
             notifyDataSetChanged();
         }
     }
@@ -90,7 +90,7 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
 
     @Override
     public void onBindViewHolder(final UnitItemViewHoldr holder, final int position) {
-        final StaffInfo unitInfo = unitInfoList.get(position);
+        final StaffInfo unitInfo = staffInfoList.get(position);
         // The marker shows only when Qlzddtgkrylb is "2".
         if (TextUtils.equals(unitInfo.getQlzddtgkrylb(), "2")) {
             holder.isZdryMarker.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
 
     @Override
     public int getItemCount() {
-        return unitInfoList.size();
+        return staffInfoList.size();
     }
 
     public interface OnChildeClickListener {
