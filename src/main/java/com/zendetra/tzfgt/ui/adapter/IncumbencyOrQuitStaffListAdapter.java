@@ -90,28 +90,28 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
 
     @Override
     public void onBindViewHolder(final UnitItemViewHoldr holder, final int position) {
-        final StaffInfo unitInfo = staffInfoList.get(position);
+        final StaffInfo staffInfo = staffInfoList.get(position);
         // The marker shows only when Qlzddtgkrylb is "2".
-        if (TextUtils.equals(unitInfo.getQlzddtgkrylb(), "2")) {
+        if (TextUtils.equals(staffInfo.getQlzddtgkrylb(), "2")) {
             holder.isZdryMarker.setVisibility(View.VISIBLE);
         } else {
             holder.isZdryMarker.setVisibility(View.GONE);
         }
-        holder.staffName.setText(unitInfo.getXm());
-        holder.staffPhone.setText(unitInfo.getLxdh());
-        holder.staffIdCard.setText("身份证：" + unitInfo.getSfzhValue());
+        holder.staffName.setText(staffInfo.getXm());
+        holder.staffPhone.setText(staffInfo.getLxdh());
+        holder.staffIdCard.setText("身份证：" + staffInfo.getSfzhValue());
         // The enterprise name line shows only in IncumbencyOrQuitAllStaffListActivity, the list
         // across enterprises. Other hosts leave qymc untouched.
         if(context instanceof IncumbencyOrQuitAllStaffListActivity)
         {
             holder.qymc.setVisibility(View.VISIBLE);
-            holder.qymc.setText("企业名称：" + unitInfo.getQymc());
+            holder.qymc.setText("企业名称：" + staffInfo.getQymc());
         }
         if (mode == 0) {
             // The date is shown only if it contains a space, and only the text before the first
             // space is kept: the day part of a date-time string.
-            if(!TextUtils.isEmpty(unitInfo.getAddDate()) && unitInfo.getAddDate().contains(" ")){
-                holder.startTime.setText("登记日期：" + unitInfo.getAddDate().split(" ")[0]);
+            if(!TextUtils.isEmpty(staffInfo.getAddDate()) && staffInfo.getAddDate().contains(" ")){
+                holder.startTime.setText("登记日期：" + staffInfo.getAddDate().split(" ")[0]);
             } else {
                 holder.startTime.setText("");
             }
@@ -161,16 +161,16 @@ public class IncumbencyOrQuitStaffListAdapter extends RecyclerView.Adapter<Incum
                 }
             });
         } else {
-            if(!TextUtils.isEmpty(unitInfo.getAddDate()) && unitInfo.getAddDate().contains(" ")){
-                holder.startTime.setText("登记日期：" + unitInfo.getAddDate().split(" ")[0]);
+            if(!TextUtils.isEmpty(staffInfo.getAddDate()) && staffInfo.getAddDate().contains(" ")){
+                holder.startTime.setText("登记日期：" + staffInfo.getAddDate().split(" ")[0]);
             } else {
                 holder.startTime.setText("");
             }
             // The 离职日期 line appears only when Lzrq contains a space. It keeps the text before the
             // first space.
-            if(!TextUtils.isEmpty(unitInfo.getLzrq()) && unitInfo.getLzrq().contains(" ")){
+            if(!TextUtils.isEmpty(staffInfo.getLzrq()) && staffInfo.getLzrq().contains(" ")){
                 holder.endTime.setVisibility(View.VISIBLE);
-                holder.endTime.setText("离职日期：" + unitInfo.getLzrq().split(" ")[0]);
+                holder.endTime.setText("离职日期：" + staffInfo.getLzrq().split(" ")[0]);
             } else {
                 holder.endTime.setVisibility(View.GONE);
                 holder.endTime.setText("");
