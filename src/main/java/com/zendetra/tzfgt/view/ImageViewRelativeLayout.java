@@ -37,8 +37,8 @@ public class ImageViewRelativeLayout extends RelativeLayout {
         // Without a colour in the XML the layout's own text colour stays.
         boolean hasTextColor = array.hasValue(10);
         int textColor = array.getColor(10, 0);
-        float tv_width = array.getDimension(5, 0);
-        float tv_height = array.getDimension(4, 0);
+        float iconWidth = array.getDimension(5, 0);
+        float iconHeight = array.getDimension(4, 0);
         int iconId = array.getResourceId(3, 0);
         array.recycle();
         if (!TextUtils.isEmpty(title)) {
@@ -52,9 +52,9 @@ public class ImageViewRelativeLayout extends RelativeLayout {
         }
         // The size is applied only when both dimensions are positive; otherwise the inflated
         // layout size stays.
-        if (tv_width > 0 && tv_height > 0) {
-            iv_src.getLayoutParams().width = (int) tv_width;
-            iv_src.getLayoutParams().height = (int) tv_height;
+        if (iconWidth > 0 && iconHeight > 0) {
+            iv_src.getLayoutParams().width = (int) iconWidth;
+            iv_src.getLayoutParams().height = (int) iconHeight;
         }
     }
 
