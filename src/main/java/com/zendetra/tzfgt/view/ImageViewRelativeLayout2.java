@@ -36,8 +36,8 @@ public class ImageViewRelativeLayout2 extends RelativeLayout {
                 R.styleable.LotterycenterAttrs);
         String title = array.getString(12);
         int textColor = array.getColor(10, 0);
-        float tv_width = array.getDimension(5, 0);
-        float tv_height = array.getDimension(4, 0);
+        float iconWidth = array.getDimension(5, 0);
+        float iconHeight = array.getDimension(4, 0);
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
         }
@@ -50,9 +50,9 @@ public class ImageViewRelativeLayout2 extends RelativeLayout {
         }
         // The size is applied only when both dimensions are positive; otherwise the inflated
         // layout size stays.
-        if (tv_width > 0 && tv_height > 0) {
-            iv_src.getLayoutParams().width = (int) tv_width;
-            iv_src.getLayoutParams().height = (int) tv_height;
+        if (iconWidth > 0 && iconHeight > 0) {
+            iv_src.getLayoutParams().width = (int) iconWidth;
+            iv_src.getLayoutParams().height = (int) iconHeight;
         }
     }
 
