@@ -348,11 +348,11 @@ public class ActivityFireApproveList extends BaseActivity implements PullToRefre
 
 			if (Activity.RESULT_OK == resultCode && data != null) {
 				FGTOrgDataBean fgtOrgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-				int launch_mode = data.getIntExtra("launch_mode", 1);
-				// Mode 1 (district) clears the town code and resets the town and village labels.
-				// Mode 3 (village) reloads the list only when the code actually changed.
+				int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+				// MODE_DISTRICT clears the town code and resets the town and village labels.
+				// MODE_AREA (village) reloads the list only when the code actually changed.
 				switch (launch_mode) {
-				case 1:
+				case SelectedOrgItemActivity.MODE_DISTRICT:
 					if (!android.text.TextUtils.equals(districtCode, fgtOrgDataBean.getCode())) {
 						code = districtCode = fgtOrgDataBean.getCode();
 						tv_district.setText(fgtOrgDataBean.getName());
@@ -363,7 +363,7 @@ public class ActivityFireApproveList extends BaseActivity implements PullToRefre
 					}
 
 					break;
-				case 2:
+				case SelectedOrgItemActivity.MODE_TOWN:
 					if (!android.text.TextUtils.equals(townCode, fgtOrgDataBean.getCode())) {
 						code = townCode = fgtOrgDataBean.getCode();
 						tv_town.setText(fgtOrgDataBean.getName());
@@ -371,7 +371,7 @@ public class ActivityFireApproveList extends BaseActivity implements PullToRefre
 					}
 					break;
 
-				case 3:
+				case SelectedOrgItemActivity.MODE_AREA:
 					if (!android.text.TextUtils.equals(code, fgtOrgDataBean.getCode())) {
 						code = fgtOrgDataBean.getCode();
 						tv_area.setText(fgtOrgDataBean.getName());

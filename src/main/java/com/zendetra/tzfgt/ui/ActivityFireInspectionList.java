@@ -295,10 +295,9 @@ public class ActivityFireInspectionList extends BaseActivity implements PullToRe
 		}else if(requestCode==121&&resultCode==RESULT_OK){
     	   if(data!=null){
 			   FGTOrgDataBean id = (FGTOrgDataBean) data.getSerializableExtra("code");
-			   // 1：区县，2：乡镇街道，3：村居
-			   int launchMode = data.getIntExtra("launch_mode", 1);
+			   int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
 			   switch(launchMode){
-			      case 1:
+			      case SelectedOrgItemActivity.MODE_DISTRICT:
 			    	  code = id.getCode();
 						tv_district.setText(id.getName());
 						tv_town.setText("乡镇街道");
@@ -308,7 +307,7 @@ public class ActivityFireInspectionList extends BaseActivity implements PullToRe
 						orgType = "town";
 						districtCode = id.getCode();
 	    		   break;
-			      case 2:
+			      case SelectedOrgItemActivity.MODE_TOWN:
 			    	  code = id.getCode();
 						 tv_town.setText(id.getName());
 						 tv_area.setText("村居选择");
@@ -317,7 +316,7 @@ public class ActivityFireInspectionList extends BaseActivity implements PullToRe
 						 mAreaList.clear();
 	    				 mHouseListAdapter.notifyDataSetChanged();
 	    			break;
-			      case 3:
+			      case SelectedOrgItemActivity.MODE_AREA:
 			    	  mListView.setPullLoadEnable(true);
 						tv_area.setText(id.getName());
 						// A reload happens only when a different village is chosen. Re-picking the

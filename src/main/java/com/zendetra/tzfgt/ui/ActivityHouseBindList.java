@@ -326,12 +326,12 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
                 return;
             }
             FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int modetype = data.getIntExtra("launch_mode", 1);
-            // launch_mode defaults to 1 when absent. Levels 1 and 2 reset the labels below them
-            // and update code, but they do not reload houses. Only level 3 reloads, and only when
-            // the code actually changed.
+            int modetype = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+            // launch_mode defaults to MODE_DISTRICT when absent. District and town picks reset the
+            // labels below them and update code, but they do not reload houses. Only a village pick
+            // (MODE_AREA) reloads, and only when the code actually changed.
             switch (modetype) {
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     if (!TextUtils.equals(districtCode, bean.getCode())) {
                         // This chained assignment sets both code and districtCode to the picked
                         // value. townCode is cleared so the town picker stays closed until a town
@@ -343,14 +343,14 @@ public class ActivityHouseBindList extends BaseActivity implements PullToRefresh
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     if (!TextUtils.equals(townCode, bean.getCode())) {
                         code = townCode = bean.getCode();
                         tv_town.setText(bean.getName());
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     if (!TextUtils.equals(code, bean.getCode())) {
                         code = bean.getCode();
                         tv_area.setText(bean.getName());

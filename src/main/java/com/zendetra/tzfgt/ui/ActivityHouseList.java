@@ -430,13 +430,13 @@ public class ActivityHouseList extends BaseActivity {
         } else if (requestCode == 121) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 FGTOrgDataBean dataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                // launch_mode tells which level was picked: 1 district, 2 town, 3 village. 1 is
-                // assumed when the extra is absent.
-                int launchMode = data.getIntExtra("launch_mode", 1);
+                // launch_mode tells which level was picked: district, town or village. A district
+                // is assumed when the extra is absent.
+                int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launchMode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         // A new district also clears the town code and resets the town and village
-                        // labels. Only a village choice (case 3) reloads the house list.
+                        // labels. Only a village choice (MODE_AREA) reloads the house list.
                         if (!TextUtils.equals(districtCode, dataBean.getCode())) {
                             code = districtCode = dataBean.getCode();
                             tv_district.setText(dataBean.getName());
@@ -445,14 +445,14 @@ public class ActivityHouseList extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (!TextUtils.equals(townCode, dataBean.getCode())) {
                             code = townCode = dataBean.getCode();
                             tv_town.setText(dataBean.getName());
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         // code is the department code sent with the list request, so a changed
                         // village starts again from page 1 with an empty list.
                         if (!TextUtils.equals(code, dataBean.getCode())) {

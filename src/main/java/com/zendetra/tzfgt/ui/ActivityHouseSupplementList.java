@@ -214,12 +214,12 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					FGTOrgDataBean item = (FGTOrgDataBean) data.getSerializableExtra("code");
-					// launch_mode: 1 district, 2 town, 3 area
-					int launch_mode = data.getIntExtra("launch_mode", 1);
+					// launch_mode: the picked level, district, town or area
+					int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
 					switch (launch_mode) {
 					// Changing district or town only resets the lower labels. The house list
-					// reloads only when a village (case 3) changes.
-					case 1:
+					// reloads only when a village (MODE_AREA) changes.
+					case SelectedOrgItemActivity.MODE_DISTRICT:
 						if (!android.text.TextUtils.equals(districtCode, item.getCode())) {
 							districtCode = item.getCode();
 							code = item.getCode();
@@ -229,7 +229,7 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 							tv_area.setText("村居选择");
 						}
 						break;
-					case 2:
+					case SelectedOrgItemActivity.MODE_TOWN:
 						if (!android.text.TextUtils.equals(townCode, item.getCode())) {
 							townCode = item.getCode();
 							code = item.getCode();
@@ -237,7 +237,7 @@ public class ActivityHouseSupplementList extends BaseActivity implements IXListV
 							tv_area.setText("村居选择");
 						}
 						break;
-					case 3:
+					case SelectedOrgItemActivity.MODE_AREA:
 						// Reselecting the current village does nothing, so the list is not fetched
 						// twice.
 						if (!android.text.TextUtils.equals(code, item.getCode())) {

@@ -347,9 +347,9 @@ public class ChargingPileAddActivity extends BaseActivity {
 			case 121://组织机构选择返回结果
 				if (resultCode == RESULT_OK && data != null) {
 					FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-					int launchMode = data.getIntExtra("launch_mode", 1);
+					int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
 					switch (launchMode) {
-						case 3:
+						case SelectedOrgItemActivity.MODE_AREA:
 							// A new value is applied only when the code differs. Choosing the same
 							// entry again keeps the lower levels.
 							if (areaData == null || !TextUtils.equals(areaData.getCode(), bean.getCode())) {
@@ -358,9 +358,9 @@ public class ChargingPileAddActivity extends BaseActivity {
 								areaCode=areaData.getCode();
 							}
 							break;
-						// A new town clears the village. A new district (case 1) clears both town
-						// and village.
-						case 2:
+						// A new town clears the village. A new district (MODE_DISTRICT) clears both
+						// town and village.
+						case SelectedOrgItemActivity.MODE_TOWN:
 							if (townData == null || !TextUtils.equals(townData.getCode(), bean.getCode())) {
 								townData = bean;
 								townView.setText(bean.getName());
@@ -370,7 +370,7 @@ public class ChargingPileAddActivity extends BaseActivity {
 								areaCode = null;
 							}
 							break;
-						case 1:
+						case SelectedOrgItemActivity.MODE_DISTRICT:
 							if (districtData == null || !TextUtils.equals(districtData.getCode(), bean.getCode())) {
 								districtData = bean;
 								districtView.setText(bean.getName());

@@ -582,11 +582,11 @@ public class CheckHouseNoFileNOActivity extends BaseActivity implements PullToRe
         } else if (requestCode == 121) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 FGTOrgDataBean summaryBareau = (FGTOrgDataBean) data.getSerializableExtra("code");
-                // launch_mode 1, 2 and 3 are district, town and area selections. A missing value
-                // is treated as a district selection.
-                int launchMode = data.getIntExtra("launch_mode", 1);
+                // launch_mode MODE_DISTRICT, MODE_TOWN and MODE_AREA are district, town and area
+                // selections. A missing value is treated as a district selection.
+                int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launchMode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         // Picking the same district again keeps the current town and area. A new
                         // district clears townCode, so handler_area does nothing until a town is
                         // chosen.
@@ -599,7 +599,7 @@ public class CheckHouseNoFileNOActivity extends BaseActivity implements PullToRe
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         // A new town resets only the area label. The list is not reloaded until an
                         // area is picked.
                         if (!TextUtils.equals(townCode, summaryBareau.getCode())) {
@@ -609,7 +609,7 @@ public class CheckHouseNoFileNOActivity extends BaseActivity implements PullToRe
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         if (!TextUtils.equals(code, summaryBareau.getCode())) {
                             code = summaryBareau.getId();
                             tv_area.setText(summaryBareau.getName());

@@ -831,11 +831,11 @@ public class CollectHouseActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     FGTOrgDataBean org = (FGTOrgDataBean) data.getSerializableExtra("code");
-                    int mode = data.getIntExtra("launch_mode", 1);
-                    // launch_mode tells which level the picker returned: 1 for district, 2 for
-                    // street, 3 for community. A missing extra counts as 1.
+                    int mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+                    // launch_mode tells which level the picker returned: district, street or
+                    // community. A missing extra counts as a district.
                     switch (mode) {
-                        case 1: {
+                        case SelectedOrgItemActivity.MODE_DISTRICT: {
 
                             String valueCodeOld = tvllArea.getTag() == null ? "" : ((FGTOrgDataBean) tvllArea.getTag()).getCode();
                             // Picking the same item again keeps the lower levels; only a change
@@ -854,7 +854,7 @@ public class CollectHouseActivity extends BaseActivity {
                             }
                             break;
                         }
-                        case 2: {
+                        case SelectedOrgItemActivity.MODE_TOWN: {
                             String valueCodeOld = tvllAreaStreet.getTag() == null ? "" : ((FGTOrgDataBean) tvllAreaStreet.getTag()).getCode();
                             if (!TextUtils.equals(valueCodeOld, org.getCode())) {
                                 /** 设置选择值 */
@@ -867,7 +867,7 @@ public class CollectHouseActivity extends BaseActivity {
                             }
                             break;
                         }
-                        case 3: {
+                        case SelectedOrgItemActivity.MODE_AREA: {
                             String valueCodeOld = tvllAreaCommunity.getTag() != null ? ((FGTOrgDataBean) tvllAreaCommunity.getTag()).getCode() : "";
                             if (!TextUtils.equals(valueCodeOld, org.getCode())) {
                                 /** 设置选择值 */

@@ -83,14 +83,13 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 
 			FGTOrgDataBean dept = (FGTOrgDataBean) data.getSerializableExtra("code");
 
-			// 1 = district, 2 = town, 3 = area
-			int launchMode = data.getIntExtra("launch_mode", 1);
+			int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
 
 			// Each level keeps its own code. Picking a district clears townCode, so the village
-			// picker stays closed until a town is chosen again. Only a village pick (case 3)
+			// picker stays closed until a town is chosen again. Only a village pick (MODE_AREA)
 			// triggers a reload; district and town picks just narrow the next picker.
 			switch (launchMode) {
-			case 1://length:6
+			case SelectedOrgItemActivity.MODE_DISTRICT://length:6
 				if (!TextUtils.equals(districtCode, dept.getCode())) {
 					districtCode = dept.getCode();
 					departmentCode = dept.getCode();
@@ -101,7 +100,7 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 					tv_area.setText("村居选择");
 				}
 				break;
-			case 2://length:9
+			case SelectedOrgItemActivity.MODE_TOWN://length:9
 				if (!TextUtils.equals(townCode, dept.getCode())) {
 					townCode = dept.getCode();
 					departmentCode = dept.getCode();
@@ -110,7 +109,7 @@ public class FDZZSBBindToHouseListActivity extends BaseActivity {
 					tv_area.setText("村居选择");
 				}
 				break;
-			case 3://length:12
+			case SelectedOrgItemActivity.MODE_AREA://length:12
 				// This compares against selectmode, which holds the most recently chosen code at
 				// any level, not only a previous village code.
 				if (!TextUtils.equals(selectmode, dept.getCode())) {

@@ -87,10 +87,10 @@ public class House2QuaterListActivity extends BaseActivity {
             finish();
         } else if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean item = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int launch_mode = data.getIntExtra("launch_mode", 1);
+            int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
 
             switch (launch_mode) {
-                case 1://市地区
+                case SelectedOrgItemActivity.MODE_DISTRICT://市地区
                     // Nothing changes if the same district is picked again. A new district becomes
                     // the query filter, and clearing townCode disables the village picker until a
                     // town is chosen; no reload happens at this level.
@@ -102,7 +102,7 @@ public class House2QuaterListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2://乡镇街道
+                case SelectedOrgItemActivity.MODE_TOWN://乡镇街道
                     // A new town becomes the query filter and enables the village picker; as with
                     // districts, the list is not reloaded yet.
                     if (!TextUtils.equals(townCode, item.getCode())) {
@@ -111,7 +111,7 @@ public class House2QuaterListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3://村居
+                case SelectedOrgItemActivity.MODE_AREA://村居
                     // Only a village pick reloads the list, and only when it differs from the
                     // current filter.
                     if (!TextUtils.equals(selectmode, item.getCode())) {

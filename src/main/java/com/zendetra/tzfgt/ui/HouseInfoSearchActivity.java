@@ -78,9 +78,9 @@ public class HouseInfoSearchActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     FGTOrgDataBean orgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                    int launchMode = data.getIntExtra("launch_mode", 1);
+                    int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                     switch (launchMode) {
-                        case 1:
+                        case SelectedOrgItemActivity.MODE_DISTRICT:
                             // Choosing the same code again keeps the lower levels. A different
                             // district clears town, community and areaId, which blocks searching
                             // until a community is chosen again.
@@ -96,7 +96,7 @@ public class HouseInfoSearchActivity extends BaseActivity {
                                 areaId = "";
                             }
                             break;
-                        case 2:
+                        case SelectedOrgItemActivity.MODE_TOWN:
                             if (townData == null || !TextUtils.equals(townData.getCode(), orgDataBean.getCode())) {
                                 townData = orgDataBean;
                                 tv_town.setText(orgDataBean.getName());
@@ -106,7 +106,7 @@ public class HouseInfoSearchActivity extends BaseActivity {
                                 areaId = "";
                             }
                             break;
-                        case 3:
+                        case SelectedOrgItemActivity.MODE_AREA:
                             if (areaData == null || !TextUtils.equals(areaData.getCode(), orgDataBean.getCode())) {
                                 areaData = orgDataBean;
                                 tv_area.setText(orgDataBean.getName());

@@ -396,11 +396,10 @@ public class IncumbencyOrQuitAllStaffListActivity extends BaseActivity {
             if (data != null) {
 
                 FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                int lanchMode = data.getIntExtra("launch_mode", 1);
-                // 1 is a district pick, 2 a town pick and 3 an area pick. An unchanged code does
-                // nothing.
+                int lanchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+                // An unchanged code does nothing.
                 switch (lanchMode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         if (!TextUtils.equals(districtCode, bean.getCode())) {
                             selectmode = bean.getCode();
                             districtCode = bean.getCode();
@@ -415,7 +414,7 @@ public class IncumbencyOrQuitAllStaffListActivity extends BaseActivity {
                         }
 
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (!TextUtils.equals(townCode, bean.getCode())) {
                             selectmode = bean.getCode();
                             townCode = bean.getCode();
@@ -427,7 +426,7 @@ public class IncumbencyOrQuitAllStaffListActivity extends BaseActivity {
 
                         break;
 
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         if (!TextUtils.equals(selectmode, bean.getCode())) {
                             selectmode = bean.getCode();
                             departmentCode = bean.getCode();

@@ -93,10 +93,10 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
             refreshLayout.autoRefresh();
         }else if (requestCode == REQUEST_CODE_ORG_ITEM && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean mOrgdata = (FGTOrgDataBean) data.getSerializableExtra(INTENT_PARAM_CODE);
-            // If the extra is absent, the launch mode defaults to 1, the district level.
-            int launchMode = data.getIntExtra(INTENT_PARAM_LAUNCHMODE, 1);
+            // If the extra is absent, the launch mode defaults to MODE_DISTRICT.
+            int launchMode = data.getIntExtra(INTENT_PARAM_LAUNCHMODE, SelectedOrgItemActivity.MODE_DISTRICT);
             switch (launchMode) {
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     // Picking the same district again returns early, so the lower levels and the
                     // list stay as they are.
                     if (TextUtils.equals(districtCode,mOrgdata.getCode())){
@@ -113,7 +113,7 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                     townCode = "";
                     tv_area.setText("村居选择");
                     break;
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     if (TextUtils.equals(townCode,mOrgdata.getCode())){
                         return;
                     }
@@ -124,7 +124,7 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                     //选择乡镇街道后重置村居
                     tv_area.setText("村居选择");
                     break;
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     // This compares with selectmode, which holds the code of whichever level was
                     // picked last.
                     if (TextUtils.equals(selectmode,mOrgdata.getCode())){

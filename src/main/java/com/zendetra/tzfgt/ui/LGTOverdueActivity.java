@@ -106,14 +106,14 @@ public class LGTOverdueActivity extends BaseActivity {
                 isChangeData = true;
             }
         } else if (requestCode == 121) {
-            // The result carries the chosen org in "code" and its level in "launch_mode" (1
-            // district, 2 town, 3 village; 1 if absent). Reselecting the same code does nothing.
-            // Only a village choice reloads the list.
+            // The result carries the chosen org in "code" and its level in "launch_mode"
+            // (MODE_DISTRICT, MODE_TOWN or MODE_AREA; MODE_DISTRICT if absent). Reselecting the
+            // same code does nothing. Only a village choice reloads the list.
             if (resultCode == RESULT_OK && null != data) {
                 FGTOrgDataBean orgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
 
-                switch (data.getIntExtra("launch_mode", 1)) {
-                    case 1:
+                switch (data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT)) {
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         // 切换区县
                         if (!TextUtils.equals(districtCode, orgDataBean.getCode())) {
                             String code = orgDataBean.getCode();
@@ -128,7 +128,7 @@ public class LGTOverdueActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         // 选择乡镇
                         if (!TextUtils.equals(townCode, orgDataBean.getCode())) {
                             String code = orgDataBean.getCode();
@@ -140,7 +140,7 @@ public class LGTOverdueActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         // 选择机构
                         if (!TextUtils.equals(selectmode, orgDataBean.getCode())) {
                             selectmode = orgDataBean.getCode();

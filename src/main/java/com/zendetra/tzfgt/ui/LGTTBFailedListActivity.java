@@ -135,7 +135,7 @@ public class LGTTBFailedListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 121 returns a chosen organisation in extra "code" and the picked level in
-        // "launch_mode", which defaults to 1 (district).
+        // "launch_mode", which defaults to MODE_DISTRICT.
         // LGTCheckInActivity (request 1) returns result code 1 after a successful save.
         if ((resultCode == Activity.RESULT_OK && requestCode == 0) || (requestCode == 1 && resultCode == 1)) {
             smartRefreshLayout.autoRefresh();
@@ -143,12 +143,12 @@ public class LGTTBFailedListActivity extends BaseActivity {
             if (null != data) {
                 FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
                 // 由那个界面启动区划
-                int mode = data.getIntExtra("launch_mode", 1);
+                int mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (mode) {
                     // A new district invalidates the town and village choices, so townCode and the
                     // labels are reset. departmentCode now filters by district, but no refresh
                     // happens until a village is chosen.
-                    case 1: {
+                    case SelectedOrgItemActivity.MODE_DISTRICT: {
                         if (!TextUtils.equals(districtCode, bean.getCode())) {
                             selectmode = districtCode = bean.getCode();
                             selectmode = departmentCode = bean.getCode();
@@ -159,7 +159,7 @@ public class LGTTBFailedListActivity extends BaseActivity {
                         }
                         break;
                     }
-                    case 2: {
+                    case SelectedOrgItemActivity.MODE_TOWN: {
                         // 选择区划
                         if (!TextUtils.equals(townCode, bean.getCode())) {
                             selectmode =  townCode = bean.getCode();
@@ -170,7 +170,7 @@ public class LGTTBFailedListActivity extends BaseActivity {
                         break;
                     }
 
-                    case 3: {
+                    case SelectedOrgItemActivity.MODE_AREA: {
                         // 选择村居区划
                         if (!TextUtils.equals(selectmode, bean.getCode())) {
                             departmentCode= selectmode = bean.getCode();

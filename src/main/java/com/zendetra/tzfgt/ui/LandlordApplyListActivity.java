@@ -81,22 +81,22 @@ public class LandlordApplyListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 comes back from the link screen opened in handler_guanlian, and a
-        // successful link reloads the list. Code 121 carries an org pick, whose launch_mode is 1
-        // for district, 2 for town and 3 for village.
+        // successful link reloads the list. Code 121 carries an org pick, whose launch_mode is
+        // MODE_DISTRICT, MODE_TOWN or MODE_AREA (village).
         if (resultCode == RESULT_OK && requestCode == 0) {
             smartRefreshLayout.autoRefresh();
         } else if (requestCode == 121 && resultCode == RESULT_OK) {
             if (null != data) {
                 FGTOrgDataBean result = (FGTOrgDataBean) data.getSerializableExtra("code");
-                int launchMode = data.getIntExtra("launch_mode", 1);
+                int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launchMode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         // A new district invalidates any town and village chosen under it, so
                         // townCode is cleared. This keeps the village picker closed until a town
                         // is chosen again. Picking the same district again changes nothing.
                         if (!TextUtils.equals(districtCode, result.getCode())) {
                             // Picking a district or town already narrows later queries through
-                            // departmentCode, but only a village pick (case 3) starts a refresh.
+                            // departmentCode, but only a village pick (MODE_AREA) starts a refresh.
                             selectmode = districtCode = result.getCode();
                             departmentCode = result.getCode();
                             tv_district.setText(result.getName());
@@ -105,7 +105,7 @@ public class LandlordApplyListActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (!TextUtils.equals(townCode, result.getCode())) {
                             selectmode = townCode = result.getCode();
                             departmentCode = result.getCode();
@@ -113,7 +113,7 @@ public class LandlordApplyListActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         if (!TextUtils.equals(selectmode, result.getCode())) {
                             selectmode = departmentCode = result.getCode();
                             tv_area.setText(result.getName());

@@ -99,9 +99,9 @@ public class MSRFiveCountListActivity extends BaseActivity {
             mSmartRefreshLayout.autoRefresh();
         } else if (requestCode == 121 && resultCode == Activity.RESULT_OK && data != null) {
             FGTOrgDataBean orgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int launchMode = data.getIntExtra("launch_mode", 1);
+            int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (launchMode) {
-                case 1:// 区县
+                case SelectedOrgItemActivity.MODE_DISTRICT:// 区县
                     // This only acts when the district really changes. It clears townCode, so
                     // handler_area does nothing until a town is picked again. The list is not
                     // reloaded at this level.
@@ -115,7 +115,7 @@ public class MSRFiveCountListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2:// 乡镇
+                case SelectedOrgItemActivity.MODE_TOWN:// 乡镇
                     // A town pick also overwrites selectmode. Because of that, the next village
                     // pick always differs from selectmode and triggers a refresh.
                     if (!TextUtils.equals(townCode, orgDataBean.getCode())) {
@@ -126,7 +126,7 @@ public class MSRFiveCountListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3:// 村居
+                case SelectedOrgItemActivity.MODE_AREA:// 村居
                     // Only the village level reloads the list.
                     if (!TextUtils.equals(selectmode, orgDataBean.getCode())) {
                         selectmode = orgDataBean.getCode();

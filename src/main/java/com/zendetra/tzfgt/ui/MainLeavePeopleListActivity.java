@@ -525,12 +525,12 @@ public class MainLeavePeopleListActivity extends BaseActivity {
             case 121:
                 if (resultCode == RESULT_OK && data != null) {
                     FGTOrgDataBean orgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                    // launch_mode 1 is a district, 2 a town and 3 a village, with 1 as the
+                    // launch_mode is a district, town or village pick, with MODE_DISTRICT as the
                     // default. Picking the same code again changes nothing. Only a village pick
                     // starts a refresh; a district or town pick only narrows departmentCode.
-                    int launchType = data.getIntExtra("launch_mode", 1);
+                    int launchType = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                     switch (launchType) {
-                        case 3:
+                        case SelectedOrgItemActivity.MODE_AREA:
                             // selectmode holds the code chosen last, so it is the comparison value
                             // here.
                             if (!android.text.TextUtils.equals(selectmode, orgDataBean.getCode())) {
@@ -540,7 +540,7 @@ public class MainLeavePeopleListActivity extends BaseActivity {
                                 smartRefreshLayout.autoRefresh();
                             }
                             break;
-                        case 2:
+                        case SelectedOrgItemActivity.MODE_TOWN:
                             if (!android.text.TextUtils.equals(townCode, orgDataBean.getCode())) {
                                 selectmode = townCode = orgDataBean.getCode();
                                 departmentCode = selectmode = townCode;
@@ -548,7 +548,7 @@ public class MainLeavePeopleListActivity extends BaseActivity {
                                 tv_area.setText("村居选择");
                             }
                             break;
-                        case 1:
+                        case SelectedOrgItemActivity.MODE_DISTRICT:
                             if (!android.text.TextUtils.equals(districtCode, orgDataBean.getCode())) {
                                 selectmode = districtCode = orgDataBean.getCode();
                                 departmentCode = selectmode = districtCode;

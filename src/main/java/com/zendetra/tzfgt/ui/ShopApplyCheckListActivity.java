@@ -133,10 +133,10 @@ public class ShopApplyCheckListActivity extends BaseActivity {
             refreshLayout.autoRefresh();
         } else if (requestCode == 121 && resultCode == RESULT_OK && data != null) {//从select选中的数据
             FGTOrgDataBean organization = (FGTOrgDataBean) data.getSerializableExtra("code");
-            // A missing extra falls back to 1, the district level.
-            int lauchMode = data.getIntExtra("launch_mode", 1);//1: 区县  2：乡镇 3： 村居
+            // A missing extra falls back to MODE_DISTRICT, the district level.
+            int lauchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (lauchMode) {
-                case 1://区县
+                case SelectedOrgItemActivity.MODE_DISTRICT://区县
                     // A new district invalidates the chosen town and village, so both labels reset
                     // and townCode is cleared. Nothing reloads until a village is picked or a
                     // search runs, but departmentCode already holds the district.
@@ -151,7 +151,7 @@ public class ShopApplyCheckListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2://乡镇
+                case SelectedOrgItemActivity.MODE_TOWN://乡镇
                     if (!TextUtils.equals(townCode, organization.getCode())) {
                         townCode = organization.getCode();
                         selectmode = townCode;
@@ -161,7 +161,7 @@ public class ShopApplyCheckListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3://村居
+                case SelectedOrgItemActivity.MODE_AREA://村居
                     // Only a village different from the current selection reloads, so picking the
                     // same village twice does not query again.
                     if (!TextUtils.equals(selectmode, organization.getCode())) {//2次不一样才进行查询，防止重复查询

@@ -162,12 +162,12 @@ public class ShopCheckListActivity extends BaseActivity {
                 refreshLayout.autoRefresh();
             } else if (requestCode == 121 && data != null) {
                 FGTOrgDataBean orgBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                int launch_mode = data.getIntExtra("launch_mode", 1);
-                // A missing launch_mode counts as 1 (district). Only a village pick (3) refreshes
-                // the list. District and town picks only reset the levels below them and wait for
-                // a village.
+                int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+                // A missing launch_mode counts as MODE_DISTRICT. Only a village pick (MODE_AREA)
+                // refreshes the list. District and town picks only reset the levels below them and
+                // wait for a village.
                 switch (launch_mode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         if (!TextUtils.equals(districtCode, orgBean.getCode())) {
                             districtCode = orgBean.getCode();
                             selectmode = orgBean.getCode();
@@ -180,7 +180,7 @@ public class ShopCheckListActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (!TextUtils.equals(townCode, orgBean.getCode())) {
                             townCode = orgBean.getCode();
                             selectmode = orgBean.getCode();
@@ -189,7 +189,7 @@ public class ShopCheckListActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         // selectmode holds the last picked org code here, so re-picking the same
                         // village does not reload.
                         if (!TextUtils.equals(selectmode, orgBean.getCode())) {

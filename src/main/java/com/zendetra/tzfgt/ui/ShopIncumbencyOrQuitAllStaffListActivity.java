@@ -362,13 +362,13 @@ public class ShopIncumbencyOrQuitAllStaffListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 121 is the request code for org selector results. A missing launch_mode is treated as 1,
-        // the district picker.
+        // 121 is the request code for org selector results. A missing launch_mode is treated as
+        // MODE_DISTRICT, the district picker.
         if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int mode = data.getIntExtra("launch_mode", 1);
+            int mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (mode) {
-                case 1://选择区县
+                case SelectedOrgItemActivity.MODE_DISTRICT://选择区县
                     // Nothing changes when the same district is picked again. A new district
                     // clears townCode, which disables the village picker until a town is chosen.
                     if (!TextUtils.equals(districtCode, bean.getCode())) {
@@ -382,7 +382,7 @@ public class ShopIncumbencyOrQuitAllStaffListActivity extends BaseActivity {
                     }
 
                     break;
-                case 2://选择乡镇街道
+                case SelectedOrgItemActivity.MODE_TOWN://选择乡镇街道
                     if (!TextUtils.equals(townCode, bean.getCode())) {
                         townCode = bean.getCode();
                         selectmode = bean.getCode();
@@ -392,7 +392,7 @@ public class ShopIncumbencyOrQuitAllStaffListActivity extends BaseActivity {
                     }
 
                     break;
-                case 3://选择村居
+                case SelectedOrgItemActivity.MODE_AREA://选择村居
                     if (!TextUtils.equals(selectmode, bean.getCode())) {
                         selectmode = bean.getCode();
                         departmentCode = selectmode;

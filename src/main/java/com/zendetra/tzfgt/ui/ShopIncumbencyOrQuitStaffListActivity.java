@@ -99,9 +99,9 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
             refreshLayout.autoRefresh();
         } else if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean code = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int mode = data.getIntExtra("launch_mode", 1);
+            int mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (mode) {
-                case 1://区=====如果编码与之相同就不选择了
+                case SelectedOrgItemActivity.MODE_DISTRICT://区=====如果编码与之相同就不选择了
                     if (!TextUtils.equals(districtCode, code.getCode())) {
                         districtCode = code.getCode();
                         selectmode = districtCode;
@@ -114,7 +114,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2://乡镇、街道=====如果编码与之相同就不选择了
+                case SelectedOrgItemActivity.MODE_TOWN://乡镇、街道=====如果编码与之相同就不选择了
                     if (!TextUtils.equals(townCode, code.getCode())) {
                         townCode = code.getCode();
                         selectmode = townCode;
@@ -123,7 +123,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3://村居=====如果编码与之相同就不选择了
+                case SelectedOrgItemActivity.MODE_AREA://村居=====如果编码与之相同就不选择了
                     if (!TextUtils.equals(selectmode, code.getCode())) {
                         selectmode = code.getCode();
                         departmentCode = selectmode;

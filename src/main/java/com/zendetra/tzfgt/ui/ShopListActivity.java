@@ -91,9 +91,9 @@ public class ShopListActivity extends BaseActivity {
         } else if (requestCode == 121 && resultCode == RESULT_OK) {
             if (data != null) {
                 FGTOrgDataBean selectedResultData = (FGTOrgDataBean) data.getSerializableExtra("code");
-                int launchType = data.getIntExtra("launch_mode", 1);
+                int launchType = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launchType) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         // Picking the same district again changes nothing. A new district clears
                         // the town code and resets both lower labels to their placeholders.
                         if (!TextUtils.equals(districtCode, selectedResultData.getCode())) {
@@ -106,7 +106,7 @@ public class ShopListActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (!TextUtils.equals(townCode, selectedResultData.getCode())) {
                             townCode = selectedResultData.getCode();
                             selectmode = townCode;
@@ -115,7 +115,7 @@ public class ShopListActivity extends BaseActivity {
                             tv_area.setText("村居选择");
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         // selectmode holds the current filter code here, so comparing against it
                         // skips a reload when the same area is picked again.
                         if (!TextUtils.equals(selectmode, selectedResultData.getCode())) {

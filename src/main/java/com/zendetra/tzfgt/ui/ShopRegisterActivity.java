@@ -139,13 +139,12 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
             }
         } else if (requestCode == 121 && resultCode == RESULT_OK) {
             // For request code 121, the picked entry comes under "code" and its level under
-            // "launch_mode". A missing level is read as 1.
+            // "launch_mode". A missing level is read as MODE_DISTRICT.
             if (data != null) {
                 FGTOrgDataBean item = (FGTOrgDataBean) data.getSerializableExtra("code");
-                int launchMode = data.getIntExtra("launch_mode", 1);
-                // 1：县市区，2：乡镇街道，3：村社区
+                int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launchMode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         if (item != null) {
                             FGTOrgDataBean city = (FGTOrgDataBean) tvllArea.getTag();
                             if (city != null) {
@@ -169,7 +168,7 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
                             districtCode = item.getCode();
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (item != null) {
                             FGTOrgDataBean town = (FGTOrgDataBean) tvllAreaStreet.getTag();
                             if (town != null) {
@@ -189,7 +188,7 @@ public class ShopRegisterActivity extends BaseActivity implements DateTimePicker
                             townCode = item.getCode();
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         if (item != null) {
                             // Any community result resets police station and committee, whether or
                             // not the community changed.

@@ -438,13 +438,13 @@ public class ShopStaffCheckListActivity extends BaseActivity {
             }
         } else if (requestCode == 121 && resultCode == Activity.RESULT_OK && data != null) {
             FGTOrgDataBean org = (FGTOrgDataBean) data.getSerializableExtra("code");
-            // launch_mode tells which level was picked: 1 district, 2 town, 3 village. A missing
+            // launch_mode tells which level was picked: district, town or village. A missing
             // extra counts as district.
-            int mode = data.getIntExtra("launch_mode", 1);
+            int mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (mode) {
                 // Only a village choice reloads the list; district and town picks just narrow
                 // departmentCode for the next search.
-                case 1:
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     // Picking the same district again changes nothing. A new one resets town and
                     // village and clears townCode, so handler_area does nothing until a town is
                     // picked.
@@ -459,7 +459,7 @@ public class ShopStaffCheckListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     if (!TextUtils.equals(townCode, org.getCode())) {
                         townCode = org.getCode();
                         selectmode = townCode;
@@ -469,7 +469,7 @@ public class ShopStaffCheckListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     // selectmode holds the last code picked at any level, so the check compares
                     // against that, not only against a previous village.
                     if (!TextUtils.equals(selectmode, org.getCode())) {

@@ -85,17 +85,18 @@ public class StaffInfoLossListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode 0 returns from StaffRegisteActivity after editing, so the list is reloaded.
-        // requestCode 121 carries the picked org and a launch_mode of 1, 2 or 3.
+        // requestCode 121 carries the picked org and a launch_mode of MODE_DISTRICT,
+        // MODE_TOWN or MODE_AREA.
         if (resultCode == RESULT_OK && requestCode == 0) {
             smartRefreshLayout.autoRefresh();
         } else if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean orgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int launchMode = data.getIntExtra("launch_mode", 1);
+            int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (launchMode) {
                 // Choosing a county clears townCode, so the village picker stays disabled until a
-                // town is chosen. Only a village choice (case 3) reloads the list; cases 1 and 2
-                // only change departmentCode for the next refresh.
-                case 1:
+                // town is chosen. Only a village choice (MODE_AREA) reloads the list; district and
+                // town choices only change departmentCode for the next refresh.
+                case SelectedOrgItemActivity.MODE_DISTRICT:
                     // 选择的是县市
                     if (!TextUtils.equals(districtCode, orgDataBean.getCode())) {
                         selectmode = orgDataBean.getCode();
@@ -107,7 +108,7 @@ public class StaffInfoLossListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 2:
+                case SelectedOrgItemActivity.MODE_TOWN:
                     // 选择的是乡镇街道
                     if (!TextUtils.equals(townCode, orgDataBean.getCode())) {
                         selectmode = orgDataBean.getCode();
@@ -117,7 +118,7 @@ public class StaffInfoLossListActivity extends BaseActivity {
                         tv_area.setText("村居选择");
                     }
                     break;
-                case 3:
+                case SelectedOrgItemActivity.MODE_AREA:
                     // 选择的是村居
                     if (!TextUtils.equals(selectmode, orgDataBean.getCode())) {
                         selectmode = orgDataBean.getCode();

@@ -80,10 +80,10 @@ public class UnitApplyCheckListActivity extends BaseActivity {
         }else if (requestCode == 121 && resultCode == RESULT_OK) {
             if (data != null) {
                 FGTOrgDataBean fgtOrgDataBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                // The level defaults to 1 (district) when the extra is absent.
-                int launch_mode = data.getIntExtra("launch_mode", 1);
+                // The level defaults to MODE_DISTRICT when the extra is absent.
+                int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launch_mode) {
-                    case 1:
+                    case SelectedOrgItemActivity.MODE_DISTRICT:
                         // A new district clears the town code and resets the town and area labels.
                         // The area picker stays inactive until a town is chosen, and the list is
                         // not reloaded here.
@@ -96,7 +96,7 @@ public class UnitApplyCheckListActivity extends BaseActivity {
 
                         }
                         break;
-                    case 2:
+                    case SelectedOrgItemActivity.MODE_TOWN:
                         if (!TextUtils.equals(townCode, fgtOrgDataBean.getCode())){
                             townCode = selectmode = departmentCode = fgtOrgDataBean.getCode();
                             tv_town.setText(fgtOrgDataBean.getName());
@@ -104,7 +104,7 @@ public class UnitApplyCheckListActivity extends BaseActivity {
 
                         }
                         break;
-                    case 3:
+                    case SelectedOrgItemActivity.MODE_AREA:
                         // selectmode holds the last code picked at any level, so picking the
                         // current area again does not trigger a reload.
                         if (!TextUtils.equals(selectmode, fgtOrgDataBean.getCode())){

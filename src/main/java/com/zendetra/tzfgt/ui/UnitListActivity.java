@@ -323,8 +323,8 @@ public class UnitListActivity extends BaseActivity {
         // Only results with request code 121 and a non-null intent are handled.
         if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            // The launch mode defaults to 1, the district case, when the extra is absent.
-            int launchMode = data.getIntExtra("launch_mode", 1);
+            // The launch mode defaults to MODE_DISTRICT when the extra is absent.
+            int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (launchMode) {
                 case SelectedOrgItemActivity.MODE_DISTRICT:
                     //选择县级机构

@@ -131,12 +131,13 @@ public class UnitRegisterActivity extends BaseActivity implements DateTimePicker
                 }
             }
         } else if (requestCode == 121 && resultCode == Activity.RESULT_OK) {
-            // For org picks, launch_mode 1 is the district, 2 the town or street, and 3 the
-            // village or community. Each level clears the levels below it.
+            // For org picks, launch_mode MODE_DISTRICT is the district, MODE_TOWN the town or
+            // street, and MODE_AREA the village or community. Each level clears the levels
+            // below it.
             if (data != null) {
                 FGTOrgDataBean selectedItem = (FGTOrgDataBean) data.getSerializableExtra("code");
-                // A missing launch_mode counts as 1, the district level.
-                int launch_mode = data.getIntExtra("launch_mode", 1);
+                // A missing launch_mode counts as MODE_DISTRICT, the district level.
+                int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
                 switch (launch_mode) {
                     case SelectedOrgItemActivity.MODE_DISTRICT: {
                         if (selectedItem != null) {

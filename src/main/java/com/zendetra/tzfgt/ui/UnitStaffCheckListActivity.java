@@ -390,9 +390,9 @@ public class UnitStaffCheckListActivity extends BaseActivity{
             }
         }else if ((requestCode == 121) && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean org = (FGTOrgDataBean) data.getSerializableExtra("code");
-            // A missing launch_mode is treated as 1, the district level. Each branch acts only
-            // when the selected code differs from the current one.
-            int mode = data.getIntExtra("launch_mode",1);
+            // A missing launch_mode is treated as MODE_DISTRICT, the district level. Each branch
+            // acts only when the selected code differs from the current one.
+            int mode = data.getIntExtra("launch_mode",SelectedOrgItemActivity.MODE_DISTRICT);
             switch (mode) {
                 // Only a village choice refreshes the list right away. Town and district choices
                 // only update the codes and labels; the list is refreshed by the next search.

@@ -87,7 +87,7 @@ public class JKMListActivity extends BaseActivity {
 		// 121: result of the org item selection screen
 		if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
 			FGTOrgDataBean selectedItem = (FGTOrgDataBean) data.getSerializableExtra("code");
-			int launchMode = data.getIntExtra("launch_mode", 1);
+			int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
 			// Choosing a district clears the town and village below it, but the list is not
 			// reloaded until a search or a village pick.
 			if (launchMode == SelectedOrgItemActivity.MODE_DISTRICT) {//选区县，下面跟着置空

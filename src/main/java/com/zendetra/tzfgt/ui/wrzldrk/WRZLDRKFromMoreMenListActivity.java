@@ -113,10 +113,10 @@ public class WRZLDRKFromMoreMenListActivity extends BaseActivity {
 
         if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean org = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int mode = data.getIntExtra("launch_mode", 1);
-            // launch_mode gives the picked level: 1 district, 2 town, 3 village. The list filters
-            // by `code`, which always follows the latest pick. Only level 3 reloads the list;
-            // levels 1 and 2 wait for a search.
+            int mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+            // launch_mode gives the picked level: district, town or village. The list filters
+            // by `code`, which always follows the latest pick. Only a village pick reloads the
+            // list; district and town picks wait for a search.
             switch (mode) {
                 case SelectedOrgItemActivity.MODE_DISTRICT:
                     if (!TextUtils.equals(districtCode, org.getCode())) {

@@ -108,10 +108,11 @@ public class WRZLDRKListActivity extends BaseActivity {
         }
 
         // This check is separate from the chain above. Code 121 returns a picked org with
-        // launch_mode 1 district, 2 town or 3 village, defaulting to 1 if absent.
+        // launch_mode MODE_DISTRICT, MODE_TOWN or MODE_AREA (village), defaulting to
+        // MODE_DISTRICT if absent.
         if (requestCode == 121 && resultCode == RESULT_OK && data != null) {
             FGTOrgDataBean tzBean = (FGTOrgDataBean) data.getSerializableExtra("code");
-            int launch_mode = data.getIntExtra("launch_mode", 1);
+            int launch_mode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
             switch (launch_mode) {
                 case SelectedOrgItemActivity.MODE_DISTRICT:
                     //选区

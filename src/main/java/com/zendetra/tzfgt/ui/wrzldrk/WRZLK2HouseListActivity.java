@@ -133,9 +133,8 @@ public class WRZLK2HouseListActivity extends BaseActivity {
                 if (data == null) return;
                 //取回地区
                 FGTOrgDataBean bean = (FGTOrgDataBean) data.getSerializableExtra("code");
-                int launchMode = data.getIntExtra("launch_mode", 1);
-                // launch_mode 3 is a village pick, 2 a town, 1 a district. A missing extra is
-                // treated as a district pick.
+                int launchMode = data.getIntExtra("launch_mode", SelectedOrgItemActivity.MODE_DISTRICT);
+                // A missing launch_mode extra is treated as a district pick.
                 switch (launchMode) {
                     case SelectedOrgItemActivity.MODE_AREA:
                         // Picking the same code again returns early, so no refresh runs.
