@@ -197,12 +197,12 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                 StaffInfo staffInfo = mAdapter.getUnitInfoList().get(position);
                 switch (view.getId()) {
                     case R.id.itemview:   // 修改 在职人员信息
-                        // Only in-post rows open for editing (mode 1). Tapping a quit-list row
+                        // Only in-post rows open for editing (MODE_CHANGE). Tapping a quit-list row
                         // does nothing.
                         if (searchMode == 0) {
                             Intent intent = new Intent(mContext, StaffRegisteActivity.class);
                             intent.putExtra("staff_info", staffInfo);
-                            intent.putExtra("mode", 1);
+                            intent.putExtra("mode", StaffRegisteActivity.MODE_CHANGE);
                             intent.putExtra("unit_info", mUnitDetail);
                             // The flag is true only when sfqyss equals "1".
                             intent.putExtra("is_staff_quarter", com.zendetra.tzfgt.utils.TextUtils.equals("1", staffInfo.getSfqyss()));
@@ -235,12 +235,12 @@ public class IncumbencyOrQuitStaffListActivity extends BaseActivity {
                                 .create().show();
                         break;
                     case R.id.btn_re_register: //  离职人员重新登记
-                        // Re-registering (mode 2) applies only to the quit list.
+                        // Re-registering (MODE_RE_REGISTER) applies only to the quit list.
                         if (searchMode == 0) {
                             return;
                         }
                         Intent intent = new Intent(mContext, StaffRegisteActivity.class);
-                        intent.putExtra("mode", 2);
+                        intent.putExtra("mode", StaffRegisteActivity.MODE_RE_REGISTER);
                         intent.putExtra("staff_info", staffInfo);
                         intent.putExtra("unit_info", mUnitDetail);
                         intent.putExtra("is_staff_quarter", com.zendetra.tzfgt.utils.TextUtils.equals("1", staffInfo.getSfqyss()));

@@ -263,7 +263,7 @@ public class InformationInspectionActivity extends BaseActivity {
                         // rather than as an intent extra. The no-record overload below puts it in
                         // the intent instead.
                         DataHolder.getInstance().save("staff_info", staffQueryBean);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", StaffRegisteActivity.MODE_REGISTER);
                         intent.putExtra("is_staff_quarter", false);
                         startActivityForResult(intent, 0);
                     }
@@ -276,9 +276,9 @@ public class InformationInspectionActivity extends BaseActivity {
                         Intent intent = new Intent(InformationInspectionActivity.this, StaffRegisteActivity.class);
                         intent.putExtra("unit_info", mUnitDetail);
                         DataHolder.getInstance().save("staff_info", staffQueryBean);
-                        intent.putExtra("mode", 0);
-                        // The yes and no branches differ only in is_staff_quarter. mode is 0 in
-                        // both.
+                        intent.putExtra("mode", StaffRegisteActivity.MODE_REGISTER);
+                        // The yes and no branches differ only in is_staff_quarter. mode is
+                        // MODE_REGISTER in both.
                         intent.putExtra("is_staff_quarter", true);
                         startActivityForResult(intent, 0);
                     }
@@ -321,7 +321,7 @@ public class InformationInspectionActivity extends BaseActivity {
                             staffInfo.setHksx(staffInfo.getSfzh().substring(0, 6));
                         intent.putExtra("staff_info", staffInfo);
                         intent.putExtra("unit_info", mUnitDetail);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", StaffRegisteActivity.MODE_REGISTER);
                         intent.putExtra("is_staff_quarter", false);
                         startActivityForResult(intent, 0);
                     }
@@ -347,7 +347,7 @@ public class InformationInspectionActivity extends BaseActivity {
                             staffInfo.setHksx(staffInfo.getSfzh().substring(0, 6));
                         intent.putExtra("staff_info", staffInfo);
                         intent.putExtra("unit_info", mUnitDetail);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", StaffRegisteActivity.MODE_REGISTER);
                         intent.putExtra("is_staff_quarter", true);
                         startActivityForResult(intent, 0);
                     }
