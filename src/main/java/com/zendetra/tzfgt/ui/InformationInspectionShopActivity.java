@@ -265,7 +265,7 @@ public class InformationInspectionShopActivity extends BaseActivity {
                         // On this path the staff record travels through DataHolder under
                         // "staff_info". In showNoInfoDialog it travels as an intent extra instead.
                         DataHolder.getInstance().save("staff_info", staffQueryBean);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", ShopStaffRegisteActivity.MODE_REGISTER);
                         // Request code 0 makes a successful registration finish this screen too,
                         // through onActivityResult.
                         startActivityForResult(intent, 0);
@@ -323,7 +323,7 @@ public class InformationInspectionShopActivity extends BaseActivity {
                         // This extra is set whether or not jkmInfo is null.
                         intent.putExtra("jkm_info", jkmInfo);
                         intent.putExtra("unit_info", mUnitDetail);
-                        intent.putExtra("mode", 0);
+                        intent.putExtra("mode", ShopStaffRegisteActivity.MODE_REGISTER);
                         startActivityForResult(intent, 0);
                     }
                 })

@@ -194,8 +194,8 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                 final StaffInfo item = (StaffInfo) mAdapter.getUnitInfoList().get(position);
                 switch (view.getId()) {
                     case R.id.itemview: {
-                        // Tapping a row edits only employed staff (mode 1). Rows in the departed
-                        // list ignore it.
+                        // Tapping a row edits only employed staff (MODE_CHANGE). Rows in the
+                        // departed list ignore it.
                         if (searchMode != 0) {
                             return;
                         }
@@ -220,7 +220,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
                                 .show();
                         break;
                     case R.id.btn_re_register: {// 重新录入
-                        // Re-registering (mode 2) is offered only in the departed list.
+                        // Re-registering (MODE_RE_REGISTER) is offered only in the departed list.
                         if (searchMode == 0) {
                             return;
                         }
