@@ -189,7 +189,7 @@ public class UnitStaffCheckListActivity extends BaseActivity{
         intent.putExtra("staff_info", staffInfo);
         // The staff record's own id is passed as the unit id. is_staff_quarter is true only when
         // sfqyss is exactly "1".
-        intent.putExtra("mode", 3);
+        intent.putExtra("mode", StaffRegisteCheckActivity.MODE_CHECK);
 
         UnitDetail unitDetail = new UnitDetail();
         unitDetail.setId(staffInfo.getId());
