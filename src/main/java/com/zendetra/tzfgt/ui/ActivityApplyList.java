@@ -541,10 +541,10 @@ public class ActivityApplyList extends BaseActivity implements PullToRefreshSwip
 			public void onClick(View v) {
 				if(tag >= 0 && tag <mList.size()){
 					nextIntent = new Intent(mContext, PeopleApplyActivity.class);
-					// Category key "0" opens the form in mode 0, while btn2 uses key "2" with mode
-					// 1.
+					// Category key "0" opens the form in MODE_LIUDONG, while btn2 uses key "2" with
+					// MODE_BENDI.
 					model.setCheckInType("0");
-					nextIntent.putExtra("mode", 0);
+					nextIntent.putExtra("mode", PeopleApplyActivity.MODE_LIUDONG);
 					DataHolder.getInstance().save("people_apply_detail", model);
 					startActivityForResult(nextIntent,2);
 				}
@@ -558,7 +558,7 @@ public class ActivityApplyList extends BaseActivity implements PullToRefreshSwip
 				if(tag >= 0 && tag <mList.size()){
 					model.setCheckInType("2");
 					nextIntent = new Intent(mContext, PeopleApplyActivity.class);
-					nextIntent.putExtra("mode", 1);
+					nextIntent.putExtra("mode", PeopleApplyActivity.MODE_BENDI);
 					DataHolder.getInstance().save("people_apply_detail", model);
 					startActivityForResult(nextIntent,2);
 				}
