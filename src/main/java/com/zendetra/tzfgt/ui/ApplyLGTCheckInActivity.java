@@ -1530,17 +1530,17 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
         // The child list edited through LGTKidListActivity, once returned, replaces the one loaded
         // with the check-in bean.
         if (ObjectUtil.isNotEmpty(lptList)) {
-            // In mode 0 every child record has its ID cleared before sending. The server then
-            // receives the children with no IDs attached, so they go out as new entries rather
-            // than references to existing rows.
-            if (applyMode == 0) {
+            // In MODE_LIUDONG every child record has its ID cleared before sending. The server
+            // then receives the children with no IDs attached, so they go out as new entries
+            // rather than references to existing rows.
+            if (applyMode == PeopleApplyActivity.MODE_LIUDONG) {
                 for (LgtPeopleTogether bean : lptList) {
                     bean.setId(null);
                 }
             }
             lgtJsonBean.setLptList(lptList);
         } else {
-            if (applyMode == 0) {
+            if (applyMode == PeopleApplyActivity.MODE_LIUDONG) {
                 if (checkInBean.getLptList() != null) {
                     for (LgtPeopleTogether bean : checkInBean.getLptList()) {
                         bean.setId(null);
@@ -1591,11 +1591,12 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             } else if (!android.text.TextUtils.isEmpty(checkInBean.getFileId())) {
                 lgtJsonBean.setFileId(checkInBean.getFileId());
             }
-            // Mode 1 posts applyDetail through ApplyAuditThread. Mode 0 posts the assembled
-            // lgtJsonBean through ApplyLiuDongAuditThread. Any other mode queues only the upload.
-            if (applyMode == 1) {
+            // MODE_BENDI posts applyDetail through ApplyAuditThread. MODE_LIUDONG posts the
+            // assembled lgtJsonBean through ApplyLiuDongAuditThread. Any other mode queues only
+            // the upload.
+            if (applyMode == PeopleApplyActivity.MODE_BENDI) {
                 mThreadPool.execute(new ApplyAuditThread());
-            } else if (applyMode == 0) {
+            } else if (applyMode == PeopleApplyActivity.MODE_LIUDONG) {
                 ApplyLiuDongAuditThread thread = new ApplyLiuDongAuditThread();
                 thread.setLgtJsonBean(lgtJsonBean);
                 mThreadPool.execute(thread);
@@ -1845,7 +1846,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                         List<LgtPeopleTogether> list = (List<LgtPeopleTogether>) bundle.get("data");
                         lptList = list;
                         // In add-with-data mode the edited children also go onto applyDetail,
-                        // which mode 1 posts.
+                        // which MODE_BENDI posts.
                         if (isAddOperation && isAddOperationWithData && applyDetail!=null){
                             applyDetail.setLptList(list);
                         }
