@@ -207,7 +207,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                 // 013001 is the bind request. The list uses 013004 and unbind uses 013002.
                 StringBuilder sbf = createRequestParameter("013001", alarmInfo);
                 String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), sbf);
-                handlerCallback(((Handler) AlarmBindHandler), result);
+                handlerCallback(AlarmBindHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,7 +235,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                 }
                 StringBuilder sbf = createRequestParameter("013004", alarmInfo);
                 String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), sbf);
-                handlerCallback(((Handler) alarmListHandler), result);
+                handlerCallback(alarmListHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -305,7 +305,7 @@ public class ActivityHouseAlarmList extends BaseActivity implements PullToRefres
                 alarmInfo.setId(id);
                 StringBuilder sbf = createRequestParameter("013002", alarmInfo);
                 String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), sbf);
-                handlerCallback(((Handler) alarmUnbindHandler), result);
+                handlerCallback(alarmUnbindHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
             }

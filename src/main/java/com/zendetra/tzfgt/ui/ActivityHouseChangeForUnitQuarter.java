@@ -1273,7 +1273,7 @@ class BuildtypeThread implements Runnable{
 				tv_content.setTextSize(18);
 				tv_content.setTextColor(getResources().getColor(R.color.black_black_grey));
 				tv_content.setPadding(8, 8, 8, 8);
-				((LinearLayout)ll_item).addView(mRelativeLayout);
+				ll_item.addView(mRelativeLayout);
 			}
 		}
 		// The response arrives asynchronously. Showing a dialog on a finishing or destroyed

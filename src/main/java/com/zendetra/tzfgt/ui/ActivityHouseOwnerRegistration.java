@@ -801,7 +801,7 @@ public class ActivityHouseOwnerRegistration extends BaseActivity implements Pull
 		LinearLayout ll_other=(LinearLayout) rl_prompet.findViewById(R.id.ll_other);
 		LinearLayout ll_lgt=(LinearLayout) rl_prompet.findViewById(R.id.ll_lgt);
 		ImageView iv_close=(ImageView) rl_prompet.findViewById(R.id.iv_close);
-		View line_nfc=(View) rl_prompet.findViewById(R.id.line_nfc);
+		View line_nfc=rl_prompet.findViewById(R.id.line_nfc);
 		if(m_NfcAdpater == null){
 			ll_nfc.setVisibility(View.GONE);
 			line_nfc.setVisibility(View.GONE);

@@ -891,7 +891,7 @@ private void showPrompetDialog(){
 	LinearLayout ll_other = (LinearLayout) rl_prompet.findViewById(R.id.ll_other);
 	LinearLayout ll_lgt = (LinearLayout) rl_prompet.findViewById(R.id.ll_lgt);
 	ImageView iv_close = (ImageView) rl_prompet.findViewById(R.id.iv_close);
-	View line_nfc = (View) rl_prompet.findViewById(R.id.line_nfc);
+	View line_nfc = rl_prompet.findViewById(R.id.line_nfc);
 	
 	// The NFC option and its divider are hidden on devices with no NFC adapter.
 	if(m_NfcAdpater == null){

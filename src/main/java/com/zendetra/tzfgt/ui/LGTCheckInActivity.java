@@ -2065,7 +2065,7 @@ public class LGTCheckInActivity extends BaseActivity{
     int index = (int)view.getTag();
     // Guards against a stale tag, so an out-of-range index keeps the current room.
     if (index >= 0 && index < houseDetail.getRooms().size()) {
-      roomDetail = (RoomDetail) houseDetail.getRooms().get(index);
+      roomDetail = houseDetail.getRooms().get(index);
       ((LGTCheckIn4Fragment)adapter.getItem(3)).setRoomNumView(roomDetail.getRoomNum());
     }
   }

@@ -115,7 +115,7 @@ public class LGTUnitListActivity extends BaseActivity {
             public void onChildeClick(View view, int position) {
                 // The adapter holds only items parsed as LGTUnitInfo from "014028" responses, so
                 // the cast matches what was loaded.
-                LGTUnitInfo unitInfo = (LGTUnitInfo) adapter.getUnitInfoList().get(position);
+                LGTUnitInfo unitInfo = adapter.getUnitInfoList().get(position);
                 showAlertDialog(unitInfo);
             }
         });

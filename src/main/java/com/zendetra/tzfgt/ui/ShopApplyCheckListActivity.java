@@ -228,7 +228,7 @@ public class ShopApplyCheckListActivity extends BaseActivity {
             @Override
             public void onChildeClick(View v, int position) {
                 // The position indexes the adapter's current list, whose items are ShopInfo.
-                final ShopInfo unitInfo = (ShopInfo) mAdapter.getUnitInfoList().get(position);
+                final ShopInfo unitInfo = mAdapter.getUnitInfoList().get(position);
                 switch (v.getId()) {
                     case R.id.check:
                         new AlertDialog.Builder(mContext).setMessage("是否同意该审核")

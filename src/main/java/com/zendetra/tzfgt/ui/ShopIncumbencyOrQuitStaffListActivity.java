@@ -191,7 +191,7 @@ public class ShopIncumbencyOrQuitStaffListActivity extends BaseActivity {
         mAdapter.setClickListener(new ShopIncumbencyOrQuitStaffListAdapter.OnChildeClickListener() {
             @Override
             public void onChildeClick(View view, int position) {
-                final StaffInfo item = (StaffInfo) mAdapter.getUnitInfoList().get(position);
+                final StaffInfo item = mAdapter.getUnitInfoList().get(position);
                 switch (view.getId()) {
                     case R.id.itemview: {
                         // Tapping a row edits only employed staff (MODE_CHANGE). Rows in the

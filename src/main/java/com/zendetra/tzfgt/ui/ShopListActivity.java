@@ -183,7 +183,7 @@ public class ShopListActivity extends BaseActivity {
             public void onChildeClick(View childView, int position) {
                 // Items are cast to ShopInfo, so the adapter's list must hold only ShopInfo
                 // entries.
-                ShopInfo unitInfo = (ShopInfo) mAdapter.getUnitInfoList().get(position);
+                ShopInfo unitInfo = mAdapter.getUnitInfoList().get(position);
                 switch (childView.getId()) {
                     case R.id.unit_fr_phone: { //拨打电话
                         // Blank phone numbers are ignored. ACTION_DIAL only opens the dialer with

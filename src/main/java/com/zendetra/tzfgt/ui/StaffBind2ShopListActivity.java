@@ -139,7 +139,7 @@ public class   StaffBind2ShopListActivity extends BaseActivity {
             @Override
             public void onChildeClick(View v, int position) {
                 // position indexes the adapter's current list, whose items are ShopInfo.
-                final ShopInfo item = (ShopInfo) mAdapter.getUnitInfoList().get(position);
+                final ShopInfo item = mAdapter.getUnitInfoList().get(position);
                 switch (v.getId()) {
                     case R.id.tv_mobile:
                         if (StringUtils.isNotBlank(item.getLxrdh())) {

@@ -259,7 +259,7 @@ public class StaffRegisteActivity extends BaseActivity {
             }
         }
 
-        screenView = (View) findViewById(R.id.screenView);
+        screenView = findViewById(R.id.screenView);
         picView = (ImageView) findViewById(R.id.photo);
         mETLPhone = (EditTextLinearLayout) findViewById(R.id.etl_phone);
         mETLHukouAddress = (EditTextLinearLayout) findViewById(R.id.etl_hukou_address);

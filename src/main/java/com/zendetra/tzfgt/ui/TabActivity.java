@@ -182,11 +182,11 @@ public class TabActivity extends BaseActivity {
         String currentTabTag = mTabHost.getCurrentTabTag();
         Activity activity = null;
         if (TextUtils.equals(TAB_UNIT_MAIN, currentTabTag)) {
-            activity = (Activity) localActivityManager.getActivity(TAB_UNIT_MAIN);
+            activity = localActivityManager.getActivity(TAB_UNIT_MAIN);
         } else if (TextUtils.equals(TAB_SHOP_MAIN, currentTabTag)) {
-            activity = (Activity) localActivityManager.getActivity(TAB_SHOP_MAIN);
+            activity = localActivityManager.getActivity(TAB_SHOP_MAIN);
         } else {
-            activity = (Activity) localActivityManager.getActivity(TAB_MAIN);
+            activity = localActivityManager.getActivity(TAB_MAIN);
         }
 
         // The activity is null if that tab has not been created yet.

@@ -66,9 +66,9 @@ public class MergeTitleView extends LinearLayout {
 	private void initView(Context context) {
 		View view = View.inflate(context, R.layout.tabview_merge_title, this);
 		titleView = (TextView)view.findViewById(R.id.tv_title);
-		containerView = (View)view.findViewById(R.id.ll_container);
+		containerView = view.findViewById(R.id.ll_container);
 		orgNameView = (TextView)view.findViewById(R.id.tv_org_name);
-		mergeView = (View) view.findViewById(R.id.ll_merge_title);
+		mergeView = view.findViewById(R.id.ll_merge_title);
 		titlePView = (LinearLayout)view.findViewById(R.id.ll_title);
 		leftChildPView = (LinearLayout)view.findViewById(R.id.ll_left_child);
 		rightChildPView = (LinearLayout)view.findViewById(R.id.ll_right_child);
