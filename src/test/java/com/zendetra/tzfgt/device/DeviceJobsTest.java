@@ -72,7 +72,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.zendetra.tzfgt.entity.RZHYDeviceBean;
 import com.zendetra.tzfgt.ui.ActivityHouseManualAlarmRecord;
 import com.zendetra.tzfgt.ui.AlarmListActivity;
 import com.zendetra.tzfgt.ui.ChargingPileAddActivity;
@@ -377,7 +376,7 @@ public class DeviceJobsTest {
                 return rv.getAdapter().getItemCount() >= 1;
             }
         });
-        assertEquals("前台人证机", ((RZHYDeviceBean) ((RZHYDeciceListActivity.ItemAdapter) rv.getAdapter()).getItem(0)).getName());
+        assertEquals("前台人证机", ((RZHYDeciceListActivity.ItemAdapter) rv.getAdapter()).getItem(0).getName());
         click(list, "绑定");
         RZHYDeviceCreateActivity create = TestApp.follow(list, RZHYDeviceCreateActivity.class);
         click(create, "提交");
