@@ -664,8 +664,8 @@ public class HistoryCountBean {
                         bean.getGreenToRedNum(),
                         bean.getYellowToRedNum(),
                         bean.getGreyToGreenNum(),
-                        bean.getGreenToYellowNum(),
-                        bean.getGreenToRedNum(),
+                        bean.getGreyToYellowNum(),
+                        bean.getGreyToRedNum(),
                         bean.getUnchangedNum()};
             case "107"://变色详情
                 return new String[]{bean.getOrgName(),bean. getRedToGreen(),bean. getRedToYellow(),

@@ -196,6 +196,33 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertEquals("1", east[headers.indexOf("灰转黄")]);
     }
 
+    @Test
+    public void colourChangeCollectionShowsTheGreyCounts() throws Exception {
+        JsonObject data = data(
+                "fireInspections", "{\"id\":\"338\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"03\"}",
+                "fireInspections", "{\"id\":\"339\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"04\"}",
+                "fireInspections", "{\"id\":\"340\",\"houseId\":\"100\",\"orgCode\":\"331002001001\",\"colorChangeType\":\"04\"}");
+        // A district manager of 椒江区: 其他 on a town's row opens the collection for its communities.
+        JsonObject admin = data.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        admin.addProperty("orgCode", "331002");
+        admin.addProperty("orgName", "椒江区");
+        admin.addProperty("manageorgs", "331002");
+        StatisticsListActivity menu = statistics(data);
+        click(menu, "消防检查统计");
+        final TableView table = (TableView) TestApp.follow(menu, StatisticsActivity.class).findViewById(R.id.tb_count);
+        tapCell(table, tableRow(table, "海门街道"), 4);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Arrays.asList(table.headers).contains("灰转红");
+            }
+        });
+        String[] east = table.data.get(tableRow(table, "东山社区"));
+        List<String> headers = Arrays.asList(table.headers);
+        assertEquals("1", east[headers.indexOf("灰转黄")]);
+        assertEquals("2", east[headers.indexOf("灰转红")]);
+    }
+
     /** Opens the statistics menu (查询) from the home tab. */
     private StatisticsListActivity statistics(JsonObject data) throws Exception {
         ActivityMain main = tab(data, TabActivity.TAB_MAIN);

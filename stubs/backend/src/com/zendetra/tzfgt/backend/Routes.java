@@ -355,7 +355,8 @@ final class Routes {
                     .replace("[checkInNum:>=10][", "[checkInNum:>=10,"),
             "200024 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid greenToYellowNum=fireInspections[colorChangeType:13]"
                     + " greenToRedNum=fireInspections[colorChangeType:14] yellowToRedNum=fireInspections[colorChangeType:34]"
-                    + " greyToGreenNum=fireInspections[colorChangeType:01] unchangedNum=fireInspections[colorChangeType:]",
+                    + " greyToGreenNum=fireInspections[colorChangeType:01]"
+                    + " greyToYellowNum=fireInspections[colorChangeType:03] greyToRedNum=fireInspections[colorChangeType:04] unchangedNum=fireInspections[colorChangeType:]",
             "200025 orgcount nof=isRefresh,appID,first,last,type,date,statisticsid userNum=accounts appUserNum=accounts[deviceToken:*]"
                     + " appActiveNum=accounts[lastLogin:@month] appOperationNum=accounts+operationNum",
             "200026 stat nof=isRefresh num=fireInspections[status:2]",
