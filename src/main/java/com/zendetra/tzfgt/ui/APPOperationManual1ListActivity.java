@@ -26,7 +26,8 @@ import java.util.Map;
 
 /**
  * First level of the operation manual. It lists type "1" entries from the same request as the
- * history version list. Tapping an entry opens APPOperationManual2ListActivity.
+ * history version list. Tapping an entry with a sortId opens APPOperationManual2ListActivity, one
+ * without opens its own content in APPOperationManualDetailActivity.
  */
 public class APPOperationManual1ListActivity extends BaseActivity {
 
@@ -76,8 +77,8 @@ public class APPOperationManual1ListActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, APPOperationManual2ListActivity.class);
-                    intent.putExtra(APPOperationManual2ListActivity.BEAN, bean);
+                    intent.setClass(mContext, APPOperationManualDetailActivity.class);
+                    intent.putExtra(APPOperationManualDetailActivity.BEAN, bean);
                     startActivity(intent);
                 }
             }

@@ -116,6 +116,18 @@ public class SharedScreensTest extends ShellTestBase {
     }
 
     @Test
+    public void manualEntryWithoutChaptersOpensItsOwnPage() throws Exception {
+        start("manuals", "[{\"id\":\"m5\",\"type\":\"1\",\"appType\":\"android\",\"addDate\":\"2026-01-05 10:00:00\",\"title\":\"账号登录\",\"content\":\"<p>输入账号</p>\"}]");
+        MainPersonalActivity personal = TestApp.tab(TestApp.logIn("admin", "123456"), TabActivity.TAB_PERSONAL);
+        click(personal, "设置页面");
+        ActivitySetting setting = TestApp.follow(personal, ActivitySetting.class);
+        click(setting, "操作手册");
+        APPOperationManual1ListActivity manuals = TestApp.follow(setting, APPOperationManual1ListActivity.class);
+        tapFirst(manuals, "标题：账号登录");
+        page(TestApp.follow(manuals, APPOperationManualDetailActivity.class), "输入账号");
+    }
+
+    @Test
     public void pickAVillageForAList() throws Exception {
         start("accounts", "[{\"id\":\"4\",\"userName\":\"pq\",\"password\":\"123456\",\"name\":\"片区管理员\",\"mobile\":\"13800000004\","
                 + "\"userType\":\"03\",\"orgId\":\"11\",\"orgCode\":\"331002001\",\"orgName\":\"海门街道\"}]");
