@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -502,8 +503,8 @@ public class ActivityProblemReport extends BaseActivity{
 	}
 	/**
 	 * Uploads one picture. On status "200", the FileDetail returned by the server has an id and is
-	 * appended to list, which lets the report include it. The local entry without an id stays and
-	 * is skipped when the report is built.
+	 * appended to list on the UI thread, which lets the report include it. The local entry without
+	 * an id stays and is skipped when the report is built.
 	 */
 	class UploadImageThread implements Runnable {
 		public String exampleId;
@@ -519,9 +520,19 @@ public class ActivityProblemReport extends BaseActivity{
 				String result = jsonObject.getString("result");
 				String status = jsonObject.getString("status");
 				if ("200".equals(status)) {
-					FileDetail fileDetail = (FileDetail) stringToJsonObject(result, new TypeToken<FileDetail>() {}.getType());
+					final FileDetail fileDetail = (FileDetail) stringToJsonObject(result, new TypeToken<FileDetail>() {}.getType());
 					if (fileDetail != null) {
-						list.add(fileDetail);
+						// The grid's list changes on the UI thread only; the worker waits so the
+						// report queued after this upload finds the entry.
+						FutureTask<Void> add = new FutureTask<Void>(new Runnable() {
+							@Override
+							public void run() {
+								list.add(fileDetail);
+								mGridAdapter.notifyDataSetChanged();
+							}
+						}, null);
+						runOnUiThread(add);
+						add.get();
 					}
 				}
 			} catch (Exception e) {

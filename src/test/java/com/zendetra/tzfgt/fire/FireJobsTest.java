@@ -659,6 +659,9 @@ public class FireJobsTest {
         assertEquals("100", saved.get("houseId").getAsString());
         assertEquals("楼道电动车充电", saved.get("content").getAsString());
         assertEquals(1, saved.getAsJsonArray("fileList").size());
+        // The grid was told of the uploaded picture added to its list.
+        android.widget.AdapterView<?> grid = report.findViewById(R.id.mFlowGridView);
+        assertEquals(grid.getAdapter().getCount(), grid.getCount());
     }
 
     /** Fire part: the inspector reads the house's last inspection, then files a new one. */
