@@ -897,9 +897,9 @@ public class EditStaffQuarterActivity extends BaseActivity {
      * partial match leaves the deeper labels as they were.
      */
     private void setAreaData(String dqdm) {
-        String streetCode = dqdm.substring(0, 6);
-        String cunCode = dqdm.substring(0, 9);
-        if (StringUtils.isNotBlank(dqdm) && dqdm.length() >= 6 && ObjectUtil.isNotEmpty(allOrgList)) {
+        if (StringUtils.isNotBlank(dqdm) && dqdm.length() >= 9 && ObjectUtil.isNotEmpty(allOrgList)) {
+            String streetCode = dqdm.substring(0, 6);
+            String cunCode = dqdm.substring(0, 9);
             List<FGTOrgDataBean> streetList = allOrgList.get(0).getList();
             for (FGTOrgDataBean street : streetList) {
                 if (TextUtils.equals(streetCode, street.getCode())) {
@@ -920,7 +920,7 @@ public class EditStaffQuarterActivity extends BaseActivity {
                 }
             }
         } else {
-            // Reached when the code is blank or shorter than 6 characters, or when no organization
+            // Reached when the code is blank or shorter than 9 characters, or when no organization
             // data is stored.
             toast("请更新基础数据");
         }

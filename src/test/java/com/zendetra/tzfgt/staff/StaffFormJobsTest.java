@@ -411,6 +411,24 @@ public class StaffFormJobsTest {
         });
     }
 
+    /** A dormitory without an area code opens with the hint to update the base data. */
+    @Test
+    public void editStaffQuarterWithoutAreaCodeShowsTheHint() throws Exception {
+        JsonObject data = records();
+        Ui.add(data, "houses", "{\"id\":\"301\",\"eid\":\"200\",\"address\":\"东山路8号二号楼\",\"room\":\"1\"}");
+        backend = TestApp.startBackend(data.toString());
+        TestApp.logIn("admin", "123456");
+        StaffQuarterInfo info = new StaffQuarterInfo();
+        ReflectionHelpers.setField(info, "id", "301");
+        Robolectric.buildActivity(EditStaffQuarterActivity.class, new Intent().putExtra("staff_quarter_info", info)).setup();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请更新基础数据".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     private static void clickButton(Activity a, String text) {
         assertTrue("no button " + text, clickButton(a.getWindow().getDecorView(), text));
     }
