@@ -1256,7 +1256,13 @@ public class ShopStaffRegisteActivity extends BaseActivity {
             // an id from an earlier successful upload in this screen still counts.
             if (com.zendetra.tzfgt.utils.TextUtils.isEmpty(uploadImaID)) {
                 if (!com.zendetra.tzfgt.utils.TextUtils.isEmpty(photoPath)) {
-                    toast("人像照上传失败，请重新提交");
+                    LoadDialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast("人像照上传失败，请重新提交");
+                        }
+                    });
                     return;
                 }
             } else {

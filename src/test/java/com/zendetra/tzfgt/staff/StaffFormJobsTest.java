@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -409,6 +410,49 @@ public class StaffFormJobsTest {
                 return "东山路8号宿舍楼".equals(((EditTextLinearLayout) edit.findViewById(R.id.my_address)).getText());
             }
         });
+    }
+
+    /** A shop employee's photo that fails to upload stops the submit with a message. */
+    @Test
+    public void tellsWhenAShopEmployeePhotoFailsToUpload() throws Exception {
+        JsonObject data = records();
+        Ui.add(data, "shops", "{\"id\":\"730\",\"dpmc\":\"东山便利店\",\"dpdz\":\"东山路12号\",\"shzt\":\"1\","
+                + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"}");
+        backend = TestApp.startBackend(data.toString());
+        Activity shopMain = TestApp.tab(TestApp.logIn("admin", "123456"), TabActivity.TAB_SHOP_MAIN);
+        Ui.click(shopMain, "企业查询");
+        ShopListActivity shops = TestApp.follow(shopMain, ShopListActivity.class);
+        Ui.click(shops, "搜索");
+        Ui.row(shops, R.id.recyclerview, 0).performClick();
+        ShopDetailActivity shop = TestApp.follow(shops, ShopDetailActivity.class);
+        Ui.clickUntilStarted(shop, "员工搜索");
+        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(shop, ShopIncumbencyOrQuitStaffListActivity.class);
+        clickButton(staff, "员工登记");
+        InformationInspectionShopActivity check = TestApp.follow(staff, InformationInspectionShopActivity.class);
+        ((EditText) check.findViewById(R.id.edit_name)).setText("周店员");
+        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102198803034564");
+        Ui.click(check, "查验");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShopStaffRegisteActivity form = TestApp.follow(check, ShopStaffRegisteActivity.class);
+        takePhoto(form);
+        fill(form, "13400000026");
+        TestApp.stop(backend); // the server is out of reach when the form is submitted
+        backend = null;
+        Ui.click(form, "提交");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "人像照上传失败，请重新提交".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(form.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
     }
 
     /** A dormitory without an area code opens with the hint to update the base data. */
