@@ -243,8 +243,8 @@ public class ShopStaffRegisteActivity extends BaseActivity {
     }
 
     /**
-     * Only change and check modes lock the ID card input. Register and re-register leave it
-     * editable.
+     * Change, check and re-register modes lock the ID card input, since onBindEvent takes the
+     * number from mStaffInfo outside register mode. Register leaves it editable.
      */
     private void initView() {
         mETLName = (EditTextLinearLayout) findViewById(R.id.etl_name);
@@ -264,6 +264,9 @@ public class ShopStaffRegisteActivity extends BaseActivity {
         } else {
             initTitle("员工登记");
             topRightBtn.setText("提交");
+            if (MODE_RE_REGISTER == mode) {
+                mETLIdCard.setEnable(false);
+            }
         }
 
         screenView = findViewById(R.id.screenView);

@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.unit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.zendetra.tzfgt.ui.ShopListActivity;
 import com.zendetra.tzfgt.ui.ShopMainActivity;
 import com.zendetra.tzfgt.ui.ShopRegisterActivity;
 import com.zendetra.tzfgt.ui.ShopStaffCheckListActivity;
+import com.zendetra.tzfgt.ui.ShopStaffRegisteActivity;
 import com.zendetra.tzfgt.ui.ShopStaffRegisteCheckActivity;
 import com.zendetra.tzfgt.ui.StaffBind2ShopListActivity;
 import com.zendetra.tzfgt.ui.StaffBind2UnitListActivity;
@@ -42,6 +44,7 @@ import com.zendetra.tzfgt.ui.StaffRegisteCheckActivity;
 import com.zendetra.tzfgt.ui.TabActivity;
 import com.zendetra.tzfgt.ui.UnitMainActivity;
 import com.zendetra.tzfgt.ui.UnitStaffCheckListActivity;
+import com.zendetra.tzfgt.view.EditTextLinearLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -196,6 +199,19 @@ public class StaffCheckAndShopJobsTest {
         assertEquals("孙离职", rowText(first, R.id.staff_name));
         assertEquals("身份证：330102199404041234", rowText(first, R.id.staff_idCard));
         assertEquals("离职日期：2026-03-01", rowText(first, R.id.staff_quit_time));
+    }
+
+    /** Re-registering a shop's departed worker keeps the ID number of the record, not to be edited. */
+    @Test
+    public void reRegisterAShopsWorkerWhoQuitKeepsTheIdNumber() throws Exception {
+        ShopDetailActivity detail = openShop();
+        List<View> buttons = new ArrayList<View>();
+        allByText(detail.getWindow().getDecorView(), "员工搜索", buttons);
+        buttons.get(1).performClick(); // the second search is the quit staff's
+        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(detail, ShopIncumbencyOrQuitStaffListActivity.class);
+        UnitJobsTest.row((RecyclerView) staff.findViewById(R.id.recyclerview), 0).findViewById(R.id.btn_re_register).performClick();
+        ShopStaffRegisteActivity form = TestApp.follow(staff, ShopStaffRegisteActivity.class);
+        assertFalse(((EditTextLinearLayout) form.findViewById(R.id.etl_idcard)).getEt_content().isEnabled());
     }
 
     /**
