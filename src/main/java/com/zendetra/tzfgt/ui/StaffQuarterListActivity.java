@@ -249,6 +249,7 @@ public class StaffQuarterListActivity extends BaseActivity{
     private void queryQuarterList() {
         Map<String, Object> map = new HashMap<>();
         map.put("eid", mUnitDetail.getId());
+        map.put("address", mKeyEdit.getText().toString());
         startNetworkRequest("014015", map, new Handler() {
             @Override
             public void handleMessage(Message msg) {

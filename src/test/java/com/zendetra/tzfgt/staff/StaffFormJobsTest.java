@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -471,6 +472,27 @@ public class StaffFormJobsTest {
                 return "请更新基础数据".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** The keyword searched narrows the dormitory list to the addresses holding it. */
+    @Test
+    public void searchesTheDormitoriesByKeyword() throws Exception {
+        JsonObject data = records();
+        Ui.add(data, "houses", "{\"id\":\"301\",\"eid\":\"200\",\"address\":\"西山路2号宿舍楼\",\"room\":\"1\","
+                + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"}");
+        UnitDetailActivity unit = openUnit(data);
+        Ui.clickUntilStarted(unit, "查看企业宿舍");
+        final StaffQuarterListActivity quarters = TestApp.follow(unit, StaffQuarterListActivity.class);
+        Ui.row(quarters, R.id.recyclerview, 1);
+        ((EditText) quarters.findViewById(R.id.et_keyword)).setText("西山");
+        Ui.click(quarters, "搜索");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) quarters.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals("地址：西山路2号宿舍楼", Ui.text(Ui.row(quarters, R.id.recyclerview, 0), R.id.address));
     }
 
     private static void clickButton(Activity a, String text) {
