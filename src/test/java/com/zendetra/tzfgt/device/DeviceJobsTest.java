@@ -30,6 +30,7 @@ import com.zendetra.tzfgt.ui.ElectricityAlarmRecordListActivity;
 import com.zendetra.tzfgt.ui.service.CameraNotificationClickReceiver;
 import com.zendetra.tzfgt.ui.service.ElectricityNotificationClickReceiver;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
 import android.widget.SeekBar;
 import com.zendetra.tzfgt.ui.ChangeDoorClockInfoActivity;
 import com.zendetra.tzfgt.ui.DoorClockInfoActivity;
@@ -559,6 +560,7 @@ public class DeviceJobsTest {
         add(data, "doorLocks", "{'id':'950','houseId':'100','sn':'DL0001','address':'东山路1号101室','name':'王房东',"
                 + "'mobile':'13900000002','remark':'101门锁','orgCode':'331002001001'}");
         add(data, "lockAuths", "{'id':'951','lockId':'950','name':'李租客','mobile':'13700000003'}");
+        add(data, "lockAuths", "{'id':'952','lockId':'950','name':'张租客','mobile':'13700000004'}");
         ActivityHouseDetail detail = houseDetail(data);
         click(detail, "门锁");
         DoorLockListActivity list = TestApp.follow(detail, DoorLockListActivity.class);
@@ -584,6 +586,16 @@ public class DeviceJobsTest {
         click(info, "列表");
         DoorLockAuthorityListActivity auths = TestApp.follow(info, DoorLockAuthorityListActivity.class);
         final RecyclerView authList = (RecyclerView) auths.findViewById(R.id.recyclerview);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return authList.getAdapter().getItemCount() == 2;
+            }
+        });
+        // A name typed and searched for leaves only its holder.
+        EditText key = (EditText) auths.findViewById(R.id.et_keyword);
+        key.setText("张");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

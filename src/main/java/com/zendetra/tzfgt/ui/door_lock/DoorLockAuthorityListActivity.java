@@ -97,8 +97,8 @@ public class DoorLockAuthorityListActivity extends BaseActivity implements OnRef
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The request map carries only lockId, so page here only decides which indicator is
-        // stopped when the reply arrives.
+        // The request map carries lockId and the keyword; page goes in the request envelope and
+        // also decides which indicator is stopped when the reply arrives.
         page++;
         queryDoorLockData();
     }
@@ -112,6 +112,7 @@ public class DoorLockAuthorityListActivity extends BaseActivity implements OnRef
     private void queryDoorLockData() {
         Map map = new HashMap<>();
         map.put("lockId", mDoorLockInfo.getId());
+        map.put("name", mKeyEdit.getText().toString());
         startNetworkRequest("015006", map,
                 new Handler() {
                     @Override
