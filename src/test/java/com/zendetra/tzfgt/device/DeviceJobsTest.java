@@ -3,6 +3,7 @@ package com.zendetra.tzfgt.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,6 +51,7 @@ import com.zendetra.tzfgt.ui.ActivityHouseSmokeAlarmRecord;
 import com.zendetra.tzfgt.ui.ActivityHouseSmokeList;
 import com.zendetra.tzfgt.ui.ActivityMain;
 import com.zendetra.tzfgt.ui.HouseSmokeAlarmRecordDetailActivity;
+import com.zendetra.tzfgt.entity.DoorLockInfoDetail;
 import com.zendetra.tzfgt.ui.door_lock.DoorLockAuthorityListActivity;
 import com.zendetra.tzfgt.ui.door_lock.DoorLockInfoActivity;
 import com.zendetra.tzfgt.ui.door_lock.DoorLockListActivity;
@@ -69,6 +72,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import java.net.ServerSocket;
 import android.support.v7.widget.RecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
@@ -732,6 +736,33 @@ public class DeviceJobsTest {
         shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "DC0002"));
         waitRows(lv, 2);
         assertEquals("SN：DC0002", text(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv), R.id.tv_sn));
+    }
+
+    /** A lock with more authorities than one page: loading more adds the next page under the first. */
+    @Test
+    public void doorLockAuthoritiesLoadNextPage() throws Exception {
+        JsonObject data = data();
+        for (int i = 0; i < 11; i++) {
+            add(data, "lockAuths", "{'id':'" + (960 + i) + "','lockId':'950','name':'租客" + i + "'}");
+        }
+        devicesTab(data);
+        DoorLockAuthorityListActivity auths = Robolectric.buildActivity(DoorLockAuthorityListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoorLockAuthorityListActivity.class)
+                        .putExtra("data", new Gson().fromJson("{'id':'950'}", DoorLockInfoDetail.class))).setup().get();
+        final RecyclerView rv = (RecyclerView) auths.findViewById(R.id.recyclerview);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 10;
+            }
+        });
+        assertTrue(((SmartRefreshLayout) auths.findViewById(R.id.refreshlayout)).autoLoadmore());
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 11;
+            }
+        });
     }
 
     static void waitToast(final String text) throws Exception {

@@ -136,10 +136,14 @@ public class DoorLockAuthorityListActivity extends BaseActivity implements OnRef
                                 Type type = new TypeToken<List<DoorLockAuthorityInfo>>() {
                                 }.getType();
                                 List<DoorLockAuthorityInfo> list = (List<DoorLockAuthorityInfo>) stringToJsonObject(result, type);
-                                // A null parse result keeps the rows already shown. Otherwise the
-                                // adapter gets the whole list through setDatas.
+                                // A null parse result keeps the rows already shown. Otherwise page 1
+                                // replaces the rows and later pages are appended.
                                 if (null != list) {
-                                    mAdapter.setDatas(list);
+                                    if (page == 1) {
+                                        mAdapter.setDatas(list);
+                                    } else {
+                                        mAdapter.addDatas(list);
+                                    }
                                 }
                                 break;
                             case 300:
