@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A smart-electricity device of a house.
@@ -21,6 +22,7 @@ public class ElectricityBean implements Serializable {
     private String lat;
     private String lng;
     private String photoUrl;
+    private List<FileDetail> fileList;
 
     public String getAddDate() {
         return addDate;
@@ -72,5 +74,9 @@ public class ElectricityBean implements Serializable {
 
     public void setPhotoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
+    }
+
+    public List<FileDetail> getFileList() {
+        return fileList;
     }
 }

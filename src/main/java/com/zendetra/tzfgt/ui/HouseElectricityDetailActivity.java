@@ -238,6 +238,10 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                         my_imei.setText(bean.getImei());
                         my_mobile.setText(bean.getMobile());
                         my_name.setText(bean.getName());
+                        if (ObjectUtil.isNotEmpty(bean.getFileList())) {
+                            list.clear();
+                            list.addAll(bean.getFileList());
+                        }
                         initImage();
                     }
                     break;

@@ -827,6 +827,26 @@ public class DeviceJobsTest {
         assertEquals("请填写设备备注信息", ShadowToast.getTextOfLatestToast());
     }
 
+    /** An electricity device whose record already has a picture: submitting keeps that picture. */
+    @Test
+    public void electricityDetailKeepsServerPictures() throws Exception {
+        JsonObject data = data();
+        add(data, "elecs", "{'id':'300','houseId':'100','imei':'ELEC0001','remark':'配电箱',"
+                + "'fileList':[{'id':'12','url':'elec/12.jpg'}]}");
+        devicesTab(data);
+        final HouseElectricityDetailActivity detail = Robolectric.buildActivity(HouseElectricityDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseElectricityDetailActivity.class).putExtra("id", "300")).setup().get();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(detail, "bean") != null;
+            }
+        });
+        click(detail, "提交");
+        waitToast("提交成功");
+        assertEquals("12,", backend.records("elecs").get(0).get("photoUrl").getAsString());
+    }
+
     /** From a house: its manual alarm buttons, and a new one bound by a scan. */
     @Test
     public void houseManualAlarmBoundByScan() throws Exception {
