@@ -180,6 +180,9 @@ public class DevicesListActivity extends BaseActivity implements PullToRefreshSw
         if (StringUtils.isNotBlank(name)) {
             gsonBean.setAddress(name);
         }
+        if (StringUtils.isNotBlank(code)) {
+            gsonBean.setOrgCode(code);
+        }
 
         startNetworkRequest(apiId, gsonBean, new Handler() {
             @Override
