@@ -278,6 +278,7 @@ public class ActivityCameras360List extends BaseActivity implements PullToRefres
 							}
 							break;
 						case 300:
+							if (page > 1) page--;
 							String msg2 = bundleMsg.getString("msg");
 							toast(msg2);
 							break;

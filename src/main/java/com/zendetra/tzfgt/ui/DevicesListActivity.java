@@ -252,6 +252,7 @@ public class DevicesListActivity extends BaseActivity implements PullToRefreshSw
                         deviceListView.stopLoadMore();
                         break;
                     case 300:
+                        if (page > 1) page--;
                         String msg1 = data.getString("msg");
                         toast(msg1);
                         deviceListView.stopRefresh();

@@ -215,6 +215,7 @@ public class DoorClockListActivity extends BaseActivity implements PullToRefresh
                         }
                         break;
                     case 300:
+                        if (page > 1) page--;
                         LoadDialog.dismiss();
                         doorClockView.stopLoadMore();
                         doorClockView.stopRefresh();

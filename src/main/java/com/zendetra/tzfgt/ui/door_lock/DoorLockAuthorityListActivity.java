@@ -147,6 +147,7 @@ public class DoorLockAuthorityListActivity extends BaseActivity implements OnRef
                                 }
                                 break;
                             case 300:
+                                if (page > 1) page--;
                                 String msgs = bundle.getString("msg");
                                 toast(msgs);
                                 break;
