@@ -150,7 +150,7 @@ public class termb {
     {
         Arrays.fill(mData, (byte)0);
         int i,ret=0,len;
-        byte []pSamData={};
+        byte []pSamData={(byte)0xAA,(byte)0xAA,(byte)0xAA,(byte)0x96,(byte)0x69};
         m_iDataLen=0;
         int iSamHead=5,iIndex=0,iGetHead=0;
         long t1=GetTickCount();
