@@ -176,13 +176,13 @@ public class BitmapUtils {
     /**
      * Takes the smaller of the rounded ratios, so the larger side stays close to its target. For
      * example, 960x3200 against 480x800 gives width 2 and height 4, so 2. Images already within
-     * both limits get 4.
+     * both limits get 1, full size.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options,
                                             int reqWidth, int reqHeight) {
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSampleSize = 4;
+        int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
             final int heightRatio = Math.round((float) height / (float) reqHeight);
