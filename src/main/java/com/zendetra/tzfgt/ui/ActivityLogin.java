@@ -275,6 +275,7 @@ public class ActivityLogin extends BaseActivity {
 				handlerCallback(loginHandler, result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendFailMessage(loginHandler, getString(R.string.http_exception));
 			}
 		}
 	}
