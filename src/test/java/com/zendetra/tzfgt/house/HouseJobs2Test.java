@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -411,6 +416,14 @@ public class HouseJobs2Test {
             }
         });
         mobile.setText("13900000012");
+        // An ID photo already within 480x800 is sent at its own size.
+        click(edit, "识别身份证");
+        File photo = File.createTempFile("avatar", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_KEY_RESULT_AVATAR", photo.getPath()));
         click(edit, "提交");
         TestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -419,5 +432,7 @@ public class HouseJobs2Test {
         });
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000012", field(stored("people", field(owner, "id")), "mobile"));
+        byte[] sent = Base64.decode(field(stored("people", field(owner, "id")), "picString"), Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
 }
