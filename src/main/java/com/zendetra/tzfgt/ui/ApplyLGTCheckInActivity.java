@@ -220,6 +220,8 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
         name = bundle.getString(NAME);
         phoneNum = bundle.getString(PHONE_NUM);
         checkInId = bundle.getString(CHECK_IN_ID);
+        // Check and look modes show the record passed in. Add mode replaces it below.
+        checkInBean = (LGTCheckInBean) bundle.getSerializable(CHECK_IN_DATA);
         // In add mode a new bean is built from the name, phone and ID card passed in. With copied
         // data it is replaced by the record held in applyDetail when one is present. The photo IDs
         // and political status are then copied onto whichever bean is kept.

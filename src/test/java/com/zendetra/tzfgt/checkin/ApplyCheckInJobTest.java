@@ -1,6 +1,7 @@
 package com.zendetra.tzfgt.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,9 @@ import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
+import com.zendetra.tzfgt.entity.HouseDetail;
+import com.zendetra.tzfgt.entity.LGTCheckInBean;
+import com.zendetra.tzfgt.entity.RoomDetail;
 import com.zendetra.tzfgt.ui.ActivityApplyList;
 import com.zendetra.tzfgt.ui.ActivityMain;
 import com.zendetra.tzfgt.ui.ApplyLGTCheckInActivity;
@@ -30,6 +34,7 @@ import com.zendetra.tzfgt.ui.fragment.ApplyLGTCheckIn1Fragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,5 +189,44 @@ public class ApplyCheckInJobTest {
         assertEquals("330", saved.get("irId").getAsString());
         assertEquals("2027-06-01", saved.get("dqrq").getAsString()); // the declared due date, not the one-year default
         assertEquals("1", backend.records("applies").get(0).get("status").getAsString()); // declaration 330 handled
+    }
+
+    /**
+     * Opened to check a stored check-in, the form shows the record passed in, and tapping 变更
+     * does not crash.
+     */
+    @Test
+    public void opensAStoredCheckInForChecking() throws Exception {
+        backend = TestApp.startBackend(records().toString());
+        TestApp.logIn("wgy", "123456");
+        LGTCheckInBean record = new LGTCheckInBean();
+        record.setId("320");
+        record.setXm("钱逾期");
+        record.setSfzh("330102199202021236");
+        record.setFileId("610");
+        HouseDetail house = new HouseDetail();
+        house.setId("310");
+        house.setOrgCode("331002001001001");
+        RoomDetail room = new RoomDetail();
+        room.setId("311");
+        room.setRoomNum("201");
+        Intent intent = new Intent().putExtra(ApplyLGTCheckInActivity.OPERATION_CHECK, true)
+                .putExtra(ApplyLGTCheckInActivity.CHECK_IN_DATA, record)
+                .putExtra(ApplyLGTCheckInActivity.HOUSE_DETAIL, house)
+                .putExtra(ApplyLGTCheckInActivity.ROOM_DETAIL, room);
+        final ApplyLGTCheckInActivity form = Robolectric.buildActivity(ApplyLGTCheckInActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.onWindowFocusChanged(true);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
+                ApplyLGTCheckIn1Fragment page1 = (ApplyLGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+                return "钱逾期".equals(page1.getName());
+            }
+        });
+        Ui.click(form, "变更");
+        assertFalse(form.isFinishing());
     }
 }
