@@ -1856,15 +1856,20 @@ public class LGTCheckInActivity extends BaseActivity{
    */
   @Override public void onWindowFocusChanged(boolean hasFocus) {
     if(hasFocus) {
-        // Spins until every fragment in the adapter reports its view is ready, because every fill
-        // below writes straight into fragment views. It restarts the scan whenever one page is
-        // still unready.
-        waitLoop:while(true) {
+        // Waits until every fragment in the adapter reports its view is ready, because every fill
+        // below writes straight into fragment views. The views are made on this main thread, so
+        // while one page is still unready this looks again once the queued work has run.
+        while(true) {
             boolean isPrepared = false;
             if(adapter.getmList() != null) {
                 for (LGTBaseFragment fragment : adapter.getmList()) {
                     if(!fragment.isViewPrepare()) {
-                        continue waitLoop;
+                        myViewPager.post(new Runnable() {
+                            @Override public void run() {
+                                onWindowFocusChanged(true);
+                            }
+                        });
+                        return;
                     }
                 }
                 isPrepared = true;

@@ -1,6 +1,8 @@
 package com.zendetra.tzfgt.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +38,9 @@ import com.zendetra.tzfgt.ui.fragment.LGTCheckIn1Fragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,5 +173,47 @@ public class CheckInJobsTest {
         ((EditText) add.findViewById(R.id.et_kid_id_card)).setText("12345");
         Ui.click(add, "保存数据");
         assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Focus reaching the form before its pages have views does not freeze it; the record is
+     * filled in once the pages exist.
+     */
+    @Test
+    public void fillsTheFormWhenFocusComesBeforeItsPages() throws Exception {
+        final LGTCheckInListActivity checkIns = openCheckInList();
+        ((ListView) checkIns.findViewById(R.id.lv_check_in)).performItemClick(null, 0, 0);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(checkIns).peekNextStartedActivity() != null;
+            }
+        });
+        ActivityController<LGTCheckInActivity> controller = Robolectric.buildActivity(LGTCheckInActivity.class,
+                shadowOf(checkIns).getNextStartedActivity()).create().start().postCreate(null).resume();
+        final LGTCheckInActivity form = controller.get();
+        ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
+        final LGTCheckIn1Fragment page1 = (LGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        assertNull(page1.getView());
+        // The focus call is made on a side thread only so that a call that never returns fails
+        // the test instead of hanging it.
+        Thread focus = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                form.onWindowFocusChanged(true);
+            }
+        });
+        focus.setDaemon(true);
+        focus.start();
+        focus.join(5000);
+        assertFalse("the form waits for its pages on the thread that makes them", focus.isAlive());
+        controller.visible();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return page1.getView() != null && "钱流动".equals(page1.getName());
+            }
+        });
     }
 }
