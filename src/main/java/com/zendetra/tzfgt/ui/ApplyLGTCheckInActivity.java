@@ -1398,9 +1398,9 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             }
             applyDetail.setLfppList(lgtJsonBean.getLfppList());
         }
-        // In add mode, page 8 is validated and sent only when the server list holds exactly two
-        // entries.
-        if (isAddOperation && ObjectUtil.isNotEmpty(companyWithPeopleList)) {
+        // In plain add mode (copied data took its relations in the loop above), page 8 is
+        // validated and sent only when the server list holds exactly two entries.
+        if (isAddOperation && !isAddOperationWithData && ObjectUtil.isNotEmpty(companyWithPeopleList)) {
             if (cpData1 != null) {
                 if (StringUtils.isBlank(cpData1.getRealtion())) {
                     toast("请选择与同住人员的关系");

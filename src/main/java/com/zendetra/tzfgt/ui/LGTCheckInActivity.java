@@ -1623,9 +1623,10 @@ public class LGTCheckInActivity extends BaseActivity{
       applyDetail.setLfppList(jsonBean.getLfppList());
     }
 
-    // The second page is validated only when exactly two co-residents were selected. With one,
-    // whatever page 9 holds is ignored.
-    if(isAddOperation&&ObjectUtil.isNotEmpty(checkCompanyWithPeopleList)) {
+    // Plain add mode (copied data took its relations in the loop above). The second page is
+    // validated only when exactly two co-residents were selected. With one, whatever page 9
+    // holds is ignored.
+    if(isAddOperation&&!isAddOperationWithData&&ObjectUtil.isNotEmpty(checkCompanyWithPeopleList)) {
       if(checkCompanyWithPeopleList.size() > 0) {
         if (lfpEntity1 != null) {
           if (StringUtils.isBlank(lfpEntity1.getRealtion())) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.zendetra.tzfgt.ui.ActivityApplyList;
 import com.zendetra.tzfgt.ui.ActivityMain;
 import com.zendetra.tzfgt.ui.ApplyLGTCheckInActivity;
 import com.zendetra.tzfgt.ui.LGTHistoryHeaderPicActivity;
+import com.zendetra.tzfgt.ui.LGTSelectItemTypeDataActivity;
 import com.zendetra.tzfgt.ui.PeopleApplyActivity;
 import com.zendetra.tzfgt.ui.TabActivity;
 import com.zendetra.tzfgt.ui.fragment.ApplyLGTCheckIn1Fragment;
@@ -111,7 +114,33 @@ public class ApplyCheckInJobTest {
      */
     @Test
     public void takesASelfDeclarationOntoTheCheckInForm() throws Exception {
-        backend = TestApp.startBackend(records().toString());
+        final ApplyLGTCheckInActivity form = openDeclarationOnForm(records());
+        Ui.click(form, "保存");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        JsonObject saved = null;
+        for (JsonObject r : backend.records("checkins")) {
+            if ("330102199404045551".equals(r.get("sfzh").getAsString())) {
+                saved = r;
+            }
+        }
+        assertEquals("郑申报", saved.get("xm").getAsString());
+        assertEquals("311", saved.get("roomId").getAsString());
+        assertEquals("330", saved.get("irId").getAsString());
+        assertEquals("2027-06-01", saved.get("dqrq").getAsString()); // the declared due date, not the one-year default
+        assertEquals("1", backend.records("applies").get(0).get("status").getAsString()); // declaration 330 handled
+    }
+
+    /**
+     * Logs in as the grid account, agrees the declaration as a migrant's and waits for the
+     * check-in form to show the declared data and look up its codes.
+     */
+    private ApplyLGTCheckInActivity openDeclarationOnForm(JsonObject data) throws Exception {
+        backend = TestApp.startBackend(data.toString());
         ActivityMain main = TestApp.tab(TestApp.logIn("wgy", "123456"), TabActivity.TAB_MAIN);
         Ui.click(main, "申报列表");
         final ActivityApplyList applies = TestApp.follow(main, ActivityApplyList.class);
@@ -171,6 +200,46 @@ public class ApplyCheckInJobTest {
                 return true;
             }
         });
+        return form;
+    }
+
+    /** A co-resident picked and related on the form is saved with the check-in once. */
+    @Test
+    public void savesAPickedCoResidentOnce() throws Exception {
+        JsonObject data = records();
+        // 钱逾期 is the room's one current co-resident, listed by ID number and name.
+        for (JsonElement r : data.getAsJsonArray("checkins")) {
+            JsonObject c = r.getAsJsonObject();
+            c.addProperty("zxbz", "320".equals(c.get("id").getAsString()) ? "0" : "1");
+            c.addProperty("idCard", c.get("sfzh").getAsString());
+            c.addProperty("pname", c.get("xm").getAsString());
+        }
+        Ui.add(data, "lgtCodes", "{\"type\":\"lkshgx\",\"code\":\"90\",\"name\":\"朋友\"}");
+        final ApplyLGTCheckInActivity form = openDeclarationOnForm(data);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown("钱逾期(340102199001011111)") != null;
+            }
+        });
+        View row = shown("钱逾期(340102199001011111)");
+        ((View) row.getParent()).performClick();
+        row.getRootView().findViewById(R.id.tv_confirm).performClick();
+        ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(7).getView().findViewById(R.id.tv_other_relationship).performClick();
+        LGTSelectItemTypeDataActivity relations = TestApp.follow(form, LGTSelectItemTypeDataActivity.class);
+        final ListView list = (ListView) relations.findViewById(R.id.lv_type_data);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(new Intent(form, LGTSelectItemTypeDataActivity.class), shadowOf(relations).getResultCode(),
+                shadowOf(relations).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 是否合法? 是
+        shadowOf(Looper.getMainLooper()).idle();
         Ui.click(form, "保存");
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -178,17 +247,9 @@ public class ApplyCheckInJobTest {
                 return form.isFinishing();
             }
         });
-        JsonObject saved = null;
-        for (JsonObject r : backend.records("checkins")) {
-            if ("330102199404045551".equals(r.get("sfzh").getAsString())) {
-                saved = r;
-            }
-        }
+        JsonObject saved = backend.records("checkins").get(backend.records("checkins").size() - 1);
         assertEquals("郑申报", saved.get("xm").getAsString());
-        assertEquals("311", saved.get("roomId").getAsString());
-        assertEquals("330", saved.get("irId").getAsString());
-        assertEquals("2027-06-01", saved.get("dqrq").getAsString()); // the declared due date, not the one-year default
-        assertEquals("1", backend.records("applies").get(0).get("status").getAsString()); // declaration 330 handled
+        assertEquals(1, saved.getAsJsonArray("lfppList").size());
     }
 
     /**
