@@ -1354,10 +1354,11 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                             if (!bean.getRealtion().equals("其他") && "1".equals(bean.getIsLegal())) {
                                 bean.setRemark("");
                             }
-                            // Professional, ID and example ID come from the server list entry at
-                            // the same position, not from the page. Entry 0 belongs to the page at
-                            // index 7 and entry 1 to the page at index 8.
-                            bean.setProfessional(companyWithPeopleList.get(0).getProfessional());
+                            // ID and example ID come from the server list entry at the same
+                            // position, not from the page, and so does the profession unless one
+                            // was picked on the page. Entry 0 belongs to the page at index 7 and
+                            // entry 1 to the page at index 8.
+                            bean.setProfessional(StringUtils.defaultIfBlank(bean.getProfessional(), companyWithPeopleList.get(0).getProfessional()));
                             bean.setId(companyWithPeopleList.get(0).getId());
                             bean.setExampleId(companyWithPeopleList.get(0).getExampleId());
                             lgtJsonBean.addCompanyPeopleRelation(bean);
@@ -1388,7 +1389,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                             if (!bean.getRealtion().equals("其他") && "1".equals(bean.getIsLegal())) {
                                 bean.setRemark("");
                             }
-                            bean.setProfessional(companyWithPeopleList.get(1).getProfessional());
+                            bean.setProfessional(StringUtils.defaultIfBlank(bean.getProfessional(), companyWithPeopleList.get(1).getProfessional()));
                             bean.setId(companyWithPeopleList.get(1).getId());
                             bean.setExampleId(companyWithPeopleList.get(1).getExampleId());
                             lgtJsonBean.addCompanyPeopleRelation(bean);
@@ -1425,7 +1426,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                 if (!cpData1.getRealtion().equals("其他") && "1".equals(cpData1.getIsLegal())) {
                     cpData1.setRemark("");
                 }
-                cpData1.setProfessional(companyWithPeopleList.get(0).getProfessional());
+                cpData1.setProfessional(StringUtils.defaultIfBlank(cpData1.getProfessional(), companyWithPeopleList.get(0).getProfessional()));
                 cpData1.setId(companyWithPeopleList.get(0).getId());
                 cpData1.setExampleId(companyWithPeopleList.get(0).getExampleId());
                 lgtJsonBean.addCompanyPeopleRelation(cpData1);
@@ -1455,7 +1456,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                     if (!cpData2.getRealtion().equals("其他") && "1".equals(cpData2.getIsLegal())) {
                         cpData2.setRemark("");
                     }
-                    cpData2.setProfessional(companyWithPeopleList.get(1).getProfessional());
+                    cpData2.setProfessional(StringUtils.defaultIfBlank(cpData2.getProfessional(), companyWithPeopleList.get(1).getProfessional()));
                     cpData2.setId(companyWithPeopleList.get(1).getId());
                     cpData2.setExampleId(companyWithPeopleList.get(1).getExampleId());
                     lgtJsonBean.addCompanyPeopleRelation(cpData2);
@@ -1491,7 +1492,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                 }
                 // Position 0 of the confirmed list matches the page at index 7 because
                 // fillCompanyData2UI filled the pages in that order.
-                cpData1.setProfessional(checkCompanyWithPeopleList.get(0).getProfessional());
+                cpData1.setProfessional(StringUtils.defaultIfBlank(cpData1.getProfessional(), checkCompanyWithPeopleList.get(0).getProfessional()));
                 cpData1.setId(checkCompanyWithPeopleList.get(0).getId());
                 cpData1.setExampleId(checkCompanyWithPeopleList.get(0).getExampleId());
                 lgtJsonBean.addCompanyPeopleRelation(cpData1);
@@ -1521,7 +1522,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                     if (!cpData2.getRealtion().equals("其他") && "1".equals(cpData2.getIsLegal())) {
                         cpData2.setRemark("");
                     }
-                    cpData2.setProfessional(checkCompanyWithPeopleList.get(1).getProfessional());
+                    cpData2.setProfessional(StringUtils.defaultIfBlank(cpData2.getProfessional(), checkCompanyWithPeopleList.get(1).getProfessional()));
                     cpData2.setId(checkCompanyWithPeopleList.get(1).getId());
                     cpData2.setExampleId(checkCompanyWithPeopleList.get(1).getExampleId());
                     lgtJsonBean.addCompanyPeopleRelation(cpData2);
@@ -1827,7 +1828,13 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
                     if (bundle != null) {
                         LGTBaseDataBean baseData = (LGTBaseDataBean) bundle.get("data");
                         currentView.setText(baseData.getName());
-                        typeDataMap.put(baseData.getType(), baseData);
+                        // A co-resident's profession stays on its page, where getRelationData
+                        // reads it. The map's "cszy" is the registrant's own profession.
+                        if (currentView.getId() == R.id.tv_other_professional) {
+                            currentView.setTag(R.id.tv_other_professional, baseData.getCode());
+                        } else {
+                            typeDataMap.put(baseData.getType(), baseData);
+                        }
                     }
                 }
                 break;

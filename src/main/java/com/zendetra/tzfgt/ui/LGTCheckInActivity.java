@@ -192,7 +192,13 @@ public class LGTCheckInActivity extends BaseActivity{
           if (bundle != null) {
             LGTBaseDataBean baseDataBean = (LGTBaseDataBean) bundle.get("data");
             currentView.setText(baseDataBean.getName());
-            typeDataMap.put(baseDataBean.getType(), baseDataBean);
+            // A co-resident's profession stays on its page, where getRelationData reads it. The
+            // map's "cszy" is the registrant's own profession.
+            if (currentView.getId() == R.id.tv_other_professional) {
+              currentView.setTag(R.id.tv_other_professional, baseDataBean.getCode());
+            } else {
+              typeDataMap.put(baseDataBean.getType(), baseDataBean);
+            }
           }
         }
         break;
@@ -1576,7 +1582,7 @@ public class LGTCheckInActivity extends BaseActivity{
               }
               // Server ids are copied by position, so page 8 must show entry 0 and page 9 entry 1
               // of checkCompanyWithPeopleList, the same order fillCompanyData2UI uses.
-              bean.setProfessional(checkCompanyWithPeopleList.get(0).getProfessional());
+              bean.setProfessional(StringUtils.defaultIfBlank(bean.getProfessional(), checkCompanyWithPeopleList.get(0).getProfessional()));
               bean.setId(checkCompanyWithPeopleList.get(0).getId());
               bean.setExampleId(checkCompanyWithPeopleList.get(0).getExampleId());
               jsonBean.addCompanyPeopleRelation(bean);
@@ -1611,7 +1617,7 @@ public class LGTCheckInActivity extends BaseActivity{
                 bean.setRemark("");
               }
 
-              bean.setProfessional(checkCompanyWithPeopleList.get(1).getProfessional());
+              bean.setProfessional(StringUtils.defaultIfBlank(bean.getProfessional(), checkCompanyWithPeopleList.get(1).getProfessional()));
               bean.setId(checkCompanyWithPeopleList.get(1).getId());
               bean.setExampleId(checkCompanyWithPeopleList.get(1).getExampleId());
               jsonBean.addCompanyPeopleRelation(bean);
@@ -1654,7 +1660,7 @@ public class LGTCheckInActivity extends BaseActivity{
               lfpEntity1.setRemark("");
           }
 
-          lfpEntity1.setProfessional(checkCompanyWithPeopleList.get(0).getProfessional());
+          lfpEntity1.setProfessional(StringUtils.defaultIfBlank(lfpEntity1.getProfessional(), checkCompanyWithPeopleList.get(0).getProfessional()));
           lfpEntity1.setId(checkCompanyWithPeopleList.get(0).getId());
           lfpEntity1.setExampleId(checkCompanyWithPeopleList.get(0).getExampleId());
 
@@ -1687,7 +1693,7 @@ public class LGTCheckInActivity extends BaseActivity{
           if(!lfpEntity2.getRealtion().equals("其他")&&"1".equals(lfpEntity2.getIsLegal())){
               lfpEntity2.setRemark("");
           }
-          lfpEntity2.setProfessional(checkCompanyWithPeopleList.get(1).getProfessional());
+          lfpEntity2.setProfessional(StringUtils.defaultIfBlank(lfpEntity2.getProfessional(), checkCompanyWithPeopleList.get(1).getProfessional()));
           lfpEntity2.setId(checkCompanyWithPeopleList.get(1).getId());
           lfpEntity2.setExampleId(checkCompanyWithPeopleList.get(1).getExampleId());
 
@@ -1724,7 +1730,7 @@ public class LGTCheckInActivity extends BaseActivity{
                   if(!lfpEntity1.getRealtion().equals("其他")&&"1".equals(lfpEntity1.getIsLegal())){
                       lfpEntity1.setRemark("");
                   }
-                  lfpEntity1.setProfessional(checkCompanyWithPeopleList.get(0).getProfessional());
+                  lfpEntity1.setProfessional(StringUtils.defaultIfBlank(lfpEntity1.getProfessional(), checkCompanyWithPeopleList.get(0).getProfessional()));
                   lfpEntity1.setId(checkCompanyWithPeopleList.get(0).getId());
                   lfpEntity1.setExampleId(checkCompanyWithPeopleList.get(0).getExampleId());
 
@@ -1756,7 +1762,7 @@ public class LGTCheckInActivity extends BaseActivity{
                   if(!lfpEntity2.getRealtion().equals("其他")&&"1".equals(lfpEntity2.getIsLegal())){
                       lfpEntity2.setRemark("");
                   }
-                  lfpEntity2.setProfessional(checkCompanyWithPeopleList.get(1).getProfessional());
+                  lfpEntity2.setProfessional(StringUtils.defaultIfBlank(lfpEntity2.getProfessional(), checkCompanyWithPeopleList.get(1).getProfessional()));
                   lfpEntity2.setId(checkCompanyWithPeopleList.get(1).getId());
                   lfpEntity2.setExampleId(checkCompanyWithPeopleList.get(1).getExampleId());
 

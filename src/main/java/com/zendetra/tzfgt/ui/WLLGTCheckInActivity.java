@@ -227,8 +227,14 @@ public class WLLGTCheckInActivity extends BaseActivity {
                         currentView.setText(baseDataBean.getName());
                         // The picked bean is stored under its own type code ("mz", "hyzk", "cszy"
                         // and so on). onSaveEvent reads these keys back, and a missing key means
-                        // the field was never chosen.
-                        typeDataMap.put(baseDataBean.getType(), baseDataBean);
+                        // the field was never chosen. A co-resident's profession stays on its
+                        // page instead, where getRelationData reads it, because "cszy" is the
+                        // registrant's own.
+                        if (currentView.getId() == R.id.tv_other_professional) {
+                            currentView.setTag(R.id.tv_other_professional, baseDataBean.getCode());
+                        } else {
+                            typeDataMap.put(baseDataBean.getType(), baseDataBean);
+                        }
                     }
                 }
                 break;
@@ -1422,7 +1428,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                 }
                 // id, professional and exampleId are taken from the source list at the page's
                 // index, so page 8 must show entry 0 and page 9 entry 1.
-                relationCompanyWithPeopleData.setProfessional(companyWithPeopleList.get(0).getProfessional());
+                relationCompanyWithPeopleData.setProfessional(StringUtils.defaultIfBlank(relationCompanyWithPeopleData.getProfessional(), companyWithPeopleList.get(0).getProfessional()));
                 relationCompanyWithPeopleData.setId(companyWithPeopleList.get(0).getId());
                 relationCompanyWithPeopleData.setExampleId(companyWithPeopleList.get(0).getExampleId());
                 jsonBean.addCompanyPeopleRelation(relationCompanyWithPeopleData);
@@ -1459,7 +1465,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                         }
 
                     }
-                    relationCompanyWithPeopleData1.setProfessional(companyWithPeopleList.get(1).getProfessional());
+                    relationCompanyWithPeopleData1.setProfessional(StringUtils.defaultIfBlank(relationCompanyWithPeopleData1.getProfessional(), companyWithPeopleList.get(1).getProfessional()));
                     relationCompanyWithPeopleData1.setId(companyWithPeopleList.get(1).getId());
                     relationCompanyWithPeopleData1.setExampleId(companyWithPeopleList.get(1).getExampleId());
                     jsonBean.addCompanyPeopleRelation(relationCompanyWithPeopleData1);
@@ -1503,7 +1509,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                     }
 
                 }
-                relationCompanyWithPeopleData.setProfessional(checkCompanyWithPeopleList.get(0).getProfessional());
+                relationCompanyWithPeopleData.setProfessional(StringUtils.defaultIfBlank(relationCompanyWithPeopleData.getProfessional(), checkCompanyWithPeopleList.get(0).getProfessional()));
                 relationCompanyWithPeopleData.setId(checkCompanyWithPeopleList.get(0).getId());
                 relationCompanyWithPeopleData.setExampleId(checkCompanyWithPeopleList.get(0).getExampleId());
                 jsonBean.addCompanyPeopleRelation(relationCompanyWithPeopleData);
@@ -1540,7 +1546,7 @@ public class WLLGTCheckInActivity extends BaseActivity {
                         }
                     }
 
-                    relationCompanyWithPeopleData1.setProfessional(checkCompanyWithPeopleList.get(1).getProfessional());
+                    relationCompanyWithPeopleData1.setProfessional(StringUtils.defaultIfBlank(relationCompanyWithPeopleData1.getProfessional(), checkCompanyWithPeopleList.get(1).getProfessional()));
                     relationCompanyWithPeopleData1.setId(checkCompanyWithPeopleList.get(1).getId());
                     relationCompanyWithPeopleData1.setExampleId(checkCompanyWithPeopleList.get(1).getExampleId());
                     jsonBean.addCompanyPeopleRelation(relationCompanyWithPeopleData1);

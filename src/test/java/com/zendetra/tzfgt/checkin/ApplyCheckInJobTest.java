@@ -203,9 +203,12 @@ public class ApplyCheckInJobTest {
         return form;
     }
 
-    /** A co-resident picked and related on the form is saved with the check-in once. */
+    /**
+     * A co-resident picked and related on the form is saved with the check-in once, with the
+     * profession picked for them; the registrant keeps their own.
+     */
     @Test
-    public void savesAPickedCoResidentOnce() throws Exception {
+    public void savesAPickedCoResidentOnceWithTheProfessionPickedForThem() throws Exception {
         JsonObject data = records();
         // 钱逾期 is the room's one current co-resident, listed by ID number and name.
         for (JsonElement r : data.getAsJsonArray("checkins")) {
@@ -215,6 +218,7 @@ public class ApplyCheckInJobTest {
             c.addProperty("pname", c.get("xm").getAsString());
         }
         Ui.add(data, "lgtCodes", "{\"type\":\"lkshgx\",\"code\":\"90\",\"name\":\"朋友\"}");
+        Ui.add(data, "lgtCodes", "{\"type\":\"cszy\",\"code\":\"80\",\"name\":\"学生\"}");
         final ApplyLGTCheckInActivity form = openDeclarationOnForm(data);
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -240,6 +244,18 @@ public class ApplyCheckInJobTest {
                 shadowOf(relations).getResultIntent());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 是否合法? 是
         shadowOf(Looper.getMainLooper()).idle();
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(7).getView().findViewById(R.id.tv_other_professional).performClick();
+        LGTSelectItemTypeDataActivity professions = TestApp.follow(form, LGTSelectItemTypeDataActivity.class);
+        final ListView professionList = (ListView) professions.findViewById(R.id.lv_type_data);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return professionList.getAdapter() != null && professionList.getAdapter().getCount() > 1;
+            }
+        });
+        professionList.performItemClick(null, 1, 1); // 学生
+        shadowOf(form).receiveResult(new Intent(form, LGTSelectItemTypeDataActivity.class), shadowOf(professions).getResultCode(),
+                shadowOf(professions).getResultIntent());
         Ui.click(form, "保存");
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -250,6 +266,8 @@ public class ApplyCheckInJobTest {
         JsonObject saved = backend.records("checkins").get(backend.records("checkins").size() - 1);
         assertEquals("郑申报", saved.get("xm").getAsString());
         assertEquals(1, saved.getAsJsonArray("lfppList").size());
+        assertEquals("40", saved.get("cszy").getAsString()); // the declared 工人
+        assertEquals("80", saved.getAsJsonArray("lfppList").get(0).getAsJsonObject().get("professional").getAsString());
     }
 
     /**

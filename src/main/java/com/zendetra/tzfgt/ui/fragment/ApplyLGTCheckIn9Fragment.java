@@ -17,8 +17,8 @@ import com.zendetra.tzfgt.utils.IdCardValidator;
 import java.util.HashMap;
 
 /**
- * Shows one related person's details and reads them back into a bean. Legality, birth date and sex
- * round-trip through view tags, and the other values through view text.
+ * Shows one related person's details and reads them back into a bean. Legality, birth date, sex
+ * and a picked profession round-trip through view tags, and the other values through view text.
  */
 public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
 
@@ -241,6 +241,9 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
         relationData.setXzAddress(currentAddressView.getText().toString());
         relationData.setWorkAddress(unitView.getText().toString());
         relationData.setMobile(phoneView.getText().toString());
+        // A profession picked on this page; the screen keeps it under this key, since the
+        // view's own tag names the picker's list. Null leaves the stored one to the save.
+        relationData.setProfessional((String) professionalView.getTag(R.id.tv_other_professional));
 
         if (StringUtils.isBlank(relationData.getIdCard()) || "暂无".equals(relationData.getIdCard())) {
             return null;
@@ -249,7 +252,7 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
     }
 
     /**
-     * Birthday and sex tags are reset as well.
+     * Birthday and sex tags and a picked profession are reset as well.
      */
     public void clearView() {
         relationshipView.setText("");
@@ -267,6 +270,7 @@ public class ApplyLGTCheckIn9Fragment extends LGTBaseFragment {
         currentAddressView.setText("暂无");
         unitView.setText("暂无");
         professionalView.setText("暂无");
+        professionalView.setTag(R.id.tv_other_professional, null);
         phoneView.setText("暂无");
     }
 

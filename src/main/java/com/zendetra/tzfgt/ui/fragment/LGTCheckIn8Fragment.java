@@ -258,6 +258,9 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
         mCompanyWithPeopleBean.setXzAddress(currentAddressView.getText().toString());
         mCompanyWithPeopleBean.setWorkAddress(unitView.getText().toString());
         mCompanyWithPeopleBean.setMobile(phoneView.getText().toString());
+        // A profession picked on this page; the screen keeps it under this key, since the
+        // view's own tag names the picker's list. Null leaves the stored one to the save.
+        mCompanyWithPeopleBean.setProfessional((String) professionalView.getTag(R.id.tv_other_professional));
         // A blank ID text, or 暂无 as left by clearView, counts as no person.
         if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard()) || "暂无".equals(mCompanyWithPeopleBean.getIdCard())) {
             return null;
@@ -270,8 +273,8 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
      * 清空填写的数据
      */
     public void clearView() {
-        // The birthday and sex tags are reset as well. The isLegal tag becomes an empty string,
-        // not null.
+        // The birthday and sex tags and a picked profession are reset as well. The isLegal tag
+        // becomes an empty string, not null.
         if (relationshipView != null) {
             relationshipView.setText("");
         }
@@ -312,6 +315,7 @@ public class LGTCheckIn8Fragment extends LGTBaseFragment {
         }
         if (professionalView != null) {
             professionalView.setText("暂无");
+            professionalView.setTag(R.id.tv_other_professional, null);
         }
         if (phoneView != null) {
             phoneView.setText("暂无");

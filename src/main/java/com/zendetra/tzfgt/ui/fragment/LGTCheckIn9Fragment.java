@@ -225,6 +225,9 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
         mCompanyWithPeopleBean.setXzAddress(currentAddressView.getText().toString());
         mCompanyWithPeopleBean.setWorkAddress(unitView.getText().toString());
         mCompanyWithPeopleBean.setMobile(phoneView.getText().toString());
+        // A profession picked on this page; the screen keeps it under this key, since the
+        // view's own tag names the picker's list. Null leaves the stored one to the save.
+        mCompanyWithPeopleBean.setProfessional((String) professionalView.getTag(R.id.tv_other_professional));
         // A blank ID text, or 暂无 as left by clearView, counts as no person.
         if (StringUtils.isBlank(mCompanyWithPeopleBean.getIdCard()) || "暂无".equals(mCompanyWithPeopleBean.getIdCard())) {
             return null;
@@ -237,7 +240,8 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
      * 清空填写的数据
      */
     public void clearView() {
-        // This needs onCreateView to have run. The birthday and sex tags are reset as well.
+        // This needs onCreateView to have run. The birthday and sex tags and a picked profession
+        // are reset as well.
         relationshipView.setText("");
         isLegal2View.setText("暂无");
         isLegal2View.setTag("");
@@ -253,6 +257,7 @@ public class LGTCheckIn9Fragment extends LGTBaseFragment {
         currentAddressView.setText("暂无");
         unitView.setText("暂无");
         professionalView.setText("暂无");
+        professionalView.setTag(R.id.tv_other_professional, null);
         phoneView.setText("暂无");
     }
 

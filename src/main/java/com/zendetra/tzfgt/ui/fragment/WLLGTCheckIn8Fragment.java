@@ -219,6 +219,9 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
         relation.setXzAddress(currentAddressView.getText().toString());
         relation.setWorkAddress(unitView.getText().toString());
         relation.setMobile(phoneView.getText().toString());
+        // A profession picked on this page; the screen keeps it under this key, since the
+        // view's own tag names the picker's list. Null leaves the stored one to the save.
+        relation.setProfessional((String) professionalView.getTag(R.id.tv_other_professional));
         if(StringUtils.isBlank(relation.getIdCard()) || "暂无".equals(relation.getIdCard())){
             return null;
         }
@@ -226,7 +229,7 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
     }
 
     /**
-     * Resets the texts and the legal, birthday and sex tags.
+     * Resets the texts, the legal, birthday and sex tags and a picked profession.
      */
     public void clearView(){
         relationshipView.setText("");
@@ -244,6 +247,7 @@ public class WLLGTCheckIn8Fragment extends LGTBaseFragment {
         currentAddressView.setText("暂无");
         unitView.setText("暂无");
         professionalView.setText("暂无");
+        professionalView.setTag(R.id.tv_other_professional, null);
         phoneView.setText("暂无");
     }
 
