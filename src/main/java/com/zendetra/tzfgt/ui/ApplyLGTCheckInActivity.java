@@ -665,12 +665,14 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
     private void showCompanyList2() {
         companyListDialog = CompanyListDialog.newInstance((ArrayList<LGTCompanyWithPeopleBean>) companyWithPeopleList);
         // The dialog cannot be cancelled, so the user has to confirm a selection. The confirmed
-        // list becomes checkCompanyWithPeopleList, which save validates in check mode.
+        // list becomes checkCompanyWithPeopleList, which save validates in check mode, and
+        // companyWithPeopleList, which add mode pairs with the pages by position on save.
         companyListDialog.setCancelable(false);
         companyListDialog.setListener(new CompanyListDialog.ConfirmListener() {
             @Override
             public void onConfimr(List<LGTCompanyWithPeopleBean> source) {
                 checkCompanyWithPeopleList = source;
+                companyWithPeopleList = source;
                 // true moves the pager to the first companion page after filling, so the user sees
                 // what was chosen.
                 fillCompanyData2UI(true);

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -209,53 +211,87 @@ public class ApplyCheckInJobTest {
      */
     @Test
     public void savesAPickedCoResidentOnceWithTheProfessionPickedForThem() throws Exception {
+        JsonObject data = withCoResidents("320");
+        Ui.add(data, "lgtCodes", "{\"type\":\"cszy\",\"code\":\"80\",\"name\":\"学生\"}");
+        ApplyLGTCheckInActivity form = openDeclarationOnForm(data);
+        pickCoResidents("钱逾期(340102199001011111)");
+        relate(form, 7);
+        pickOnPage(form, 7, R.id.tv_other_professional, 1); // 学生
+        JsonObject saved = save(form);
+        assertEquals("郑申报", saved.get("xm").getAsString());
+        assertEquals(1, saved.getAsJsonArray("lfppList").size());
+        assertEquals("40", saved.get("cszy").getAsString()); // the declared 工人
+        assertEquals("80", saved.getAsJsonArray("lfppList").get(0).getAsJsonObject().get("professional").getAsString());
+    }
+
+    /** Of three co-residents, the two ticked are saved as the relations, not the first two listed. */
+    @Test
+    public void savesTheTwoCoResidentsTickedOfThree() throws Exception {
+        ApplyLGTCheckInActivity form = openDeclarationOnForm(withCoResidents("320", "321", "322"));
+        pickCoResidents("孙离开(340102199102022222)", "李失败(340102199203033333)");
+        relate(form, 7);
+        relate(form, 8);
+        JsonArray relations = save(form).getAsJsonArray("lfppList");
+        assertEquals("321", relations.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("322", relations.get(1).getAsJsonObject().get("id").getAsString());
+    }
+
+    /**
+     * The records with the room's check-ins listed as co-residents by ID number and name; only
+     * those with the given IDs are current. A relation 朋友 is on the relation list.
+     */
+    private static JsonObject withCoResidents(String... current) throws Exception {
         JsonObject data = records();
-        // 钱逾期 is the room's one current co-resident, listed by ID number and name.
         for (JsonElement r : data.getAsJsonArray("checkins")) {
             JsonObject c = r.getAsJsonObject();
-            c.addProperty("zxbz", "320".equals(c.get("id").getAsString()) ? "0" : "1");
+            c.addProperty("zxbz", Arrays.asList(current).contains(c.get("id").getAsString()) ? "0" : "1");
             c.addProperty("idCard", c.get("sfzh").getAsString());
             c.addProperty("pname", c.get("xm").getAsString());
         }
         Ui.add(data, "lgtCodes", "{\"type\":\"lkshgx\",\"code\":\"90\",\"name\":\"朋友\"}");
-        Ui.add(data, "lgtCodes", "{\"type\":\"cszy\",\"code\":\"80\",\"name\":\"学生\"}");
-        final ApplyLGTCheckInActivity form = openDeclarationOnForm(data);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown("钱逾期(340102199001011111)") != null;
-            }
-        });
-        View row = shown("钱逾期(340102199001011111)");
-        ((View) row.getParent()).performClick();
-        row.getRootView().findViewById(R.id.tv_confirm).performClick();
+        return data;
+    }
+
+    /** Ticks the rows of the co-resident dialog the form shows and confirms it. */
+    private static void pickCoResidents(String... rows) throws Exception {
+        for (final String row : rows) {
+            TestApp.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shown(row) != null;
+                }
+            });
+            ((View) shown(row).getParent()).performClick();
+        }
+        shown(rows[0]).getRootView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Taps the field on a page of the form, takes the list's entry and hands it back to the form. */
+    private static void pickOnPage(ApplyLGTCheckInActivity form, int page, int field, final int entry) throws Exception {
         ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(7).getView().findViewById(R.id.tv_other_relationship).performClick();
-        LGTSelectItemTypeDataActivity relations = TestApp.follow(form, LGTSelectItemTypeDataActivity.class);
-        final ListView list = (ListView) relations.findViewById(R.id.lv_type_data);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(field).performClick();
+        LGTSelectItemTypeDataActivity picker = TestApp.follow(form, LGTSelectItemTypeDataActivity.class);
+        final ListView list = (ListView) picker.findViewById(R.id.lv_type_data);
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+                return list.getAdapter() != null && list.getAdapter().getCount() > entry;
             }
         });
-        list.performItemClick(null, 0, 0);
-        shadowOf(form).receiveResult(new Intent(form, LGTSelectItemTypeDataActivity.class), shadowOf(relations).getResultCode(),
-                shadowOf(relations).getResultIntent());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 是否合法? 是
+        list.performItemClick(null, entry, entry);
+        shadowOf(form).receiveResult(new Intent(form, LGTSelectItemTypeDataActivity.class), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+    }
+
+    /** Relates the co-resident on the page as 朋友 and answers 是 to whether that is lawful. */
+    private static void relate(ApplyLGTCheckInActivity form, int page) throws Exception {
+        pickOnPage(form, page, R.id.tv_other_relationship, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(7).getView().findViewById(R.id.tv_other_professional).performClick();
-        LGTSelectItemTypeDataActivity professions = TestApp.follow(form, LGTSelectItemTypeDataActivity.class);
-        final ListView professionList = (ListView) professions.findViewById(R.id.lv_type_data);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return professionList.getAdapter() != null && professionList.getAdapter().getCount() > 1;
-            }
-        });
-        professionList.performItemClick(null, 1, 1); // 学生
-        shadowOf(form).receiveResult(new Intent(form, LGTSelectItemTypeDataActivity.class), shadowOf(professions).getResultCode(),
-                shadowOf(professions).getResultIntent());
+    }
+
+    /** Saves the form and returns the check-in the stand-in stored. */
+    private JsonObject save(final ApplyLGTCheckInActivity form) throws Exception {
         Ui.click(form, "保存");
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -263,11 +299,7 @@ public class ApplyCheckInJobTest {
                 return form.isFinishing();
             }
         });
-        JsonObject saved = backend.records("checkins").get(backend.records("checkins").size() - 1);
-        assertEquals("郑申报", saved.get("xm").getAsString());
-        assertEquals(1, saved.getAsJsonArray("lfppList").size());
-        assertEquals("40", saved.get("cszy").getAsString()); // the declared 工人
-        assertEquals("80", saved.getAsJsonArray("lfppList").get(0).getAsJsonObject().get("professional").getAsString());
+        return backend.records("checkins").get(backend.records("checkins").size() - 1);
     }
 
     /**
