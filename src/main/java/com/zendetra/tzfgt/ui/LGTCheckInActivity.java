@@ -2279,7 +2279,13 @@ public class LGTCheckInActivity extends BaseActivity{
         // file id it already had.
         if(TextUtils.isEmpty(uploadImaID)) {
             if(!TextUtils.isEmpty(peoplePicPath)){
-                toast("人像照上传失败，请重新提交");
+                LoadDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toast("人像照上传失败，请重新提交");
+                    }
+                });
                 return;
             }
             if(checkInData != null) {
@@ -2311,7 +2317,13 @@ public class LGTCheckInActivity extends BaseActivity{
             try {
                 if(TextUtils.isEmpty(uploadImaID)) {
                     if(!TextUtils.isEmpty(peoplePicPath)){
-                        toast("人像照上传失败，请重新提交");
+                        LoadDialog.dismiss();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                toast("人像照上传失败，请重新提交");
+                            }
+                        });
                         return;
                     }
                     if(checkInData != null) {
