@@ -325,34 +325,8 @@ public class StaffFormJobsTest {
      */
     @Test
     public void registersAndReviewsAShopEmployee() throws Exception {
-        JsonObject data = records();
-        Ui.add(data, "shops", "{\"id\":\"730\",\"dpmc\":\"东山便利店\",\"dpdz\":\"东山路12号\",\"shzt\":\"1\","
-                + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"}");
-        backend = TestApp.startBackend(data.toString());
-        TabActivity tabs = TestApp.logIn("admin", "123456");
-        Activity shopMain = TestApp.tab(tabs, TabActivity.TAB_SHOP_MAIN);
-        Ui.click(shopMain, "企业查询");
-        ShopListActivity shops = TestApp.follow(shopMain, ShopListActivity.class);
-        Ui.click(shops, "搜索");
-        Ui.row(shops, R.id.recyclerview, 0).performClick();
-        ShopDetailActivity shop = TestApp.follow(shops, ShopDetailActivity.class);
-        Ui.clickUntilStarted(shop, "员工搜索");
-        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(shop, ShopIncumbencyOrQuitStaffListActivity.class);
-        clickButton(staff, "员工登记");
-        InformationInspectionShopActivity check = TestApp.follow(staff, InformationInspectionShopActivity.class);
-        ((EditText) check.findViewById(R.id.edit_name)).setText("周店员");
-        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102198803034564");
-        Ui.click(check, "查验");
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final ShopStaffRegisteActivity form = TestApp.follow(check, ShopStaffRegisteActivity.class);
-        takePhoto(form);
-        fill(form, "13400000026");
+        Activity shopMain = shopMain();
+        final ShopStaffRegisteActivity form = shopStaffForm(shopMain);
         Ui.click(form, "提交");
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -416,33 +390,7 @@ public class StaffFormJobsTest {
     /** A shop employee's photo that fails to upload stops the submit with a message. */
     @Test
     public void tellsWhenAShopEmployeePhotoFailsToUpload() throws Exception {
-        JsonObject data = records();
-        Ui.add(data, "shops", "{\"id\":\"730\",\"dpmc\":\"东山便利店\",\"dpdz\":\"东山路12号\",\"shzt\":\"1\","
-                + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"}");
-        backend = TestApp.startBackend(data.toString());
-        Activity shopMain = TestApp.tab(TestApp.logIn("admin", "123456"), TabActivity.TAB_SHOP_MAIN);
-        Ui.click(shopMain, "企业查询");
-        ShopListActivity shops = TestApp.follow(shopMain, ShopListActivity.class);
-        Ui.click(shops, "搜索");
-        Ui.row(shops, R.id.recyclerview, 0).performClick();
-        ShopDetailActivity shop = TestApp.follow(shops, ShopDetailActivity.class);
-        Ui.clickUntilStarted(shop, "员工搜索");
-        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(shop, ShopIncumbencyOrQuitStaffListActivity.class);
-        clickButton(staff, "员工登记");
-        InformationInspectionShopActivity check = TestApp.follow(staff, InformationInspectionShopActivity.class);
-        ((EditText) check.findViewById(R.id.edit_name)).setText("周店员");
-        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102198803034564");
-        Ui.click(check, "查验");
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShopStaffRegisteActivity form = TestApp.follow(check, ShopStaffRegisteActivity.class);
-        takePhoto(form);
-        fill(form, "13400000026");
+        ShopStaffRegisteActivity form = shopStaffForm(shopMain());
         TestApp.stop(backend); // the server is out of reach when the form is submitted
         backend = null;
         Ui.click(form, "提交");
@@ -493,6 +441,45 @@ public class StaffFormJobsTest {
             }
         });
         assertEquals("地址：西山路2号宿舍楼", Ui.text(Ui.row(quarters, R.id.recyclerview, 0), R.id.address));
+    }
+
+    /** Logs in with shop 730 added to the records and opens the shop tab. */
+    private Activity shopMain() throws Exception {
+        JsonObject data = records();
+        Ui.add(data, "shops", "{\"id\":\"730\",\"dpmc\":\"东山便利店\",\"dpdz\":\"东山路12号\",\"shzt\":\"1\","
+                + "\"orgCode\":\"331002001001\",\"departmentCode\":\"331002001001\"}");
+        backend = TestApp.startBackend(data.toString());
+        return TestApp.tab(TestApp.logIn("admin", "123456"), TabActivity.TAB_SHOP_MAIN);
+    }
+
+    /**
+     * From the shop tab: the shop's staff list, 员工登记, the worker check agreed, and the form
+     * filled in with a photo.
+     */
+    private static ShopStaffRegisteActivity shopStaffForm(Activity shopMain) throws Exception {
+        Ui.click(shopMain, "企业查询");
+        ShopListActivity shops = TestApp.follow(shopMain, ShopListActivity.class);
+        Ui.click(shops, "搜索");
+        Ui.row(shops, R.id.recyclerview, 0).performClick();
+        ShopDetailActivity shop = TestApp.follow(shops, ShopDetailActivity.class);
+        Ui.clickUntilStarted(shop, "员工搜索");
+        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(shop, ShopIncumbencyOrQuitStaffListActivity.class);
+        clickButton(staff, "员工登记");
+        InformationInspectionShopActivity check = TestApp.follow(staff, InformationInspectionShopActivity.class);
+        ((EditText) check.findViewById(R.id.edit_name)).setText("周店员");
+        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102198803034564");
+        Ui.click(check, "查验");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShopStaffRegisteActivity form = TestApp.follow(check, ShopStaffRegisteActivity.class);
+        takePhoto(form);
+        fill(form, "13400000026");
+        return form;
     }
 
     private static void clickButton(Activity a, String text) {
