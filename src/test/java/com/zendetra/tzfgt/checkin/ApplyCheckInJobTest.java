@@ -177,17 +177,7 @@ public class ApplyCheckInJobTest {
         });
         Ui.click(apply, "下一步");
         final ApplyLGTCheckInActivity form = TestApp.follow(apply, ApplyLGTCheckInActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        form.onWindowFocusChanged(true);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
-                ApplyLGTCheckIn1Fragment page1 = (ApplyLGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-                return page1.getView() != null && "郑申报".equals(page1.getName());
-            }
-        });
+        showsOnFirstPage(form, "郑申报");
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -326,6 +316,13 @@ public class ApplyCheckInJobTest {
                 .putExtra(ApplyLGTCheckInActivity.HOUSE_DETAIL, house)
                 .putExtra(ApplyLGTCheckInActivity.ROOM_DETAIL, room);
         final ApplyLGTCheckInActivity form = Robolectric.buildActivity(ApplyLGTCheckInActivity.class, intent).setup().get();
+        showsOnFirstPage(form, "钱逾期");
+        Ui.click(form, "变更");
+        assertFalse(form.isFinishing());
+    }
+
+    /** Gives the form focus and waits until its first page shows the person's name. */
+    private static void showsOnFirstPage(final ApplyLGTCheckInActivity form, final String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         form.onWindowFocusChanged(true);
         TestApp.waitFor(new Callable<Boolean>() {
@@ -334,10 +331,8 @@ public class ApplyCheckInJobTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
                 ApplyLGTCheckIn1Fragment page1 = (ApplyLGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-                return "钱逾期".equals(page1.getName());
+                return page1.getView() != null && name.equals(page1.getName());
             }
         });
-        Ui.click(form, "变更");
-        assertFalse(form.isFinishing());
     }
 }
