@@ -152,8 +152,8 @@ public class EditStaffQuarterActivity extends BaseActivity {
 
     /**
      * Builds one toggle view per house type, with a Boolean tag holding its selected state. A type
-     * is preselected when its code occurs anywhere in houseType, and preselected names are
-     * appended to selectHouseTypeNames, comma-separated.
+     * is preselected when its code is one of the comma-separated codes in houseType, and
+     * preselected names are appended to selectHouseTypeNames, comma-separated.
      */
     private void initHouseTypeView(String houseType) {
         houseTypeView.removeAllViews();
@@ -165,7 +165,7 @@ public class EditStaffQuarterActivity extends BaseActivity {
             textView.setClickable(true);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             if (StringUtils.isNotEmpty(houseType)) {
-                if (houseType.contains(item.getCode())) {
+                if (("," + houseType + ",").contains("," + item.getCode() + ",")) {
                     textView.setTag(true);
 
                     if (StringUtils.isEmpty(selectHouseTypeNames)) {
@@ -428,8 +428,8 @@ public class EditStaffQuarterActivity extends BaseActivity {
     /**
      * Lays out the configuration options four per row with (n + 3) / 4 rows. For example, 9
      * options give 3 rows, and the last row has one box plus three invisible padding boxes. An
-     * option is checked when its id occurs in options (substring match); otherwise its existing
-     * isCheck is kept.
+     * option is checked when its id is one of the comma-separated ids in options; otherwise its
+     * existing isCheck is kept.
      */
     private void initConfiguration(String options) {
         // 得到布局填充器
@@ -452,7 +452,7 @@ public class EditStaffQuarterActivity extends BaseActivity {
                     checkBox.setLayoutParams(param);
                     if ((col + index) < mConfigurationList.size()) {
                         final FGTBaseDataBean model = mConfigurationList.get(col + index);
-                        if (!TextUtils.isEmpty(options) && options.contains(model.getId())) {
+                        if (!TextUtils.isEmpty(options) && ("," + options + ",").contains("," + model.getId() + ",")) {
                             model.setIsCheck("1");
                         }
 
@@ -702,9 +702,9 @@ public class EditStaffQuarterActivity extends BaseActivity {
                 room.setRoomName(roomName);
                 room.setIsCheck(YesNoEnums.NO.getKey());
 
-                // A room starts checked when its name occurs anywhere in the saved roomarray. This
-                // is a substring match, not a match on whole comma-separated entries.
-                if (staffQuarterDetail != null && !TextUtils.isEmpty(staffQuarterDetail.getRoomarray()) && staffQuarterDetail.getRoomarray().contains(roomName)) {
+                // A room starts checked when its name is one of the comma-separated entries of the
+                // saved roomarray.
+                if (staffQuarterDetail != null && !TextUtils.isEmpty(staffQuarterDetail.getRoomarray()) && ("," + staffQuarterDetail.getRoomarray() + ",").contains("," + roomName + ",")) {
                     room.setIsCheck(YesNoEnums.YES.getKey());
                 }
                 roomList.add(room);
@@ -778,7 +778,7 @@ public class EditStaffQuarterActivity extends BaseActivity {
             tv_room.setTextColor(getResources().getColor(R.color.white));
             tv_room.setBackground(getResources().getDrawable(R.drawable.frame_bg_5dp_bule));
         } else {
-            if (staffQuarterDetail != null && !TextUtils.isEmpty(staffQuarterDetail.getRoomarray()) && staffQuarterDetail.getRoomarray().contains(room.getRoomName())) {
+            if (staffQuarterDetail != null && !TextUtils.isEmpty(staffQuarterDetail.getRoomarray()) && ("," + staffQuarterDetail.getRoomarray() + ",").contains("," + room.getRoomName() + ",")) {
                 toast("已创建的房间暂不支持删除");
                 return;
             }

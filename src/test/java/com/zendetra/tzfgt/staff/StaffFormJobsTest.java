@@ -500,4 +500,77 @@ public class StaffFormJobsTest {
         }
         return false;
     }
+
+    // ---- Dormitory edit screen: saved codes, options and rooms ----
+
+    /** Logs in, opens the edit screen of the dormitory and waits until its address is shown. */
+    private EditStaffQuarterActivity editQuarter(JsonObject data, String id) throws Exception {
+        backend = TestApp.startBackend(data.toString());
+        final TabActivity tabs = TestApp.logIn("admin", "123456");
+        TestApp.waitFor(new Callable<Boolean>() { // the home screen stores the code tables
+            @Override
+            public Boolean call() {
+                return !CommonInfo.getCommonSortList(tabs, "buildtype").isEmpty();
+            }
+        });
+        StaffQuarterInfo info = new StaffQuarterInfo();
+        ReflectionHelpers.setField(info, "id", id);
+        final EditStaffQuarterActivity edit = Robolectric.buildActivity(EditStaffQuarterActivity.class,
+                new Intent().putExtra("staff_quarter_info", info)).setup().get();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((EditTextLinearLayout) edit.findViewById(R.id.my_address)).getText().startsWith("东山路");
+            }
+        });
+        TestApp.settle();
+        return edit;
+    }
+
+    private static JsonObject withoutCodes(JsonObject data, String... types) {
+        java.util.Iterator<com.google.gson.JsonElement> it = data.getAsJsonArray("codes").iterator();
+        while (it.hasNext()) {
+            if (java.util.Arrays.asList(types).contains(it.next().getAsJsonObject().get("type").getAsString())) {
+                it.remove();
+            }
+        }
+        return data;
+    }
+
+    private static void submit(final EditStaffQuarterActivity edit) throws Exception {
+        Ui.click(edit, "修改提交");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * Saved house type 13, option 13 and room 1101 are resubmitted as they are: type 1 and 3,
+     * options 1 and 3 and rooms 101 and 110 are not taken for them.
+     */
+    @Test
+    public void editStaffQuarterKeepsMultiDigitCodesApart() throws Exception {
+        JsonObject data = withoutCodes(records(), "configuration");
+        String[][] codes = {{"houseattr", "3", "商铺"}, {"houseattr", "13", "宿舍"}, {"configuration", "1", "空调"},
+                {"configuration", "3", "热水器"}, {"configuration", "13", "洗衣机"}};
+        for (String[] c : codes) {
+            Ui.add(data, "codes", "{\"type\":\"" + c[0] + "\",\"id\":\"" + c[1] + "\",\"code\":\"" + c[1]
+                    + "\",\"name\":\"" + c[2] + "\"}");
+        }
+        Ui.add(data, "houses", "{\"id\":\"302\",\"eid\":\"200\",\"address\":\"东山路8号三号楼\",\"floor\":11,"
+                + "\"houseStructure\":\"1\",\"buildType\":\"1\",\"houseAttr\":\"13\",\"configurateOption\":\"13,\"}");
+        Ui.add(data, "rooms", "{\"id\":\"3021101\",\"houseId\":\"302\",\"roomNum\":\"1101\"}");
+        EditStaffQuarterActivity edit = editQuarter(data, "302");
+        Ui.click(edit, "101"); // a room not saved is ticked and unticked again
+        Ui.click(edit, "101");
+        submit(edit);
+        JsonObject house = record(backend, "houses", "id", "302");
+        assertEquals("13", field(house, "houseAttr"));
+        assertEquals("13,", field(house, "configurateOption"));
+        assertEquals("1101,", field(house, "roomarray"));
+        assertEquals("1", field(house, "room"));
+    }
 }
