@@ -679,6 +679,11 @@ public class ShopStaffRegisteActivity extends BaseActivity {
     }
 
     public void onBindEvent(View v) {
+        // No record was passed, or the reload by id found none. A new record is filled; outside
+        // register mode it has no ID number, so the checks below stop there.
+        if (mStaffInfo == null) {
+            mStaffInfo = new StaffInfo();
+        }
         // A photo is required unless the record already has a url or a photo. A path picked in
         // this screen also satisfies it.
         if (TextUtils.isEmpty(mStaffInfo.getUrl()) && TextUtils.isEmpty(mStaffInfo.getPhoto()) && TextUtils.isEmpty(photoPath)) {

@@ -27,6 +27,7 @@ import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.common.CommonInfo;
+import com.zendetra.tzfgt.entity.ShopDetail;
 import com.zendetra.tzfgt.entity.StaffQuarterInfo;
 import com.zendetra.tzfgt.ui.CollectHouseActivity;
 import com.zendetra.tzfgt.ui.EditStaffQuarterActivity;
@@ -402,6 +403,28 @@ public class StaffFormJobsTest {
         });
         assertFalse(form.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
+    }
+
+    /** The shop employee form opened to register without a record saves what the user typed. */
+    @Test
+    public void registersAShopEmployeeOpenedWithoutARecord() throws Exception {
+        shopMain();
+        ShopDetail shop = new ShopDetail();
+        shop.setId("730");
+        final ShopStaffRegisteActivity form = Robolectric.buildActivity(ShopStaffRegisteActivity.class,
+                new Intent().putExtra("unit_info", shop)).setup().get();
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_name)).setText("周店员");
+        ((EditTextLinearLayout) form.findViewById(R.id.etl_idcard)).setText("330102198803034564");
+        takePhoto(form);
+        fill(form, "13400000026");
+        Ui.click(form, "提交");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        assertEquals("730", field(record(backend, "staff", "sfzh", "330102198803034564"), "sid"));
     }
 
     /** A dormitory without an area code opens with the hint to update the base data. */
