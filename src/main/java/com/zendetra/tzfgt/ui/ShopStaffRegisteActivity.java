@@ -1020,6 +1020,9 @@ public class ShopStaffRegisteActivity extends BaseActivity {
                         // request. A null parse result is cached too, and the size checks treat it
                         // as "not loaded".
                         typeMaps.put(typeStr, dataList);
+                        if (null == dataList) {
+                            break;
+                        }
 
                         switch (typeStr) {
                             case "mz":
@@ -1114,6 +1117,9 @@ public class ShopStaffRegisteActivity extends BaseActivity {
                                 new TypeToken<List<LGTBaseDataBean>>() {
                                 }.getType());
                         typeMaps.put(typeStr, dataList);
+                        if (null == dataList) {
+                            break;
+                        }
 
                         switch (typeStr) {
                             case "zzsy":
