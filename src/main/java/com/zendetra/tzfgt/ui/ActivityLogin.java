@@ -291,6 +291,7 @@ public class ActivityLogin extends BaseActivity {
 				handlerCallback(userInfoHandler, result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendFailMessage(userInfoHandler, getString(R.string.http_exception));
 			}
 		}
 	}
@@ -310,6 +311,9 @@ public class ActivityLogin extends BaseActivity {
 						BaseApplication.getInstance().finishAllActivity();
 						ActivityLogin.this.finish();
 					}
+					break;
+				case 300:
+					toast(data.getString("msg"));
 					break;
 			}
 		}

@@ -109,10 +109,12 @@ public class LaunchAndLoginTest extends ShellTestBase {
         assertEquals("管理员", User.getUserDataForSharedPreferences(login).getName());
     }
 
+    private static final String NO_PHONE = "[{\"id\":\"2\",\"userName\":\"nophone\",\"password\":\"654321\",\"name\":\"张网格\","
+            + "\"userType\":\"04\",\"orgId\":\"12\",\"orgCode\":\"331002001001\",\"orgName\":\"东山社区\"}]";
+
     @Test
     public void accountWithoutPhoneBindsOneFirst() throws Exception {
-        start("accounts", "[{\"id\":\"2\",\"userName\":\"nophone\",\"password\":\"654321\",\"name\":\"张网格\","
-                + "\"userType\":\"04\",\"orgId\":\"12\",\"orgCode\":\"331002001001\",\"orgName\":\"东山社区\"}]");
+        start("accounts", NO_PHONE);
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("nophone");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
@@ -131,6 +133,22 @@ public class LaunchAndLoginTest extends ShellTestBase {
 
         shadowOf(login).receiveResult(bindIntent, shadowOf(bind).getResultCode(), null);
         started(login, TabActivity.class);
+    }
+
+    /** When the user's data can't be fetched after the phone is bound, the loading stops with the message. */
+    @Test
+    public void userInfoAfterBindingThatFailsTellsSo() throws Exception {
+        start("accounts", NO_PHONE);
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("nophone");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent bindIntent = started(login, BindPhoneNumActivity.class);
+        TestApp.stop(backend); // the server is out of reach once the phone is bound
+        backend = null;
+        shadowOf(login).receiveResult(bindIntent, 1, null);
+        waitToast("网络异常，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
