@@ -937,6 +937,11 @@ public class ActivityRoomDetailView extends BaseActivity {
                     // Uses the room id. For the placeholder RoomDetail made in init, this is
                     // whatever a new RoomDetail holds.
                     model.setRoomId(mRoomDetail.getId());
+                    // A blank keyword lists every resident; otherwise it is sent as the name filter.
+                    String keyword = et_keyword.getText().toString();
+                    if (StringUtils.isNotBlank(keyword)) {
+                        model.setName(keyword);
+                    }
                     StringBuilder json = createRequestParameter("600302", model);
                     String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), json);
                     handlerCallback(roomRentListHandler, result);

@@ -2,6 +2,7 @@ package com.zendetra.tzfgt.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,11 +18,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.entity.RoomDetail;
 import com.zendetra.tzfgt.ui.ActivityHouseDetail;
 import com.zendetra.tzfgt.ui.ActivityHouseSmokeDetail;
 import com.zendetra.tzfgt.ui.ActivityHouseSmokeList;
 import com.zendetra.tzfgt.ui.ActivityPeopleCheckinEdit;
 import com.zendetra.tzfgt.ui.ActivityRoomDetail;
+import com.zendetra.tzfgt.ui.ActivityRoomDetailView;
 import com.zendetra.tzfgt.ui.ActivityRoomInfo;
 import com.zendetra.tzfgt.ui.BatchAddRoomActivity;
 import com.zendetra.tzfgt.view.EditTextLinearLayout;
@@ -148,6 +152,33 @@ public class RoomJobsTest extends RoomTestBase {
                 return byText(tenants, "陈新住") != null;
             }
         });
+    }
+
+    /** A name searched in the room's detail view narrows its residents to those whose name holds it. */
+    @Test
+    public void roomDetailViewSearchesResidentsByName() throws Exception {
+        home(data());
+        RoomDetail detail = new RoomDetail();
+        detail.setId("311");
+        ActivityRoomDetailView room = Robolectric.buildActivity(ActivityRoomDetailView.class,
+                new Intent().putExtra("data", detail).putExtra("houseId", "310")).setup().get();
+        final View tenants = room.findViewById(R.id.ll_roomrent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return byText(tenants, "赵房东") != null;
+            }
+        });
+        EditText keyword = (EditText) room.findViewById(R.id.et_keyword);
+        keyword.setText("周租");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return byText(tenants, "周租客") != null; // the search empties the rows, the reply draws them
+            }
+        });
+        assertNull(byText(tenants, "赵房东"));
     }
 
     /** A room is added (its number is required), then rooms 301 and 302 in one batch. */
