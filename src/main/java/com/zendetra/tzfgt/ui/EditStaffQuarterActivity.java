@@ -360,14 +360,16 @@ public class EditStaffQuarterActivity extends BaseActivity {
 
 
         // House type codes are recomputed from the selected names just before sending, so clicks
-        // made after loading are included.
-        getSelectTypeCodes();
-        staffQuarterDetail.setHouseAttr(selectHouseTypeCodes);
+        // made after loading are included. While the type list is not loaded the saved codes stay.
+        if (ObjectUtil.isNotEmpty(mHouseTypeList)) {
+            getSelectTypeCodes();
+            staffQuarterDetail.setHouseAttr(selectHouseTypeCodes);
+        }
 
         // 房间结构配置
         String configurateOption_new = "";
         // The checked configuration ids are joined with a trailing comma, for example "3,7,", or
-        // "" when none are checked.
+        // "" when none are checked. While the option list is not loaded the saved options stay.
         if (ObjectUtil.isNotEmpty(mConfigurationList)) {
             for (FGTBaseDataBean item : mConfigurationList) {
                 YesNoEnums checkValue = YesNoEnums.getByKey(item.getIsCheck());
@@ -375,8 +377,8 @@ public class EditStaffQuarterActivity extends BaseActivity {
                     configurateOption_new += item.getId() + ",";
                 }
             }
+            staffQuarterDetail.setConfigurateOption(configurateOption_new);
         }
-        staffQuarterDetail.setConfigurateOption(configurateOption_new);
 
         LoadDialog.show(mContext);
         startNetworkRequest("014032", staffQuarterDetail, new Handler() {
