@@ -871,16 +871,26 @@ public class EditStaffQuarterActivity extends BaseActivity {
         my_battery_car_park.setTag(tag);
 
         // The cached lists replace the field lists, and the network is used only when the cache is
-        // empty. The house type view is drawn here only on a cache hit; otherwise houseTypeHandler
-        // draws it.
+        // empty. The saved structure and build type names and the house type view are shown here
+        // only on a cache hit; otherwise the handlers show them.
         mHousestructureList = CommonInfo.getCommonSortList(mContext, "housestructure");
         if (ObjectUtil.isEmpty(mHousestructureList)) {
             new Thread(new HousestructureThread()).start();
+        }
+        for (FGTBaseDataBean item : mHousestructureList) {
+            if (TextUtils.equals(item.getCode(), staffQuarterDetail.getHouseStructure())) {
+                my_housestructure.setText(item.getName());
+            }
         }
 
         mBuildTypeList = CommonInfo.getCommonSortList(mContext, "buildtype");
         if (ObjectUtil.isEmpty(mBuildTypeList)) {
             new Thread(new BuildtypeThread()).start();
+        }
+        for (FGTBaseDataBean item : mBuildTypeList) {
+            if (TextUtils.equals(item.getCode(), staffQuarterDetail.getBuildType())) {
+                my_buildtype.setText(item.getName());
+            }
         }
 
         mHouseTypeList = CommonInfo.getCommonSortList(mContext, "houseattr");

@@ -596,4 +596,22 @@ public class StaffFormJobsTest {
         assertEquals("1101,", field(house, "roomarray"));
         assertEquals("1", field(house, "room"));
     }
+
+    /**
+     * With the code tables cached the saved structure and build type are named; house types and
+     * options that can't be loaded keep their saved codes on submit.
+     */
+    @Test
+    public void editStaffQuarterShowsCachedNamesAndKeepsUnloadedCodes() throws Exception {
+        JsonObject data = withoutCodes(records(), "houseattr", "configuration"); // none to load
+        Ui.add(data, "houses", "{\"id\":\"303\",\"eid\":\"200\",\"address\":\"东山路8号四号楼\",\"floor\":1,"
+                + "\"houseStructure\":\"2\",\"buildType\":\"1\",\"houseAttr\":\"1\",\"configurateOption\":\"1,\"}");
+        EditStaffQuarterActivity edit = editQuarter(data, "303");
+        assertEquals("框架", ((TextViewLinearLayoutLeft) edit.findViewById(R.id.my_housestructure)).getText());
+        assertEquals("自建房", ((TextViewLinearLayoutLeft) edit.findViewById(R.id.my_buildtype)).getText());
+        submit(edit);
+        JsonObject house = record(backend, "houses", "id", "303");
+        assertEquals("1", field(house, "houseAttr"));
+        assertEquals("1,", field(house, "configurateOption"));
+    }
 }
