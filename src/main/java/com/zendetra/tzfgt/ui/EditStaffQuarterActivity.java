@@ -318,6 +318,11 @@ public class EditStaffQuarterActivity extends BaseActivity {
 
     //修改提交
     public void handler_submit(View view) {
+        // Stays null while the detail has not loaded, e.g. when queryStaffQuarterDetail failed.
+        if (staffQuarterDetail == null) {
+            toast("网络不给力，数据加载中！");
+            return;
+        }
         String address = my_address.getText().toString();
         staffQuarterDetail.setAddress(address);
         String f = my_floor.getText();

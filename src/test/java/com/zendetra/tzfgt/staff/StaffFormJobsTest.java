@@ -614,4 +614,21 @@ public class StaffFormJobsTest {
         assertEquals("1", field(house, "houseAttr"));
         assertEquals("1,", field(house, "configurateOption"));
     }
+
+    /** Submitting after the dormitory failed to load tells the user instead of crashing. */
+    @Test
+    public void editStaffQuarterThatFailedToLoadIsNotSubmitted() throws Exception {
+        backend = TestApp.startBackend(records().toString());
+        TestApp.logIn("admin", "123456");
+        TestApp.stop(backend); // the server is out of reach when the screen opens
+        backend = null;
+        StaffQuarterInfo info = new StaffQuarterInfo();
+        ReflectionHelpers.setField(info, "id", "300");
+        EditStaffQuarterActivity edit = Robolectric.buildActivity(EditStaffQuarterActivity.class,
+                new Intent().putExtra("staff_quarter_info", info)).setup().get();
+        TestApp.settle();
+        Ui.click(edit, "修改提交");
+        assertEquals("网络不给力，数据加载中！", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
 }
