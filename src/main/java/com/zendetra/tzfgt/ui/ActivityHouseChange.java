@@ -334,7 +334,7 @@ public class ActivityHouseChange extends BaseActivity {
      * 记录的是选中属性的名称，提交时再转换为编码
      */
     private void initHouseTypeView(String type) {
-        // type is a comma-separated code string. A code counts as selected when type contains it.
+        // type is a comma-separated code string. A code counts as selected when it is one of them.
         // Selected names are appended to selectHouseTypeNames, joined by commas, e.g. "A,B".
         houseTypeView.removeAllViews();
         houseTypeView.setGravity(Gravity.CENTER);
@@ -345,7 +345,7 @@ public class ActivityHouseChange extends BaseActivity {
             textView.setClickable(true);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             if (StringUtils.isNotEmpty(type)) {
-                if (!type.contains(temp.getCode())) {
+                if (!("," + type + ",").contains("," + temp.getCode() + ",")) {
                     textView.setTag(false);
                     textView.setTextColor(Color.parseColor("#333333"));
                     textView.setCompoundDrawables(unSelectHouseTypeDrawable, null, null, null);

@@ -276,8 +276,8 @@ public class ActivityHouseChangeForUnitQuarter extends BaseActivity {
 
 	/**
 	 * Builds one tappable label per house attribute. An attribute starts selected when its code
-	 * occurs anywhere in houseType. The tag holds the Boolean selected state that the click
-	 * listener toggles, and selected names are appended to selectHouseTypeNames.
+	 * is one of the comma-separated codes in houseType. The tag holds the Boolean selected state
+	 * that the click listener toggles, and selected names are appended to selectHouseTypeNames.
 	 */
 	private void initHouseTypeView(String houseType){
 		houseTypeView.removeAllViews();
@@ -289,7 +289,7 @@ public class ActivityHouseChangeForUnitQuarter extends BaseActivity {
 			textView.setClickable(true);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			if(StringUtils.isNotEmpty(houseType)){
-				if(!houseType.contains(data.getCode())){
+				if(!(","+houseType+",").contains(","+data.getCode()+",")){
 					textView.setTag(false);
 					textView.setTextColor(Color.parseColor("#333333"));
 					textView.setCompoundDrawables(unSelectHouseTypeDrawable, null, null, null);
