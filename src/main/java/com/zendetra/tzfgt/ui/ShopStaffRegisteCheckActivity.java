@@ -879,12 +879,14 @@ public class ShopStaffRegisteCheckActivity  extends BaseActivity {
                 switch (msg.what) {
                     case 200:
                         String responseStr = data.getString("result");
-                        // The reply replaces the in-memory record; the shop picked on the list
-                        // (去关联) is not stored yet, so it is kept to go out with the approval.
-                        mStaffInfo = (StaffInfo) stringToJsonObject(responseStr, new TypeToken<StaffInfo>(){}.getType());
-                        if (mStaffInfo == null) {
+                        // The reply replaces the in-memory record (a reply without a person keeps the
+                        // passed one); the shop picked on the list (去关联) is not stored yet, so it is
+                        // kept to go out with the approval.
+                        StaffInfo staffInfo = (StaffInfo) stringToJsonObject(responseStr, new TypeToken<StaffInfo>(){}.getType());
+                        if (staffInfo == null) {
                             toast("该人员不存在，请重试");
                         }else {
+                            mStaffInfo = staffInfo;
                             if (TextUtils.isEmpty(mStaffInfo.getSid())) {
                                 mStaffInfo.setSid(sid);
                             }

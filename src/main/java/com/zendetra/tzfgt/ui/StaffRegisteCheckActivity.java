@@ -1084,10 +1084,11 @@ public class StaffRegisteCheckActivity extends BaseActivity {
                         result = data.getString("result");
                         Type type = new TypeToken<StaffInfo>() {
                         }.getType();
-                        mStaffInfo = stringToJsonObject(result, type);
-                        if (mStaffInfo == null) {
+                        StaffInfo staffInfo = stringToJsonObject(result, type);
+                        if (staffInfo == null) {
                             toast("该人员不存在，请重试");
                         } else {
+                            mStaffInfo = staffInfo;
                             if (TextUtils.isEmpty(mStaffInfo.getEid())) {
                                 mStaffInfo.setEid(eid);
                             }
