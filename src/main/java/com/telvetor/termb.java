@@ -670,7 +670,7 @@ public class termb {
         send[1]=(byte)0x84;
         send[4]=8;
         res=NfcSend(send);
-        if(res==null||res[8]!=(byte)0x90)
+        if(res==null||res.length<9||res[8]!=(byte)0x90)
             return  -1;
         System.arraycopy( res,0,pOutData, 8, 8);
         return 0x90;
@@ -700,7 +700,11 @@ public class termb {
     }
 
    int   NfcReadFileCmd(int offset,int len,byte []pData){
-        byte[] send =new byte[0];
+        byte[] send =new byte[5];
+        send[1]=(byte)0xB0;
+        send[2]=(byte)(0xff&(offset>>8));
+        send[3]=(byte)(0xff&(offset));
+        send[4]=(byte)len;
         byte[] res=NfcSend(send);
         if(res==null||res.length<=len)
             return  -1;

@@ -68,6 +68,18 @@ public class TermbTest {
     }
 
     @Test
+    @Config(shadows = SamServer.class)
+    public void aCardRefusingTheChallengeEndsTheRead() {
+        Card card = new Card();
+        card.refuseChallenge = true;
+        termb reader = new termb();
+        reader.ExtSetSvr("127.0.0.1", 3333);
+
+        assertEquals(-19, reader.NfcReadCard(context, cardIntent(card), false));
+        assertNull(reader.mCard);
+    }
+
+    @Test
     public void withoutTheNativeLibraryTheReadStopsWithALinkError() {
         termb reader = new termb();
         reader.ExtSetSvr("127.0.0.1", 3333);
@@ -81,9 +93,13 @@ public class TermbTest {
 
     /** The intent the system hands over when the card is held to the phone. */
     private static Intent cardIntent() {
+        return cardIntent(new Card());
+    }
+
+    private static Intent cardIntent(Card card) {
         Tag tag = new Tag(SERIAL, new int[] {TagTechnology.NFC_B}, new Bundle[] {new Bundle()}, 1, 0L,
                 (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[] {INfcTag.class},
-                        new Card()));
+                        card));
         tag.setConnectedTechnology(TagTechnology.NFC_B);
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
@@ -107,7 +123,8 @@ public class TermbTest {
     /** An ID card answering the reader's commands (its files are sent to the server as they are). */
     static class Card implements InvocationHandler {
         private byte[] file = new byte[0];
-        private int pos;
+        /** Answers the challenge with a bare error status, as a card refusing it does */
+        private boolean refuseChallenge;
 
         @Override
         public Object invoke(Object proxy, Method m, Object[] args) {
@@ -122,11 +139,9 @@ public class TermbTest {
         }
 
         private byte[] answer(byte[] c) {
-            if (c.length == 0) { // next block of the selected file
-                int n = Math.min(CHUNK, file.length - pos);
-                byte[] block = ok(Arrays.copyOfRange(file, pos, pos + n));
-                pos += n;
-                return block;
+            if (c.length == 5 && c[0] == 0 && c[1] == (byte) 0xb0) { // read the selected file at an offset
+                int at = ((c[2] & 0xff) << 8) | (c[3] & 0xff);
+                return ok(Arrays.copyOfRange(file, at, at + (c[4] & 0xff)));
             }
             if (c.length == 5 && c[1] == 0x36) { // serial number
                 return ok(SERIAL);
@@ -134,11 +149,13 @@ public class TermbTest {
             if (c.length == 7 && c[1] == (byte) 0xA4) { // select file
                 int id = ((c[5] & 0xff) << 8) | (c[6] & 0xff);
                 file = id == 0x6012 ? textFile() : new byte[id == 0x6011 ? 214 : 1024];
-                pos = 0;
                 return ok(new byte[0]);
             }
             if (c.length == 5 && c[1] == (byte) 0xb0) { // card id
                 return ok(new byte[32]);
+            }
+            if (c[1] == (byte) 0x84 && refuseChallenge) {
+                return new byte[] {0x6a, (byte) 0x82};
             }
             if (c[1] == (byte) 0x88 || c[1] == (byte) 0x84) { // authentication
                 return ok(new byte[8]);
