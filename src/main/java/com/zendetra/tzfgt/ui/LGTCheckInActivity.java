@@ -2022,8 +2022,8 @@ public class LGTCheckInActivity extends BaseActivity{
       ((LGTCheckIn6Fragment)adapter.getItem(5)).setIsEnable(true);
       ((LGTCheckIn7Fragment)adapter.getItem(6)).setIsEnable(true);
 
-      ((LGTCheckIn1Fragment)adapter.getItem(0)).setAddress(houseDetail.getAddress());
       if(houseDetail!=null){
+          ((LGTCheckIn1Fragment)adapter.getItem(0)).setAddress(houseDetail.getAddress());
           ((LGTCheckIn4Fragment)adapter.getItem(3)).setOwnerNameView(houseDetail.getHouseOwner());
           ((LGTCheckIn4Fragment)adapter.getItem(3)).setOwnerPhoneView(houseDetail.getMobile());
           ((LGTCheckIn4Fragment)adapter.getItem(3)).setOwnerIdCardView(houseDetail.getIdCard());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
+import com.zendetra.tzfgt.entity.LGTCheckInBean;
 import com.zendetra.tzfgt.ui.LGTCheckInActivity;
 import com.zendetra.tzfgt.ui.LGTCheckInListActivity;
 import com.zendetra.tzfgt.ui.LGTIdentityCheckActivity;
@@ -215,5 +217,32 @@ public class CheckInJobsTest {
                 return page1.getView() != null && "钱流动".equals(page1.getName());
             }
         });
+    }
+
+    /** A check-in opened for checking without its house unlocks on "变更" instead of crashing. */
+    @Test
+    public void changesACheckInOpenedWithoutAHouse() throws Exception {
+        backend = TestApp.startBackend(records().toString());
+        TestApp.logIn("admin", "123456");
+        LGTCheckInBean record = new LGTCheckInBean();
+        record.setId("400");
+        record.setXm("钱流动");
+        record.setSfzh("330102199202021234");
+        Intent intent = new Intent().putExtra(LGTCheckInActivity.OPERATION_CHECK, true)
+                .putExtra(LGTCheckInActivity.CHECK_IN_DATA, record);
+        final LGTCheckInActivity form = Robolectric.buildActivity(LGTCheckInActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.onWindowFocusChanged(true);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
+                LGTCheckIn1Fragment page1 = (LGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+                return page1.getView() != null && "钱流动".equals(page1.getName());
+            }
+        });
+        Ui.click(form, "变更");
+        assertEquals("保存", Ui.text(form.getWindow().getDecorView(), R.id.tv_operation));
     }
 }
