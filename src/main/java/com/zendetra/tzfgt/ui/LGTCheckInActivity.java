@@ -2302,6 +2302,8 @@ public class LGTCheckInActivity extends BaseActivity{
         handlerCallback(checkInHandler, result);
       } catch (Exception e) {
         e.printStackTrace();
+        LoadDialog.dismiss();
+        sendFailMessage(checkInHandler, getString(R.string.http_exception));
       }
     }
   }
@@ -2339,6 +2341,8 @@ public class LGTCheckInActivity extends BaseActivity{
                 handlerCallback(checkInHandler, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                LoadDialog.dismiss();
+                sendFailMessage(checkInHandler, getString(R.string.http_exception));
             }
         }
     }
@@ -2374,6 +2378,7 @@ public class LGTCheckInActivity extends BaseActivity{
               }
           } catch (Exception e) {
               e.printStackTrace();
+              sendFailMessage(applyAuditHandler, getString(R.string.http_exception));
           }
       }
   }
