@@ -1823,8 +1823,14 @@ public class LGTCheckInActivity extends BaseActivity{
           try {
               // If decoding or writing throws, mFile stays unset but the upload task is still
               // queued. The check-in task then sees an empty uploadImaID next to a non-empty
-              // peoplePicPath and stops.
-              Bitmap bitmap=ReadImgToBinary.revitionImageSize(peoplePicPath);
+              // peoplePicPath and stops. The copied photo of add-with-data mode is Base64 text,
+              // not a file path, and is decoded as such.
+              Bitmap bitmap;
+              if(checkInData!=null&&peoplePicPath.equals(checkInData.getPhoto())){
+                  bitmap=BitmapUtils.base64ToBitmap(peoplePicPath);
+              }else{
+                  bitmap=ReadImgToBinary.revitionImageSize(peoplePicPath);
+              }
               File filedir = new File(Constant.SDCARD_BASE_PATH);
               if (!filedir.exists()) {
                   filedir.mkdirs();
