@@ -170,7 +170,7 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
      */
     private String uploadImaID;
     /**
-     * Chooses the submit path: 0 sends lgtJsonBean, 1 sends applyDetail.
+     * Chooses the submit path of a declaration: 0 sends lgtJsonBean, 1 sends applyDetail.
      */
     private int applyMode;
     private Handler defaultLFPTHandler;
@@ -1560,10 +1560,9 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             lgtJsonBean.setId(checkInBean.getId());
         }
         LoadDialog.show(mContext);
-        // The upload and submit steps below run only when the page was opened as an add with
-        // copied data. In every other mode the loading dialog is shown and nothing is posted from
-        // here.
-        if (isAddOperationWithData && isAddOperation) {
+        // The upload and submit steps below run in every saving mode: add, add with copied data
+        // and check.
+        if (isAddOperation || isCheckOperation) {
             // A single-thread executor runs its tasks one after another in the order they are
             // queued. The photo upload therefore finishes, or fails, before the submit task reads
             // uploadImaID. If this became a multi-thread pool, the submit could run before the
@@ -1596,12 +1595,11 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             } else if (!android.text.TextUtils.isEmpty(checkInBean.getFileId())) {
                 lgtJsonBean.setFileId(checkInBean.getFileId());
             }
-            // MODE_BENDI posts applyDetail through ApplyAuditThread. MODE_LIUDONG posts the
-            // assembled lgtJsonBean through ApplyLiuDongAuditThread. Any other mode queues only
-            // the upload.
-            if (applyMode == PeopleApplyActivity.MODE_BENDI) {
+            // A declaration (applyDetail) in MODE_BENDI is posted through ApplyAuditThread. Every
+            // other save posts the assembled lgtJsonBean through ApplyLiuDongAuditThread.
+            if (applyDetail != null && applyMode == PeopleApplyActivity.MODE_BENDI) {
                 mThreadPool.execute(new ApplyAuditThread());
-            } else if (applyMode == PeopleApplyActivity.MODE_LIUDONG) {
+            } else {
                 ApplyLiuDongAuditThread thread = new ApplyLiuDongAuditThread();
                 thread.setLgtJsonBean(lgtJsonBean);
                 mThreadPool.execute(thread);
@@ -1691,9 +1689,15 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
             } else {
                 lgtJsonBean.setFileId(uploadImaID);
             }
-            // The apply ID links this submission to the record in applyDetail.
-            lgtJsonBean.setIrId(applyDetail.getId());
-            StringBuilder builder = createRequestParameter("007110", lgtJsonBean);
+            // The apply ID links this submission to the record in applyDetail (007110). Plain add
+            // and check modes have no declaration and save the check-in itself with 007114, as
+            // LGTCheckInActivity does.
+            String action = "007114";
+            if (applyDetail != null) {
+                lgtJsonBean.setIrId(applyDetail.getId());
+                action = "007110";
+            }
+            StringBuilder builder = createRequestParameter(action, lgtJsonBean);
             String result = HttpUtil.doPost(Constant.getHTTP_POST_URL(), builder);
             LoadDialog.dismiss();
             handlerCallback(applyAuditHandler, result);

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,6 +179,12 @@ public class ApplyCheckInJobTest {
         Ui.click(apply, "下一步");
         final ApplyLGTCheckInActivity form = TestApp.follow(apply, ApplyLGTCheckInActivity.class);
         showsOnFirstPage(form, "郑申报");
+        looksUpCodes(form);
+        return form;
+    }
+
+    /** Waits until the form's pages have looked up the record's codes in their lists. */
+    private static void looksUpCodes(final ApplyLGTCheckInActivity form) throws Exception {
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -192,7 +199,6 @@ public class ApplyCheckInJobTest {
                 return true;
             }
         });
-        return form;
     }
 
     /**
@@ -282,7 +288,12 @@ public class ApplyCheckInJobTest {
 
     /** Saves the form and returns the check-in the stand-in stored. */
     private JsonObject save(final ApplyLGTCheckInActivity form) throws Exception {
-        Ui.click(form, "保存");
+        return save(form, "保存");
+    }
+
+    /** Taps the form's button, waits for the form to close and returns the check-in the stand-in stored. */
+    private JsonObject save(final ApplyLGTCheckInActivity form, String button) throws Exception {
+        Ui.click(form, button);
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -305,9 +316,37 @@ public class ApplyCheckInJobTest {
         record.setXm("钱逾期");
         record.setSfzh("330102199202021236");
         record.setFileId("610");
+        final ApplyLGTCheckInActivity form = openForChecking(record);
+        showsOnFirstPage(form, "钱逾期");
+        Ui.click(form, "变更");
+        assertFalse(form.isFinishing());
+    }
+
+    /** Checking a complete stored check-in, 变更 saves it with its photo instead of leaving the form loading. */
+    @Test
+    public void savesAStoredCheckInOnChecking() throws Exception {
+        JsonObject data = records();
+        backend = TestApp.startBackend(data.toString());
+        TestApp.logIn("wgy", "123456");
+        LGTCheckInBean record = new Gson().fromJson(data.getAsJsonArray("applies").get(0).getAsJsonObject().get("lpw"),
+                LGTCheckInBean.class);
+        record.setFileId("610");
+        ApplyLGTCheckInActivity form = openForChecking(record);
+        showsOnFirstPage(form, "郑申报");
+        looksUpCodes(form);
+        JsonObject saved = save(form, "变更");
+        assertEquals("郑申报", saved.get("xm").getAsString());
+        assertEquals("311", saved.get("roomId").getAsString());
+        assertEquals("610", saved.get("fileId").getAsString());
+    }
+
+    /** The form opened to check the record in room 201 of house 310. */
+    private static ApplyLGTCheckInActivity openForChecking(LGTCheckInBean record) {
         HouseDetail house = new HouseDetail();
         house.setId("310");
         house.setOrgCode("331002001001001");
+        house.setPcs("331002500");
+        house.setJwh("331002500001");
         RoomDetail room = new RoomDetail();
         room.setId("311");
         room.setRoomNum("201");
@@ -315,10 +354,7 @@ public class ApplyCheckInJobTest {
                 .putExtra(ApplyLGTCheckInActivity.CHECK_IN_DATA, record)
                 .putExtra(ApplyLGTCheckInActivity.HOUSE_DETAIL, house)
                 .putExtra(ApplyLGTCheckInActivity.ROOM_DETAIL, room);
-        final ApplyLGTCheckInActivity form = Robolectric.buildActivity(ApplyLGTCheckInActivity.class, intent).setup().get();
-        showsOnFirstPage(form, "钱逾期");
-        Ui.click(form, "变更");
-        assertFalse(form.isFinishing());
+        return Robolectric.buildActivity(ApplyLGTCheckInActivity.class, intent).setup().get();
     }
 
     /** Gives the form focus and waits until its first page shows the person's name. */
