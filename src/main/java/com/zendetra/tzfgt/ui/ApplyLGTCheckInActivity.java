@@ -2137,7 +2137,11 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
     }
 
     public void onSelectRoomEvent(View view) {
-        // The room list comes from the house, which has to be present here.
+        // The room list comes from the house.
+        if (houseDetail == null) {
+            toast("房屋信息错误");
+            return;
+        }
         showRoomList(mContext, "请选择房屋", houseDetail.getRooms());
     }
 

@@ -2089,6 +2089,10 @@ public class LGTCheckInActivity extends BaseActivity{
   }
 
   public void onSelectRoomEvent(View v) {
+      if(houseDetail==null){
+          toast("房屋信息错误");
+          return;
+      }
     showRoomList(mContext, "请选择房屋", houseDetail.getRooms());
   }
 

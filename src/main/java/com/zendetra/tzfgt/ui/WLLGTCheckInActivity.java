@@ -969,6 +969,10 @@ public class WLLGTCheckInActivity extends BaseActivity {
      * @param view
      */
     public void onSelectOrgEvent(View view) {
+        if (houseDetail == null) {
+            toast("房屋信息错误");
+            return;
+        }
         String tag = (String) view.getTag();
         // Committees are listed under the chosen station's dmzm, sent as CODE. Stations are listed
         // under the house's orgCode, so houseDetail must be set for "pcs".
@@ -1772,6 +1776,10 @@ public class WLLGTCheckInActivity extends BaseActivity {
      * @param view
      */
     public void onSelectRoomEvent(View view) {
+        if (houseDetail == null) {
+            toast("房屋信息错误");
+            return;
+        }
         showRoomList(mContext, "请选择房屋", houseDetail.getRooms());
     }
 

@@ -219,7 +219,7 @@ public class CheckInJobsTest {
         });
     }
 
-    /** A check-in opened for checking without its house unlocks on "变更" instead of crashing. */
+    /** A check-in opened for checking without its house unlocks on "变更", and its room field says the house is missing, instead of crashing. */
     @Test
     public void changesACheckInOpenedWithoutAHouse() throws Exception {
         backend = TestApp.startBackend(records().toString());
@@ -244,5 +244,7 @@ public class CheckInJobsTest {
         });
         Ui.click(form, "变更");
         assertEquals("保存", Ui.text(form.getWindow().getDecorView(), R.id.tv_operation));
+        form.findViewById(R.id.et_registrar_check_in_room).performClick();
+        assertEquals("房屋信息错误", ShadowToast.getTextOfLatestToast());
     }
 }
