@@ -1230,6 +1230,11 @@ public class LGTCheckInActivity extends BaseActivity{
       toast("正在获取同住人员关系数据，请稍后再试");
       return;
     }
+    // Opened with no record at all (流动人口登记 on the home tab) there is nothing to save into.
+    if(checkInData==null){
+        toast("数据错误");
+        return;
+    }
     LGTJsonBean jsonBean = new LGTJsonBean();
       if(isCheckOperation){
           // A portrait is required. In change mode an existing file id counts, in other modes an

@@ -1053,6 +1053,11 @@ public class WLLGTCheckInActivity extends BaseActivity {
         }
 
         LGTJsonBean jsonBean = new LGTJsonBean();
+        // Opened with no record at all there is nothing to save into.
+        if (checkInData == null) {
+            toast("数据错误");
+            return;
+        }
 
         //检测照片是否上传
         if (isCheckOperation) {

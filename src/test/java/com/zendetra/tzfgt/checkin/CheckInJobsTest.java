@@ -25,12 +25,14 @@ import com.zendetra.tzfgt.TestApp;
 import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.entity.LGTCheckInBean;
+import com.zendetra.tzfgt.ui.ActivityMain;
 import com.zendetra.tzfgt.ui.LGTCheckInActivity;
 import com.zendetra.tzfgt.ui.LGTCheckInListActivity;
 import com.zendetra.tzfgt.ui.LGTIdentityCheckActivity;
 import com.zendetra.tzfgt.ui.LGTKidAddActivity;
 import com.zendetra.tzfgt.ui.LGTKidListActivity;
 import com.zendetra.tzfgt.ui.StaffQuarterListActivity;
+import com.zendetra.tzfgt.ui.TabActivity;
 import com.zendetra.tzfgt.ui.UnitDetailActivity;
 import com.zendetra.tzfgt.ui.UnitListActivity;
 import com.zendetra.tzfgt.ui.UnitMainActivity;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -246,5 +249,22 @@ public class CheckInJobsTest {
         assertEquals("保存", Ui.text(form.getWindow().getDecorView(), R.id.tv_operation));
         form.findViewById(R.id.et_registrar_check_in_room).performClick();
         assertEquals("房屋信息错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened from the home tab with no record, saving reports 数据错误 instead of crashing. */
+    @Test
+    public void savingAFormOpenedWithNoRecordReportsIt() throws Exception {
+        backend = TestApp.startBackend(records().toString());
+        ActivityMain main = TestApp.tab(TestApp.logIn("admin", "123456"), TabActivity.TAB_MAIN);
+        Ui.click(main, "流动人口登记");
+        final LGTCheckInActivity form = TestApp.follow(main, LGTCheckInActivity.class);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.<Boolean>getField(form, "isQueryCompanySuccess");
+            }
+        });
+        Ui.click(form, "保存");
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
     }
 }
