@@ -1535,17 +1535,18 @@ public class ApplyLGTCheckInActivity extends BaseActivity {
         // The child list edited through LGTKidListActivity, once returned, replaces the one loaded
         // with the check-in bean.
         if (ObjectUtil.isNotEmpty(lptList)) {
-            // In MODE_LIUDONG every child record has its ID cleared before sending. The server
-            // then receives the children with no IDs attached, so they go out as new entries
-            // rather than references to existing rows.
-            if (applyMode == PeopleApplyActivity.MODE_LIUDONG) {
+            // For a declaration (applyDetail) in MODE_LIUDONG every child record has its ID
+            // cleared before sending. The server then receives the children with no IDs attached,
+            // so they go out as new entries rather than references to existing rows. Plain add
+            // and check modes keep the IDs, as LGTCheckInActivity sends them.
+            if (applyDetail != null && applyMode == PeopleApplyActivity.MODE_LIUDONG) {
                 for (LgtPeopleTogether bean : lptList) {
                     bean.setId(null);
                 }
             }
             lgtJsonBean.setLptList(lptList);
         } else {
-            if (applyMode == PeopleApplyActivity.MODE_LIUDONG) {
+            if (applyDetail != null && applyMode == PeopleApplyActivity.MODE_LIUDONG) {
                 if (checkInBean.getLptList() != null) {
                     for (LgtPeopleTogether bean : checkInBean.getLptList()) {
                         bean.setId(null);

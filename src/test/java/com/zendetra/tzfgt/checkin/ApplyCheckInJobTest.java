@@ -26,6 +26,7 @@ import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.entity.HouseDetail;
 import com.zendetra.tzfgt.entity.LGTCheckInBean;
+import com.zendetra.tzfgt.entity.LgtPeopleTogether;
 import com.zendetra.tzfgt.entity.RoomDetail;
 import com.zendetra.tzfgt.ui.ActivityApplyList;
 import com.zendetra.tzfgt.ui.ActivityMain;
@@ -322,7 +323,7 @@ public class ApplyCheckInJobTest {
         assertFalse(form.isFinishing());
     }
 
-    /** Checking a complete stored check-in, 变更 saves it with its photo instead of leaving the form loading. */
+    /** Checking a complete stored check-in, 变更 saves it with its photo and child instead of leaving the form loading. */
     @Test
     public void savesAStoredCheckInOnChecking() throws Exception {
         JsonObject data = records();
@@ -331,6 +332,10 @@ public class ApplyCheckInJobTest {
         LGTCheckInBean record = new Gson().fromJson(data.getAsJsonArray("applies").get(0).getAsJsonObject().get("lpw"),
                 LGTCheckInBean.class);
         record.setFileId("610");
+        LgtPeopleTogether child = new LgtPeopleTogether();
+        child.setId("700");
+        child.setXm("郑小");
+        record.setLptList(Arrays.asList(child));
         ApplyLGTCheckInActivity form = openForChecking(record);
         showsOnFirstPage(form, "郑申报");
         looksUpCodes(form);
@@ -338,6 +343,7 @@ public class ApplyCheckInJobTest {
         assertEquals("郑申报", saved.get("xm").getAsString());
         assertEquals("311", saved.get("roomId").getAsString());
         assertEquals("610", saved.get("fileId").getAsString());
+        assertEquals("700", saved.getAsJsonArray("lptList").get(0).getAsJsonObject().get("id").getAsString()); // the stored child, not a new one
     }
 
     /** The form opened to check the record in room 201 of house 310. */
