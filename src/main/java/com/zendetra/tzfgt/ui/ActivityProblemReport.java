@@ -469,9 +469,12 @@ public class ActivityProblemReport extends BaseActivity{
 					StringBuilder parameter = createRequestParameter("700001" , progressReport);
 					String data =  HttpUtil.doPost(Constant.getHTTP_POST_URL(), parameter);
 					handlerCallback(reportHandler, data);
+				}else{
+					sendFailMessage(reportHandler, "用户信息不存在");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendFailMessage(reportHandler, getString(R.string.http_exception));
 			}
 		}
 	}
