@@ -59,6 +59,7 @@ public class ActivityProblemReport extends BaseActivity{
 
 	private FlowGridView mFlowGridView;
 	private FormPicturesAdapter mGridAdapter;
+	private volatile boolean uploadFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,14 +151,17 @@ public class ActivityProblemReport extends BaseActivity{
 			LoadDialog.show(mContext);
 
 			// 先上传未上传的图片，再提交上报
+			uploadFailed = false;
 			pool = Executors.newSingleThreadExecutor();
 			// Only entries without a server id are queued for upload. Entries that already have an
 			// id are submitted as they are.
 			for (FileDetail fileDetail : list) {
 				if (StringUtils.isBlank(fileDetail.getId())) {
 					UploadImageThread tt = new UploadImageThread();
+					tt.local = fileDetail;
 					try {
-						// If resizing throws, mFile stays null but the task is still queued.
+						// If resizing throws, mFile stays null but the task is still queued; its
+						// upload then fails and the report is not sent.
 						tt.mFile = bitmapToFile(ReadImgToBinary.revitionImageSize(fileDetail.getUrl()), fileDetail.getUrl());
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -166,8 +170,8 @@ public class ActivityProblemReport extends BaseActivity{
 				}
 			}
 			// The single-thread executor runs tasks in submission order, so the report is sent
-			// only after every queued upload has finished. A multi-thread pool would lose that
-			// ordering.
+			// only after every queued upload has finished, and not at all if one failed. A
+			// multi-thread pool would lose that ordering.
 			pool.execute(new ReportThread());
 			// Shutdown stops new submissions; the uploads and the report already queued still run.
 			pool.shutdown();
@@ -437,6 +441,10 @@ public class ActivityProblemReport extends BaseActivity{
 		@Override
 		public void run() {
 			try {
+				if (uploadFailed) {
+					sendFailMessage(reportHandler, "图片上传失败，请重新提交");
+					return;
+				}
 				Userdata udt = getUserDataForSharedPreferences(mContext);
 				if(udt!=null && StringUtils.isNotBlank(udt.getUserid())){
 					ProblemReport progressReport = new ProblemReport();
@@ -505,13 +513,14 @@ public class ActivityProblemReport extends BaseActivity{
 		}
 	}
 	/**
-	 * Uploads one picture. On status "200", the FileDetail returned by the server has an id and is
-	 * appended to list on the UI thread, which lets the report include it. The local entry without
-	 * an id stays and is skipped when the report is built.
+	 * Uploads one picture. On status "200", the FileDetail returned by the server has an id and
+	 * takes the place of the local entry in list on the UI thread, which lets the report include
+	 * it and keeps a later submit from uploading it again. Any other outcome sets uploadFailed.
 	 */
 	class UploadImageThread implements Runnable {
 		public String exampleId;
 		public File mFile;
+		public FileDetail local;
 		public UploadImageThread() {}
 		@Override
 		public void run() {
@@ -530,17 +539,19 @@ public class ActivityProblemReport extends BaseActivity{
 						FutureTask<Void> add = new FutureTask<Void>(new Runnable() {
 							@Override
 							public void run() {
-								list.add(fileDetail);
+								list.set(list.indexOf(local), fileDetail);
 								mGridAdapter.notifyDataSetChanged();
 							}
 						}, null);
 						runOnUiThread(add);
 						add.get();
+						return;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			uploadFailed = true;
 		}
 	}
 }

@@ -653,13 +653,30 @@ public class FireJobsTest {
                 shadowOf(houses).getResultIntent());
         pickPhoto(report, (android.widget.AdapterView<?>) report.findViewById(R.id.mFlowGridView));
         ((EditText) report.findViewById(R.id.et_content)).setText("楼道电动车充电");
+        // The server out of reach: the picture isn't uploaded and no report is sent without it.
+        String server = SharedPreferenceUtils.getString(report, "Post_url", "IpAddress", "");
+        SharedPreferenceUtils.saveString(report, "Post_url", "IpAddress", "127.0.0.1:1");
+        click(report, "提交");
+        waitToast("图片上传失败，请重新提交");
+        // In reach for the upload, out of reach again for the report (the upload waits for the
+        // main looper to take its picture), then submitted again.
+        SharedPreferenceUtils.saveString(report, "Post_url", "IpAddress", server);
+        int files = backend.records("files").size();
+        click(report, "提交");
+        for (int i = 0; i < 800 && backend.records("files").size() == files; i++) {
+            Thread.sleep(25);
+        }
+        SharedPreferenceUtils.saveString(report, "Post_url", "IpAddress", "127.0.0.1:1");
+        waitToast("网络异常，请稍后重试");
+        SharedPreferenceUtils.saveString(report, "Post_url", "IpAddress", server);
         click(report, "提交");
         waitToast("上报成功");
         JsonObject saved = backend.records("problems").get(0);
         assertEquals("100", saved.get("houseId").getAsString());
         assertEquals("楼道电动车充电", saved.get("content").getAsString());
         assertEquals(1, saved.getAsJsonArray("fileList").size());
-        // The grid was told of the uploaded picture added to its list.
+        assertEquals(files + 1, backend.records("files").size());
+        // The grid was told of the uploaded picture that took the local one's place.
         android.widget.AdapterView<?> grid = report.findViewById(R.id.mFlowGridView);
         assertEquals(grid.getAdapter().getCount(), grid.getCount());
     }
