@@ -54,6 +54,7 @@ import com.zendetra.tzfgt.ui.HouseSmokeAlarmRecordDetailActivity;
 import com.zendetra.tzfgt.entity.DoorLockInfoDetail;
 import com.zendetra.tzfgt.ui.door_lock.DoorLockAuthorityListActivity;
 import com.zendetra.tzfgt.ui.door_lock.DoorLockInfoActivity;
+import com.zendetra.tzfgt.ui.door_lock.DoorLockInfoChangeActivity;
 import com.zendetra.tzfgt.ui.door_lock.DoorLockListActivity;
 import com.zendetra.tzfgt.ui.DoorClockListActivity;
 import com.zendetra.tzfgt.ui.DoorClockOpenDoorRecordActivity;
@@ -606,6 +607,12 @@ public class DeviceJobsTest {
                 return authList.getAdapter().getItemCount() == 1;
             }
         });
+        // A new photo that can't be read stops the change, and the user is told.
+        click(info, "门锁变更");
+        DoorLockInfoChangeActivity change = TestApp.follow(info, DoorLockInfoChangeActivity.class);
+        shotNotWritten(change);
+        click(change, "提交");
+        waitToast("图片上传失败，请重新提交");
         click(info, "解绑");
         clickInDialog("确认");
         TestApp.waitFor(new Callable<Boolean>() {
@@ -763,6 +770,19 @@ public class DeviceJobsTest {
                 return rv.getAdapter().getItemCount() == 11;
             }
         });
+    }
+
+    /** Taps the photo grid's add cell and comes back from a camera app that wrote no picture. */
+    static void shotNotWritten(Activity a) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.ComponentName camera = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) a.findViewById(R.id.mFlowGridView);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
     }
 
     static void waitToast(final String text) throws Exception {

@@ -67,6 +67,7 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
      * DoorLockChangeThread reads it on the same pool thread.
      */
     private List<FileDetail> fileList = new ArrayList<>();
+    private volatile boolean uploadFailed;
 
 
     private FlowGridView mFlowGridView;
@@ -202,6 +203,7 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
 
         LoadDialog.show(mContext);
         fileList.clear();
+        uploadFailed = false;
         pool = Executors.newSingleThreadExecutor();
         if (ObjectUtil.isNotEmpty(photoList)) {
             for (FileDetail fileDetail : photoList) {
@@ -210,7 +212,8 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
                     thread.exampleId = mLockDetail.getId();
                     try {
                         // The image is resized before upload. If reading fails, mFile stays null
-                        // and the task is still queued.
+                        // and the task is still queued; its upload then fails and the change is
+                        // not sent.
                         thread.mFile = bitmapToFile(ReadImgToBinary.revitionImageSize(fileDetail.getUrl()), fileDetail.getUrl());
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -296,8 +299,8 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(rspContent);
                 String result = obj.getString("result");
                 String status = obj.getString("status");
-                // Only status "200" records the uploaded file. A failed upload leaves that photo
-                // out of the id list sent with the change.
+                // Only status "200" records the uploaded file. Any other outcome sets
+                // uploadFailed, and the change is not sent.
                 if ("200".equals(status)) {
                     Type type = new TypeToken<FileDetail>() {
                     }.getType();
@@ -305,11 +308,13 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
                     if (null != detail) {
                         detail.setExampleId(exampleId);
                         fileList.add(detail);
+                        return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            uploadFailed = true;
         }
     }
 
@@ -345,6 +350,10 @@ public class DoorLockInfoChangeActivity extends BaseActivity {
         @Override
         public void run() {
             try {
+                if (uploadFailed) {
+                    sendFailMessage(lockChangeHandler, "图片上传失败，请重新提交");
+                    return;
+                }
                 // Builds a comma-terminated id list, existing server photos first, then new
                 // uploads. For example, ids "a" and "b" give "a,b,", and no photos give "".
                 String photoUrl = "";
