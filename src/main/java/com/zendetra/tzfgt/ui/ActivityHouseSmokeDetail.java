@@ -55,6 +55,7 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 	
 	private List<FileDetail> list = new ArrayList<FileDetail>();
 	private List<FileDetail> fileList = new ArrayList<FileDetail>();
+	private volatile boolean uploadFailed;
 	
 	private ExecutorService pool;
 	
@@ -254,6 +255,9 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 			return;
 		}
 		LoadDialog.show(mContext);
+		// Uploads of a rejected submit are dropped; each photo without an id is sent again.
+		fileList.clear();
+		uploadFailed = false;
 		// A single-thread executor runs tasks in submission order, so every image upload finishes
 		// before SmokeChangeThread reads fileList to build photoUrl.
 		pool = Executors.newSingleThreadExecutor();
@@ -402,19 +406,21 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 				JSONObject obj1 = new JSONObject(uploadFile);
 				String result1 = obj1.getString("result");
 				String status = obj1.getString("status");
-				// Only a "200" status adds the returned file to fileList; any other result leaves
-				// it out of photoUrl.
+				// Only a "200" status adds the returned file to fileList; any other outcome sets
+				// uploadFailed, and the change is not sent.
 				if ("200".equals(status)) {
 					FileDetail item = (FileDetail) stringToJsonObject(result1, new TypeToken<FileDetail>() {}.getType());
 					if (item != null){
 						// Links the uploaded file to this device record.
 						item.setExampleId(exampleId);
 						fileList.add(item);
+						return;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			uploadFailed = true;
 		}
 	}
 	
@@ -422,6 +428,10 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 		@Override
 		public void run() {
 			try {
+				if (uploadFailed) {
+					sendFailMessage(smokeChangeHandler, "图片上传失败，请重新提交");
+					return;
+				}
 				Userdata user = getUserDataForSharedPreferences(mContext);
 				if(user != null && StringUtils.isNotBlank(user.getUserid())) {
 					// Ids are joined with a trailing comma, e.g. saved "a" plus uploaded "b" gives
@@ -446,6 +456,8 @@ public class ActivityHouseSmokeDetail extends BaseActivity {
 					StringBuilder jsonStr = createRequestParameter("003004", smokeInfo);
 					String json = HttpUtil.doPost(Constant.getHTTP_POST_URL(), jsonStr);
 					handlerCallback(smokeChangeHandler, json);
+				}else {
+					sendFailMessage(smokeChangeHandler, "提交失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -544,6 +544,11 @@ public class DeviceJobsTest {
         shadowOf(smokes).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "SMK0002"));
         ActivityHouseSmokeDetail bound = TestApp.follow(smokes, ActivityHouseSmokeDetail.class);
         assertEquals("SMK0002", ((TextViewLinearLayoutLeft) bound.findViewById(R.id.my_imei)).getText());
+        // A new photo that can't be read stops the change, and the user is told.
+        ((EditText) bound.findViewById(R.id.et_remark)).setText("厨房");
+        shotNotWritten(bound);
+        click(bound, "提交");
+        waitToast("图片上传失败，请重新提交");
         click(detail, "烟感报警");
         ActivityHouseSmokeAlarmRecord records = TestApp.follow(detail, ActivityHouseSmokeAlarmRecord.class);
         ListView rl = (ListView) records.findViewById(R.id.plv_alarm_record);
