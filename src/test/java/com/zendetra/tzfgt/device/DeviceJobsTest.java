@@ -736,6 +736,12 @@ public class DeviceJobsTest {
         click(change, "提交");
         waitToast("提交成功");
         assertEquals("后门", backend.records("doorClocks").get(0).get("remark").getAsString());
+        // A new photo that can't be read stops the change, and the user is told.
+        click(info, "变更门锁");
+        change = TestApp.follow(info, ChangeDoorClockInfoActivity.class);
+        shotNotWritten(change);
+        click(change, "提交");
+        waitToast("图片上传失败");
         click(info, "门锁设置");
         DoorSettingActivity setting = TestApp.follow(info, DoorSettingActivity.class);
         ((SeekBar) setting.findViewById(R.id.sb_time)).setProgress(5);
