@@ -42,6 +42,17 @@ public final class Ui {
         data.getAsJsonArray(kind).add(JsonParser.parseString(record));
     }
 
+    /** Drops the code table entries of the given types from the sample data, and returns it. */
+    public static JsonObject withoutCodes(JsonObject data, String... types) {
+        java.util.Iterator<com.google.gson.JsonElement> it = data.getAsJsonArray("codes").iterator();
+        while (it.hasNext()) {
+            if (java.util.Arrays.asList(types).contains(it.next().getAsJsonObject().get("type").getAsString())) {
+                it.remove();
+            }
+        }
+        return data;
+    }
+
     /**
      * Logs in through ActivityLogin as a user would, checks that it opens TabActivity, and builds
      * the tab's activity the way TabActivity does (new Intent(tab, type)).

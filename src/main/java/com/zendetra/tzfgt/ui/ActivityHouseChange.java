@@ -656,15 +656,15 @@ public class ActivityHouseChange extends BaseActivity {
         //获取配置结果
         String configOptions = "";
         // Checked ids are joined with a trailing comma, e.g. ids 3 and 7 give "3,7,". If none are
-        // checked, the value is "".
+        // checked, the value is "". While the option list is not loaded the saved options stay.
         if (ObjectUtil.isNotEmpty(mConfigurationList)) {
             for (FGTBaseDataBean model : mConfigurationList) {
                 if (YesNoEnums.YES == YesNoEnums.getByKey(model.getIsCheck())) {
                     configOptions += model.getId() + ",";
                 }
             }
+            mHouseDetail.setConfigurateOption(configOptions);
         }
-        mHouseDetail.setConfigurateOption(configOptions);
         LoadDialog.show(mContext);
         // A single-thread executor runs tasks one at a time in the order they were queued. So
         // every upload queued below finishes, or fails, before HouseChangeThread reads fileList.

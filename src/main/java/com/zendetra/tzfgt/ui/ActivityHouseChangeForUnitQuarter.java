@@ -587,8 +587,9 @@ public class ActivityHouseChangeForUnitQuarter extends BaseActivity {
 						selectedConfiguration += data.getId()+",";
 					}
 				}
+				// While the option list is not loaded the saved options stay.
+				mHouseDetail.setConfigurateOption(selectedConfiguration);
 			}
-			mHouseDetail.setConfigurateOption(selectedConfiguration);
 			if(!TextUtils.isEmpty(houseType)) {
 				mHouseDetail.setHouseType(houseType);
 			}

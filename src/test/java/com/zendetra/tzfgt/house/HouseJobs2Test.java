@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zendetra.tzfgt.R;
 import com.zendetra.tzfgt.TestApp;
+import com.zendetra.tzfgt.Ui;
 import com.zendetra.tzfgt.backend.Backend;
 import com.zendetra.tzfgt.ui.ActivityHouseBindList;
 import com.zendetra.tzfgt.ui.ActivityHouseChange;
@@ -211,13 +212,15 @@ public class HouseJobs2Test {
         assertEquals("DA-003", field(stored("houses", "100"), "archiveNumber"));
     }
 
-    /** The house's data is edited from its record and saved. */
+    /** The house's data is edited from its record and saved; options that can't be loaded stay. */
     @Test
     public void editHouseData() throws Exception {
         JsonObject h = boundHouse0();
         h.addProperty("houseStructure", "1");
         h.addProperty("bedNum", "4");
         h.addProperty("rentBedNum", "2");
+        h.addProperty("configurateOption", "1,");
+        Ui.withoutCodes(data, "configuration"); // none to load
         ActivityHouseDetail detail = openFirstHouse(home());
         click(detail, "变更");
         final ActivityHouseChange form = TestApp.follow(detail, ActivityHouseChange.class);
@@ -241,6 +244,7 @@ public class HouseJobs2Test {
         assertEquals("1200", field(saved, "price"));
         assertEquals("6", field(saved, "bedNum"));
         assertEquals("王房东", field(saved, "houseOwner"));
+        assertEquals("1,", field(saved, "configurateOption"));
     }
 
     /** An unbound house gets the scanned QR code and leaves the list of houses to bind. */

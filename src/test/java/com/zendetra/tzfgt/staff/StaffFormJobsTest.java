@@ -550,16 +550,6 @@ public class StaffFormJobsTest {
         return edit;
     }
 
-    private static JsonObject withoutCodes(JsonObject data, String... types) {
-        java.util.Iterator<com.google.gson.JsonElement> it = data.getAsJsonArray("codes").iterator();
-        while (it.hasNext()) {
-            if (java.util.Arrays.asList(types).contains(it.next().getAsJsonObject().get("type").getAsString())) {
-                it.remove();
-            }
-        }
-        return data;
-    }
-
     private static void submit(final EditStaffQuarterActivity edit) throws Exception {
         Ui.click(edit, "修改提交");
         TestApp.waitFor(new Callable<Boolean>() {
@@ -576,7 +566,7 @@ public class StaffFormJobsTest {
      */
     @Test
     public void editStaffQuarterKeepsMultiDigitCodesApart() throws Exception {
-        JsonObject data = withoutCodes(records(), "configuration");
+        JsonObject data = Ui.withoutCodes(records(), "configuration");
         String[][] codes = {{"houseattr", "3", "商铺"}, {"houseattr", "13", "宿舍"}, {"configuration", "1", "空调"},
                 {"configuration", "3", "热水器"}, {"configuration", "13", "洗衣机"}};
         for (String[] c : codes) {
@@ -603,7 +593,7 @@ public class StaffFormJobsTest {
      */
     @Test
     public void editStaffQuarterShowsCachedNamesAndKeepsUnloadedCodes() throws Exception {
-        JsonObject data = withoutCodes(records(), "houseattr", "configuration"); // none to load
+        JsonObject data = Ui.withoutCodes(records(), "houseattr", "configuration"); // none to load
         Ui.add(data, "houses", "{\"id\":\"303\",\"eid\":\"200\",\"address\":\"东山路8号四号楼\",\"floor\":1,"
                 + "\"houseStructure\":\"2\",\"buildType\":\"1\",\"houseAttr\":\"1\",\"configurateOption\":\"1,\"}");
         EditStaffQuarterActivity edit = editQuarter(data, "303");
