@@ -55,6 +55,7 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
 
     private List<FileDetail> list = new ArrayList<>();
     private List<FileDetail> fileList = new ArrayList<>();
+    private volatile boolean uploadFailed;
     private ExecutorService pool;
 
     //获取详情
@@ -286,6 +287,7 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
         LoadDialog.show(mContext);
         // Uploads of a rejected submit are dropped; each photo without an id is sent again.
         fileList.clear();
+        uploadFailed = false;
         // A single-thread executor runs the tasks one at a time in submission order, so every
         // photo upload finishes before SmokeChangeThread reads fileList. shutdown() only stops new
         // submissions, so the queued tasks still run.
@@ -299,8 +301,8 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
                     uploadImageThread.exampleId = smokeInfo.getId();
                     try {
                         // If the image cannot be read, mFile stays null and the upload task is
-                        // still queued. The server call then fails inside run() and is swallowed,
-                        // so that photo never reaches fileList.
+                        // still queued. The server call then fails inside run(), sets uploadFailed,
+                        // and the change is not sent.
                         uploadImageThread.mFile = bitmapToFile(ReadImgToBinary.revitionImageSize(fileDetail.getUrl()), fileDetail.getUrl());
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -390,12 +392,14 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
                         // fileList is filled on the pool thread. It is read afterwards by
                         // SmokeChangeThread on that same thread.
                         fileList.add(fileDetail);
+                        return;
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            uploadFailed = true;
         }
     }
 
@@ -423,6 +427,10 @@ public class ActivityHouseAlarmDetail extends BaseActivity {
         @Override
         public void run() {
             try {
+                if (uploadFailed) {
+                    sendFailMessage(smokeChangeHandler, "图片上传失败，请重新提交");
+                    return;
+                }
                 Userdata userdata = getUserDataForSharedPreferences(mContext);
                 // With no stored user id the request is skipped and an error message is sent to
                 // smokeChangeHandler.

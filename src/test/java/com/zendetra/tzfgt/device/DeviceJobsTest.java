@@ -899,5 +899,10 @@ public class DeviceJobsTest {
         ActivityHouseAlarmDetail bound = TestApp.follow(alarms, ActivityHouseAlarmDetail.class);
         assertEquals("MA0002", ((TextViewLinearLayoutLeft) bound.findViewById(R.id.my_imei)).getText());
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+        // A new photo that can't be read stops the change, and the user is told.
+        ((EditText) bound.findViewById(R.id.et_remark)).setText("门口");
+        shotNotWritten(bound);
+        click(bound, "提交");
+        waitToast("图片上传失败，请重新提交");
     }
 }
