@@ -54,6 +54,7 @@ public class HouseElectricityDetailActivity extends BaseActivity {
     private FormPicturesAdapter mGridAdapter;
     private List<FileDetail> list = new ArrayList<>();
     private List<FileDetail> fileList = new ArrayList<>();
+    private volatile boolean uploadFailed;
     private ExecutorService pool;
 
     @Override
@@ -159,6 +160,9 @@ public class HouseElectricityDetailActivity extends BaseActivity {
             return;
         }
         LoadDialog.show(mContext);
+        // Uploads of a rejected submit are dropped; each photo without an id is sent again.
+        fileList.clear();
+        uploadFailed = false;
         // A single-thread executor runs tasks one at a time in submission order, so every upload
         // finishes before ChangeThread reads fileList and builds the photo id string.
         pool = Executors.newSingleThreadExecutor();
@@ -171,7 +175,7 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                     thread.exampleId = bean.getId();
                     try {
                         // If reading or resizing the image fails, mFile stays null and the upload
-                        // task is still queued.
+                        // task is still queued; its upload then fails and the change is not sent.
                         thread.mFile = bitmapToFile(ReadImgToBinary.revitionImageSize(temp.getUrl()), temp.getUrl());
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -328,19 +332,21 @@ public class HouseElectricityDetailActivity extends BaseActivity {
                 String result = HttpUtil.uploadFile(url, map, mFile);
                 JSONObject object = new JSONObject(result);
                 String obj = object.getString("result");
-                // A new picture is recorded only when status is "200". A failed upload leaves
-                // fileList unchanged, and the submit goes ahead without that picture.
+                // A new picture is recorded only when status is "200". Any other outcome sets
+                // uploadFailed, and the change is not sent.
                 if ("200".equals(object.getString("status"))) {
                     FileDetail temp = (FileDetail) stringToJsonObject(obj, new TypeToken<FileDetail>() {
                     }.getType());
                     if (temp != null) {
                         temp.setExampleId(exampleId);
                         fileList.add(temp);
+                        return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            uploadFailed = true;
         }
     }
 
@@ -368,6 +374,10 @@ public class HouseElectricityDetailActivity extends BaseActivity {
         @Override
         public void run() {
             try {
+                if (uploadFailed) {
+                    sendFailMessage(changeHandler, "图片上传失败，请重新提交");
+                    return;
+                }
                 Userdata userData = getUserDataForSharedPreferences(mContext);
                 // Without a stored user id, no request is sent and a failure is reported to the
                 // handler.

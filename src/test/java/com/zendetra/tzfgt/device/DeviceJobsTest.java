@@ -856,6 +856,11 @@ public class DeviceJobsTest {
         });
         click(bound, "提交");
         assertEquals("请填写设备备注信息", ShadowToast.getTextOfLatestToast());
+        // A new photo that can't be read stops the change, and the user is told.
+        ((EditText) bound.findViewById(R.id.et_remark)).setText("配电箱");
+        shotNotWritten(bound);
+        click(bound, "提交");
+        waitToast("图片上传失败，请重新提交");
     }
 
     /** An electricity device whose record already has a picture: submitting keeps that picture. */
