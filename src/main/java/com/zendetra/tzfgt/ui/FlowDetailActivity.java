@@ -63,6 +63,7 @@ public class FlowDetailActivity extends BaseActivity {
 	private List<FileDetail> list = new ArrayList<FileDetail>();
 
 	private List<FileDetail> fileList = new ArrayList<FileDetail>();
+	private volatile boolean uploadFailed;
 
 	/**
 	 * Position of the photo awaiting delete confirmation. It is set in handler_img_delete and read
@@ -176,6 +177,10 @@ public class FlowDetailActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
+				if (uploadFailed) {
+					sendFailMessage(cameraChangeHandler, "图片上传失败，请重新提交");
+					return;
+				}
 				Userdata userData = getUserDataForSharedPreferences(mContext);
 				if (userData != null && StringUtils.isNotBlank(userData.getUserid())) {
 					// Joins saved photo ids with a trailing comma, e.g. ids "7" and "9" give
@@ -247,14 +252,16 @@ public class FlowDetailActivity extends BaseActivity {
 					FileDetail fileDetail = (FileDetail) stringToJsonObject(data, new TypeToken<FileDetail>(){}.getType());
 					if (fileDetail != null) {
 						fileDetail.setExampleId(exampleId);
-						// On a non-200 status or an exception, no entry is added, so the
-						// submission goes ahead without that photo.
+						// On a non-200 status or an exception, no entry is added; uploadFailed
+						// is set, and the change is not sent.
 						fileList.add(fileDetail);
+						return;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			uploadFailed = true;
 		}
 		
 	}
@@ -413,6 +420,7 @@ public class FlowDetailActivity extends BaseActivity {
 		
 		LoadDialog.show(mContext);
 		fileList.clear();
+		uploadFailed = false;
 		
 		// A single thread keeps the order: every upload finishes before CameraChangeThread builds
 		// photoUrl from fileList.
