@@ -127,10 +127,8 @@ public class CheckInJobsTest {
         assertEquals("性别:男", Ui.text(row, R.id.tv_sex));
     }
 
-    /** A check-in opens on the ten-page form with the stored record filled in. */
-    @Test
-    public void opensACheckInOnTheForm() throws Exception {
-        final LGTCheckInActivity form = openCheckIn(openCheckInList());
+    /** Gives the form its window focus and waits until its first page shows the stored name. */
+    private static void showsOnFocus(final LGTCheckInActivity form) throws Exception {
         // The form fills its pages when its window gets focus, as the system gives it on showing.
         shadowOf(Looper.getMainLooper()).idle();
         form.onWindowFocusChanged(true);
@@ -144,6 +142,13 @@ public class CheckInJobsTest {
                 return page1.getView() != null && "钱流动".equals(page1.getName());
             }
         });
+    }
+
+    /** A check-in opens on the ten-page form with the stored record filled in. */
+    @Test
+    public void opensACheckInOnTheForm() throws Exception {
+        final LGTCheckInActivity form = openCheckIn(openCheckInList());
+        showsOnFocus(form);
         assertEquals("变更", Ui.text(form.getWindow().getDecorView(), R.id.tv_operation));
     }
 
@@ -234,17 +239,7 @@ public class CheckInJobsTest {
         Intent intent = new Intent().putExtra(LGTCheckInActivity.OPERATION_CHECK, true)
                 .putExtra(LGTCheckInActivity.CHECK_IN_DATA, record);
         final LGTCheckInActivity form = Robolectric.buildActivity(LGTCheckInActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        form.onWindowFocusChanged(true);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
-                LGTCheckIn1Fragment page1 = (LGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-                return page1.getView() != null && "钱流动".equals(page1.getName());
-            }
-        });
+        showsOnFocus(form);
         Ui.click(form, "变更");
         assertEquals("保存", Ui.text(form.getWindow().getDecorView(), R.id.tv_operation));
         form.findViewById(R.id.et_registrar_check_in_room).performClick();

@@ -112,13 +112,19 @@ public class LaunchAndLoginTest extends ShellTestBase {
     private static final String NO_PHONE = "[{\"id\":\"2\",\"userName\":\"nophone\",\"password\":\"654321\",\"name\":\"张网格\","
             + "\"userType\":\"04\",\"orgId\":\"12\",\"orgCode\":\"331002001001\",\"orgName\":\"东山社区\"}]";
 
-    @Test
-    public void accountWithoutPhoneBindsOneFirst() throws Exception {
+    /** Logs in as the account that has no phone yet. */
+    private ActivityLogin logInWithoutPhone() throws Exception {
         start("accounts", NO_PHONE);
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("nophone");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void accountWithoutPhoneBindsOneFirst() throws Exception {
+        ActivityLogin login = logInWithoutPhone();
         Intent bindIntent = started(login, BindPhoneNumActivity.class);
 
         BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class, bindIntent).setup().get();
@@ -138,11 +144,7 @@ public class LaunchAndLoginTest extends ShellTestBase {
     /** When the user's data can't be fetched after the phone is bound, the loading stops with the message. */
     @Test
     public void userInfoAfterBindingThatFailsTellsSo() throws Exception {
-        start("accounts", NO_PHONE);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("nophone");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
-        login.findViewById(R.id.btn_login).performClick();
+        ActivityLogin login = logInWithoutPhone();
         Intent bindIntent = started(login, BindPhoneNumActivity.class);
         TestApp.stop(backend); // the server is out of reach once the phone is bound
         backend = null;
