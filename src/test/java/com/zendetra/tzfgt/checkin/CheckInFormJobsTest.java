@@ -44,7 +44,6 @@ import com.zendetra.tzfgt.ui.UnitDetailActivity;
 import com.zendetra.tzfgt.ui.UnitListActivity;
 import com.zendetra.tzfgt.ui.UnitQuarterDetailActivity;
 import com.zendetra.tzfgt.ui.WLLGTCheckInActivity;
-import com.zendetra.tzfgt.ui.fragment.LGTCheckIn1Fragment;
 import com.zendetra.tzfgt.ui.fragment.LGTCheckIn9Fragment;
 
 import org.junit.After;
@@ -131,17 +130,7 @@ public class CheckInFormJobsTest {
     private LGTCheckInActivity openCheckIn(LGTCheckInListActivity checkIns) throws Exception {
         ((ListView) checkIns.findViewById(R.id.lv_check_in)).performItemClick(null, 0, 0);
         final LGTCheckInActivity form = TestApp.follow(checkIns, LGTCheckInActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        form.onWindowFocusChanged(true);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                ViewPager pager = (ViewPager) form.findViewById(R.id.vp_fragment);
-                LGTCheckIn1Fragment page1 = (LGTCheckIn1Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-                return page1.getView() != null && "钱流动".equals(page1.getName());
-            }
-        });
+        CheckInJobsTest.showsOnFocus(form);
         return form;
     }
 

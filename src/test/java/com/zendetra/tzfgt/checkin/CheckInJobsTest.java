@@ -128,7 +128,7 @@ public class CheckInJobsTest {
     }
 
     /** Gives the form its window focus and waits until its first page shows the stored name. */
-    private static void showsOnFocus(final LGTCheckInActivity form) throws Exception {
+    static void showsOnFocus(final LGTCheckInActivity form) throws Exception {
         // The form fills its pages when its window gets focus, as the system gives it on showing.
         shadowOf(Looper.getMainLooper()).idle();
         form.onWindowFocusChanged(true);

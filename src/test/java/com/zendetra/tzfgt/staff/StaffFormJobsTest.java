@@ -197,6 +197,20 @@ public class StaffFormJobsTest {
         return r.has(name) && !r.get(name).isJsonNull() ? r.get(name).getAsString() : null;
     }
 
+    /** Checks the worker on the inspection screen and confirms the dialog that answers. */
+    private static void inspect(Activity check, String name, String idCard) throws Exception {
+        ((EditText) check.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) check.findViewById(R.id.edit_idcard)).setText(idCard);
+        Ui.click(check, "查验");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /**
      * After the worker check, an employee is registered with a photo and a domicile picked
      * from the list; the record is saved under the enterprise. Submitting without a name first
@@ -209,16 +223,7 @@ public class StaffFormJobsTest {
         IncumbencyOrQuitStaffListActivity staff = TestApp.follow(unit, IncumbencyOrQuitStaffListActivity.class);
         clickButton(staff, "员工登记");
         InformationInspectionActivity check = TestApp.follow(staff, InformationInspectionActivity.class);
-        ((EditText) check.findViewById(R.id.edit_name)).setText("孙新工");
-        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102199808081233");
-        Ui.click(check, "查验");
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        inspect(check, "孙新工", "330102199808081233");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StaffRegisteActivity form = TestApp.follow(check, StaffRegisteActivity.class);
@@ -489,16 +494,7 @@ public class StaffFormJobsTest {
         ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(shop, ShopIncumbencyOrQuitStaffListActivity.class);
         clickButton(staff, "员工登记");
         InformationInspectionShopActivity check = TestApp.follow(staff, InformationInspectionShopActivity.class);
-        ((EditText) check.findViewById(R.id.edit_name)).setText("周店员");
-        ((EditText) check.findViewById(R.id.edit_idcard)).setText("330102198803034564");
-        Ui.click(check, "查验");
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        inspect(check, "周店员", "330102198803034564");
         ShopStaffRegisteActivity form = TestApp.follow(check, ShopStaffRegisteActivity.class);
         takePhoto(form);
         fill(form, "13400000026");

@@ -185,13 +185,19 @@ public class StaffCheckAndShopJobsTest {
         assertEquals("身份证：330102199303031230", rowText(first, R.id.staff_idCard));
     }
 
-    @Test
-    public void listAShopsStaffWhoQuit() throws Exception {
+    /** Opens the shop and its list of staff who quit. */
+    private ShopIncumbencyOrQuitStaffListActivity openShopsQuitStaff() throws Exception {
         ShopDetailActivity detail = openShop();
         List<View> buttons = new ArrayList<View>();
         allByText(detail.getWindow().getDecorView(), "员工搜索", buttons);
         buttons.get(1).performClick(); // the second search is the quit staff's
         ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(detail, ShopIncumbencyOrQuitStaffListActivity.class);
+        return staff;
+    }
+
+    @Test
+    public void listAShopsStaffWhoQuit() throws Exception {
+        ShopIncumbencyOrQuitStaffListActivity staff = openShopsQuitStaff();
         assertEquals("离职查询", UnitJobsTest.text(staff, R.id.tv_title));
         RecyclerView rv = (RecyclerView) staff.findViewById(R.id.recyclerview);
         View first = UnitJobsTest.row(rv, 0);
@@ -204,11 +210,7 @@ public class StaffCheckAndShopJobsTest {
     /** Re-registering a shop's departed worker keeps the ID number of the record, not to be edited. */
     @Test
     public void reRegisterAShopsWorkerWhoQuitKeepsTheIdNumber() throws Exception {
-        ShopDetailActivity detail = openShop();
-        List<View> buttons = new ArrayList<View>();
-        allByText(detail.getWindow().getDecorView(), "员工搜索", buttons);
-        buttons.get(1).performClick(); // the second search is the quit staff's
-        ShopIncumbencyOrQuitStaffListActivity staff = TestApp.follow(detail, ShopIncumbencyOrQuitStaffListActivity.class);
+        ShopIncumbencyOrQuitStaffListActivity staff = openShopsQuitStaff();
         UnitJobsTest.row((RecyclerView) staff.findViewById(R.id.recyclerview), 0).findViewById(R.id.btn_re_register).performClick();
         ShopStaffRegisteActivity form = TestApp.follow(staff, ShopStaffRegisteActivity.class);
         assertFalse(((EditTextLinearLayout) form.findViewById(R.id.etl_idcard)).getEt_content().isEnabled());
